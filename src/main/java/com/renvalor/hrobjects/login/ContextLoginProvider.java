@@ -338,7 +338,7 @@ public class ContextLoginProvider
 	//region LoginProviderCallback
 	public interface LoginProviderCallback
 	{
-		void onAuthenticationSuccess();
+		default void onAuthenticationSuccess() { }
 		void onAuthenticationFailure(AuthenticationResult reason);
 		void onPostAuthentication();
 		void onAuthenticationMustChangePassword();

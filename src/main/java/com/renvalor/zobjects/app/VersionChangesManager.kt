@@ -12,8 +12,7 @@ class VersionChangesManager(val context: Context) {
     interface VersionChangesCallback {
         fun onApplyVersionChanges(context: Context)
         fun getVersion(): IVersion
-        val applyOnNotInitializedApp: Boolean
-            get() = false
+        fun getApplyOnNotInitializedApp(): Boolean = false
     }
 
     private val callbacks: MutableList<VersionChangesCallback> = mutableListOf()
@@ -37,7 +36,7 @@ class VersionChangesManager(val context: Context) {
                 // applyOnNotInitializedApp.
                 !versionHistory.isFirstAppSession()
                         && version > prevVersionMinor && version <= ZPrefsContext.get().getAppVersion()
-                        || versionHistory.isFirstAppSession() && it.applyOnNotInitializedApp
+                        || versionHistory.isFirstAppSession() && it.getApplyOnNotInitializedApp()
             }
             .sortedBy { it.getVersion() }
             .forEach {

@@ -74,7 +74,7 @@ class KeyStoreCryptoManager(private val keyAlias: String) {
         get() = keyStore?.run {
             // Opens the keystore again and asks the generator for the key on every access, so no
             // key object is cached between calls.
-            SecretKeyCrypto(SecretKeyGenerator.generateSecretKey(this, keyAlias))
+            SecretKeyGenerator.generateSecretKey(this, keyAlias)?.let { SecretKeyCrypto(it) }
         }
 
     fun generateSecretKey() = keyStore?.run {

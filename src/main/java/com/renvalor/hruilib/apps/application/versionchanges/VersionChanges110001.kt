@@ -29,10 +29,10 @@ object VersionChanges110001: VersionChangesManager.VersionChangesCallback {
 
             // If installed version is older than 11.0.0
             if( version < SwVersion(11, 0, 0))
-                ZPrefsContext.get().rememberCredentials = true
+                ZPrefsContext.get().isRememberCredentials = true
 
         } ?: run {
-            ZPrefsContext.get().rememberCredentials = true
+            ZPrefsContext.get().isRememberCredentials = true
         }
     }
 

@@ -1,0 +1,132 @@
+-- App database, version 1. Statements end with a line holding only GO.
+-- Dates are stored as the integers of their toDbField(), booleans as 0/1.
+
+-- HREmployee
+create table employees (
+    company_id      text    not null,
+    emp_id          text    not null,
+    company_sbj_id  text    default '',
+    subject_id      text    default '',
+    hire_date       integer default 0,
+    resign_date     integer default 0,
+    sync_stamp      integer default 0,
+    primary key (company_id, emp_id)
+);
+GO
+create index employees_subject on employees (company_sbj_id, subject_id);
+GO
+
+-- HRModuleEmployee
+create table module_employees (
+    sbj_company_id  text    not null,
+    subject_id      text    not null,
+    module_code     text    not null,
+    company_id      text    not null,
+    emp_id          text    not null,
+    is_default      integer default 0,
+    sync_stamp      integer default 0,
+    primary key (sbj_company_id, subject_id, module_code, company_id, emp_id)
+);
+GO
+
+-- HRUser
+create table users (
+    user_id         integer not null primary key,
+    user_name       text    default '',
+    password        text    default '',
+    password_status integer default 0,
+    pin_status      integer default 0,
+    img_dms_id      integer default 0,
+    sync_stamp      integer default 0
+);
+GO
+create index users_user_name on users (user_name collate nocase);
+GO
+
+-- HRSubject
+create table subjects (
+    company_id          text    not null,
+    subject_id          text    not null,
+    user_id             integer default 0,
+    name                text    default '',
+    surname             text    default '',
+    national_identifier text    default '',
+    photo_dms_id        integer default 0,
+    sync_stamp          integer default 0,
+    primary key (company_id, subject_id)
+);
+GO
+create index subjects_user on subjects (user_id);
+GO
+
+-- HRSubjectAddress (addr_type: HRAddressType code)
+create table subject_addresses (
+    company_id  text    not null,
+    subject_id  text    not null,
+    addr_type   integer not null,
+    address     text    default '',
+    sync_stamp  integer default 0,
+    primary key (company_id, subject_id, addr_type)
+);
+GO
+
+-- HRCompany
+create table companies (
+    company_id  text    not null primary key,
+    description text    default '',
+    sync_stamp  integer default 0
+);
+GO
+
+-- HRPostLoginInfoLog
+create table post_login_info_logs (
+    user_id     integer not null,
+    app_code    text    not null,
+    log_id      integer not null,
+    message     text    default '',
+    sync_stamp  integer default 0,
+    primary key (user_id, app_code, log_id)
+);
+GO
+
+-- HRCompanyConfigHRW
+create table hrw_company_config (
+    company_id      text    not null primary key,
+    months_window   integer default 0,
+    max_size_attach integer default 0,
+    sync_stamp      integer default 0
+);
+GO
+
+-- HRUserConfigHRW
+create table hrw_user_config (
+    user_id                  integer not null primary key,
+    view_managed_requests    integer default 0,
+    allow_on_behalf_requests integer default 0,
+    view_managed_totalizers  integer default 0,
+    view_managed_timecards   integer default 0,
+    sync_stamp               integer default 0
+);
+GO
+
+-- HRDownloadQueueTask: sync level reached by each download task of a user (0 = full resync)
+create table download_queue_tasks (
+    user_name   text    not null,
+    task_name   text    not null,
+    sync_level  integer default 0,
+    primary key (user_name, task_name)
+);
+GO
+
+-- SystemNotification (status: SystemNotification.Status code)
+create table system_notifications (
+    id               integer not null,
+    user_id          integer not null,
+    type             text    default '',
+    tag              text    default '',
+    linked_object_id text    default '',
+    status           integer default 0,
+    silent_status    integer default 0,
+    primary key (id, user_id)
+);
+GO

@@ -1,0 +1,36 @@
+package com.renvalor.hrinterfaces.enums;
+
+import com.renvalor.commoninterfaces.datetime.IHRDate;
+import com.renvalor.commonobjects.datetime.HRDate;
+
+/**
+ * Fixed values shared by the HR objects.
+ */
+public final class HRvalues {
+
+    private HRvalues() {
+    }
+
+    /**
+     * Bounds used for open date ranges (e.g. an employee with no resign date).
+     */
+    public static final class DateTime {
+
+        private DateTime() {
+        }
+
+        /**
+         * 1 Jan 1900, a new instance at each call.
+         */
+        public static IHRDate getMinDate() {
+            return new HRDate(1900, 1, 1);
+        }
+
+        /**
+         * 31 Dec 2999, a new instance at each call.
+         */
+        public static IHRDate getMaxDate() {
+            return new HRDate(2999, 12, 31);
+        }
+    }
+}

@@ -1,0 +1,62 @@
+package com.renvalor.hrobjects;
+
+import com.renvalor.commonobjects.error.errorInfo;
+import com.renvalor.commonobjects.logger.Logger;
+import com.renvalor.dblib.DbID;
+import com.renvalor.dblib.DbSelector;
+import com.renvalor.dblib.DbStatement;
+
+/**
+ * Periodic download task of a user (App database, table <b>download_queue_tasks</b>). Each row
+ * keeps the sync level reached by the last differential download of the task; level 0 asks the
+ * server for a full resync on the next download.
+ */
+public class HRDownloadQueueTask
+{
+	private static final String LOG_TAG = "HRDownloadQueueTask";
+
+	public static String getTableNameSTATIC()
+	{
+		return "download_queue_tasks";
+	}
+
+	/**
+	 * Forces a full resync of the download tasks of every user.
+	 *
+	 * @param err_info error collector
+	 * @return number of reset tasks
+	 */
+	public static int doForceResync( errorInfo err_info )
+	{
+		return doForceResync( null, err_info );
+	}
+
+	/**
+	 * Forces a full resync of the download tasks of a user: their sync level goes back to 0, so
+	 * the next download of each task asks the server for all the data.
+	 *
+	 * @param user_name user name; null resets the tasks of every user
+	 * @param err_info  error collector
+	 * @return number of reset tasks
+	 */
+	public static int doForceResync( String user_name, errorInfo err_info )
+	{
+		if( !err_info.isAllOk() )
+			return 0;
+
+		DbStatement stm = DbSelector.get( DbID.App ).createStatement();
+		if( user_name == null )
+		{
+			stm.setSqlString( "update " + getTableNameSTATIC() + " set sync_level = 0" );
+		}
+		else
+		{
+			stm.setSqlString( "update " + getTableNameSTATIC() + " set sync_level = 0 where user_name = ? collate nocase" );
+			stm.bind( user_name, 1, err_info );
+		}
+		int result = stm.executeUpdateDelete( err_info );
+		if( err_info.isAllOk() )
+			Logger.LogInformation( LOG_TAG, "forced resync of %1$d download tasks", result );
+		return result;
+	}
+}

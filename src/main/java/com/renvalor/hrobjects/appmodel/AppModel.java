@@ -1,0 +1,103 @@
+package com.renvalor.hrobjects.appmodel;
+
+import com.renvalor.hrinterfaces.appmodel.IApp;
+import com.renvalor.hrinterfaces.appmodel.IChoice;
+import com.renvalor.hrinterfaces.appmodel.IFeature;
+import com.renvalor.hrinterfaces.appmodel.IModule;
+import com.renvalor.hrinterfaces.appmodel.IWebApp;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The model of the running app: the app itself, the web apps, modules and features it knows and
+ * the menu choices, each looked up by code. It is filled at application start by
+ * AppConfiguration and MenuChoiceDefinitions.
+ */
+public class AppModel {
+
+    private IApp currentApp;
+    private final Map<String, IWebApp> webApps = new LinkedHashMap<>();
+    private final Map<String, IModule> modules = new LinkedHashMap<>();
+    private final Map<String, IFeature> features = new LinkedHashMap<>();
+    private final Map<String, ModelChoice> choices = new LinkedHashMap<>();
+
+    /**
+     * Forgets every entity, before the model is filled again.
+     */
+    public synchronized void clear() {
+        currentApp = null;
+        webApps.clear();
+        modules.clear();
+        features.clear();
+        choices.clear();
+    }
+
+    public synchronized void setCurrentApp(IApp app) {
+        currentApp = app;
+    }
+
+    public synchronized IApp getCurrentApp() {
+        return currentApp;
+    }
+
+    public synchronized void addWebApp(IWebApp webApp) {
+        webApps.put(webApp.getCode(), webApp);
+    }
+
+    public synchronized void addModule(IModule module) {
+        modules.put(module.getModuleCode(), module);
+    }
+
+    public synchronized void addFeature(IFeature feature) {
+        features.put(feature.getFeatureCode(), feature);
+    }
+
+    public synchronized void addChoice(ModelChoice choice) {
+        choices.put(choice.getChoiceCode(), choice);
+    }
+
+    /**
+     * @return the web app, or null when the app does not know it
+     */
+    public synchronized IWebApp getWebApp(String code) {
+        return webApps.get(code);
+    }
+
+    /**
+     * @return the module, or null when the app does not know it
+     */
+    public synchronized IModule getModule(String moduleCode) {
+        return modules.get(moduleCode);
+    }
+
+    /**
+     * @return the feature, or null when the app does not know it
+     */
+    public synchronized IFeature getFeature(String featureCode) {
+        return features.get(featureCode);
+    }
+
+    /**
+     * @return the choice, or null when the app does not know it
+     */
+    public synchronized IChoice getChoice(String choiceCode) {
+        return choices.get(choiceCode);
+    }
+
+    /**
+     * A new list, which the caller may sort or change.
+     */
+    public synchronized List<IModule> getAllModules() {
+        return new ArrayList<>(modules.values());
+    }
+
+    /**
+     * A new list of every choice, in registration order.
+     */
+    public synchronized List<ModelChoice> getAllChoices() {
+        return new ArrayList<>(choices.values());
+    }
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the EU DCC (green pass) decoder library dgca.verifier.app.decoder, which is not
+ * served as a library: a small replacement written for this project from the public
+ * specifications (EU DCC technical specifications, RFC 9285 Base45, RFC 1950 zlib,
+ * RFC 9052 COSE_Sign1, RFC 8392 CWT), with the members the project calls.
+ */
+package dgca.verifier.app.decoder.cbor
+
+import dgca.verifier.app.decoder.model.GreenCertificate
+
+/**
+ * Decoded CWT payload of a health certificate.
+ */
+class GreenCertificateData(val greenCertificate: GreenCertificate)
