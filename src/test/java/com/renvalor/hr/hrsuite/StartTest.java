@@ -1,6 +1,7 @@
 package com.renvalor.hr.hrsuite;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -83,9 +84,14 @@ public class StartTest {
     public void firstTimeConfigurationShowsItsFields() {
         HRFirstTimeConfigActivity activity =
                 Robolectric.buildActivity(HRFirstTimeConfigActivity.class).setup().get();
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.serverUrlLayout).getVisibility());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.environmentLayout).getVisibility());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.doSaveConfig).getVisibility());
+        // QR import comes first; the other method leads to the manual fields
+        assertTrue(activity.findViewById(R.id.doImportFromQR).isShown());
+        assertFalse(activity.findViewById(R.id.serverUrlLayout).isShown());
+        activity.findViewById(R.id.doUseOtherMethod).performClick();
+        assertTrue(activity.findViewById(R.id.serverUrlLayout).isShown());
+        assertTrue(activity.findViewById(R.id.environmentLayout).isShown());
+        assertTrue(activity.findViewById(R.id.doSaveConfig).isShown());
+        assertFalse(activity.findViewById(R.id.doImportFromQR).isShown());
     }
 
     /** Draws the activity with its dialog on top, as the screen shows them. */
