@@ -130,3 +130,37 @@ create table system_notifications (
     primary key (id, user_id)
 );
 GO
+
+-- HRUserModule (license_status: HRLicenseStatus code, 1 = valid)
+create table user_modules (
+    user_id         integer not null,
+    module_id       text    not null,
+    license_status  integer default 0,
+    expiration_date integer default 0,
+    sync_stamp      integer default 0,
+    primary key (user_id, module_id)
+);
+GO
+
+-- HRUserConfigERM
+create table erm_user_config (
+    user_id                            integer not null primary key,
+    personal_documents_pin_required    integer default 1,
+    organizational_folder_pin_required integer default 1,
+    company_folder_pin_required        integer default 1,
+    sync_stamp                         integer default 0
+);
+GO
+
+-- HREmployeeConfigERM
+create table erm_employee_config (
+    company_id               text    not null,
+    employee_id              text    not null,
+    time_check_behaviour     integer default 0,
+    geofence_check_behaviour integer default 0,
+    nfc_read_behaviour       integer default 0,
+    geofence_warning_message integer default 0,
+    sync_stamp               integer default 0,
+    primary key (company_id, employee_id)
+);
+GO

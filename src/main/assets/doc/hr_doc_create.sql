@@ -36,3 +36,12 @@ create table dms_upload_queue (
 GO
 create index dms_upload_queue_status on dms_upload_queue (status_value, priority_value);
 GO
+
+-- ZUserDmsDao: the user's read state of a document (no row: never read)
+create table user_dms (
+    user_id        integer not null,
+    dms_id         integer not null,
+    read_datetime  integer default 0,
+    primary key (user_id, dms_id)
+);
+GO

@@ -1,12 +1,12 @@
 package com.renvalor.hrobjects;
 
-import com.renvalor.commoninterfaces.error.IErrorItem;
 import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.commonobjects.error.errorItem;
 import com.renvalor.commonobjects.net.ConnectivityManager;
 import com.renvalor.dmslib.DmsConfig;
 import com.renvalor.dmslib.DmsDao;
 import com.renvalor.dmslib.interfaces.IDmsService;
+import com.renvalor.hrobjects.webservices.HRWS_ERM_GetDmsDocs;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,10 +15,7 @@ import java.util.List;
  * Download service of the HR documents for DmsQueueService (registered with type
  * {@value #SERVICE_TYPE}). It serves every document of the DMS queue (empty request originator)
  * while a user is logged and the network is connected.
- * <p>
- * The download call of the HR portal is not part of this build: executeService reports a
- * communication (retryable) error, so the documents stay pending and DmsQueueService tries again
- * at its next alarm.
+ * The documents are downloaded from the HR portal with HRWS_ERM_GetDmsDocs.
  */
 public class HRDmsService implements IDmsService
 {
@@ -63,11 +60,20 @@ public class HRDmsService implements IDmsService
 		if (!error.isAllOk())
 			return;
 
-		// Always an error while documents are pending: DmsQueueService repeats this call as long
-		// as hasPendingDocuments is true, and a retryable error ends the repetition.
-		error.addError(new errorItem()
-				.setErrorType(IErrorItem.errorType.Communication)
-				.setNativeErrorMessageWithParams("DMS download of %1$d documents not sent: web service client not available",
-						items != null ? items.size() : 0));
+		List<Integer> ids = new ArrayList<>();
+		for (DmsDao item : items)
+			ids.add(item.getId());
+		if (ids.isEmpty())
+			return;
+		HRWS_ERM_GetDmsDocs call = new HRWS_ERM_GetDmsDocs();
+		call.PrepareCall(ids, REQUEST_ORIGINATOR, error);
+		call.ExecuteWebserviceMobile(error);
+		if (!error.isAllOk())
+			return;
+		// The portal answers every id asked (found or with an error): a document still pending
+		// would make DmsQueueService ask again and again, so it ends the run with an error.
+		for (DmsDao item : items)
+			if (item.getByPrimaryKey(error) && (item.getDownloadStatus() == 0 || item.getDownloadStatus() == 1))
+				error.addError(new errorItem("DMS document " + item.getId() + " missing from the answer of " + HRWS_ERM_GetDmsDocs.SERVLET_NAME));
 	}
 }

@@ -57,6 +57,23 @@ public class HRSubject extends DbSyncableDao implements IHRSubject
 
 	public String getSurname() { return surname; }
 
+	/** Stores the name with each word capitalized (e.g. "MARIO" -> "Mario"). */
+	public void setNameCapitalized( String value ) { this.name = capitalizeWords( value ); }
+
+	/** Stores the surname with each word capitalized (e.g. "DE ROSSI" -> "De Rossi"). */
+	public void setSurnameCapitalized( String value ) { this.surname = capitalizeWords( value ); }
+
+	public void setNationalIdentifier( String value ) { this.national_identifier = StringUtilities.emptyOrTrim( value ); }
+
+	private static String capitalizeWords( String value )
+	{
+		String[] words = StringUtilities.emptyOrTrim( value ).toLowerCase().split( " " );
+		StringBuilder sb = new StringBuilder();
+		for ( String word : words )
+			sb.append( sb.length() > 0 ? " " : "" ).append( StringUtilities.capitalize( word ) );
+		return sb.toString();
+	}
+
 	@Override
 	public IHRSbjIdent getSbjIdent() { return new HRSbjIdent( company_id, subject_id ); }
 

@@ -56,6 +56,12 @@ public interface IAuthenticationProvider
                         return MustChangePassword;
                     case Communication:
                         return CommunicationError;
+                    case WebService_WrongCredentials:
+                        return WrongCredentials;
+                    case WebService_SSO_enabled:
+                        return SSO_enabled;
+                    case WebService_SSO_cert_revoked:
+                        return SSO_cert_revoked;
                     default:
                         break;
                 }

@@ -26,6 +26,7 @@ public interface IHRDateTime extends Parcelable, Comparable<IHRDateTime>
 
     @NonNull IHRDateTime addDays(int days);
     @NonNull IHRDateTime addMinutes(int minutes);
+    @NonNull IHRDateTime addSeconds(int seconds);
     @NonNull IHRDateTime addMillis(long millis);
 
     long toMillisSinceEpoch();

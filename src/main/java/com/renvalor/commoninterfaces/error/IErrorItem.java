@@ -34,7 +34,13 @@ public interface IErrorItem
         /** SSO: the certificate request is still pending. */
         WebService_SSO_cert_issued_pending,
         /** SSO: the certificate could not be issued. */
-        WebService_SSO_cert_issued_error
+        WebService_SSO_cert_issued_error,
+        /** The web service did not accept user name or password. */
+        WebService_WrongCredentials,
+        /** The web service asks for the SSO credentials of the device. */
+        WebService_SSO_enabled,
+        /** SSO: the certificate of the device was revoked. */
+        WebService_SSO_cert_revoked
     }
 
     errorType getErrorType();

@@ -63,6 +63,15 @@ public class AttachmentHandlerManager {
         return this;
     }
 
+    /**
+     * Sets a named yes/no setting of an attachment type for the key; "enabled" = false disallows
+     * the type.
+     */
+    public synchronized AttachmentHandlerManager setBoolean(String key, String type, String name, boolean value) {
+        typeSettings(key, type).put(name, value);
+        return this;
+    }
+
     private Map<String, Object> typeSettings(String key, String type) {
         Map<String, Map<String, Object>> types = policies.get(key);
         if (types == null) {

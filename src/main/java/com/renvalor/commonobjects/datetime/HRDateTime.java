@@ -150,6 +150,11 @@ public class HRDateTime implements IHRDateTime {
     }
 
     @Override
+    public IHRDateTime addSeconds(int seconds) {
+        return new HRDateTime(millis + seconds * 1000L);
+    }
+
+    @Override
     public IHRDateTime addMillis(long delta) {
         return new HRDateTime(millis + delta);
     }

@@ -38,4 +38,35 @@ public class JSONObjectExt extends JSONObject {
             throw new JSONException("invalid base64 value for " + name);
         }
     }
+
+    /**
+     * Date in ISO 8601 form (yyyy-MM-dd) of the key; empty gives the zero date.
+     * @throws JSONException se la chiave manca o il valore non è una data
+     */
+    @NonNull
+    public com.renvalor.commoninterfaces.datetime.IHRDate getHRDate(@NonNull String name) throws JSONException {
+        String value = getString(name).trim();
+        if (value.isEmpty())
+            return com.renvalor.commonobjects.datetime.HRDate.zero();
+        com.renvalor.commonobjects.datetime.HRDate date = com.renvalor.commonobjects.datetime.HRDate.parseISO8601(value);
+        if (date == null)
+            throw new JSONException("invalid date value for " + name + ": " + value);
+        return date;
+    }
+
+    /**
+     * Date in yyyymmdd form (text or number) of the key; a missing key, empty or 0 give the zero
+     * date (e.g. an employee not resigned).
+     * @throws JSONException se il valore non è una data yyyymmdd
+     */
+    @NonNull
+    public com.renvalor.commoninterfaces.datetime.IHRDate getHRDate_yyyymmdd(@NonNull String name) throws JSONException {
+        String value = optString(name, "").trim();
+        if (value.isEmpty() || value.equals("0"))
+            return com.renvalor.commonobjects.datetime.HRDate.zero();
+        if (!value.matches("\\d{8}"))
+            throw new JSONException("invalid yyyymmdd value for " + name + ": " + value);
+        int n = Integer.parseInt(value);
+        return new com.renvalor.commonobjects.datetime.HRDate(n / 10000, (n / 100) % 100, n % 100);
+    }
 }

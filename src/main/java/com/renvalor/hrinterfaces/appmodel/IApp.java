@@ -11,4 +11,9 @@ public interface IApp extends IModelEntity {
      * Localized description of the app, as shown to the user.
      */
     String getAppDescription(Context context);
+
+    /**
+     * Short name of the app, with no translation.
+     */
+    String getAppShortDescription();
 }

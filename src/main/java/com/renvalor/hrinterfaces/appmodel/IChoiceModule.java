@@ -1,13 +1,7 @@
 package com.renvalor.hrinterfaces.appmodel;
 
 /**
- * Links a module to a choice, telling how the owner depends on it.
+ * Links a module to a choice, telling how the owner depends on it. The dependency type and its priority are those of {@link IModelRelation}.
  */
-public interface IChoiceModule {
-
-    /**
-     * One of the dependency types of the model relations: 0 necessary, 1 sufficient, 2 config
-     * evaluation, 3 super sufficient, 5 missing (see IModelRelation).
-     */
-    int getDependencyType();
+public interface IChoiceModule extends IModelRelation {
 }

@@ -1,5 +1,7 @@
 package com.renvalor.hrinterfaces.appmodel;
 
+import com.renvalor.commoninterfaces.version.IVersion;
+
 /**
  * A server web application that delivers modules and features.
  */
@@ -11,4 +13,9 @@ public interface IWebApp extends IModelEntity {
     String getAppCode();
 
     String getDescription();
+
+    /**
+     * Version of the web app installed on the server the app is connected to.
+     */
+    IVersion getCurrentServerVersion();
 }

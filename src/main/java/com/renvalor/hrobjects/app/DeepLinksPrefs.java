@@ -90,4 +90,27 @@ public class DeepLinksPrefs {
         }
         return defaultOpenOnDeepLinkOnlyMessage;
     }
+
+    /**
+     * Stores the deep link settings sent by the site (portal info "deeplink" object): "enabled",
+     * "open_on_deep_link_only", "username_required", "callers" (array) and "messages" (object of
+     * language -> message). Missing keys switch the setting off.
+     */
+    public void setFromWs(JSONObject json) {
+        if (sp == null || json == null)
+            return;
+        Set<String> callers = new HashSet<>();
+        org.json.JSONArray jCallers = json.optJSONArray("callers");
+        if (jCallers != null)
+            for (int i = 0; i < jCallers.length(); i++)
+                callers.add(jCallers.optString(i, ""));
+        JSONObject messages = json.optJSONObject("messages");
+        sp.edit()
+                .putBoolean(DEEP_LINK_ENABLED, json.optBoolean("enabled", false))
+                .putBoolean(OPEN_ON_DEEP_LINK_ONLY, json.optBoolean("open_on_deep_link_only", false))
+                .putBoolean(USERNAME_REQUIRED, json.optBoolean("username_required", false))
+                .putStringSet(ENABLED_CALLERS, callers)
+                .putString(OPEN_ON_DEEP_LINK_ONLY_MESSAGES, messages == null ? "{}" : messages.toString())
+                .apply();
+    }
 }

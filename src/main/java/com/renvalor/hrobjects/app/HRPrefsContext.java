@@ -29,6 +29,11 @@ public class HRPrefsContext {
     private static final String LICENSE_ID = "license_id";
     private static final String COMPANY_IMG_PATH = "company_img_path";
     private static final String POST_LOGIN_VALUES_REFRESH_REQUEST = "post_login_values_refresh_request";
+    private static final String HELP_REQUEST_EMAIL = "help_request_email";
+    private static final String FEDERATED_WEB_APPS = "federated_web_apps";
+    private static final String STAMP_WRONG_SEQUENCE_POLICY = "stamp_wrong_sequence_policy";
+    private static final String DEVICE_REGISTERED = "device_registered";
+    private static final String DEVICE_LOCKED = "device_locked";
     /**
      * Prefix of the keys of the custom configuration values.
      */
@@ -38,6 +43,7 @@ public class HRPrefsContext {
 
     private SharedPreferences sp = null;
     private File cacheDir = null;
+    private String appId = "";
 
     /**
      * Lazily creates the single shared instance; initialize(Context) must run before any
@@ -51,6 +57,7 @@ public class HRPrefsContext {
 
     public void initialize(Context context) {
         sp = context.getSharedPreferences(SP_FILENAME, Context.MODE_PRIVATE);
+        appId = context.getPackageName();
         cacheDir = context.getCacheDir();
     }
 
@@ -137,5 +144,84 @@ public class HRPrefsContext {
      */
     public String getLicenseId() {
         return sp.getString(LICENSE_ID, "");
+    }
+
+    /**
+     * Id of the app sent to the user info service: the application id of the package.
+     */
+    public String getAppId() {
+        return appId;
+    }
+
+    /**
+     * Stores the federated web apps of the portal (code, relative link, versions) as a JSON array.
+     */
+    public void SaveFederatedWebApps(List<com.renvalor.hrremotedatalib.HRdtoGetPortalInfo.WebAppItem> webApps) throws org.json.JSONException {
+        org.json.JSONArray array = new org.json.JSONArray();
+        if (webApps != null)
+            for (com.renvalor.hrremotedatalib.HRdtoGetPortalInfo.WebAppItem app : webApps)
+                if (app.isValid())
+                    array.put(app.toJSON());
+        sp.edit().putString(FEDERATED_WEB_APPS, array.toString()).apply();
+    }
+
+    /**
+     * The federated web apps stored by the last portal info.
+     */
+    public List<com.renvalor.hrremotedatalib.HRdtoGetPortalInfo.WebAppItem> getFederatedWebApps() {
+        List<com.renvalor.hrremotedatalib.HRdtoGetPortalInfo.WebAppItem> result = new ArrayList<>();
+        try {
+            org.json.JSONArray array = new org.json.JSONArray(sp.getString(FEDERATED_WEB_APPS, "[]"));
+            for (int i = 0; i < array.length(); i++) {
+                com.renvalor.hrremotedatalib.HRdtoGetPortalInfo.WebAppItem app = new com.renvalor.hrremotedatalib.HRdtoGetPortalInfo.WebAppItem();
+                if (app.fromJSON(array.getJSONObject(i)))
+                    result.add(app);
+            }
+        } catch (org.json.JSONException e) {
+            // stored list unreadable: no web app
+        }
+        return result;
+    }
+
+    /**
+     * Customer and license ids of the site and its policy for stamps in wrong sequence (-1 when
+     * the site does not send one).
+     */
+    public void SaveFromPortalInfo(int customerId, String licenseId, int stampWrongSequencePolicy) {
+        sp.edit().putInt(CUSTOMER_ID, customerId)
+                .putString(LICENSE_ID, licenseId == null ? "" : licenseId)
+                .putInt(STAMP_WRONG_SEQUENCE_POLICY, stampWrongSequencePolicy)
+                .apply();
+    }
+
+    public void SaveFromUserInfo(String companyImgPath) {
+        sp.edit().putString(COMPANY_IMG_PATH, companyImgPath == null ? "" : companyImgPath).apply();
+    }
+
+    public void SaveFromUserInfo(String companyImgPath, String helpRequestEmail) {
+        sp.edit().putString(COMPANY_IMG_PATH, companyImgPath == null ? "" : companyImgPath)
+                .putString(HELP_REQUEST_EMAIL, helpRequestEmail == null ? "" : helpRequestEmail)
+                .apply();
+    }
+
+    /**
+     * Stores the outcome of the device registration: the device is registered, and locked or not.
+     */
+    public void SaveFromRegisterDevice(boolean deviceLocked) {
+        sp.edit().putBoolean(DEVICE_REGISTERED, true).putBoolean(DEVICE_LOCKED, deviceLocked).apply();
+    }
+
+    /**
+     * True once the site has registered the device.
+     */
+    public boolean isRegistered() {
+        return sp.getBoolean(DEVICE_REGISTERED, false);
+    }
+
+    /**
+     * True when the site has locked the device.
+     */
+    public boolean isDeviceLocked() {
+        return sp.getBoolean(DEVICE_LOCKED, false);
     }
 }

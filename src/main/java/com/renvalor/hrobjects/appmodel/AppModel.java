@@ -88,6 +88,28 @@ public class AppModel {
     }
 
     /**
+     * The choice whose category (its code, see ModelChoice.hasCategory) is the given one, or null.
+     */
+    public synchronized IChoice getChoiceByCategory(String category) {
+        for (ModelChoice choice : choices.values()) {
+            if (choice.hasCategory(category))
+                return choice;
+        }
+        return null;
+    }
+
+    /**
+     * The choice opened by notifications of the given type, or null when none handles it.
+     */
+    public synchronized IChoice getChoiceByNotificationType(String notificationType) {
+        for (ModelChoice choice : choices.values()) {
+            if (choice.handlesNotificationType(notificationType))
+                return choice;
+        }
+        return null;
+    }
+
+    /**
      * A new list, which the caller may sort or change.
      */
     public synchronized List<IModule> getAllModules() {

@@ -1,5 +1,8 @@
 package com.renvalor.hrobjects.appmodel;
 
+import com.renvalor.commonobjects.error.errorInfo;
+import com.renvalor.hrinterfaces.appmodel.IBuildContext;
+import com.renvalor.hrinterfaces.appmodel.IDeviceContext;
 import com.renvalor.hrinterfaces.appmodel.IFeature;
 import com.renvalor.hrinterfaces.appmodel.IFeatureLicense;
 import com.renvalor.hrinterfaces.appmodel.IFeatureModule;
@@ -7,20 +10,25 @@ import com.renvalor.hrinterfaces.appmodel.IFeatureWebApp;
 import com.renvalor.hrinterfaces.appmodel.ILicense;
 import com.renvalor.hrinterfaces.appmodel.IModule;
 import com.renvalor.hrinterfaces.appmodel.IWebApp;
+import com.renvalor.hrobjects.appmodel.relations.ModelModuleConfigEvaluationRelationsMap;
+import com.renvalor.hrobjects.appmodel.relations.ModelRelationsMap;
+import com.renvalor.hrobjects.appmodel.relations.ModelWebAppRelationsMap;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * An optional function of the app. It is enabled when its licenses, modules and web apps satisfy
- * the dependencies registered for it (see {@link ModelDependencies}).
+ * An optional function of the app. It is enabled when its licenses, its modules and its web apps
+ * each satisfy the relations registered for them (see the relations maps).
  */
 public class ModelFeature implements IFeature {
 
     private final String featureCode;
     private final String featureDescription;
     private final List<IModule> modules = new ArrayList<>();
-    private final ModelDependencies dependencies = new ModelDependencies();
+    private final ModelRelationsMap<ILicense, IFeatureLicense> licenseRelations = new ModelRelationsMap<>();
+    private final ModelModuleConfigEvaluationRelationsMap<IFeatureModule> moduleRelations = new ModelModuleConfigEvaluationRelationsMap<>();
+    private final ModelWebAppRelationsMap<IFeatureWebApp> webAppRelations = new ModelWebAppRelationsMap<>();
 
     public ModelFeature(String featureCode, String featureDescription) {
         this.featureCode = featureCode;
@@ -29,18 +37,18 @@ public class ModelFeature implements IFeature {
 
     @Override
     public void addLicense(ILicense license, IFeatureLicense featureLicense) {
-        dependencies.put(license, featureLicense.getDependencyType());
+        licenseRelations.put(license, featureLicense);
     }
 
     @Override
     public void addModule(IModule module, IFeatureModule featureModule) {
         modules.add(module);
-        dependencies.put(module, featureModule.getDependencyType());
+        moduleRelations.put(module, featureModule);
     }
 
     @Override
     public void addWebApp(IWebApp webApp, IFeatureWebApp featureWebApp) {
-        dependencies.put(webApp, featureWebApp.getDependencyType());
+        webAppRelations.put(webApp, featureWebApp);
     }
 
     @Override
@@ -70,6 +78,19 @@ public class ModelFeature implements IFeature {
 
     @Override
     public boolean isEnabled() {
-        return dependencies.isSatisfied();
+        return licenseRelations.checkRelationsAgainstParent(this)
+                && moduleRelations.checkRelationsAgainstParent(this)
+                && webAppRelations.checkRelationsAgainstParent(this);
+    }
+
+    /**
+     * Every map is evaluated, so the feedback lists the unmet relations of all of them.
+     */
+    @Override
+    public boolean isEnabledFullDiscover(IDeviceContext devices, IBuildContext db, errorInfo feedback) {
+        boolean licenses = licenseRelations.checkRelationsAgainstParentFullDiscover(this, featureDescription, devices, db, feedback);
+        boolean mods = moduleRelations.checkRelationsAgainstParentFullDiscover(this, featureDescription, devices, db, feedback);
+        boolean webApps = webAppRelations.checkRelationsAgainstParentFullDiscover(this, featureDescription, devices, db, feedback);
+        return licenses && mods && webApps;
     }
 }

@@ -1,12 +1,16 @@
 package com.renvalor.hrobjects.appmodel;
 
 import com.renvalor.commonobjects.error.errorInfo;
+import com.renvalor.commonobjects.error.errorItem;
 import com.renvalor.commonobjects.logger.Logger;
 import com.renvalor.hrinterfaces.IHRModuleConfig;
 import com.renvalor.hrinterfaces.IHRUser;
+import com.renvalor.hrinterfaces.appmodel.IBuildContext;
+import com.renvalor.hrinterfaces.appmodel.IDeviceContext;
 import com.renvalor.hrinterfaces.appmodel.IModule;
 import com.renvalor.hrinterfaces.appmodel.IWebApp;
 import com.renvalor.hrobjects.HRAppBasket;
+import com.renvalor.hrobjects.R;
 
 /**
  * A licensed module. It is enabled when it is delivered by a web app and the logged user holds a
@@ -15,17 +19,10 @@ import com.renvalor.hrobjects.HRAppBasket;
  */
 public class ModelModule implements IModule {
 
-    /**
-     * Creates the configuration object of a module.
-     */
-    public interface ConfigFactory {
-        IHRModuleConfig create();
-    }
-
     private final String moduleCode;
     private final int bit;
     private final ModelWebApp deliveringWebApp;
-    private final ConfigFactory configFactory;
+    private final String configClassName;
 
     private IHRModuleConfig config;
     private int configUserId;
@@ -33,13 +30,16 @@ public class ModelModule implements IModule {
 
     /**
      * @param deliveringWebApp web app that delivers the module, or null
-     * @param configFactory    creates the module configuration, or null when it has none
+     * @param configClassName  full class name of the module configuration (an IHRModuleConfig
+     *                         with a no-argument constructor), or null when it has none; the
+     *                         class is looked up when needed, so a module can be defined before
+     *                         its configuration joins the app
      */
-    public ModelModule(String moduleCode, int bit, ModelWebApp deliveringWebApp, ConfigFactory configFactory) {
+    public ModelModule(String moduleCode, int bit, ModelWebApp deliveringWebApp, String configClassName) {
         this.moduleCode = moduleCode;
         this.bit = bit;
         this.deliveringWebApp = deliveringWebApp;
-        this.configFactory = configFactory;
+        this.configClassName = configClassName;
         if (deliveringWebApp != null)
             deliveringWebApp.addModule(this);
     }
@@ -70,13 +70,43 @@ public class ModelModule implements IModule {
     }
 
     @Override
+    public boolean isEnabledFullDiscover(IDeviceContext devices, IBuildContext db, errorInfo feedback) {
+        if (!isAvailable()) {
+            errorItem error = new errorItem();
+            error.setNativeErrorMessageIdWithParams(R.string.model_module_not_provided, moduleCode);
+            feedback.addError(error);
+            return false;
+        }
+        if (!ModelUserModules.isLicensedForLoggedUser(moduleCode)) {
+            errorItem error = new errorItem();
+            error.setNativeErrorMessageIdWithParams(R.string.model_entity_not_licensed, getEntityDescription(), moduleCode);
+            feedback.addError(error);
+            return false;
+        }
+        return true;
+    }
+
+    @Override
     public boolean isAvailable() {
         return hasDeliveringWebApp();
     }
 
+    /**
+     * True when the module has a configuration class and it is in the app.
+     */
     @Override
     public boolean hasConfig() {
-        return configFactory != null;
+        return getConfigClass() != null;
+    }
+
+    private Class<? extends IHRModuleConfig> getConfigClass() {
+        if (configClassName == null)
+            return null;
+        try {
+            return Class.forName(configClassName).asSubclass(IHRModuleConfig.class);
+        } catch (ClassNotFoundException | ClassCastException e) {
+            return null;
+        }
     }
 
     /**
@@ -85,10 +115,17 @@ public class ModelModule implements IModule {
      */
     @Override
     public synchronized IHRModuleConfig getModuleConfig() {
-        if (configFactory == null)
-            return null;
         if (config == null) {
-            config = configFactory.create();
+            Class<? extends IHRModuleConfig> configClass = getConfigClass();
+            if (configClass == null)
+                return null;
+            try {
+                java.lang.reflect.Constructor<? extends IHRModuleConfig> constructor = configClass.getDeclaredConstructor();
+                constructor.setAccessible(true);
+                config = constructor.newInstance();
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException("cannot create the configuration of module " + moduleCode, e);
+            }
             config.setModule(this);
         }
 

@@ -1,20 +1,29 @@
 package com.renvalor.hrobjects.appmodel;
 
+import com.renvalor.commoninterfaces.version.IVersion;
+import com.renvalor.commonobjects.error.errorInfo;
+import com.renvalor.commonobjects.error.errorItem;
+import com.renvalor.commonobjects.version.SwVersion;
+import com.renvalor.hrinterfaces.appmodel.IBuildContext;
+import com.renvalor.hrinterfaces.appmodel.IDeviceContext;
 import com.renvalor.hrinterfaces.appmodel.IModule;
 import com.renvalor.hrinterfaces.appmodel.IWebApp;
+
+import com.renvalor.hrobjects.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * A server web application and the modules it delivers. It counts as enabled when the logged user
- * can use at least one of its modules.
+ * can use at least one of its modules. Its server version is unknown (zero) until it is set.
  */
 public class ModelWebApp implements IWebApp {
 
     private final String appCode;
     private final String description;
     private final List<IModule> modules = new ArrayList<>();
+    private IVersion currentServerVersion = SwVersion.zero();
 
     public ModelWebApp(String appCode, String description) {
         this.appCode = appCode;
@@ -45,6 +54,28 @@ public class ModelWebApp implements IWebApp {
                 return true;
         }
         return false;
+    }
+
+    @Override
+    public boolean isEnabledFullDiscover(IDeviceContext devices, IBuildContext db, errorInfo feedback) {
+        if (isEnabled())
+            return true;
+        errorItem error = new errorItem();
+        error.setNativeErrorMessageIdWithParams(R.string.model_web_app_no_enabled_module, appCode);
+        feedback.addError(error);
+        return false;
+    }
+
+    @Override
+    public IVersion getCurrentServerVersion() {
+        return currentServerVersion;
+    }
+
+    /**
+     * Sets the version of the web app installed on the connected server; null means unknown.
+     */
+    public void setCurrentServerVersion(IVersion version) {
+        currentServerVersion = version != null ? version : SwVersion.zero();
     }
 
     @Override

@@ -5,19 +5,34 @@ import android.content.Context;
 import com.renvalor.commoninterfaces.authentication.IStartupDataProvider;
 import com.renvalor.commoninterfaces.authentication.IUserCredentials;
 import com.renvalor.commoninterfaces.error.IErrorInfo;
-import com.renvalor.commoninterfaces.progresspublisher.IProgressPublisher;
 import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.commonobjects.logger.Logger;
-import com.renvalor.hrobjects.HRUser;
+import com.renvalor.dblib.DbSelector;
+import com.renvalor.dblib.DbSyncContext;
 import com.renvalor.hrobjects.R;
+import com.renvalor.hrobjects.app.HRPrefsContext;
+import com.renvalor.hrobjects.ws.HRboGetUserInfo;
+import com.renvalor.hrobjects.ws.HRboRegisterDevice;
+import com.renvalor.hrobjects.ws.HRwsERMGetPortalInfo;
+import com.renvalor.hrobjects.ws.HRwsERMGetPortalInfoParser;
+import com.renvalor.hrobjects.ws.HRwsERMGetUserInfo;
+import com.renvalor.hrobjects.ws.HRwsERMRegisterDevice;
+import com.renvalor.hrremotedatalib.HRdtoGetUserInfo;
+import com.renvalor.hrremotedatalib.HRdtoRegisterDevice;
+import com.renvalor.hrremotedatalib.ws.HRwsERMGetUserInfoResponse;
+import com.renvalor.commoninterfaces.progresspublisher.IProgressPublisher;
+import com.renvalor.zobjects.webservices.ZWebServiceResponseJSON;
 
 /**
- * Data the HR app needs after a successful online login: the user (with its subject, employees
- * and configuration) as stored on the device by the login data download.
- * <p>
- * The download of the user data from the HR portal is not available in this build, so the
- * startup data are loaded only when the user is already stored on the device; otherwise
- * loadStartupData reports an error and the online login does not complete.
+ * Data the HR app needs after a successful online login, downloaded from the site and stored on
+ * the device, in this order:
+ * <ol>
+ * <li>user info (user, subject, employees, modules with licence) into the local tables, in one
+ * transaction; the user's modules not sent again are removed;</li>
+ * <li>portal info (languages, web apps, customer and license ids) into the preferences;</li>
+ * <li>device registration (device locked or not) into the preferences.</li>
+ * </ol>
+ * The first error stops the load and is reported in the errorInfo.
  */
 public class HRStartupDataProvider implements IStartupDataProvider
 {
@@ -37,6 +52,12 @@ public class HRStartupDataProvider implements IStartupDataProvider
 		this.progressPublisher = progressPublisher;
 	}
 
+	private void publish(int resId, Object... args)
+	{
+		if (progressPublisher != null)
+			progressPublisher.publishProgressInfo(resId, args);
+	}
+
 	@Override
 	public boolean loadStartupData(IErrorInfo info)
 	{
@@ -47,21 +68,91 @@ public class HRStartupDataProvider implements IStartupDataProvider
 			err.addError("startup data: no credentials");
 			return false;
 		}
+		publish(R.string.startup_data_loading, credentials.getUsername());
 
-		if (progressPublisher != null)
-			progressPublisher.publishProgressInfo(R.string.startup_data_loading, credentials.getUsername());
+		loadUserInfo(err);
+		if (err.isAllOk())
+			loadPortalInfo(err);
+		if (err.isAllOk())
+			registerDevice(err);
 
-		HRUser user = new HRUser();
-		boolean found = user.fillByUsername(credentials.getUsername(), err);
 		if (!err.isAllOk())
-			return false;
+			Logger.LogWarning(LOG_TAG, "startup data of %1$s not loaded: %2$s", credentials.getUsername(), err.toString());
+		return err.isAllOk();
+	}
 
-		if (!found)
+	private void loadUserInfo(errorInfo err)
+	{
+		publish(R.string.erm_user_info_data_downloading);
+		HRwsERMGetUserInfo ws = new HRwsERMGetUserInfo(HRPrefsContext.get().getAppId());
+		ws.setCredentials(credentials);
+		ws.execute(err);
+		if (!err.isAllOk())
+			return;
+
+		publish(R.string.erm_user_info_data_processing);
+		HRwsERMGetUserInfoResponse response = (HRwsERMGetUserInfoResponse) ws.getResponseObject();
+		HRdtoGetUserInfo dto = new HRdtoGetUserInfo();
+		try
 		{
-			err.addError("startup data: the data of user " + credentials.getUsername() + " are not on the device and cannot be downloaded");
-			Logger.LogWarning(LOG_TAG, "no local data for user %1$s", credentials.getUsername());
-			return false;
+			dto.setJson(response.getPayload());
 		}
-		return true;
+		catch (Exception e)
+		{
+			err.addError(e);
+			return;
+		}
+		dto.setCredentials(response.getCredentials());
+
+		DbSyncContext syncContext = DbSyncContext.create();
+		DbSelector.get().beginTransaction(err);
+		if (err.isAllOk())
+			new HRboGetUserInfo(dto).processData(syncContext, err);
+		if (err.isAllOk())
+			syncContext.getSyncManager().purgeOldRows(err);
+		if (err.isAllOk())
+			DbSelector.get().commit(err);
+		else
+			DbSelector.get().rollBack(new errorInfo());
+	}
+
+	private void loadPortalInfo(errorInfo err)
+	{
+		publish(R.string.erm_portal_info_data_downloading);
+		HRwsERMGetPortalInfo ws = new HRwsERMGetPortalInfo();
+		ws.setCredentials(credentials);
+		ws.execute(err);
+		if (!err.isAllOk())
+			return;
+		publish(R.string.erm_portal_info_data_processing);
+		try
+		{
+			new HRwsERMGetPortalInfoParser().parseResponse((ZWebServiceResponseJSON) ws.getResponseObject(), DbSyncContext.create(), progressPublisher, err);
+		}
+		catch (Exception e)
+		{
+			err.addError(e);
+		}
+	}
+
+	private void registerDevice(errorInfo err)
+	{
+		publish(R.string.erm_register_device_in_progress);
+		HRwsERMRegisterDevice ws = new HRwsERMRegisterDevice();
+		ws.setCredentials(credentials);
+		ws.execute(err);
+		if (!err.isAllOk())
+			return;
+		HRdtoRegisterDevice dto = new HRdtoRegisterDevice();
+		try
+		{
+			dto.setJson(((ZWebServiceResponseJSON) ws.getResponseObject()).getPayload());
+		}
+		catch (Exception e)
+		{
+			err.addError(e);
+			return;
+		}
+		new HRboRegisterDevice(dto).processData(DbSyncContext.create(), err);
 	}
 }

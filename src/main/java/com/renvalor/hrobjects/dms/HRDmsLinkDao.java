@@ -6,6 +6,7 @@ import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.commonobjects.error.errorItem;
 import com.renvalor.commonobjects.json.JSONObjectExt;
 import com.renvalor.commonobjects.logger.Logger;
+import com.renvalor.dblib.DbContext;
 import com.renvalor.dblib.DbDao;
 import com.renvalor.dblib.DbIteratorContainer;
 import com.renvalor.dblib.DbQuery;
@@ -209,7 +210,7 @@ public abstract class HRDmsLinkDao extends DbSyncableDao implements IZDmsQueuedL
 		sb.append(" set dms_id = ?");
 		sb.append(" where dms_id = ?");
 		
-		DbSelector db_selector = DbSelector.get();
+		DbContext db_selector = DbSelector.get(getDbID());
 		DbStatement db_stm = db_selector.createStatement();
 		
 		db_stm.setSqlString(sb.toString());

@@ -23,8 +23,26 @@ public interface IZDmsQueuedLinkDao {
      */
     int getDmsId();
 
+    void setDmsId(int dms_id);
+
     /**
      * Loads this DAO from a key produced by getQueueKey; false when no row matches.
      */
     boolean getByQueueKey(String key, errorInfo err_info);
+
+    /**
+     * After an upload: moves the row and its DMS document from the local draft id to the id the
+     * server assigned.
+     */
+    void HandleWebServiceIdChange(int old_ws_id, int new_ws_id, errorInfo err_info);
+
+    /**
+     * Identity of the row in the send queue.
+     */
+    String getServiceQueueId();
+
+    /**
+     * True while an upload of this row waits in the queue.
+     */
+    boolean isServiceQueued();
 }

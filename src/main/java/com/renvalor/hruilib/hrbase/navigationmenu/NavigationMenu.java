@@ -40,6 +40,19 @@ public class NavigationMenu {
     }
 
     /**
+     * The item with the given menu item id, or null.
+     */
+    @Nullable
+    public NavigationMenuItem findItemById(int menuItemId) {
+        for (NavigationMenuItem item : this.items) {
+            if (item.getMenuItemId() == menuItemId) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    /**
      * The items whose visibility requirements are met, sorted with the given comparator.
      */
     public List<NavigationMenuItem> getVisibleItems(Context context, Comparator<NavigationMenuItem> comparator) {

@@ -9,7 +9,7 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.renvalor.zcontrolslib.R
-import com.renvalor.zcontrolslib.material.MaterialColors
+import com.google.android.material.color.MaterialColors
 
 class AgendaCalendarDaysSelectionItemDecoration(
     private val context: Context,

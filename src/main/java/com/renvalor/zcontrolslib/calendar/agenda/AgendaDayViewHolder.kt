@@ -75,8 +75,8 @@ class AgendaDayViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         }
         // The events adapter is rebound even when the card is hidden, so a recycled row shows no
         // events from an earlier day.
-        eventsAdapter?.setDayInfo(dayInfo)
-        eventsAdapter?.setResourcesResolver(resourcesResolver)
+        eventsAdapter?.dayInfo = dayInfo
+        eventsAdapter?.resourcesResolver = resourcesResolver
     }
 
     companion object {

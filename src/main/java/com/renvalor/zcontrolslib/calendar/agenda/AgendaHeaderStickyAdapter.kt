@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
  * Interface for the agenda adapter which provides headers
  *
  */
-internal interface AgendaHeaderStickyAdapter {
+interface AgendaHeaderStickyAdapter {
 
     /**
      * The adapter that owns the agenda items; header positions are counted in the same index space

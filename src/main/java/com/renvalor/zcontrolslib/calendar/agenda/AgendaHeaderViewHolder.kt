@@ -17,7 +17,7 @@ import java.util.Locale
 /**
  * Header for one month in the agenda, showing its name and an optional status label.
  */
-internal class AgendaHeaderViewHolder constructor(itemView: View) : RecyclerView.ViewHolder(itemView) {
+class AgendaHeaderViewHolder constructor(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
     companion object {
         fun inflate(context: Context, parent: ViewGroup): AgendaHeaderViewHolder {
@@ -33,7 +33,7 @@ internal class AgendaHeaderViewHolder constructor(itemView: View) : RecyclerView
     fun bindMonthInfo(monthInfo: ICalendarMonthInfo) {
         // Capitalizes with the device locale, so a month name beginning in lowercase, as in
         // "marzo", becomes "Marzo".
-        monthDescription.text = monthInfo.calendarYearMonth.monthDescription.capitalize(Locale.getDefault())
+        monthDescription.text = monthInfo.calendarYearMonth.monthDescription?.capitalize(Locale.getDefault())
 
         // The label is hidden when the month has no status. Its color and text are still set, so
         // the next bind stays consistent either way.

@@ -148,6 +148,6 @@ class MonthCalendarAdapter : BaseMonthCalendarAdapter<MonthDayViewHolder>(), Mon
         if (monthInfo != null) monthCalendarViewHolder?.bindMonthInfo(monthInfo)
     }
 
-    override fun getRecyclerViewAdapter(): RecyclerView.Adapter<*> = this
+    override val recyclerViewAdapter: RecyclerView.Adapter<*> get() = this
 
 }

@@ -8,7 +8,7 @@ import android.graphics.RectF
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.renvalor.zcontrolslib.R
-import com.renvalor.zcontrolslib.material.MaterialColors
+import com.google.android.material.color.MaterialColors
 
 // A RecyclerView ItemDecoration that draws the visual highlight for date range selection.
 // It's designed to work with a MonthCalendarAdapter to get the selection dates.

@@ -89,8 +89,8 @@ class MonthDayViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView){
 
     // Disegna pallino con il proprio colore in base ai parametri dell'evento
     private fun drawEventCircle(imageView: ImageView, event: ICalendarEventUI?,resourcesResolver: IResourceResolver?) {
-        imageView.setImageDrawable( event?.let { resolveCircleDrawable(it,itemView.context,resourcesResolver) } )
-        imageView.imageTintList = event?.let { resolveColorStateList( it,itemView.context,resourcesResolver)}
+        imageView.setImageDrawable( event?.let { it.resolveCircleDrawable(itemView.context,resourcesResolver) } )
+        imageView.imageTintList = event?.let { it.resolveColorStateList(itemView.context,resourcesResolver)}
     }
 
 

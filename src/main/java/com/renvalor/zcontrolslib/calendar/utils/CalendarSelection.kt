@@ -10,13 +10,13 @@ import com.renvalor.commonobjects.error.errorInfo
  * A missing start or end is never valid. With no predicate every range passes, and a rejection
  * shows its error as a short toast.
  */
-fun ICalendarDataContainer.checkSelection(context: Context, start: IHRDate?, end: IHRDate?): Boolean {
+fun checkSelection(dataContainer: ICalendarDataContainer, context: Context, start: IHRDate?, end: IHRDate?): Boolean {
     if (start == null || end == null)
         return false
 
     val errorInfo = errorInfo()
 
-    var valid = calendarSelectionPredicate?.isSelectionAllowed(start, end, errorInfo) ?: true
+    var valid = dataContainer.calendarSelectionPredicate?.isSelectionAllowed(start, end, errorInfo) ?: true
 
     if (!valid) {
         Toast.makeText(context, errorInfo.toString(context, false), Toast.LENGTH_SHORT).show()

@@ -11,7 +11,7 @@ import com.renvalor.commoninterfaces.calendar2.CalendarEventIconType
 import com.renvalor.commoninterfaces.calendar2.ICalendarEventUI
 import com.renvalor.commonobjects.paint.px
 import com.renvalor.zcontrolslib.R
-import com.renvalor.zcontrolslib.material.MaterialColors
+import com.google.android.material.color.MaterialColors
 
 fun ICalendarEventUI.getDefaultColor(context: Context): Int =
     MaterialColors.getColor(context, R.attr.colorSecondary, 0)

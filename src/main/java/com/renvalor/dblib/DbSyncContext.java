@@ -1,0 +1,81 @@
+package com.renvalor.dblib;
+
+import com.renvalor.commonobjects.error.errorInfo;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Context of one synchronization of local tables with data downloaded from the server: the
+ * rows written get the sync level of the context (setSyncStamp), and the tables registered in
+ * getSyncManager() for a user are purged, at the end, of that user's rows that the
+ * synchronization did not write (older sync level).
+ */
+public class DbSyncContext
+{
+	private final int syncLevel;
+	private final SyncTables syncManager = new SyncTables();
+
+	private DbSyncContext(int syncLevel)
+	{
+		this.syncLevel = syncLevel;
+	}
+
+	/**
+	 * A new context; its level is the current time in seconds, so it is above the level of every
+	 * earlier synchronization.
+	 */
+	public static DbSyncContext create()
+	{
+		return new DbSyncContext((int) (System.currentTimeMillis() / 1000L));
+	}
+
+	public int getSyncLevel()
+	{
+		return syncLevel;
+	}
+
+	/**
+	 * Marks the row as written by this synchronization.
+	 */
+	public void setSyncStamp(DbSyncableDao dao)
+	{
+		dao.sync_stamp = syncLevel;
+	}
+
+	public SyncTables getSyncManager()
+	{
+		return syncManager;
+	}
+
+	/**
+	 * Tables (with a user_id and a sync_stamp column) whose rows of a user are replaced as a
+	 * whole by the synchronization.
+	 */
+	public class SyncTables
+	{
+		private final Map<String, Integer> tables = new LinkedHashMap<>();
+
+		public void addSyncTable(String tableName, int userId)
+		{
+			tables.put(tableName, userId);
+		}
+
+		/**
+		 * Deletes the rows of the registered users that this synchronization did not write.
+		 */
+		public void purgeOldRows(errorInfo ei)
+		{
+			for (Map.Entry<String, Integer> table : tables.entrySet())
+			{
+				if (!ei.isAllOk())
+					return;
+				DbStatement stmt = DbContext.get().createStatement();
+				stmt.setSqlString("delete from " + table.getKey() + " where user_id = ? and sync_stamp < ?");
+				stmt.bind(table.getValue(), 1, ei);
+				stmt.bind(syncLevel, 2, ei);
+				stmt.executeUpdateDelete(ei);
+			}
+		}
+	}
+}

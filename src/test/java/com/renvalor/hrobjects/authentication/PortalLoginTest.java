@@ -1,0 +1,144 @@
+package com.renvalor.hrobjects.authentication;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.renvalor.commoninterfaces.authentication.IAuthenticationProvider.AuthenticationResult;
+import com.renvalor.commonobjects.error.errorInfo;
+import com.renvalor.dblib.DbSelect;
+import com.renvalor.dblib.DbSelector;
+import com.renvalor.hr.hrsuite.AppRunner;
+import com.renvalor.hrobjects.HRUser;
+import com.renvalor.hruilib.R;
+import com.renvalor.hruilib.apps.activities.LoginActivity;
+import com.renvalor.hruilib.apps.activities.UserNotAllowedActivity;
+import com.renvalor.hruilib.preferences.HRFirstTimeConfigActivity;
+import com.renvalor.teststubs.hrportal.HrPortalStandIn;
+import com.renvalor.zobjects.app.ZPrefsContext;
+import com.renvalor.zobjects.app.ZUserCredentialProvider;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * First-time configuration and password login against the HR portal stand-in, through the app's
+ * screens (behind the launcher's expiry check).
+ */
+@RunWith(AppRunner.class)
+public class PortalLoginTest {
+
+    private HrPortalStandIn portal;
+
+    @Before
+    public void startPortal() throws Exception {
+        portal = new HrPortalStandIn();
+        portal.addUser("mrossi", "secret", 42);
+        portal.setSubject("mrossi", "C1", "S1", "MARIO", "ROSSI");
+        portal.addEmployee("mrossi", "C1", "E7", "20200115", true);
+        portal.addModule("mrossi", "AP010");
+        portal.setPortalInfo(1234, "LIC-9");
+        portal.addLanguage("it", "Italiano");
+    }
+
+    @After
+    public void stopPortal() {
+        portal.close();
+    }
+
+    /** Runs the main looper until the condition holds (background tasks run on real threads). */
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("condition not reached", condition.getAsBoolean());
+    }
+
+    private static HRFirstTimeConfigActivity configure(String url) {
+        HRFirstTimeConfigActivity activity = Robolectric.buildActivity(HRFirstTimeConfigActivity.class).setup().get();
+        activity.findViewById(R.id.doUseOtherMethod).performClick();
+        ((EditText) activity.findViewById(R.id.serverUrlEditText)).setText(url);
+        ((EditText) activity.findViewById(R.id.environmentEditText)).setText("PROD");
+        activity.findViewById(R.id.doSaveConfig).performClick();
+        return activity;
+    }
+
+    @Test
+    public void firstTimeConfigurationChecksTheSite() throws Exception {
+        HRFirstTimeConfigActivity empty = configure("");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(((com.google.android.material.textfield.TextInputLayout) empty.findViewById(R.id.serverUrlLayout)).getError());
+        assertEquals(null, shadowOf(empty).getNextStartedActivity());
+
+        HRFirstTimeConfigActivity good = configure(portal.getUrl());
+        waitFor(() -> shadowOf(good).peekNextStartedActivity() != null);
+        assertEquals(LoginActivity.class.getName(), shadowOf(good).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(portal.getUrl(), ZPrefsContext.get().getSiteUrl());
+        assertEquals("usws_fwbmocheckuserauth", portal.getRequests().get(0).servlet);
+    }
+
+    private LoginActivity login(String password) {
+        ZPrefsContext.get().setSiteUrl(portal.getUrl());
+        ZPrefsContext.get().setSiteEnvironment("PROD");
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.username_edit_text)).setText("mrossi");
+        ((EditText) activity.findViewById(R.id.password_edit_text)).setText(password);
+        activity.findViewById(R.id.login_button).performClick();
+        return activity;
+    }
+
+    @Test
+    public void wrongPasswordShowsTheMessageAndRightOneStoresTheUser() throws Exception {
+        LoginActivity wrong = login("nope");
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.wrong_credentials), ShadowToast.getTextOfLatestToast());
+        assertFalse(new HRUser().fillByUsername("mrossi", new errorInfo()));
+
+        LoginActivity right = login("secret");
+        waitFor(() -> shadowOf(right).peekNextStartedActivity() != null);
+        Intent next = shadowOf(right).getNextStartedActivity();
+        assertEquals(UserNotAllowedActivity.class.getName(), next.getComponent().getClassName());
+
+        // stored as the portal sent them: user, subject, employee, the unlicensed module
+        HRUser user = new HRUser();
+        assertTrue(user.fillByUsername("mrossi", new errorInfo()));
+        assertEquals(42, user.getUserId());
+        assertEquals("E7", value("select emp_id from employees where company_sbj_id = 'C1' and subject_id = 'S1'"));
+        assertEquals("Rossi", value("select surname from subjects where user_id = 42"));
+        assertEquals("2", value("select license_status from user_modules where user_id = 42 and module_id = 'AP010'"));
+        assertEquals(1234, com.renvalor.hrobjects.app.HRPrefsContext.get().getCustomerId());
+        assertTrue(portal.getDevices().containsKey(ZPrefsContext.get().getDeviceId()));
+
+        // offline re-login with the stored credentials: the portal is gone
+        portal.close();
+        HRAuthenticationProvider provider = new HRAuthenticationProvider(RuntimeEnvironment.getApplication());
+        provider.setUserCredentials(new ZUserCredentialProvider("mrossi", "secret").getUserCredentials());
+        assertEquals(AuthenticationResult.Success, provider.authenticate());
+        provider.setUserCredentials(new ZUserCredentialProvider("mrossi", "bad").getUserCredentials());
+        assertEquals(AuthenticationResult.WrongCredentials, provider.authenticate());
+    }
+
+    private static String value(String sql) {
+        DbSelect select = DbSelector.get().createSelect();
+        select.setSqlString(sql);
+        errorInfo info = new errorInfo();
+        assertTrue(select.select(info));
+        String v = select.getValue(0, "");
+        select.close(info);
+        return v;
+    }
+}
