@@ -164,3 +164,106 @@ create table erm_employee_config (
     primary key (company_id, employee_id)
 );
 GO
+
+-- HRModuleDefaultEmployee: the default employee of a subject for a module
+create table module_default_employees (
+    sbj_company_id  text    not null,
+    subject_id      text    not null,
+    module_code     text    not null,
+    company_id      text    default '',
+    emp_id          text    default '',
+    sync_stamp      integer default 0,
+    primary key (sbj_company_id, subject_id, module_code)
+);
+GO
+
+-- HRStampData: stamps taken on the device (attendance and production). local_modified: 1 to send,
+-- 0 confirmed by the server, -1 not accepted by the server, -9 held by an open multi quick session
+create table stamps (
+    row_id              integer primary key autoincrement,
+    row_uid             text    not null unique,
+    user_name           text    default '',
+    stamp_type          integer default 1,
+    module_code         text    default '',
+    sbj_company_id      text    default '',
+    subject_id          text    default '',
+    sbj_name            text    default '',
+    sbj_surname         text    default '',
+    company_id          text    default '',
+    emp_id              text    default '',
+    stamp_datetime      integer default 0,
+    timezone_offset     text    default '',
+    direction           integer default 0,
+    cause_id            text    default '',
+    geo_point           text    default '',
+    geofence_id         text    default '',
+    nfc_tag             text    default '',
+    operation           integer default 0,
+    tuple               text    default '',
+    worked_quantity     real    default 0,
+    discarded_quantity  real    default 0,
+    notes               text    default '',
+    has_attendance      integer default 0,
+    local_modified      integer default 1
+);
+GO
+create index stamps_pending on stamps (user_name, stamp_type, local_modified);
+GO
+
+-- GenericValue / GenericValueMap: configuration values per web application, owner and key
+create table configuration (
+    app_code    text    not null,
+    owner_key   text    not null,
+    value_key   text    not null,
+    value       text    default '',
+    primary key (app_code, owner_key, value_key)
+);
+GO
+
+-- HTRCreditCardTransRecordDAO: credit card transactions of the employees (two-way with the server)
+create table htr_credit_card_trans (
+    credit_card_type_id             text    not null,
+    credit_card_id                  text    not null,
+    credit_card_trans_nr            integer not null,
+    row_uid                         text    default '',
+    emp_company_id                  text    default '',
+    employee_id                     text    default '',
+    acc_date                        integer default 0,
+    ref_date                        integer default 0,
+    description                     text    default '',
+    location                        text    default '',
+    amount                          real    default 0,
+    currency_id                     text    default '',
+    domestic_amount                 real    default 0,
+    merchant_category_company_id    text    default '',
+    merchant_category_id            text    default '',
+    document_type_company_id        text    default '',
+    document_type_id                text    default '',
+    doc_dms_id                      integer default 0,
+    checkin_date                    integer default 0,
+    checkout_date                   integer default 0,
+    is_checked                      integer default 0,
+    notes                           text    default '',
+    ext_trans_uid                   text    default '',
+    allow_cancel                    integer default 0,
+    local_modified                  integer default 0,
+    server_crc                      integer default 0,
+    sync_stamp                      integer default 0,
+    primary key (credit_card_type_id, credit_card_id, credit_card_trans_nr)
+);
+GO
+create index htr_credit_card_trans_uid on htr_credit_card_trans (row_uid);
+GO
+
+-- HTRCreditCardTransRecordSE: what the server answered for a card transaction sent
+create table htr_credit_card_trans_se (
+    credit_card_type_id     text    not null,
+    credit_card_id          text    not null,
+    credit_card_trans_nr    integer not null,
+    infos                   text    default '',
+    has_warnings            integer default 0,
+    has_errors              integer default 0,
+    sync_stamp              integer default 0,
+    primary key (credit_card_type_id, credit_card_id, credit_card_trans_nr)
+);
+GO

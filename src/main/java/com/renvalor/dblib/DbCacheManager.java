@@ -62,4 +62,45 @@ public class DbCacheManager {
             Log.i(LOG_TAG, "cache invalidated, " + rows + " targets removed.");
         }
     }
+
+    /**
+     * @param target cached target
+     * @return true when the target was downloaded less than its validity ago; a target with no
+     * validity in the expire map is never cached
+     */
+    public static synchronized boolean isValid(String target) {
+        Long validity = expireMap.get(target);
+        DbContext db = DbSelector.get(DbID.Cache);
+        if (validity == null || db == null)
+            return false;
+
+        errorInfo info = new errorInfo();
+        DbSelect select = db.createSelect();
+        select.setSqlString("select last_update from " + TABLE_NAME + " where cache_key = ?");
+        select.setParameter(target, 0);
+        long lastUpdate = 0;
+        if (select.select(info)) {
+            lastUpdate = select.getValue(0, 0L);
+            select.close(info);
+        }
+        long age = System.currentTimeMillis() - lastUpdate;
+        return info.isAllOk() && lastUpdate > 0 && age >= 0 && age < validity;
+    }
+
+    /**
+     * the target was downloaded now (kept only for the targets of the expire map)
+     *
+     * @param target cached target
+     * @param info   error collector
+     */
+    public static synchronized void setUpdated(String target, errorInfo info) {
+        DbContext db = DbSelector.get(DbID.Cache);
+        if (!expireMap.containsKey(target) || db == null || !info.isAllOk())
+            return;
+
+        DbStatement stm = db.createStatement();
+        stm.setSqlString("replace into " + TABLE_NAME + "(cache_key, last_update) values(?, ?)");
+        stm.bind(target, 1, info).bind(System.currentTimeMillis(), 2, info);
+        stm.executeUpdateDelete(info);
+    }
 }

@@ -13,12 +13,31 @@ import java.util.Map;
  */
 public class DbSyncContext
 {
-	private final int syncLevel;
+	private int syncLevel;
 	private final SyncTables syncManager = new SyncTables();
 
 	private DbSyncContext(int syncLevel)
 	{
 		this.syncLevel = syncLevel;
+	}
+
+	/**
+	 * A context to start with create(name, ei).
+	 */
+	public DbSyncContext()
+	{
+		this((int) (System.currentTimeMillis() / 1000L));
+	}
+
+	/**
+	 * Starts a new synchronization on the context (name: who runs it, for the log): its level is
+	 * the current time in seconds and no table is registered yet.
+	 */
+	public void create(String name, errorInfo ei)
+	{
+		syncLevel = (int) (System.currentTimeMillis() / 1000L);
+		syncManager.tables.clear();
+		com.renvalor.commonobjects.logger.Logger.LogDebug("LOG_TAG_DB", name + ": sync context level " + syncLevel);
 	}
 
 	/**
@@ -59,6 +78,19 @@ public class DbSyncContext
 		public void addSyncTable(String tableName, int userId)
 		{
 			tables.put(tableName, userId);
+		}
+
+		/**
+		 * Ends the synchronization of the registered tables: with purgeOldRows the rows of the
+		 * registered users that it did not write are deleted (a partial synchronization, such as
+		 * the answer of a send, passes false and keeps them).
+		 */
+		public void syncTables(errorInfo ei, boolean purgeOldRows)
+		{
+			if (purgeOldRows)
+				purgeOldRows(ei);
+			if (ei.isAllOk())
+				tables.clear();
 		}
 
 		/**

@@ -17,11 +17,11 @@ public abstract class DbSyncableDao extends DbDao {
     }
 
     /**
-     * A new row has no sync level yet.
+     * The sync level is kept: a synchronization sets it once on the object (DbSyncContext
+     * setSyncStamp) and then reuses the object for every row it writes. A new object starts at 0.
      */
     @Override
     public void emptyValues() {
         super.emptyValues();
-        sync_stamp = 0;
     }
 }

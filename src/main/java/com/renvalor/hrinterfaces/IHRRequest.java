@@ -1,5 +1,7 @@
 package com.renvalor.hrinterfaces;
 
+import android.content.Context;
+
 /**
  * A request handled by a workflow of the HR web application.
  */
@@ -32,6 +34,50 @@ public interface IHRRequest {
                     return module;
             }
             return Unspecified;
+        }
+    }
+
+    /**
+     * State of a request. The app code is the value exchanged with the server and stored in the
+     * database; toString(Context) and getColor(Context) give its label and its colour.
+     */
+    enum RequestStatus {
+        LocalDraft(0, R.string.request_status_local_draft, R.color.request_status_local_draft),
+        Pending(3, R.string.request_status_pending, R.color.request_status_pending),
+        Approved(4, R.string.request_status_approved, R.color.request_status_approved),
+        Rejected(5, R.string.request_status_rejected, R.color.request_status_rejected);
+
+        private final int appCode;
+        private final int labelRes;
+        private final int colorRes;
+
+        RequestStatus(int appCode, int labelRes, int colorRes) {
+            this.appCode = appCode;
+            this.labelRes = labelRes;
+            this.colorRes = colorRes;
+        }
+
+        public int getAppCode() {
+            return appCode;
+        }
+
+        /**
+         * @throws IllegalArgumentException for an unknown code
+         */
+        public static RequestStatus fromAppCode(int appCode) {
+            for (RequestStatus status : values()) {
+                if (status.appCode == appCode)
+                    return status;
+            }
+            throw new IllegalArgumentException("Unknown request status " + appCode);
+        }
+
+        public String toString(Context context) {
+            return context.getString(labelRes);
+        }
+
+        public int getColor(Context context) {
+            return context.getColor(colorRes);
         }
     }
 }

@@ -184,7 +184,7 @@ public class CalendarDataManager implements ICalendarDataContainer
         public boolean isSelectionAllowed(IHRDate rangeStart, IHRDate rangeEnd, IErrorInfo errorInfo)
         {
             // this predicate is fail fast.. in order!
-            boolean isSelectionAllowed = false;
+            boolean isSelectionAllowed = true;
             for(ICalendarDataProvider provider: owner.providers)
             {
                 if(!provider.hasSelectionPredicates())

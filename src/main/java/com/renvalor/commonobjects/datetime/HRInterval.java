@@ -20,6 +20,13 @@ public class HRInterval implements IHRInterval {
         this.millis = millis;
     }
 
+    /**
+     * An interval of the given hours, fractions included (1.5 is one hour and a half).
+     */
+    public HRInterval(double hours) {
+        this(Math.round(hours * 3600000d));
+    }
+
     public HRInterval(int hours, int minutes) {
         this.millis = (hours * 60L + minutes) * 60000L;
     }

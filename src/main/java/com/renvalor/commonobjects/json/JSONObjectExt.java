@@ -69,4 +69,13 @@ public class JSONObjectExt extends JSONObject {
         int n = Integer.parseInt(value);
         return new com.renvalor.commonobjects.datetime.HRDate(n / 10000, (n / 100) % 100, n % 100);
     }
+
+    /**
+     * Text value of the key, with a JSON null read as the empty string.
+     * @throws JSONException se la chiave manca
+     */
+    @NonNull
+    public String getStringNullFiltered(@NonNull String name) throws JSONException {
+        return isNull(name) && has(name) ? "" : getString(name);
+    }
 }

@@ -15,6 +15,8 @@ public class HealthCheckGreenPassCoordinator
 {
 	private static final String SP_FILENAME = "green_pass";
 	private static final String SP_KEY_CONFIG_ENABLED = "config_enabled_";
+	private static final String SP_KEY_CONFIG_ALLOW_MULTI = "config_allow_multi_";
+	private static final String SP_KEY_CONFIG_PERSON_INFO_VALIDATION = "config_person_info_validation_";
 
 	private static HealthCheckGreenPassCoordinator instance;
 
@@ -48,6 +50,24 @@ public class HealthCheckGreenPassCoordinator
 	{
 		if (preferences != null)
 			preferences.edit().putBoolean(SP_KEY_CONFIG_ENABLED + user_id, enabled).apply();
+	}
+
+	/**
+	 * Stores whether the site lets the user validate more than one green pass.
+	 */
+	public synchronized void setGreenPassConfigValidationAllowMulti(boolean allowMulti, int user_id)
+	{
+		if (preferences != null)
+			preferences.edit().putBoolean(SP_KEY_CONFIG_ALLOW_MULTI + user_id, allowMulti).apply();
+	}
+
+	/**
+	 * Stores how the site checks the person data of a green pass against the user (its code).
+	 */
+	public synchronized void setGreenPassConfigPersonInfoValidationBehaviour(int behaviour, int user_id)
+	{
+		if (preferences != null)
+			preferences.edit().putInt(SP_KEY_CONFIG_PERSON_INFO_VALIDATION + user_id, behaviour).apply();
 	}
 
 	/**

@@ -95,7 +95,8 @@ public class AppConfiguration {
         addWebAppFeature(HRMobile.Feature.HAU_SEND_ATTACHMENTS_SERVICE, hau);
         addWebAppFeature(HRMobile.Feature.ERM_POSITIONS_DOWNLOAD, erm);
         addWebAppFeature(HRMobile.Feature.ERM_REGISTER_NOTIFICATION_TOKEN_2, erm);
-        addWebAppFeature(HRMobile.Feature.BACKWARD_SEND_ATTENDANCE_STAMPS, erm);
+        // attendance stamps go the old way, with the production ones, where GTL serves them
+        addWebAppFeature(HRMobile.Feature.BACKWARD_SEND_ATTENDANCE_STAMPS, gtl);
         addModuleFeature(HRMobile.Feature.ERM_MARK_PERSONAL_DOCUMENTS, HRMobile.Module.ERM_personal_documents);
         addModuleFeature(HRMobile.Feature.ERM_MARK_USER_NOTIFICATIONS, HRMobile.Module.ERM_notifications);
         addModuleFeature(HRMobile.Feature.ERM_HEALTH_CHECK_2, HRMobile.Module.ERM_health_check);

@@ -31,6 +31,7 @@ public class HRPrefsContext {
     private static final String POST_LOGIN_VALUES_REFRESH_REQUEST = "post_login_values_refresh_request";
     private static final String HELP_REQUEST_EMAIL = "help_request_email";
     private static final String FEDERATED_WEB_APPS = "federated_web_apps";
+    private static final String VIRTUAL_ASSISTANT_USER_ENABLED = "virtual_assistant_user_enabled";
     private static final String STAMP_WRONG_SEQUENCE_POLICY = "stamp_wrong_sequence_policy";
     private static final String DEVICE_REGISTERED = "device_registered";
     private static final String DEVICE_LOCKED = "device_locked";
@@ -42,6 +43,8 @@ public class HRPrefsContext {
     private static HRPrefsContext instance = null;
 
     private SharedPreferences sp = null;
+    /** federated web apps loaded from the preferences, null until loaded */
+    private volatile List<com.renvalor.hrremotedatalib.HRdtoGetPortalInfo.WebAppItem> webApps = null;
     private File cacheDir = null;
     private String appId = "";
 
@@ -166,9 +169,33 @@ public class HRPrefsContext {
     }
 
     /**
-     * The federated web apps stored by the last portal info.
+     * The federated web apps of the portal, as loaded by loadWebAppsFromPrefs (loaded on the first
+     * call if never loaded).
      */
     public List<com.renvalor.hrremotedatalib.HRdtoGetPortalInfo.WebAppItem> getFederatedWebApps() {
+        List<com.renvalor.hrremotedatalib.HRdtoGetPortalInfo.WebAppItem> loaded = webApps;
+        if (loaded == null)
+            loaded = webApps = readFederatedWebApps();
+        return new ArrayList<>(loaded);
+    }
+
+    /**
+     * Loads again the federated web apps stored by the last portal info (after a new portal info).
+     */
+    public void loadWebAppsFromPrefs(android.content.Context context) {
+        webApps = readFederatedWebApps();
+    }
+
+    /**
+     * Tags the crash reports with the portal the app works with: site, customer and license ids.
+     */
+    public void setCrashReportPortalInfo(android.content.Context context) {
+        com.renvalor.platformapis.CrashReportApis.get().setStringValue(context, "portalInfo",
+                "site=" + com.renvalor.zobjects.app.ZPrefsContext.get().getSiteUrl()
+                        + ", customer_id=" + getCustomerId() + ", license_id=" + getLicenseId());
+    }
+
+    private List<com.renvalor.hrremotedatalib.HRdtoGetPortalInfo.WebAppItem> readFederatedWebApps() {
         List<com.renvalor.hrremotedatalib.HRdtoGetPortalInfo.WebAppItem> result = new ArrayList<>();
         try {
             org.json.JSONArray array = new org.json.JSONArray(sp.getString(FEDERATED_WEB_APPS, "[]"));
@@ -209,6 +236,14 @@ public class HRPrefsContext {
      */
     public void SaveFromRegisterDevice(boolean deviceLocked) {
         sp.edit().putBoolean(DEVICE_REGISTERED, true).putBoolean(DEVICE_LOCKED, deviceLocked).apply();
+    }
+
+    /**
+     * Stores whether the site enabled the virtual assistant for the user (its configuration
+     * service).
+     */
+    public void setVirtualAssistantUserEnabled(boolean enabled) {
+        sp.edit().putBoolean(VIRTUAL_ASSISTANT_USER_ENABLED, enabled).apply();
     }
 
     /**

@@ -7,19 +7,14 @@ import com.renvalor.commoninterfaces.authentication.IUserCredentials;
 import com.renvalor.commoninterfaces.error.IErrorInfo;
 import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.commonobjects.logger.Logger;
-import com.renvalor.dblib.DbSelector;
 import com.renvalor.dblib.DbSyncContext;
+import com.renvalor.downloadmanager.downloadmanager.DownloadManager;
 import com.renvalor.hrobjects.R;
-import com.renvalor.hrobjects.app.HRPrefsContext;
-import com.renvalor.hrobjects.ws.HRboGetUserInfo;
+import com.renvalor.hrobjects.downloadws.units.PortalInfoDownloadUnit;
+import com.renvalor.hrobjects.downloadws.units.UserInfoDownloadUnit;
 import com.renvalor.hrobjects.ws.HRboRegisterDevice;
-import com.renvalor.hrobjects.ws.HRwsERMGetPortalInfo;
-import com.renvalor.hrobjects.ws.HRwsERMGetPortalInfoParser;
-import com.renvalor.hrobjects.ws.HRwsERMGetUserInfo;
 import com.renvalor.hrobjects.ws.HRwsERMRegisterDevice;
-import com.renvalor.hrremotedatalib.HRdtoGetUserInfo;
 import com.renvalor.hrremotedatalib.HRdtoRegisterDevice;
-import com.renvalor.hrremotedatalib.ws.HRwsERMGetUserInfoResponse;
 import com.renvalor.commoninterfaces.progresspublisher.IProgressPublisher;
 import com.renvalor.zobjects.webservices.ZWebServiceResponseJSON;
 
@@ -28,8 +23,10 @@ import com.renvalor.zobjects.webservices.ZWebServiceResponseJSON;
  * the device, in this order:
  * <ol>
  * <li>user info (user, subject, employees, modules with licence) into the local tables, in one
- * transaction; the user's modules not sent again are removed;</li>
- * <li>portal info (languages, web apps, customer and license ids) into the preferences;</li>
+ * transaction; the user's modules not sent again are removed (UserInfoDownloadUnit and
+ * UserInfoProcessor, run by the DownloadManager);</li>
+ * <li>portal info (languages, web apps, customer and license ids) into the preferences
+ * (PortalInfoDownloadUnit and PortalInfoProcessor);</li>
  * <li>device registration (device locked or not) into the preferences.</li>
  * </ol>
  * The first error stops the load and is reported in the errorInfo.
@@ -38,11 +35,13 @@ public class HRStartupDataProvider implements IStartupDataProvider
 {
 	private static final String LOG_TAG = "HRStartupData";
 
+	private final Context context;
 	private final IUserCredentials credentials;
 	private IProgressPublisher progressPublisher;
 
 	public HRStartupDataProvider(Context context, IUserCredentials credentials)
 	{
+		this.context = context;
 		this.credentials = credentials;
 	}
 
@@ -83,56 +82,12 @@ public class HRStartupDataProvider implements IStartupDataProvider
 
 	private void loadUserInfo(errorInfo err)
 	{
-		publish(R.string.erm_user_info_data_downloading);
-		HRwsERMGetUserInfo ws = new HRwsERMGetUserInfo(HRPrefsContext.get().getAppId());
-		ws.setCredentials(credentials);
-		ws.execute(err);
-		if (!err.isAllOk())
-			return;
-
-		publish(R.string.erm_user_info_data_processing);
-		HRwsERMGetUserInfoResponse response = (HRwsERMGetUserInfoResponse) ws.getResponseObject();
-		HRdtoGetUserInfo dto = new HRdtoGetUserInfo();
-		try
-		{
-			dto.setJson(response.getPayload());
-		}
-		catch (Exception e)
-		{
-			err.addError(e);
-			return;
-		}
-		dto.setCredentials(response.getCredentials());
-
-		DbSyncContext syncContext = DbSyncContext.create();
-		DbSelector.get().beginTransaction(err);
-		if (err.isAllOk())
-			new HRboGetUserInfo(dto).processData(syncContext, err);
-		if (err.isAllOk())
-			syncContext.getSyncManager().purgeOldRows(err);
-		if (err.isAllOk())
-			DbSelector.get().commit(err);
-		else
-			DbSelector.get().rollBack(new errorInfo());
+		DownloadManager.get().runSyncDownloadUnit(context, new UserInfoDownloadUnit(), progressPublisher, err);
 	}
 
 	private void loadPortalInfo(errorInfo err)
 	{
-		publish(R.string.erm_portal_info_data_downloading);
-		HRwsERMGetPortalInfo ws = new HRwsERMGetPortalInfo();
-		ws.setCredentials(credentials);
-		ws.execute(err);
-		if (!err.isAllOk())
-			return;
-		publish(R.string.erm_portal_info_data_processing);
-		try
-		{
-			new HRwsERMGetPortalInfoParser().parseResponse((ZWebServiceResponseJSON) ws.getResponseObject(), DbSyncContext.create(), progressPublisher, err);
-		}
-		catch (Exception e)
-		{
-			err.addError(e);
-		}
+		DownloadManager.get().runSyncDownloadUnit(context, new PortalInfoDownloadUnit(), progressPublisher, err);
 	}
 
 	private void registerDevice(errorInfo err)

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -19,6 +20,7 @@ import com.renvalor.hrobjects.HRUser;
 import com.renvalor.hruilib.R;
 import com.renvalor.hruilib.apps.activities.LoginActivity;
 import com.renvalor.hruilib.apps.activities.UserNotAllowedActivity;
+import com.renvalor.hruilib.preferences.HREnableBiometricActivity;
 import com.renvalor.hruilib.preferences.HRFirstTimeConfigActivity;
 import com.renvalor.teststubs.hrportal.HrPortalStandIn;
 import com.renvalor.zobjects.app.ZPrefsContext;
@@ -70,6 +72,9 @@ public class PortalLoginTest {
 
     private static HRFirstTimeConfigActivity configure(String url) {
         HRFirstTimeConfigActivity activity = Robolectric.buildActivity(HRFirstTimeConfigActivity.class).setup().get();
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // the onboarding of the version's changes, shown over the configuration
+        }
         activity.findViewById(R.id.doUseOtherMethod).performClick();
         ((EditText) activity.findViewById(R.id.serverUrlEditText)).setText(url);
         ((EditText) activity.findViewById(R.id.environmentEditText)).setText("PROD");
@@ -86,7 +91,8 @@ public class PortalLoginTest {
 
         HRFirstTimeConfigActivity good = configure(portal.getUrl());
         waitFor(() -> shadowOf(good).peekNextStartedActivity() != null);
-        assertEquals(LoginActivity.class.getName(), shadowOf(good).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(leadsTo(shadowOf(good).getNextStartedActivity(), LoginActivity.class));
+        assertTrue(good.isFinishing());
         assertEquals(portal.getUrl(), ZPrefsContext.get().getSiteUrl());
         assertEquals("usws_fwbmocheckuserauth", portal.getRequests().get(0).servlet);
     }
@@ -94,6 +100,7 @@ public class PortalLoginTest {
     private LoginActivity login(String password) {
         ZPrefsContext.get().setSiteUrl(portal.getUrl());
         ZPrefsContext.get().setSiteEnvironment("PROD");
+        ZPrefsContext.get().SaveSiteDataToSP();
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.username_edit_text)).setText("mrossi");
         ((EditText) activity.findViewById(R.id.password_edit_text)).setText(password);
@@ -110,8 +117,13 @@ public class PortalLoginTest {
 
         LoginActivity right = login("secret");
         waitFor(() -> shadowOf(right).peekNextStartedActivity() != null);
-        Intent next = shadowOf(right).getNextStartedActivity();
-        assertEquals(UserNotAllowedActivity.class.getName(), next.getComponent().getClassName());
+        // the app offers to save the credentials for biometric sign-in; declined, the routing
+        // goes on: no licensed module, no choice
+        Intent biometric = shadowOf(right).getNextStartedActivity();
+        assertEquals(HREnableBiometricActivity.class.getName(), biometric.getComponent().getClassName());
+        shadowOf(right).receiveResult(biometric, Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(leadsTo(shadowOf(right).getNextStartedActivity(), UserNotAllowedActivity.class));
 
         // stored as the portal sent them: user, subject, employee, the unlicensed module
         HRUser user = new HRUser();
@@ -130,6 +142,43 @@ public class PortalLoginTest {
         assertEquals(AuthenticationResult.Success, provider.authenticate());
         provider.setUserCredentials(new ZUserCredentialProvider("mrossi", "bad").getUserCredentials());
         assertEquals(AuthenticationResult.WrongCredentials, provider.authenticate());
+    }
+
+    @Test
+    public void notifyTokensReachThePortalIntact() {
+        ZPrefsContext.get().setSiteUrl(portal.getUrl());
+        ZPrefsContext.get().setSiteUsername("mrossi");
+        ZPrefsContext.get().setSitePassword("secret");
+        String device = ZPrefsContext.get().getDeviceId();
+        // protobuf in base64 inside a form field, and a plain field with the form's own characters
+        errorInfo info = new errorInfo();
+        new com.renvalor.hrobjects.ws.HRwsERMSetNotifyToken(1, "tok+/=&é").execute(info);
+        assertTrue(info.toString(), info.isAllOk());
+        assertEquals("tok+/=&é", portal.getNotifyTokens().get(device));
+
+        com.renvalor.hrobjects.webservices.HRWS_ERM_SetNotifyToken old = new com.renvalor.hrobjects.webservices.HRWS_ERM_SetNotifyToken();
+        old.PrepareCall("a b&c=d", info);
+        old.ExecuteWebserviceMobile(info);
+        assertTrue(info.toString(), info.isAllOk());
+        assertEquals("a b&c=d", portal.getNotifyTokens().get(device));
+
+        // a KO answer becomes a typed error
+        ZPrefsContext.get().setSitePassword("bad");
+        new com.renvalor.hrobjects.ws.HRwsERMSetNotifyToken(1, "x").execute(info);
+        assertEquals(AuthenticationResult.WrongCredentials, AuthenticationResult.getAuthenticationResult(info));
+    }
+
+    /** The intent opens the screen, directly or after the onboarding that carries it. */
+    private static boolean leadsTo(Intent intent, Class<?> screen) {
+        if (intent == null)
+            return false;
+        if (intent.getComponent() != null && screen.getName().equals(intent.getComponent().getClassName()))
+            return true;
+        if (intent.getExtras() != null)
+            for (String key : intent.getExtras().keySet())
+                if (intent.getExtras().get(key) instanceof Intent && leadsTo((Intent) intent.getExtras().get(key), screen))
+                    return true;
+        return false;
     }
 
     private static String value(String sql) {

@@ -28,7 +28,14 @@ public class HRBaseActivity extends HRActivity {
         this.topLevelDecorView = new CoordinatorLayout(this);
         this.topLevelDecorView.setId(R.id.hr_top_level_decor);
 
-        this.contentContainer = new FrameLayout(this);
+        // without the nested scrolling behavior the container takes the content's nested scrolls
+        // itself, so they never reach the app bar (which then stays in place)
+        this.contentContainer = needNestedScrollingBehavior() ? new FrameLayout(this) : new FrameLayout(this) {
+            @Override
+            public boolean onStartNestedScroll(View child, View target, int nestedScrollAxes) {
+                return true;
+            }
+        };
         this.contentContainer.setId(R.id.hr_content_container);
         // lays the content out below an AppBarLayout, when a subclass adds one
         final CoordinatorLayout.LayoutParams contentParams = new CoordinatorLayout.LayoutParams(
@@ -41,6 +48,14 @@ public class HRBaseActivity extends HRActivity {
 
         this.setViewHierarchy(this.topLevelDecorView);
         this.onContentViewInitialized(this.contentContainer);
+    }
+
+    /**
+     * Whether the content's nested scrolling (lists, scroll views) moves the app bar, as the
+     * scrolling-view behavior does. Screens whose content scrolls on its own may return false.
+     */
+    protected boolean needNestedScrollingBehavior() {
+        return true;
     }
 
     /**

@@ -43,7 +43,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  *    usws_fwbmogetuserinfo (login/subject/employees/active_modules, APIlevel 6),
  *    usws_fwbmogetportalinfo (languages/webapps/customer_id/license_id),
  *    usws_fwbmoregisterdevice ("locked"), usws_fwbmosetnotifytoken (pTOKEN),
- *    usws_fwbmosetnotifytoken2 (pOPERATIONS: SendNotifyTokenParameter).
+ *    usws_fwbmosetnotifytoken2 (pOPERATIONS: SendNotifyTokenParameter),
+ *    usws_fwbmogetdmsdocs (HrPortalDms) and the queued sends' servlets (HrPortalQueue).
  */
 public class HrPortalStandIn implements AutoCloseable
 {
@@ -99,6 +100,8 @@ public class HrPortalStandIn implements AutoCloseable
 	private int customerId;
 	private String licenseId = "";
 	private boolean lockNewDevices;
+	public final HrPortalDms dms = new HrPortalDms();
+	public final HrPortalQueue queue = new HrPortalQueue();
 
 	public HrPortalStandIn() throws IOException
 	{
@@ -289,8 +292,10 @@ public class HrPortalStandIn implements AutoCloseable
 			case "usws_fwbmosetnotifytoken":
 			case "usws_fwbmosetnotifytoken2":
 				return setNotifyToken(servlet, p);
+			case HrPortalDms.SERVLET_GET_DOCS:
+				return authenticated(p) == null ? wrongCredentials() : dms.getDocs(p, ok());
 			default:
-				return null;
+				return !queue.handles(servlet) ? null : authenticated(p) == null ? wrongCredentials() : queue.receive(servlet, p, ok());
 		}
 	}
 

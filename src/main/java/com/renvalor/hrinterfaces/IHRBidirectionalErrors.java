@@ -1,0 +1,14 @@
+package com.renvalor.hrinterfaces;
+
+import java.util.List;
+
+/**
+ * An object synchronised both ways with the server that holds the send errors of its records.
+ */
+public interface IHRBidirectionalErrors {
+
+    /**
+     * The send errors of the object and its records; empty when there are none.
+     */
+    List<? extends IHRDbBidirectionalSE> getAllErrors();
+}

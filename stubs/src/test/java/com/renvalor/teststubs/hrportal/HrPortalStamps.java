@@ -1,0 +1,106 @@
+/*
+ * STAND-IN for the HR portal's stamp servlets (usws_fwbmosendstamps of ERM, hgtl_fwsmosendstamps
+ * of GTL), which can't be had here: it keeps the stamps received in pSTAMPS {"stamps":[...]} and
+ * answers, as the app's HRWS_ERM_SendStamps reads it, with the stamps it took: from API level 2
+ * "rows" [{row_id, type, geofence_id}] (type "88" for a stamp outside every geofence zone the test
+ * set, geofence_id the zone it falls in), below that "row_id" [ids]. Stamps of an employee the test
+ * refused are kept out of the answer. Served through HrPortalQueue (install).
+ */
+package com.renvalor.teststubs.hrportal;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+public class HrPortalStamps
+{
+	public static final String SERVLET_ERM = "usws_fwbmosendstamps";
+	public static final String SERVLET_GTL = "hgtl_fwsmosendstamps";
+	public static final String TYPE_OUT_OF_ZONE = "88";
+	public static final String TYPE_TAKEN = "1";
+
+	private final List<JSONObject> received = Collections.synchronizedList(new ArrayList<>());
+	/** geofence zones: id, latitude, longitude, radius in metres */
+	private final List<Object[]> zones = new ArrayList<>();
+	private final Set<String> refusedEmployees = new HashSet<>();
+	private int apiLevel = HrPortalStandIn.API_LEVEL;
+
+	/** Serves the stamp servlets through the portal's queue handler. */
+	public HrPortalStamps install(HrPortalStandIn portal)
+	{
+		portal.queue.accept(SERVLET_ERM, this::answer);
+		portal.queue.accept(SERVLET_GTL, this::answer);
+		return this;
+	}
+
+	public void addZone(String geofenceId, double latitude, double longitude, double radiusMetres)
+	{
+		zones.add(new Object[]{geofenceId, latitude, longitude, radiusMetres});
+	}
+
+	public void refuseEmployee(String companyId, String employeeId)
+	{
+		refusedEmployees.add(companyId + "/" + employeeId);
+	}
+
+	public void setApiLevel(int apiLevel)
+	{
+		this.apiLevel = apiLevel;
+	}
+
+	/** The stamps received, in order, as the app sent them. */
+	public List<JSONObject> getReceived()
+	{
+		return new ArrayList<>(received);
+	}
+
+	private void answer(Map<String, String> p, JSONObject envelope) throws Exception
+	{
+		JSONArray stamps = new JSONObject(p.get("pSTAMPS")).getJSONArray("stamps");
+		JSONArray rows = new JSONArray();
+		JSONArray ids = new JSONArray();
+		for (int i = 0; i < stamps.length(); i++)
+		{
+			JSONObject s = stamps.getJSONObject(i);
+			received.add(s);
+			if (refusedEmployees.contains(s.optString("IDCOMPANY") + "/" + s.optString("IDEMPLOY")))
+				continue;
+			String zone = zoneOf(s);
+			rows.put(new JSONObject().put("row_id", s.getLong("row_id"))
+					.put("type", zones.isEmpty() || zone != null ? TYPE_TAKEN : TYPE_OUT_OF_ZONE)
+					.put("geofence_id", zone == null ? JSONObject.NULL : zone));
+			ids.put(s.getLong("row_id"));
+		}
+		envelope.put("APIlevel", apiLevel);
+		if (apiLevel < 2)
+			envelope.put("row_id", ids);
+		else
+			envelope.put("rows", rows);
+	}
+
+	/** The zone the stamp's position falls in, null when none (or no position). */
+	private String zoneOf(JSONObject s)
+	{
+		if (!s.has("latitude"))
+			return null;
+		double lat = s.optDouble("latitude"), lon = s.optDouble("longitude");
+		for (Object[] z : zones)
+			if (metres(lat, lon, (Double) z[1], (Double) z[2]) <= (Double) z[3])
+				return (String) z[0];
+		return null;
+	}
+
+	private static double metres(double lat1, double lon1, double lat2, double lon2)
+	{
+		double dLat = Math.toRadians(lat2 - lat1), dLon = Math.toRadians(lon2 - lon1);
+		double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+				+ Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
+		return 6371000.0 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+	}
+}
