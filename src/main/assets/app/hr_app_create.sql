@@ -165,6 +165,80 @@ create table erm_employee_config (
 );
 GO
 
+-- HRUserPersonalDocument (ERM personal documents)
+create table user_personal_documents (
+    user_id              integer not null,
+    item_id              text    not null,
+    row_uid              text    default '',
+    item_title           text    default '',
+    item_date            integer default 0,
+    item_link            text    default '',
+    is_read              integer default 0,
+    send_status_value    integer default 0,
+    read_datetime        integer default 0,
+    local_action         integer default 0,
+    is_payload_encrypted integer default 0,
+    sync_stamp           integer default 0,
+    local_modified       integer default 0,
+    server_crc           integer default 0,
+    primary key (user_id, item_id)
+);
+GO
+
+-- HRUserNotification (ERM user notifications)
+create table user_notifications (
+    user_id               integer not null,
+    item_nr               integer not null,
+    row_uid               text    default '',
+    item_title            text    default '',
+    item_date             integer default 0,
+    item_text             text    default '',
+    item_level            integer default 0,
+    is_read               integer default 0,
+    local_action          integer default 0,
+    local_action_datetime integer default 0,
+    sync_stamp            integer default 0,
+    local_modified        integer default 0,
+    server_crc            integer default 0,
+    primary key (user_id, item_nr)
+);
+GO
+
+-- PublishedDocumentNotificationLink: notification -> personal document it published
+create table published_document_notification_links (
+    linked_object_id text    not null primary key,
+    user_id          integer not null,
+    item_id          text    default ''
+);
+GO
+
+-- PlanningRequestNotificationLink: notification -> planning request (req_source: IHRRequest.RequestSource app code)
+create table planning_request_notification_links (
+    linked_object_id text    not null primary key,
+    req_source       integer default 0,
+    req_number       integer default 0,
+    req_row_nr       integer default 0
+);
+GO
+
+-- PublishedPeriodNotificationLink: notification -> published planning period
+create table published_period_notification_links (
+    linked_object_id text    not null primary key,
+    date_start       integer default 0,
+    date_end         integer default 0
+);
+GO
+
+-- PlanningCalendarChangeNotificationLink: notification -> change of the operator's planning calendar
+create table planning_calendar_change_notification_links (
+    linked_object_id     text    not null primary key,
+    operations_token     text    default '',
+    acknowledgement_type integer default 0,
+    date_start           integer default 0,
+    date_end             integer default 0
+);
+GO
+
 -- HRModuleDefaultEmployee: the default employee of a subject for a module
 create table module_default_employees (
     sbj_company_id  text    not null,
@@ -208,6 +282,17 @@ create table stamps (
 );
 GO
 create index stamps_pending on stamps (user_name, stamp_type, local_modified);
+GO
+
+-- HRStampPosition: stamping positions of the company (zone centre and radius in metres, NFC tag)
+create table erm_positions (
+    position_id text    not null primary key,
+    title       text    default '',
+    latitude    real    default 0,
+    longitude   real    default 0,
+    radius      real    default 0,
+    nfc_tag     text    default ''
+);
 GO
 
 -- GenericValue / GenericValueMap: configuration values per web application, owner and key
@@ -266,4 +351,659 @@ create table htr_credit_card_trans_se (
     sync_stamp              integer default 0,
     primary key (credit_card_type_id, credit_card_id, credit_card_trans_nr)
 );
+GO
+
+-- HRUserConfigHAU: the HAU profile of a user
+create table hau_user_config (
+    user_id     integer not null primary key
+);
+GO
+
+-- HRUserConfigHCF: the company-cars profile of a user
+create table hcf_user_config (
+    user_id     integer not null primary key,
+    driver_type integer default 0
+);
+GO
+
+-- HRCarFleetUserAssigned: company cars assigned to a user
+create table hcf_car_fleet_user_assigned (
+    user_id     integer not null,
+    car_id      text    not null,
+    start_date  integer not null,
+    end_date    integer not null,
+    primary key (user_id, car_id, start_date)
+);
+GO
+
+-- HRUserManagedWorkflowGroups: workflow groups managed by a user (HRWorkflowGroupsMgr)
+create table user_managed_wf_groups (
+    user_id       integer not null,
+    wf_module_id  text    not null,
+    company_id    text    default '',
+    process_id    text    not null,
+    group_id      text    not null,
+    approv_level  integer default 0,
+    start_date    integer default 0,
+    end_date      integer default 0,
+    sync_stamp    integer default 0,
+    primary key (user_id, wf_module_id, process_id, group_id)
+);
+GO
+
+-- HREmployeeWorkflowGroups: workflow groups of the employees
+create table employee_wf_groups (
+    company_id    text    not null,
+    emp_id        text    not null,
+    wf_module_id  text    not null,
+    process_id    text    not null,
+    group_id      text    not null,
+    start_date    integer not null,
+    end_date      integer default 0,
+    sync_stamp    integer default 0,
+    primary key (company_id, emp_id, wf_module_id, process_id, group_id, start_date)
+);
+GO
+
+-- HRRequest: workflow requests (req_source: IHRRequest.RequestSource app code)
+create table requests (
+    req_number  text    not null,
+    req_source  integer not null,
+    company_id  text    default '',
+    emp_id      text    default '',
+    start_date  integer default 0,
+    end_date    integer default 0,
+    sync_stamp  integer default 0,
+    primary key (req_number, req_source)
+);
+GO
+
+-- HRRequestSE: requests written on the device, not yet confirmed by the server
+create table requests_se (
+    req_number  text    not null,
+    req_source  integer not null,
+    sync_stamp  integer default 0,
+    primary key (req_number, req_source)
+);
+GO
+
+-- HRRequestWorkFlowAction: workflow actions of the requests
+create table request_wf_actions (
+    req_number  text    not null,
+    req_source  integer not null,
+    action_id   integer not null,
+    sync_stamp  integer default 0,
+    primary key (req_number, req_source, action_id)
+);
+GO
+
+-- HRRequestWorkFlowActionSE: workflow actions done on the device, not yet confirmed
+create table request_wf_actions_se (
+    req_number  text    not null,
+    req_source  integer not null,
+    action_id   integer not null,
+    sync_stamp  integer default 0,
+    primary key (req_number, req_source, action_id)
+);
+GO
+
+-- HRRequestAttachmentSE: attachments of the requests written on the device
+create table request_attachments_se (
+    req_number  text    not null,
+    req_source  integer not null,
+    attach_id   integer not null,
+    sync_stamp  integer default 0,
+    primary key (req_number, req_source, attach_id)
+);
+GO
+
+-- HRRequestInfoHRW: attendance data of the HRW requests
+create table hrw_request_infos (
+    req_number  text    not null,
+    req_source  integer not null,
+    sync_stamp  integer default 0,
+    primary key (req_number, req_source)
+);
+GO
+
+-- HRRequestHRWAttendanceLink: attendance days justified by the HRW requests
+create table hrw_request_attendance_links (
+    req_number  text    not null,
+    req_source  integer not null,
+    link_id     integer not null,
+    sync_stamp  integer default 0,
+    primary key (req_number, req_source, link_id)
+);
+GO
+
+-- HM3Menu
+create table hm3_menus (
+    reservation_id           text not null,
+    menu_date                integer,
+    canteen_id               text,
+    meal                     text,
+    sync_stamp               integer default 0,
+    primary key (reservation_id)
+);
+GO
+
+-- HM3Canteen
+create table hm3_canteens (
+    canteen_id               text not null,
+    description              text,
+    sync_stamp               integer default 0,
+    primary key (canteen_id)
+);
+GO
+
+-- HM3Dish
+create table hm3_dishes (
+    reservation_id           text not null,
+    dish_id                  text not null,
+    type_id                  text,
+    description              text,
+    sync_stamp               integer default 0,
+    primary key (reservation_id, dish_id)
+);
+GO
+
+-- HM3Type
+create table hm3_types (
+    type_id                  text not null,
+    description              text,
+    sync_stamp               integer default 0,
+    primary key (type_id)
+);
+GO
+
+-- HTR (travels, expenses, electronic payments): configuration, look-up tables, drafts, report documents
+create table countries (
+  country_id text default '',
+  description text default '',
+  iso2 text default '',
+  currency_id text default '',
+  sync_stamp integer default 0,
+  primary key (country_id)
+)
+GO
+create table cities (
+  country_id text default '',
+  city_id text default '',
+  description text default '',
+  sync_stamp integer default 0,
+  primary key (country_id, city_id)
+)
+GO
+create table customer_offices (
+  company_id text default '',
+  customer_id text default '',
+  office_id text default '',
+  description text default '',
+  country_id text default '',
+  city_id text default '',
+  sync_stamp integer default 0,
+  primary key (company_id, customer_id, office_id)
+)
+GO
+create table geo_groups_htr (
+  company_id text default '',
+  geo_group_id text default '',
+  description text default '',
+  sync_stamp integer default 0,
+  primary key (company_id, geo_group_id)
+)
+GO
+create table payment_types_htr (
+  company_id text default '',
+  payment_type_id text default '',
+  description text default '',
+  sync_stamp integer default 0,
+  primary key (company_id, payment_type_id)
+)
+GO
+create table credit_card_types_htr (
+  card_type_id text default '',
+  description text default '',
+  sync_stamp integer default 0,
+  primary key (card_type_id)
+)
+GO
+create table credit_cards_htr (
+  card_type_id text default '',
+  card_id text default '',
+  description text default '',
+  payment_type_company_id text default '',
+  payment_type_id text default '',
+  sync_stamp integer default 0,
+  primary key (card_type_id, card_id)
+)
+GO
+create table document_types_htr (
+  company_id text default '',
+  type_id text default '',
+  description text default '',
+  sync_stamp integer default 0,
+  primary key (company_id, type_id)
+)
+GO
+create table htr_draft_expense (
+  row_uid text default '',
+  draft_doc_row_uid text default '',
+  ref_date integer default 0,
+  expense_type_company_id text default '',
+  expense_type_id text default '',
+  amount real default 0,
+  notes text default '',
+  local_modified integer default 0,
+  server_crc integer default 0,
+  sync_stamp integer default 0,
+  primary key (row_uid)
+)
+GO
+create table htr_draft_document_attach (
+  row_uid text default '',
+  draft_doc_row_uid text default '',
+  dms_id integer default 0,
+  local_modified integer default 0,
+  server_crc integer default 0,
+  sync_stamp integer default 0,
+  primary key (row_uid)
+)
+GO
+create table htr_draft_expense_guest_nr (
+  row_uid text default '',
+  draft_expense_row_uid text default '',
+  guest_type_id text default '',
+  guest_nr integer default 0,
+  local_modified integer default 0,
+  server_crc integer default 0,
+  sync_stamp integer default 0,
+  primary key (row_uid)
+)
+GO
+create table htr_draft_expense_offer (
+  row_uid text default '',
+  draft_expense_row_uid text default '',
+  guest_description text default '',
+  local_modified integer default 0,
+  server_crc integer default 0,
+  sync_stamp integer default 0,
+  primary key (row_uid)
+)
+GO
+create table htr_draft_expense_acc_ref (
+  row_uid text default '',
+  fk_draft_expense_row_uid text default '',
+  reference_id text default '',
+  percentage real default 0,
+  local_modified integer default 0,
+  server_crc integer default 0,
+  sync_stamp integer default 0,
+  primary key (row_uid)
+)
+GO
+create table htr_report_travel_fin_trans (
+  row_uid text default '',
+  fk_report_company_id text default '',
+  fk_report_year integer default 0,
+  fk_report_nr integer default 0,
+  fk_travel_nr integer default 0,
+  credit_card_type_id text default '',
+  credit_card_id text default '',
+  credit_card_trans_nr integer default 0,
+  local_modified integer default 0,
+  server_crc integer default 0,
+  sync_stamp integer default 0,
+  primary key (row_uid)
+)
+GO
+create table htr_report_head (
+  row_uid text default '',
+  report_company_id text default '',
+  report_year integer default 0,
+  report_nr integer default 0,
+  employee_id text default '',
+  reference_month integer default 0,
+  start_date integer default 0,
+  end_date integer default 0,
+  status integer default 0,
+  local_modified integer default 0,
+  server_crc integer default 0,
+  sync_stamp integer default 0,
+  primary key (row_uid)
+)
+GO
+create table htr_report_travel_expense (
+  row_uid text default '',
+  doc_row_uid text default '',
+  fk_report_company_id text default '',
+  ref_date integer default 0,
+  expense_type_id text default '',
+  amount real default 0,
+  notes text default '',
+  local_modified integer default 0,
+  server_crc integer default 0,
+  sync_stamp integer default 0,
+  primary key (row_uid)
+)
+GO
+create table htr_report_travel_document_attach (
+  row_uid text default '',
+  doc_row_uid text default '',
+  dms_id integer default 0,
+  local_modified integer default 0,
+  server_crc integer default 0,
+  sync_stamp integer default 0,
+  primary key (row_uid)
+)
+GO
+create table htr_report_travel_expense_guest_nr (
+  row_uid text default '',
+  expense_row_uid text default '',
+  guest_type_id text default '',
+  guest_nr integer default 0,
+  local_modified integer default 0,
+  server_crc integer default 0,
+  sync_stamp integer default 0,
+  primary key (row_uid)
+)
+GO
+create table htr_report_travel_expense_offer (
+  row_uid text default '',
+  expense_row_uid text default '',
+  guest_description text default '',
+  local_modified integer default 0,
+  server_crc integer default 0,
+  sync_stamp integer default 0,
+  primary key (row_uid)
+)
+GO
+create table htr_report_travel_expense_acc_ref (
+  row_uid text default '',
+  fk_expense_row_uid text default '',
+  reference_id text default '',
+  percentage real default 0,
+  local_modified integer default 0,
+  server_crc integer default 0,
+  sync_stamp integer default 0,
+  primary key (row_uid)
+)
+GO
+create table user_config_htr (
+  user_id integer default 0,
+  is_approver_travel integer default 0,
+  is_approver_expense integer default 0,
+  sync_stamp integer default 0,
+  primary key (user_id)
+)
+GO
+create table fin_trans_types_htr (
+  company_id text default '',
+  type_id text default '',
+  description text default '',
+  sync_stamp integer default 0,
+  primary key (company_id, type_id)
+)
+GO
+create table contractual_treatments_htr (
+  company_id text default '',
+  treatment_id text default '',
+  description text default '',
+  sync_stamp integer default 0,
+  primary key (company_id, treatment_id)
+)
+GO
+create table suppliers_htr (
+  company_id text default '',
+  supplier_id text default '',
+  description text default '',
+  location text default '',
+  vat_number text default '',
+  country_id text default '',
+  sync_stamp integer default 0,
+  primary key (company_id, supplier_id)
+)
+GO
+create table employees_history_htr (
+  company_id text default '',
+  employee_id text default '',
+  start_date integer default 0,
+  end_date integer default 0,
+  can_new_expense integer default 0,
+  can_new_travel integer default 0,
+  selection_tag_expense text default '',
+  selection_tag_travel text default '',
+  enable_date_range_expense_auto_fill integer default 0,
+  default_departure_location_value integer default 0,
+  branch_office_city_id text default '',
+  branch_office_country_id text default '',
+  home_address_city_id text default '',
+  home_address_country_id text default '',
+  default_reason_id text default '',
+  allow_repeated_expense_report_per_month integer default 0,
+  domestic_currency_id text default '',
+  sync_stamp integer default 0,
+  primary key (company_id, employee_id, start_date)
+)
+GO
+create table currencies (
+  currency_id text default '',
+  description text default '',
+  symbol text default '',
+  decimals integer default 0,
+  sync_stamp integer default 0,
+  primary key (currency_id)
+)
+GO
+create table htr_draft_document (
+  row_uid text default '',
+  user_id integer default 0,
+  company_id text default '',
+  ref_date integer default 0,
+  is_template integer default 0,
+  nickname text default '',
+  document_type_company_id text default '',
+  document_type_id text default '',
+  supplier_description text default '',
+  supplier_location text default '',
+  supplier_vat_number text default '',
+  supplier_country_id text default '',
+  invoice_number text default '',
+  amount real default 0,
+  currency_id text default '',
+  domestic_amount real default 0,
+  exchange_rate_auto real default 0,
+  exchange_rate_user real default 0,
+  payment_type_company_id text default '',
+  payment_type_id text default '',
+  credit_card_type_id text default '',
+  credit_card_id text default '',
+  credit_card_trans_nr integer default 0,
+  notes text default '',
+  ocr_ref_date integer default 0,
+  ocr_amount real default 0,
+  ocr_currency_id text default '',
+  ocr_supplier_vat_number text default '',
+  used_ocr integer default 0,
+  local_modified integer default 0,
+  server_crc integer default 0,
+  sync_stamp integer default 0,
+  primary key (row_uid)
+)
+GO
+create table htr_report_travel_document (
+  row_uid text default '',
+  fk_report_company_id text default '',
+  fk_report_year integer default 0,
+  fk_report_nr integer default 0,
+  fk_travel_nr integer default 0,
+  fk_doc_ref_date integer default 0,
+  fk_doc_nr integer default 0,
+  document_type_company_id text default '',
+  document_type_id text default '',
+  supplier_description text default '',
+  supplier_location text default '',
+  supplier_vat_number text default '',
+  supplier_country_id text default '',
+  invoice_number text default '',
+  amount real default 0,
+  currency_id text default '',
+  domestic_amount real default 0,
+  exchange_rate_auto real default 0,
+  exchange_rate_user real default 0,
+  payment_type_company_id text default '',
+  payment_type_id text default '',
+  credit_card_type_id text default '',
+  credit_card_id text default '',
+  credit_card_trans_nr integer default 0,
+  notes text default '',
+  ocr_ref_date integer default 0,
+  ocr_amount real default 0,
+  ocr_currency_id text default '',
+  ocr_supplier_vat_number text default '',
+  used_ocr integer default 0,
+  local_modified integer default 0,
+  server_crc integer default 0,
+  sync_stamp integer default 0,
+  primary key (row_uid)
+)
+GO
+create table htr_report_travel_head (
+  report_company_id text default '',
+  report_year integer default 0,
+  report_nr integer default 0,
+  report_travel_nr integer default 0,
+  row_uid text default '',
+  has_travel integer default 0,
+  travel_employee_company_id text default '',
+  travel_employee_id text default '',
+  travel_year integer default 0,
+  travel_travel_nr integer default 0,
+  contractual_treatment_company_id text default '',
+  contractual_treatment_id text default '',
+  notes text default '',
+  depart_location_value integer default 0,
+  arrival_location_value integer default 0,
+  is_custom_toggle integer default 0,
+  is_part_day_depart integer default 0,
+  has_automatic_refund integer default 0,
+  custom_item_route_company_id text default '',
+  custom_item_route_id text default '',
+  is_range_auto_fill integer default 0,
+  local_modified integer default 0,
+  server_crc integer default 0,
+  sync_stamp integer default 0,
+  primary key (report_company_id, report_year, report_nr, report_travel_nr)
+)
+GO
+create table companies_config_htr (
+  company_id text default '',
+  max_size_attach integer default 0,
+  days_previous_edit_travel integer default 0,
+  planning_times_enable_check integer default 0,
+  planning_times_mandatory_zero integer default 0,
+  has_departure_arrival_travel integer default 0,
+  has_editable_departure_arrival_travel integer default 0,
+  has_personal_car integer default 0,
+  has_destination_notes integer default 0,
+  has_mandatory_destination_notes integer default 0,
+  has_customer_travel integer default 0,
+  has_contractual_treatment_travel integer default 0,
+  has_time_range_expense integer default 0,
+  has_mandatory_time_range_expense integer default 0,
+  has_departure_arrival_expense integer default 0,
+  has_editable_departure_arrival_expense integer default 0,
+  can_delete_expense_report integer default 0,
+  new_expense_report_start_date integer default 0,
+  new_expense_report_end_date integer default 0,
+  new_expense_report_date_auto_fill_mode_value integer default 0,
+  new_expense_report_date_month_day_limit integer default 0,
+  has_previous_months_travel_expense integer default 0,
+  can_change_date_range_imported_travel integer default 0,
+  can_delete_imported_travel integer default 0,
+  can_change_route_imported_travel integer default 0,
+  can_change_date_range_crm_imported_travel integer default 0,
+  can_delete_crm_imported_travel integer default 0,
+  has_customer_expense integer default 0,
+  has_contractual_treatment_expense integer default 0,
+  can_change_contractual_treatment_imported_travel integer default 0,
+  has_mileage_refund integer default 0,
+  mileage_measurement_unit_value integer default 0,
+  can_change_mileage integer default 0,
+  can_change_empty_mileage integer default 0,
+  can_change_auto_fill_fields integer default 0,
+  can_change_auto_fill_field_imported_travel integer default 0,
+  has_mileage_refund_calculation integer default 0,
+  has_mileage_license_plate integer default 0,
+  has_attachments integer default 0,
+  has_additional_invoice_fields integer default 0,
+  has_notes_expense_report integer default 0,
+  has_mandatory_holiday_notes_expense_report integer default 0,
+  has_financial_transaction integer default 0,
+  can_change_cash_advance_imported integer default 0,
+  can_change_cash_refund_imported integer default 0,
+  has_electronic_payments integer default 0,
+  default_document_type_id text default '',
+  mandatory_fields_fat_value text default '',
+  mandatory_fields_efa_value text default '',
+  check_origin_delete_expense_value text default '',
+  can_choose_branch_office integer default 0,
+  can_choose_home_address integer default 0,
+  can_choose_other_location integer default 0,
+  has_approval_notes_travel integer default 0,
+  has_mandatory_reject_notes_travel integer default 0,
+  has_approval_notes_expense integer default 0,
+  has_mandatory_reject_notes_expense integer default 0,
+  can_personal_meal integer default 0,
+  days_previous_new_travel integer default 0,
+  has_percentage_acc_ref_travel integer default 0,
+  has_percentage_acc_ref_expense integer default 0,
+  acc_ref_entities_config_expense_types integer default 0,
+  has_entities_mileage_refund integer default 0,
+  htr_entity_4_expense_description text default '',
+  has_biohazard_travel integer default 0,
+  has_ocr integer default 0,
+  customer_label text default '',
+  has_address_mileage_refund integer default 0,
+  has_mandatory_address_mileage_refund integer default 0,
+  lock_departure_arrival_location_refund integer default 0,
+  has_custom_toggle_route integer default 0,
+  custom_toggle_route_text text default '',
+  has_other_transport integer default 0,
+  has_mandatory_transport integer default 0,
+  has_custom_item_route integer default 0,
+  has_detailed_personal_car_travel integer default 0,
+  has_notes_personal_car_travel integer default 0,
+  has_mandatory_notes_personal_car_travel integer default 0,
+  planning_times_part_day integer default 0,
+  has_part_day_departure_expense integer default 0,
+  has_default_departure_return_time_expense integer default 0,
+  can_change_travel_with_range_auto_fill integer default 0,
+  custom_description_travel_with_range_auto_fill text default '',
+  default_country_location_id text default '',
+  has_group_geo_filter_for_expense_type integer default 0,
+  sync_stamp integer default 0,
+  primary key (company_id)
+)
+GO
+create table htr_geo_group_assoc (
+  company_id text default '',
+  country_id text default '',
+  city_id text default '',
+  customer_company_id text default '',
+  customer_id text default '',
+  office_id text default '',
+  geo_group_company_id text default '',
+  geo_group_id text default '',
+  sync_stamp integer default 0,
+  primary key (company_id, country_id, city_id, customer_company_id, customer_id, office_id)
+)
+GO
+create table htr_draft_document_se (
+  row_uid text not null primary key,
+  infos text default '',
+  has_warnings integer default 0,
+  has_errors integer default 0,
+  sync_stamp integer default 0
+)
 GO

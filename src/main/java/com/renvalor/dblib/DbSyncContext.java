@@ -37,6 +37,7 @@ public class DbSyncContext
 	{
 		syncLevel = (int) (System.currentTimeMillis() / 1000L);
 		syncManager.tables.clear();
+		syncManager.customWheres.clear();
 		com.renvalor.commonobjects.logger.Logger.LogDebug("LOG_TAG_DB", name + ": sync context level " + syncLevel);
 	}
 
@@ -74,10 +75,20 @@ public class DbSyncContext
 	public class SyncTables
 	{
 		private final Map<String, Integer> tables = new LinkedHashMap<>();
+		private final Map<String, String> customWheres = new LinkedHashMap<>();
 
 		public void addSyncTable(String tableName, int userId)
 		{
 			tables.put(tableName, userId);
+		}
+
+		/**
+		 * Registers a table whose rows matching the SQL condition (on the table's own columns) are
+		 * replaced as a whole by the synchronization.
+		 */
+		public void addSyncTable_CustomWhere(String tableName, String sqlWhere)
+		{
+			customWheres.put(tableName, sqlWhere);
 		}
 
 		/**
@@ -90,7 +101,10 @@ public class DbSyncContext
 			if (purgeOldRows)
 				purgeOldRows(ei);
 			if (ei.isAllOk())
+			{
 				tables.clear();
+				customWheres.clear();
+			}
 		}
 
 		/**
@@ -106,6 +120,15 @@ public class DbSyncContext
 				stmt.setSqlString("delete from " + table.getKey() + " where user_id = ? and sync_stamp < ?");
 				stmt.bind(table.getValue(), 1, ei);
 				stmt.bind(syncLevel, 2, ei);
+				stmt.executeUpdateDelete(ei);
+			}
+			for (Map.Entry<String, String> table : customWheres.entrySet())
+			{
+				if (!ei.isAllOk())
+					return;
+				DbStatement stmt = DbContext.get().createStatement();
+				stmt.setSqlString("delete from " + table.getKey() + " where (" + table.getValue() + ") and sync_stamp < ?");
+				stmt.bind(syncLevel, 1, ei);
 				stmt.executeUpdateDelete(ei);
 			}
 		}

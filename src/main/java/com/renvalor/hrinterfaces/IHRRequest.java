@@ -80,4 +80,38 @@ public interface IHRRequest {
             return context.getColor(colorRes);
         }
     }
+
+    /**
+     * Kind of a request (and the workflow it goes through). The app code is the value exchanged
+     * with the server ("req_source") and stored in the database.
+     */
+    enum RequestSource {
+        Attendance_Justification(1),
+        Attendance_ChangeShift(2),
+        Planning_Approver(11),
+        Planning_Direct_By_Shift(12),
+        Planning_Direct_By_Interval(13),
+        Planning_Received(14);
+
+        private final int appCode;
+
+        RequestSource(int appCode) {
+            this.appCode = appCode;
+        }
+
+        public int getAppCode() {
+            return appCode;
+        }
+
+        /**
+         * @return the source of the code, or null for an unknown code
+         */
+        public static RequestSource fromAppCode(int appCode) {
+            for (RequestSource source : values()) {
+                if (source.appCode == appCode)
+                    return source;
+            }
+            return null;
+        }
+    }
 }

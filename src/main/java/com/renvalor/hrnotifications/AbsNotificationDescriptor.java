@@ -836,6 +836,12 @@ public abstract class AbsNotificationDescriptor implements IHRNotificationDescri
         return true;
     }
 
+    @Override
+    public boolean shouldRunIntentsOnReceive()
+    {
+        return false;
+    }
+
     //always null
     /// <summary>
     /// intents to run when the notification is received

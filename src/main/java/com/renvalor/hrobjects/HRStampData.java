@@ -206,7 +206,8 @@ public class HRStampData extends DbDao implements IHRStamp_Production
 
 	/**
 	 * Saves the stamp: a new one (row_id 0) gets its row_uid and, from the database, its row_id;
-	 * the user is the logged site user when none was set.
+	 * the user is the logged site user when none was set. A stored stamp of a multi quick session
+	 * (local_modified -9) becomes a stamp to send.
 	 */
 	public boolean doSave(errorInfo ei)
 	{
@@ -215,7 +216,12 @@ public class HRStampData extends DbDao implements IHRStamp_Production
 		if (StringUtilities.isEmpty(user_name))
 			user_name = ZPrefsContext.get().getSiteUsername();
 		if (row_id != 0)
+		{
+			// a stamp held by a multi quick session, saved once more, leaves the session to be sent
+			if (local_modified == LOCAL_MODIFIED_SESSION)
+				local_modified = LOCAL_MODIFIED_PENDING;
 			return doReplace(ei);
+		}
 		boolean ok = doInsert(ei);
 		if (ok && ei.isAllOk())
 			row_id = getLastInsertedRowId(ei);
@@ -287,9 +293,20 @@ public class HRStampData extends DbDao implements IHRStamp_Production
 	 */
 	public static HRStampData getLastProductionStamp(IHREmpIdent empIdent, errorInfo ei)
 	{
+		return getLastStamp(StampType.Production, empIdent, ei);
+	}
+
+	/** @return the latest attendance stamp of the employee kept on the device, null when none */
+	public static HRStampData getLastAttendanceStamp(IHREmpIdent empIdent, errorInfo ei)
+	{
+		return getLastStamp(StampType.Attendance, empIdent, ei);
+	}
+
+	private static HRStampData getLastStamp(StampType type, IHREmpIdent empIdent, errorInfo ei)
+	{
 		DbSelect select = DbSelector.get(DbID.App).createSelect();
 		select.setSqlString(getSelectStringSTATIC() + "where stamp_type = ? and company_id = ? and emp_id = ? and local_modified <> ? order by stamp_datetime desc, row_id desc limit 1");
-		select.setParameter(StampType.Production.getAppCode(), 0).setParameter(empIdent.getCompanyId(), 1)
+		select.setParameter(type.getAppCode(), 0).setParameter(empIdent.getCompanyId(), 1)
 				.setParameter(empIdent.getEmpId(), 2).setParameter(LOCAL_MODIFIED_SESSION, 3);
 		HRStampData stamp = null;
 		if (select.select(ei) && ei.isAllOk())

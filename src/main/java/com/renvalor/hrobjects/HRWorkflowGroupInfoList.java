@@ -1,6 +1,7 @@
 package com.renvalor.hrobjects;
 
 import com.renvalor.hrinterfaces.IHRWorkflowGroupIdent;
+import com.renvalor.hrinterfaces.IHRWorkflowGroupInfoList;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -8,7 +9,7 @@ import java.util.List;
 /**
  * A list of workflow groups, without duplicates, in insertion order.
  */
-public class HRWorkflowGroupInfoList
+public class HRWorkflowGroupInfoList implements IHRWorkflowGroupInfoList
 {
 	private final List<IHRWorkflowGroupIdent> idents = new ArrayList<>();
 
@@ -24,11 +25,13 @@ public class HRWorkflowGroupInfoList
 	/**
 	 * @return a new, modifiable list of the groups (changing it does not change this object)
 	 */
+	@Override
 	public List<IHRWorkflowGroupIdent> getIdents()
 	{
 		return new ArrayList<>( idents );
 	}
 
+	@Override
 	public int size()
 	{
 		return idents.size();

@@ -127,6 +127,32 @@ public class HRWorkflowGroupsMgr
 	}
 
 	/**
+	 * Employees of the groups of the module that the user manages, belonging to a group on some
+	 * day of the period, without duplicates.
+	 */
+	public HREmpIdentList getManagedEmployees( IHRRequest.WorkflowModule wf_module, IHRDateRange period )
+	{
+		HREmpIdentList result = new HREmpIdentList();
+		errorInfo info = new errorInfo();
+		DbQuery qry = DbSelector.get( DbID.App ).createQuery();
+		qry.setSqlString( "select distinct x.company_id, x.emp_id from " + TABLE_USER_MANAGED_GROUPS + " e" +
+								  " join " + TABLE_EMPLOYEE_GROUPS + " x on x.wf_module_id = e.wf_module_id and x.process_id = e.process_id and x.group_id = e.group_id" +
+								  " where e.user_id = ? and e.wf_module_id = ? and x.end_date >= ? and x.start_date <= ?" +
+								  " order by x.company_id, x.emp_id" );
+		qry.setParameter( userId, 0 );
+		qry.setParameter( wf_module.getHRcode(), 1 );
+		qry.setParameter( period.getStartDate(), 2 );
+		qry.setParameter( period.getEndDate(), 3 );
+		if( qry.open( info ) )
+		{
+			while( qry.ReadNext( info ) == DbQuery.QueryStatus.Ready && info.isAllOk() )
+				result.getEmpIdents().add( new HREmpIdent( qry.getValue( 0, "" ).trim(), qry.getValue( 1, "" ).trim() ) );
+			qry.close( info );
+		}
+		return result;
+	}
+
+	/**
 	 * Approval level of the user for a request of the employee: the highest level among the
 	 * groups of the company that the user manages and the employee belongs to on the date.
 	 *

@@ -80,9 +80,13 @@ public interface IHRDate extends Parcelable, Comparable<IHRDate>
     int toDbField();
 
     @NonNull String toShortString();
+    @NonNull String toMediumString();
     @NonNull String toMonthYearString();
     /** Formats the date with a joda/SimpleDateFormat style pattern in the default locale. */
     @NonNull String toString(@NonNull String pattern);
+
+    /** The date in ISO 8601 form (yyyy-MM-dd). */
+    @NonNull String toISO8601();
     /** @return the date as yyyy-MM-dd */
     @Override
     @NonNull String toString();

@@ -34,6 +34,9 @@ public interface IHRDateTime extends Parcelable, Comparable<IHRDateTime>
     long toDbField();
     /** @return the instant as yyyy-MM-dd'T'HH:mm:ss.SSS'Z' */
     @NonNull String toISO8601_UTC();
+
+    /** The instant in ISO 8601 form with the device's offset. */
+    @NonNull String toISO8601();
     /** Formats the local date time with a joda/SimpleDateFormat style pattern. */
     @NonNull String toString(@NonNull String pattern);
     /** @return the local date time as yyyy-MM-dd HH:mm:ss */

@@ -2,6 +2,8 @@ package com.renvalor.commonobjects.cryptography;
 
 import android.util.Base64;
 
+import javax.crypto.Cipher;
+
 import java.security.KeyFactory;
 import java.security.PublicKey;
 import java.security.interfaces.RSAPublicKey;
@@ -14,6 +16,27 @@ import java.security.spec.X509EncodedKeySpec;
 public class RSACryptoManager {
 
     private static final String ALGORITHM = "RSA";
+    private static final String TRANSFORMATION = "RSA/ECB/PKCS1Padding";
+
+    private PublicKey publicKey;
+
+    /**
+     * Sets the key of the following operations from its X.509 text.
+     */
+    public void setPublicKeyFromX509(String publicKey) throws Exception {
+        this.publicKey = parsePublicKey(publicKey);
+    }
+
+    /**
+     * Encrypts the bytes with the public key set.
+     *
+     * @return the encrypted bytes as Base64 text, on one line
+     */
+    public String encrypt(byte[] data) throws Exception {
+        Cipher cipher = Cipher.getInstance(TRANSFORMATION);
+        cipher.init(Cipher.ENCRYPT_MODE, publicKey);
+        return Base64.encodeToString(cipher.doFinal(data), Base64.NO_WRAP);
+    }
 
     /**
      * True when the text is a well-formed RSA public key.

@@ -68,6 +68,11 @@ public class HRDate implements IHRDate {
         return new HRDate(9999, 12, 31);
     }
 
+    /** @return the later of the two dates */
+    public static IHRDate getMax(IHRDate a, IHRDate b) {
+        return a.toDbField() >= b.toDbField() ? a : b;
+    }
+
     public static IHRDate buildFromDbField(int field) {
         return new HRDate(field);
     }
@@ -95,9 +100,10 @@ public class HRDate implements IHRDate {
         return new LocalDate(year, month, 1).dayOfMonth().getMaximumValue();
     }
 
-    /** @return lo scostamento attuale in millisecondi del fuso orario del dispositivo rispetto a UTC */
-    public static int getCurrentTimeZoneOffset() {
-        return TimeZone.getDefault().getOffset(System.currentTimeMillis());
+    /** @return lo scostamento attuale del fuso orario del dispositivo rispetto a UTC, come "+01:00" */
+    public static String getCurrentTimeZoneOffset() {
+        int minutes = TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 60000;
+        return String.format(java.util.Locale.ROOT, "%s%02d:%02d", minutes < 0 ? "-" : "+", Math.abs(minutes) / 60, Math.abs(minutes) % 60);
     }
 
     /**
@@ -294,6 +300,11 @@ public class HRDate implements IHRDate {
     }
 
     @Override
+    public String toMediumString() {
+        return java.text.DateFormat.getDateInstance(java.text.DateFormat.MEDIUM).format(toLocalDate().toDate());
+    }
+
+    @Override
     public String toMonthYearString() {
         String text = toString("MMMM yyyy");
         return text.isEmpty() ? text : text.substring(0, 1).toUpperCase(Locale.getDefault()) + text.substring(1);
@@ -302,6 +313,11 @@ public class HRDate implements IHRDate {
     @Override
     public String toString(@NonNull String pattern) {
         return DateTimeFormat.forPattern(pattern).withLocale(Locale.getDefault()).print(toLocalDate());
+    }
+
+    @Override
+    public String toISO8601() {
+        return ISODateTimeFormat.date().print(toLocalDate());
     }
 
     @Override

@@ -175,6 +175,11 @@ public class HRDateTime implements IHRDateTime {
     }
 
     @Override
+    public String toISO8601() {
+        return ISODateTimeFormat.dateTime().print(millis);
+    }
+
+    @Override
     public String toString(@NonNull String pattern) {
         return DateTimeFormat.forPattern(pattern).withLocale(Locale.getDefault()).print(millis);
     }

@@ -15,4 +15,9 @@ public class IllegalConditionException extends RuntimeException
 	{
 		throw new IllegalConditionException("illegal condition");
 	}
+
+	public static void throwNew(String message)
+	{
+		throw new IllegalConditionException(message);
+	}
 }

@@ -55,6 +55,15 @@ public class JSONObjectExt extends JSONObject {
     }
 
     /**
+     * Instant in ISO 8601 form of the key; empty or not valid gives the zero date-time.
+     * @throws JSONException se la chiave manca
+     */
+    @NonNull
+    public com.renvalor.commoninterfaces.datetime.IHRDateTime getHRDateTime(@NonNull String name) throws JSONException {
+        return com.renvalor.commonobjects.datetime.HRDateTime.parseISO8601(getString(name));
+    }
+
+    /**
      * Date in yyyymmdd form (text or number) of the key; a missing key, empty or 0 give the zero
      * date (e.g. an employee not resigned).
      * @throws JSONException se il valore non è una data yyyymmdd

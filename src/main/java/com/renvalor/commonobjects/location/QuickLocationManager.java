@@ -14,6 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
+import com.renvalor.commoninterfaces.location.LocationAndProviderStatusChangedListener;
 import com.renvalor.commoninterfaces.location.QuickLocationListener;
 import com.renvalor.commonobjects.logger.Logger;
 import com.renvalor.commonobjects.permissions.PermissionRequestCallback;
@@ -147,9 +148,25 @@ public class QuickLocationManager implements LocationListener {
 
     @Override
     public void onProviderEnabled(@NonNull String provider) {
+        notifyProviderChanged();
     }
 
     @Override
     public void onProviderDisabled(@NonNull String provider) {
+        notifyProviderChanged();
+    }
+
+    private void notifyProviderChanged() {
+        if (locationListener instanceof LocationAndProviderStatusChangedListener)
+            ((LocationAndProviderStatusChangedListener) locationListener).onLocationProviderEnabledChanged();
+    }
+
+    /** @return true when one of the providers (GPS, network) is switched on */
+    public boolean isLocationEnabled() {
+        if (locationManager == null) return false;
+        for (String provider : PROVIDERS) {
+            if (locationManager.isProviderEnabled(provider)) return true;
+        }
+        return false;
     }
 }

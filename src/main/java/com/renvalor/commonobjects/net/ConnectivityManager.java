@@ -21,6 +21,10 @@ public class ConnectivityManager {
         return instance;
     }
 
+    public static ConnectivityManager getInstance() {
+        return get();
+    }
+
     public void initialize(Context context) {
         systemManager = (android.net.ConnectivityManager) context.getApplicationContext()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -36,5 +40,12 @@ public class ConnectivityManager {
             return true;
         NetworkInfo info = systemManager.getActiveNetworkInfo();
         return info != null && info.isConnected();
+    }
+
+    /**
+     * True when the server can be tried: the device has a connected network.
+     */
+    public boolean isServerAvailable() {
+        return isConnected();
     }
 }

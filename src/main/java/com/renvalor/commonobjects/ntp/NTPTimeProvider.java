@@ -105,6 +105,24 @@ public class NTPTimeProvider {
                 TimeUnit.MILLISECONDS);
     }
 
+    /** Starts the periodic queries with the last configuration, when they are not running. */
+    public synchronized void start() {
+        if (scheduler == null)
+            init(configuration, null);
+    }
+
+    /** Stops the periodic queries; the last offset read is kept. */
+    public synchronized void stop() {
+        if (scheduler != null)
+            scheduler.shutdownNow();
+        scheduler = null;
+    }
+
+    /** @return the milliseconds to add to the device clock to get the NTP time (0 until known) */
+    public long getClockOffset() {
+        return clockOffset;
+    }
+
     private void refresh() {
         // Every failure is caught: an exception would cancel the periodic task.
         try {

@@ -58,6 +58,23 @@ public final class FileUtils {
     }
 
     /**
+     * Copia lo stream (che resta aperto) nel file, sostituendone il contenuto o aggiungendolo in coda.
+     * @return true se il file è stato scritto
+     */
+    public static boolean writeTextFile(@NonNull InputStream in, @NonNull File file, boolean overwrite) {
+        errorInfo info = new errorInfo();
+        byte[] bytes = readFileByes(in, info);
+        if (bytes == null)
+            return false;
+        try (OutputStream out = new FileOutputStream(file, !overwrite)) {
+            out.write(bytes);
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    /**
      * Legge tutto lo stream (che resta aperto: lo chiude il chiamante).
      * @return i byte letti, o null in caso di errore (aggiunto a info)
      */

@@ -1,6 +1,7 @@
 package com.renvalor.commonobjects.os;
 
 import android.content.Context;
+import android.os.Build;
 import android.util.DisplayMetrics;
 
 import androidx.annotation.NonNull;
@@ -44,5 +45,13 @@ public class OSInfo {
     /** @return diagonale dello schermo in pollici (una cifra decimale) */
     public double getScreenInches() {
         return screenInches;
+    }
+
+    /** Resoconto del dispositivo: modello, versione di Android e schermo, una voce per riga. */
+    public String getReport(@NonNull Context context) {
+        initialize(context);
+        return "Device: " + Build.MANUFACTURER + " " + Build.MODEL + "\r\n"
+                + "Android: " + Build.VERSION.RELEASE + " (API " + Build.VERSION.SDK_INT + ")\r\n"
+                + "Screen: " + width + "x" + height + " px, " + densityDpi + " dpi, " + screenInches + "\"";
     }
 }

@@ -1,9 +1,13 @@
 package com.renvalor.commonobjects.paint;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.util.Base64;
 
 import androidx.annotation.Nullable;
+
+import java.io.ByteArrayOutputStream;
 
 /**
  * Utility sulle bitmap.
@@ -66,5 +70,23 @@ public final class BitmapUtils {
             if (!isEmptyPixel(pixels[y * width + column], background, transparentBackground))
                 return false;
         return true;
+    }
+
+    /** The image as base64 PNG text; empty for no image. */
+    public static String toBase64(@Nullable Bitmap bitmap) {
+        if (bitmap == null)
+            return "";
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        return Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
+    }
+
+    /** The image of base64 text written by toBase64; null when it is not an image. */
+    @Nullable
+    public static Bitmap fromBase64(@Nullable String text) {
+        if (text == null || text.isEmpty())
+            return null;
+        byte[] bytes = Base64.decode(text, Base64.DEFAULT);
+        return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
     }
 }

@@ -33,4 +33,19 @@ public final class HRvalues {
             return new HRDate(2999, 12, 31);
         }
     }
+
+    /**
+     * Values of the HTR (travels and expenses) module.
+     */
+    public static final class HTR {
+
+        private HTR() {
+        }
+
+        /**
+         * Origins of the expenses of a draft that the user may not delete: the expenses made from
+         * a company card transaction.
+         */
+        public static final String[] EXPENSE_ORIGINS_BANNED_DELETED_DRAFT = {"CC"};
+    }
 }

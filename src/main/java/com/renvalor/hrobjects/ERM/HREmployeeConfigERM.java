@@ -46,6 +46,14 @@ public class HREmployeeConfigERM extends DbSyncableDao
 
 	public void setGeofenceWarningMessage( boolean value ) { this.geofence_warning_message = value; }
 
+	public int getTimeCheckBehaviour() { return time_check_behaviour; }
+
+	public int getGeofenceCheckBehaviour() { return geofence_check_behaviour; }
+
+	public int getNfcReadBehaviour() { return nfc_read_behaviour; }
+
+	public boolean hasGeofenceWarningMessage() { return geofence_warning_message; }
+
 	/**
 	 * The key is left untouched.
 	 */

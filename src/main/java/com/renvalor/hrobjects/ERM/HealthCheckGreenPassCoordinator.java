@@ -90,4 +90,13 @@ public class HealthCheckGreenPassCoordinator
 				&& context != null
 				&& context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_ANY);
 	}
+
+	/**
+	 * @return true when the green pass validation keys are downloaded for the logged user (the
+	 * green pass is enabled for the user)
+	 */
+	public boolean hasGreenPassValidationKeysDownload()
+	{
+		return getGreenPassEnabled();
+	}
 }

@@ -1,5 +1,6 @@
 package com.renvalor.hrobjects.HCF;
 
+import com.renvalor.commoninterfaces.datetime.IHRDate;
 import com.renvalor.commoninterfaces.datetime.IHRDateTime;
 import com.renvalor.commonobjects.datetime.HRDate;
 import com.renvalor.commonobjects.datetime.HRTime;
@@ -60,10 +61,10 @@ public class HRModuleConfigHCF extends HRModuleConfig {
      */
     public IHRDateTime getDefaultPickupDatetime() {
         HRDate today = HRDate.today();
-        today = today.addDays(1);
+        IHRDate tomorrow = today.addDays(1);
         HRTime time_8 = new HRTime(8, 0, 0);
-        today = today.addTime(time_8);
-        return today;
+        IHRDateTime pickup = tomorrow.addTime(time_8);
+        return pickup;
     }
 
     /**
@@ -71,10 +72,10 @@ public class HRModuleConfigHCF extends HRModuleConfig {
      */
     public IHRDateTime getDefaultReturnDatetime() {
         HRDate today = HRDate.today();
-        today = today.addDays(1);
+        IHRDate tomorrow = today.addDays(1);
         HRTime time_18 = new HRTime(18, 0, 0);
-        today = today.addTime(time_18);
-        return today;
+        IHRDateTime dropoff = tomorrow.addTime(time_18);
+        return dropoff;
     }
 
 

@@ -1,6 +1,7 @@
 package com.renvalor.hrobjects.HRW;
 
 import com.renvalor.hrinterfaces.IHRWorkflowGroupIdent;
+import com.renvalor.hrobjects.HREmpIdentList;
 import com.renvalor.hrobjects.HRWorkflowGroupInfoList;
 
 import java.util.List;
@@ -21,6 +22,7 @@ public class HRTargetsHRW
 
 	private Mode mode = Mode.Employees;
 	private final HRWorkflowGroupInfoList workflowGroups = new HRWorkflowGroupInfoList();
+	private final HREmpIdentList empIdents = new HREmpIdentList();
 
 	/**
 	 * Targets made of the given workflow groups, in the given order.
@@ -38,5 +40,18 @@ public class HRTargetsHRW
 	public Mode getMode()
 	{
 		return mode;
+	}
+
+	/**
+	 * @return the employees of the targets (modifiable)
+	 */
+	public HREmpIdentList getEmpIdentList()
+	{
+		return empIdents;
+	}
+
+	public HRWorkflowGroupInfoList getWorkflowGroupIdentList()
+	{
+		return workflowGroups;
 	}
 }

@@ -278,7 +278,7 @@ public class HTRDraftDocument extends HTRDraftDocumentRecordDAO {
 		// Rows stamped before the current sync level are dropped for this user, but rows with
 		// local_modified = 1 are kept so unsent local edits survive the refresh.
 		del.setSqlString(" delete from "+ getTableNameSTATIC()+ "\nwhere user_id = ?\nand sync_stamp < ?\n and not local_modified in (1)");
-		del.bind(user_id, 1, error).bind(sync.getSyncLevel(error), 2, error);
+		del.bind(user_id, 1, error).bind(sync.getSyncLevel(), 2, error);
 		return del.executeUpdateDelete(error);	
 	}
 

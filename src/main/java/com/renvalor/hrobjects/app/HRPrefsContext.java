@@ -6,7 +6,9 @@ import android.content.pm.PackageManager;
 
 import com.renvalor.commoninterfaces.images.IImgLoaderItem;
 import com.renvalor.commoninterfaces.version.IVersion;
+import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.commonobjects.logger.LogManager;
+import com.renvalor.commonobjects.string.StringUtilities;
 import com.renvalor.hrobjects.R;
 import com.renvalor.zobjects.app.ZPrefsContext;
 
@@ -31,6 +33,7 @@ public class HRPrefsContext {
     private static final String POST_LOGIN_VALUES_REFRESH_REQUEST = "post_login_values_refresh_request";
     private static final String HELP_REQUEST_EMAIL = "help_request_email";
     private static final String FEDERATED_WEB_APPS = "federated_web_apps";
+    private static final String VIRTUAL_ASSISTANT_PAGE = "chatbot.html";
     private static final String VIRTUAL_ASSISTANT_USER_ENABLED = "virtual_assistant_user_enabled";
     private static final String STAMP_WRONG_SEQUENCE_POLICY = "stamp_wrong_sequence_policy";
     private static final String DEVICE_REGISTERED = "device_registered";
@@ -258,5 +261,24 @@ public class HRPrefsContext {
      */
     public boolean isDeviceLocked() {
         return sp.getBoolean(DEVICE_LOCKED, false);
+    }
+
+    /**
+     * True when the site enabled the virtual assistant for the user (its configuration service).
+     */
+    public boolean isVirtualAssistantEnabled() {
+        return sp.getBoolean(VIRTUAL_ASSISTANT_USER_ENABLED, false);
+    }
+
+    /**
+     * The page of the virtual assistant on the site, for the signed-in user.
+     */
+    public String getVirtualAssistantUrl(Context context, errorInfo err) {
+        String siteUrl = ZPrefsContext.get().getSiteUrl();
+        if (StringUtilities.isEmpty(siteUrl)) {
+            err.addError("site url not set");
+            return "";
+        }
+        return StringUtilities.AddTrailingDelimiter(siteUrl) + VIRTUAL_ASSISTANT_PAGE;
     }
 }

@@ -4,9 +4,11 @@ import com.renvalor.hrinterfaces.appmodel.IApp;
 import com.renvalor.hrinterfaces.appmodel.IChoice;
 import com.renvalor.hrinterfaces.appmodel.IFeature;
 import com.renvalor.hrinterfaces.appmodel.IModule;
+import com.renvalor.hrinterfaces.appmodel.INotificationAction;
 import com.renvalor.hrinterfaces.appmodel.IWebApp;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -23,6 +25,7 @@ public class AppModel {
     private final Map<String, IModule> modules = new LinkedHashMap<>();
     private final Map<String, IFeature> features = new LinkedHashMap<>();
     private final Map<String, ModelChoice> choices = new LinkedHashMap<>();
+    private final List<ModelNotificationAction> notificationActions = new ArrayList<>();
 
     /**
      * Forgets every entity, before the model is filled again.
@@ -33,6 +36,7 @@ public class AppModel {
         modules.clear();
         features.clear();
         choices.clear();
+        notificationActions.clear();
     }
 
     public synchronized void setCurrentApp(IApp app) {
@@ -107,6 +111,23 @@ public class AppModel {
                 return choice;
         }
         return null;
+    }
+
+    public synchronized void addNotificationAction(ModelNotificationAction action) {
+        notificationActions.add(action);
+    }
+
+    /**
+     * The enabled actions of the notifications of the given type, in their order; a new list.
+     */
+    public synchronized List<INotificationAction> getOrderedEnabledNotificationActionsByNotificationType(String notificationType) {
+        List<ModelNotificationAction> found = new ArrayList<>();
+        for (ModelNotificationAction action : notificationActions) {
+            if (action.isEnabled() && action.handlesNotificationType(notificationType))
+                found.add(action);
+        }
+        found.sort(Comparator.comparingInt(ModelNotificationAction::getOrder));
+        return new ArrayList<>(found);
     }
 
     /**

@@ -8,6 +8,8 @@ import com.renvalor.dblib.DbBaseQuery;
 import com.renvalor.dblib.DbBidirectionalDao;
 import com.renvalor.dblib.DbStatement;
 import com.renvalor.hrobjects.HRBidirectionalQueuableDaoUID;
+import com.renvalor.hrobjects.HRDbBidirectionalSE;
+import com.renvalor.hrobjects.HTR.HTRCreditCardTransRecordSE;
 
 import java.util.Arrays;
 
@@ -405,6 +407,12 @@ public abstract class HTRCreditCardTransRecordDAO extends HRBidirectionalQueuabl
     /**
      * Number of columns in every full column list of this class; must change together with them.
      */
+    /** The answers of the server to the sends of the row are kept in htr_credit_card_trans_se. */
+    @Override
+    protected HRDbBidirectionalSE factoryNewError() {
+        return new HTRCreditCardTransRecordSE();
+    }
+
     public static int getFieldCountSTATIC() {
         return 27;
     }

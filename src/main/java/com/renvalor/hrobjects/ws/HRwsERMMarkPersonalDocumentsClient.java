@@ -2,17 +2,37 @@ package com.renvalor.hrobjects.ws;
 
 import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.commonobjects.logger.Logger;
+import com.renvalor.dblib.DbIteratorContainer;
 import com.renvalor.hrinterfaces.enums.HRWebApplication;
+import com.renvalor.hrobjects.ERM.HRUserPersonalDocument;
+import com.renvalor.hrobjects.HRQueueTask;
+import com.renvalor.hrobjects.HRUser;
+import com.renvalor.hrprotobuf.erm.HrPersonalDocument;
+import com.renvalor.zinterfaces.webservices.IZWebServiceResponse;
+import com.renvalor.zobjects.parametersinjectors.ParameterInjectorProtobuf;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 /**
- * Queued sender of the HR queue (HRQueueableSendHelperFactory); its servlet and parameters are not
- * shown by the present code, so it replays the call stored in the task (servlet + named parameters).
+ * Queued sender of the HR queue (HRQueueableSendHelperFactory): when the queue runs it, the
+ * personal documents the task's user read on the device (HRUserPersonalDocument.iterateWebService)
+ * are sent as pOPERATIONS (MarkPersonalDocumentsParameter); an OK answer makes them unchanged rows
+ * again.
  */
 public class HRwsERMMarkPersonalDocumentsClient extends HRWebServiceMobileClientQueueable
 {
+	public static final String SERVLET_NAME = "usws_fwbmomarkpersonaldocuments";
+	public static final String PAYLOAD_PARAMETER = "pOPERATIONS";
+
+	private int ws_user_id;
+	private String ws_username = "";
+	private final List<String> sent = new ArrayList<>();
+
 	public HRwsERMMarkPersonalDocumentsClient()
 	{
-		super(HRWebApplication.ERM, null);
+		super(HRWebApplication.ERM, SERVLET_NAME);
 	}
 
 	/**
@@ -27,5 +47,51 @@ public class HRwsERMMarkPersonalDocumentsClient extends HRWebServiceMobileClient
 		client.QueueWebserviceTask(ei);
 		if (!ei.isAllOk())
 			Logger.LogError("LOG_TAG_WS", "HRwsERMMarkPersonalDocumentsClient: " + ei.toString());
+	}
+
+	@Override
+	public void LoadWebserviceParameters(HRQueueTask task, errorInfo ei)
+	{
+		super.LoadWebserviceParameters(task, ei);
+		ws_username = task.getUserName();
+		HRUser user = HRUser.getUserByName(ws_username, new errorInfo());
+		ws_user_id = user == null ? 0 : user.getUserId();
+	}
+
+	@Override
+	protected boolean addSendParameters(Map<String, String> parameters, errorInfo ei)
+	{
+		sent.clear();
+		HrPersonalDocument.MarkPersonalDocumentsParameter.Builder documents = HrPersonalDocument.MarkPersonalDocumentsParameter.newBuilder();
+		HRUserPersonalDocument row = new HRUserPersonalDocument();
+		row.setWebServiceUser(ws_user_id, ws_username);
+		DbIteratorContainer iterator = new DbIteratorContainer();
+		while (ei.isAllOk() && row.iterateWebService(iterator, ei))
+		{
+			documents.addDocuments(row.getHRPersonalDocumentIdent());
+			sent.add(row.getItemId());
+		}
+		iterator.getStmtIterate().close(ei);
+		if (!ei.isAllOk() || sent.isEmpty())
+			return false;
+		ParameterInjectorProtobuf payload = new ParameterInjectorProtobuf(PAYLOAD_PARAMETER, documents.build());
+		parameters.put(payload.getName(), payload.getValue());
+		return true;
+	}
+
+	@Override
+	protected void processResponse(IZWebServiceResponse response, errorInfo ei)
+	{
+		for (String itemId : sent)
+		{
+			HRUserPersonalDocument row = new HRUserPersonalDocument();
+			row.setUserId(ws_user_id);
+			row.setItemId(itemId);
+			if (row.getByPrimaryKey(ei))
+			{
+				row.setLocalModified(0);
+				row.doReplace(ei);
+			}
+		}
 	}
 }

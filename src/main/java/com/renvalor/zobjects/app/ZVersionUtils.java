@@ -1,5 +1,7 @@
 package com.renvalor.zobjects.app;
 
+import android.content.Context;
+
 import com.renvalor.commoninterfaces.version.IVersion;
 
 /**
@@ -16,5 +18,9 @@ public class ZVersionUtils {
      */
     public static String getApplicationVersionStringHR(IVersion version) {
         return version.toString("%1$d.%2$02d.%3$02d");
+    }
+
+    public static String getApplicationVersionStringHR(Context context, IVersion version) {
+        return getApplicationVersionStringHR(version);
     }
 }

@@ -33,6 +33,7 @@ import com.renvalor.hrobjects.HRAppBasket;
 import com.renvalor.hrobjects.notifications.SystemNotification;
 import com.renvalor.hruilib.R;
 import com.renvalor.hruilib.apps.activities.LoginActivity;
+import com.renvalor.hruilib.apps.dialogs.SessionExpiredDialogFragment;
 import com.renvalor.hruilib.asyncjob.AsyncJob;
 import com.renvalor.hruilib.asyncjob.AsyncJobManager;
 import com.renvalor.hruilib.hrbase.activities.configurations.ScreenOrientationConfiguration;
@@ -420,6 +421,11 @@ public class HRActivity extends ZRetainedActivity implements AsyncObservableTask
                     dlgFragment.dismiss();
                 }
             }
+        }
+
+        // after the allowed time away, the session expired dialog leads to the login
+        if (this.shouldCheckExpiredSession() && UserSessionHelper.INSTANCE.canSessionExpire(this) && UserSessionHelper.INSTANCE.isSessionExpired()) {
+            SessionExpiredDialogFragment.newInstance().setCallback(this::startLoginActivity).show(this.getSupportFragmentManager(), SESSION_EXPIRED_FRAGMENT_TAG);
         }
     }
 

@@ -4,7 +4,8 @@
  * answers, as the app's HRWS_ERM_SendStamps reads it, with the stamps it took: from API level 2
  * "rows" [{row_id, type, geofence_id}] (type "88" for a stamp outside every geofence zone the test
  * set, geofence_id the zone it falls in), below that "row_id" [ids]. Stamps of an employee the test
- * refused are kept out of the answer. Served through HrPortalQueue (install).
+ * refused are kept out of the answer. The GTL servlet always answers with "row_id", as
+ * HRWS_GTL_SendStamps reads it. Served through HrPortalQueue (install).
  */
 package com.renvalor.teststubs.hrportal;
 
@@ -34,8 +35,8 @@ public class HrPortalStamps
 	/** Serves the stamp servlets through the portal's queue handler. */
 	public HrPortalStamps install(HrPortalStandIn portal)
 	{
-		portal.queue.accept(SERVLET_ERM, this::answer);
-		portal.queue.accept(SERVLET_GTL, this::answer);
+		portal.queue.accept(SERVLET_ERM, (p, envelope) -> answer(p, envelope, apiLevel < 2));
+		portal.queue.accept(SERVLET_GTL, (p, envelope) -> answer(p, envelope, true));
 		return this;
 	}
 
@@ -60,7 +61,7 @@ public class HrPortalStamps
 		return new ArrayList<>(received);
 	}
 
-	private void answer(Map<String, String> p, JSONObject envelope) throws Exception
+	private void answer(Map<String, String> p, JSONObject envelope, boolean echoRowIds) throws Exception
 	{
 		JSONArray stamps = new JSONObject(p.get("pSTAMPS")).getJSONArray("stamps");
 		JSONArray rows = new JSONArray();
@@ -78,7 +79,7 @@ public class HrPortalStamps
 			ids.put(s.getLong("row_id"));
 		}
 		envelope.put("APIlevel", apiLevel);
-		if (apiLevel < 2)
+		if (echoRowIds)
 			envelope.put("row_id", ids);
 		else
 			envelope.put("rows", rows);

@@ -9,6 +9,7 @@ import com.renvalor.hrobjects.app.AppConfiguration;
 import com.renvalor.hrobjects.downloadws.processors.ERM.HRprERMGetPositions;
 import com.renvalor.hrobjects.downloadws.units.HRBaseDownloadUnit;
 import com.renvalor.hrobjects.ws.HRwsERMGetPositionsClient;
+import com.renvalor.zobjects.parametersinjectors.ParameterInjectorLong;
 
 import java.util.Collections;
 import java.util.List;
@@ -50,7 +51,7 @@ public class HRduGetPositionsUnitERM extends HRBaseDownloadUnit {
             case JOB__ERM_POSITIONS_DOWNLOAD:
                 HRwsERMGetPositionsClient ermGetPositionsClient = new HRwsERMGetPositionsClient();
                 // 4294967295L is 2^32 - 1, the largest unsigned 32-bit value.
-                ermGetPositionsClient.addParameterInjector(4294967295L);
+                ermGetPositionsClient.addParameterInjector(new ParameterInjectorLong(HRwsERMGetPositionsClient.P_CHECKCODE, 4294967295L));
                 ermGetPositionsClient.execute(errorInfo);
 
                 iDownloadJob.setInfo(errorInfo)

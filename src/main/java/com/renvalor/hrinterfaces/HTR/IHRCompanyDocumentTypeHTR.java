@@ -1,0 +1,11 @@
+package com.renvalor.hrinterfaces.HTR;
+
+import com.renvalor.hrprotobuf.htr.HrHtrData;
+
+/**
+ * A document type (receipt, invoice, ...) of a company.
+ */
+public interface IHRCompanyDocumentTypeHTR {
+
+    HrHtrData.HTRDocumentTypeIdent getIdent();
+}

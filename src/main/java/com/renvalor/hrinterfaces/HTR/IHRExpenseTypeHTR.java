@@ -1,0 +1,7 @@
+package com.renvalor.hrinterfaces.HTR;
+
+/**
+ * An expense type of a company.
+ */
+public interface IHRExpenseTypeHTR {
+}

@@ -1,0 +1,95 @@
+package com.renvalor.hrobjects;
+
+import android.location.Location;
+
+import com.renvalor.commoninterfaces.geopoint.IGeoPoint;
+import com.renvalor.commonobjects.error.errorInfo;
+import com.renvalor.commonobjects.geopoint.GeoPoint;
+import com.renvalor.hrinterfaces.IHREmpIdent;
+import com.renvalor.hrinterfaces.IHRStamp_Position;
+import com.renvalor.hrobjects.ERM.HREmployeeConfigERM;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Configuration of the stamp modules (attendance AP010 / AP011, production AP400 / AP401): the
+ * company's stamping positions and, per employee, the time, geofence and NFC checks the user info
+ * sent (table erm_employee_config).
+ */
+public class HRModuleConfigStamps extends HRModuleConfig
+{
+	/** check behaviours (time, geofence, NFC) as the user info sends them */
+	public static final int CHECK__NONE = 0;
+	/** time / geofence: a failed check only warns; NFC: the tag is read when offered */
+	public static final int CHECK__WARNING = 1;
+	/** time / geofence: a failed check refuses the stamp; NFC: the tag must be read */
+	public static final int CHECK__BLOCKING = 2;
+
+	private final List<HRStampPosition> positions = new ArrayList<>();
+	private final HRTimeReliabilityChecker time_reliability_checker = new HRTimeReliabilityChecker();
+
+	/** @return the point of the location (not set when there is none) */
+	public static IGeoPoint process_location(Location location)
+	{
+		return GeoPoint.fromLocation(location);
+	}
+
+	@Override
+	public void invalidate()
+	{
+		positions.clear();
+	}
+
+	@Override
+	protected void loadConfig(errorInfo info)
+	{
+		positions.clear();
+		positions.addAll(HRStampPosition.listAll(info));
+	}
+
+	/** @return the checks of the employee; all off when the user info sent none */
+	public HREmployeeConfigERM getEmployeeConfig(IHREmpIdent empIdent)
+	{
+		HREmployeeConfigERM config = new HREmployeeConfigERM();
+		if (empIdent != null)
+		{
+			config.setCompanyId(empIdent.getCompanyId());
+			config.setEmployeeId(empIdent.getEmpId());
+			if (!config.getByPrimaryKey(new errorInfo()))
+				config.emptyValues();
+		}
+		return config;
+	}
+
+	private HREmployeeConfigERM getLoggedEmployeeConfig()
+	{
+		return getEmployeeConfig(hasLoggedEmployee() ? getCurrentEmpIdent() : null);
+	}
+
+	public HRTimeReliabilityChecker getTimeReliabilityChecker() { return time_reliability_checker; }
+
+	public boolean hasDateTimeValidation() { return getLoggedEmployeeConfig().getTimeCheckBehaviour() != CHECK__NONE; }
+
+	public boolean hasPositionValidationGeoPoint() { return getLoggedEmployeeConfig().getGeofenceCheckBehaviour() != CHECK__NONE; }
+
+	public boolean hasPositionValidationNfcTag() { return getLoggedEmployeeConfig().getNfcReadBehaviour() != CHECK__NONE; }
+
+	/** @return the first position whose zone holds the point, null when none does */
+	public IHRStamp_Position getPositionFor(IGeoPoint point)
+	{
+		for (HRStampPosition position : positions)
+			if (position.contains(point))
+				return position;
+		return null;
+	}
+
+	/** @return the position where the NFC tag is placed, null when the tag is unknown */
+	public IHRStamp_Position getPositionFor(String nfcTag)
+	{
+		for (HRStampPosition position : positions)
+			if (!position.getNfcTag().isEmpty() && position.getNfcTag().equalsIgnoreCase(nfcTag))
+				return position;
+		return null;
+	}
+}

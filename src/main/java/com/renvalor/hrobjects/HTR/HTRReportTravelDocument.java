@@ -1,0 +1,93 @@
+package com.renvalor.hrobjects.HTR;
+
+import com.renvalor.commoninterfaces.datetime.IHRDate;
+import com.renvalor.dblib.DbDao;
+import com.renvalor.hrobjects.HTR.workobjects.HTRDocumentManager;
+import com.renvalor.hrobjects.dao.HTRReportTravelDocumentRecordDAO;
+import com.renvalor.hrprotobuf.htr.HrHtrData;
+
+/**
+ * A document (receipt, invoice) of a travel of an expense report.
+ */
+public class HTRReportTravelDocument extends HTRReportTravelDocumentRecordDAO
+{
+    public HTRReportTravelDocument(HTRDocumentManager owner)
+    {
+        super(owner);
+    }
+
+    @Override
+    public DbDao factoryNew()
+    {
+        return new HTRReportTravelDocument(owner);
+    }
+
+    @Override
+    protected void setReferences()
+    {
+    }
+
+    @Override
+    public HrHtrData.HTRDocumentTypeIdent getDocumentTypeIdent()
+    {
+        return HrHtrData.HTRDocumentTypeIdent.newBuilder().setCompanyId(document_type_company_id).setTypeId(document_type_id).build();
+    }
+
+    @Override
+    public void setDocumentTypeIdent(HrHtrData.HTRDocumentTypeIdent ident)
+    {
+        document_type_company_id = ident.getCompanyId().trim();
+        document_type_id = ident.getTypeId().trim();
+    }
+
+    @Override
+    public HrHtrData.HTRPaymentTypeIdent getPaymentTypeIdent()
+    {
+        return HrHtrData.HTRPaymentTypeIdent.newBuilder().setCompanyId(payment_type_company_id).setTypeId(payment_type_id).build();
+    }
+
+    @Override
+    public void setPaymentTypeIdent(HrHtrData.HTRPaymentTypeIdent ident)
+    {
+        payment_type_company_id = ident.getCompanyId().trim();
+        payment_type_id = ident.getTypeId().trim();
+    }
+
+    @Override
+    public HrHtrData.HTRCreditCardIdent getCreditCardIdent()
+    {
+        return HrHtrData.HTRCreditCardIdent.newBuilder().setCardTypeId(credit_card_type_id).setCardId(credit_card_id).build();
+    }
+
+    @Override
+    public void setCreditCardIdent(HrHtrData.HTRCreditCardIdent ident)
+    {
+        credit_card_type_id = ident.getCardTypeId().trim();
+        credit_card_id = ident.getCardId().trim();
+    }
+
+    @Override
+    public HrHtrData.HTRCreditCardTransIdent getCreditCardTransIdent()
+    {
+        return HrHtrData.HTRCreditCardTransIdent.newBuilder().setCreditCardId(getCreditCardIdent()).setTransNr(credit_card_trans_nr).build();
+    }
+
+    @Override
+    public void setCreditCardTransIdent(HrHtrData.HTRCreditCardTransIdent ident)
+    {
+        setCreditCardIdent(ident.getCreditCardId());
+        credit_card_trans_nr = ident.getTransNr();
+    }
+
+    @Override
+    public IHRDate getDate()
+    {
+        return getFkDocRefDate();
+    }
+
+    @Override
+    public void setDate(IHRDate date)
+    {
+        setFkDocRefDate(date);
+    }
+}

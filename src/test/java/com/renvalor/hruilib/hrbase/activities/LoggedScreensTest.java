@@ -1,0 +1,133 @@
+package com.renvalor.hruilib.hrbase.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.Menu;
+import android.widget.EditText;
+
+import com.renvalor.hr.hrsuite.AppRunner;
+import com.renvalor.hrobjects.app.AppConfiguration;
+import com.renvalor.hrobjects.appmodel.ModelChoice;
+import com.renvalor.hruilib.R;
+import com.renvalor.hruilib.apps.activities.LoginActivity;
+import com.renvalor.hruilib.hrbase.application.MenuChoiceDefinitions;
+import com.renvalor.hruilib.hrbase.navigationmenu.NavigationMenuItem;
+import com.renvalor.teststubs.hrportal.HrPortalStandIn;
+import com.renvalor.zobjects.app.ZPrefsContext;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+import java.util.Set;
+import java.util.TreeSet;
+import java.util.function.BooleanSupplier;
+
+/**
+ * After a password login against the portal stand-in, with the licences the test sets: the start
+ * choice (the home dashboard) opens, its navigation menu lists the enabled choices and opens one,
+ * and logout goes back to the login screen.
+ */
+@RunWith(AppRunner.class)
+public class LoggedScreensTest {
+
+    private HrPortalStandIn portal;
+
+    @Before
+    public void startPortal() throws Exception {
+        portal = new HrPortalStandIn();
+        portal.addUser("mrossi", "secret", 42);
+        portal.setSubject("mrossi", "C1", "S1", "MARIO", "ROSSI");
+        portal.addEmployee("mrossi", "C1", "E7", "20200115", true);
+        portal.licenseModule("mrossi", "AP100", "2099-12-31");
+        portal.addModule("mrossi", "AP110");
+        portal.setPortalInfo(1234, "LIC-9");
+        portal.addLanguage("it", "Italiano");
+    }
+
+    @After
+    public void stopPortal() {
+        portal.close();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("condition not reached", condition.getAsBoolean());
+    }
+
+    /** The screen the intent opens, directly or through the onboarding that carries it. */
+    private static Intent target(Intent intent) {
+        if (intent == null || intent.getComponent() == null)
+            return null;
+        if (intent.getExtras() != null)
+            for (String key : intent.getExtras().keySet())
+                if (intent.getExtras().get(key) instanceof Intent)
+                    return target((Intent) intent.getExtras().get(key));
+        return intent;
+    }
+
+    /** Logs in through the login screen; returns the screen opened after it. */
+    private Intent login() throws Exception {
+        ZPrefsContext.get().setSiteUrl(portal.getUrl());
+        ZPrefsContext.get().setSiteEnvironment("PROD");
+        ZPrefsContext.get().SaveSiteDataToSP();
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.username_edit_text)).setText("mrossi");
+        ((EditText) activity.findViewById(R.id.password_edit_text)).setText("secret");
+        activity.findViewById(R.id.login_button).performClick();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent biometric = shadowOf(activity).getNextStartedActivity();
+        shadowOf(activity).receiveResult(biometric, Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        return target(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void startChoiceMenuAndLogout() throws Exception {
+        Intent start = login();
+        assertEquals(HomeDashboardActivity.class.getName(), start.getComponent().getClassName());
+        assertEquals(MenuChoiceDefinitions.DASHBOARD, start.getStringExtra(ModelChoice.EXTRA_CHOICE_CODE));
+
+        HomeDashboardActivity home = Robolectric.buildActivity(HomeDashboardActivity.class, start).setup().get();
+        Menu menu = home.getNavigationViewMenu();
+        waitFor(() -> menu.findItem(R.id.logout) != null);
+
+        // the choices of the menu are the enabled ones: the licensed workflow module's (when its
+        // screen is in the app), not the unlicensed approver's
+        Set<Integer> enabled = new TreeSet<>();
+        for (ModelChoice choice : AppConfiguration.getModel().getAllChoices())
+            if (choice.isEnabled())
+                enabled.add(NavigationMenuItem.idOfTag(choice.getChoiceCode()));
+        Set<Integer> listed = new TreeSet<>();
+        for (int i = 0; i < menu.size(); i++)
+            if (menu.getItem(i).getGroupId() == HROnlineActivity.NAVIGATION_TYPE_CHOICE)
+                listed.add(menu.getItem(i).getItemId());
+        assertEquals(enabled, listed);
+        assertTrue(listed.contains(NavigationMenuItem.idOfTag(MenuChoiceDefinitions.DASHBOARD)));
+        assertNull(menu.findItem(NavigationMenuItem.idOfTag(MenuChoiceDefinitions.WORKFLOW_APPROVER)));
+
+        // picking a choice opens its screen
+        shadowOf(home).clearNextStartedActivities();
+        assertTrue(menu.performIdentifierAction(NavigationMenuItem.idOfTag(MenuChoiceDefinitions.DASHBOARD), 0));
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        assertEquals(MenuChoiceDefinitions.DASHBOARD, opened.getStringExtra(ModelChoice.EXTRA_CHOICE_CODE));
+
+        // logout goes back to the login screen
+        assertTrue(menu.performIdentifierAction(R.id.logout, 0));
+        Intent login = target(shadowOf(home).getNextStartedActivity());
+        assertNotNull(login);
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+    }
+}

@@ -1,0 +1,158 @@
+package com.renvalor.notificationsmanager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.renvalor.commonobjects.error.errorInfo;
+import com.renvalor.dblib.DbSelect;
+import com.renvalor.dblib.DbSelector;
+import com.renvalor.hr.hrsuite.AppRunner;
+import com.renvalor.hrinterfaces.enums.HRMobile;
+import com.renvalor.hrnotifications.AbsNotificationDescriptor;
+import com.renvalor.hrnotifications.notifications.HRW.UserOvertimesNotificationDescriptor;
+import com.renvalor.hrnotifications.services.UserNotificationDisposalService;
+import com.renvalor.hrobjects.HRTimelineFilterInfo;
+import com.renvalor.hruilib.R;
+import com.renvalor.hruilib.apps.activities.LoginActivity;
+import com.renvalor.hruilib.hrbase.application.MenuChoiceDefinitions;
+import com.renvalor.teststubs.hrportal.HrPortalStandIn;
+import com.renvalor.zobjects.app.ZPrefsContext;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+/**
+ * A push notification for the logged user, as the remote message handler shows it once the user
+ * is logged in: validated, stored, posted with its content and delete intents; and refused for
+ * another user.
+ */
+@RunWith(AppRunner.class)
+public class NotificationManagerTest {
+
+    private HrPortalStandIn portal;
+
+    @Before
+    public void startPortal() throws Exception {
+        portal = new HrPortalStandIn();
+        portal.addUser("mrossi", "secret", 42);
+        portal.setSubject("mrossi", "C1", "S1", "MARIO", "ROSSI");
+        portal.addEmployee("mrossi", "C1", "E7", "20200115", true);
+        portal.licenseModule("mrossi", HRMobile.Module.HRW_user, "2099-12-31");
+        portal.setPortalInfo(1234, "LIC-9");
+    }
+
+    @After
+    public void stopPortal() {
+        portal.close();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("condition not reached", condition.getAsBoolean());
+    }
+
+    private void login() throws Exception {
+        ZPrefsContext.get().setSiteUrl(portal.getUrl());
+        ZPrefsContext.get().setSiteEnvironment("PROD");
+        ZPrefsContext.get().SaveSiteDataToSP();
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.username_edit_text)).setText("mrossi");
+        ((EditText) activity.findViewById(R.id.password_edit_text)).setText("secret");
+        activity.findViewById(R.id.login_button).performClick();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent biometric = shadowOf(activity).getNextStartedActivity();
+        shadowOf(activity).receiveResult(biometric, Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The payload of a workflow push message, turned into its descriptor as the factory does. */
+    private static AbsNotificationDescriptor overtimes(String userId) {
+        Map<String, String> data = new HashMap<>();
+        data.put("message_tag", "msg-1");
+        data.put("notification_type", "WORKFLOWUSEROVERTIMES");
+        data.put("title", "Overtime");
+        data.put("body", "2 hours to justify");
+        data.put("user_id", userId);
+        data.put("module_id", HRMobile.Module.HRW_user);
+        data.put("channel_id", "info");
+        data.put("click_action", MenuChoiceDefinitions.WORKFLOW_USER);
+        AbsNotificationDescriptor descriptor = new UserOvertimesNotificationDescriptor(data.get("message_tag"), data.get("notification_type"));
+        for (Map.Entry<String, String> entry : data.entrySet())
+            descriptor.putExtra(entry.getKey(), entry.getValue());
+        descriptor.setKnownFieldsFromMap(data);
+        return descriptor;
+    }
+
+    @Test
+    public void notificationOfTheLoggedUserIsStoredAndPosted() throws Exception {
+        login();
+        Application app = RuntimeEnvironment.getApplication();
+        AbsNotificationDescriptor descriptor = overtimes("42");
+        NotificationManager manager = new NotificationManager(app);
+        errorInfo ei = new errorInfo();
+        assertTrue(ei.toString(), manager.canNotify(descriptor, ei));
+        manager.notify(app, descriptor);
+
+        android.app.NotificationManager system = (android.app.NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(system.getNotificationChannel("info"));
+        Notification posted = shadowOf(system).getNotification("msg-1", "msg-1".hashCode());
+        assertNotNull(posted);
+        assertEquals("Overtime", shadowOf(posted).getContentTitle().toString());
+        assertEquals("2 hours to justify", shadowOf(posted).getContentText().toString());
+
+        // a click opens the workflow choice, with the timeline filter and the notification's ids
+        Intent click = shadowOf(posted.contentIntent).getSavedIntent();
+        assertEquals(MenuChoiceDefinitions.WORKFLOW_USER, click.getStringExtra(com.renvalor.hrobjects.appmodel.ModelChoice.EXTRA_CHOICE_CODE));
+        assertEquals("msg-1".hashCode(), click.getIntExtra("localNotificationId", 0));
+        assertEquals(42, click.getIntExtra("user_id", 0));
+        assertNotNull(click.<HRTimelineFilterInfo>getParcelableExtra("filterInfo"));
+
+        // stored as displayed; a dismissal goes to the disposal service, which marks it
+        assertEquals("1", value("select status from system_notifications where user_id = 42 and id = " + "msg-1".hashCode()));
+        Intent dismiss = shadowOf(posted.deleteIntent).getSavedIntent();
+        assertEquals(UserNotificationDisposalService.class.getName(), dismiss.getComponent().getClassName());
+        Robolectric.buildIntentService(UserNotificationDisposalService.class, dismiss).create().handleIntent();
+        assertEquals("2", value("select status from system_notifications where user_id = 42 and id = " + "msg-1".hashCode()));
+    }
+
+    @Test
+    public void notificationOfAnotherUserIsRefused() throws Exception {
+        login();
+        errorInfo ei = new errorInfo();
+        assertFalse(new NotificationManager(RuntimeEnvironment.getApplication()).canNotify(overtimes("43"), ei));
+        assertFalse(ei.isAllOk());
+        assertTrue(ei.toString(), ei.toString().contains("does not match notification user recipient"));
+    }
+
+    private static String value(String sql) {
+        DbSelect select = DbSelector.get().createSelect();
+        select.setSqlString(sql);
+        errorInfo info = new errorInfo();
+        assertTrue(select.select(info));
+        String v = select.getValue(0, "");
+        select.close(info);
+        return v;
+    }
+}
