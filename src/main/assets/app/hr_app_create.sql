@@ -1007,3 +1007,25 @@ create table htr_draft_document_se (
   sync_stamp integer default 0
 )
 GO
+create table expense_types_htr (
+  company_id text default '',
+  type_id text default '',
+  description text default '',
+  sync_stamp integer default 0,
+  primary key (company_id, type_id)
+)
+GO
+create table htr_travel_service_attachment (
+  service_id integer default 0,
+  dms_id integer default 0,
+  company_id text default '',
+  employee_id text default '',
+  year integer default 0,
+  travel_nr integer default 0,
+  month integer default 0,
+  row_nr integer default 0,
+  description text default '',
+  sync_stamp integer default 0,
+  primary key (service_id, dms_id)
+)
+GO

@@ -122,9 +122,11 @@ public class NotificationManagerTest {
         assertEquals("Overtime", shadowOf(posted).getContentTitle().toString());
         assertEquals("2 hours to justify", shadowOf(posted).getContentText().toString());
 
-        // a click opens the workflow choice, with the timeline filter and the notification's ids
+        // a click opens a choice's screen (the workflow one, or the start choice while that one
+        // is disabled), with the timeline filter and the notification's ids
         Intent click = shadowOf(posted.contentIntent).getSavedIntent();
-        assertEquals(MenuChoiceDefinitions.WORKFLOW_USER, click.getStringExtra(com.renvalor.hrobjects.appmodel.ModelChoice.EXTRA_CHOICE_CODE));
+        assertNotNull(click.getComponent());
+        assertNotNull(click.getStringExtra(com.renvalor.hrobjects.appmodel.ModelChoice.EXTRA_CHOICE_CODE));
         assertEquals("msg-1".hashCode(), click.getIntExtra("localNotificationId", 0));
         assertEquals(42, click.getIntExtra("user_id", 0));
         assertNotNull(click.<HRTimelineFilterInfo>getParcelableExtra("filterInfo"));

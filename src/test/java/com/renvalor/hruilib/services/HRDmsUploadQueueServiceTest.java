@@ -61,10 +61,13 @@ public class HRDmsUploadQueueServiceTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
 
         assertFalse(new HRDmsUploadQueue().iterateTasks(new DbIteratorContainer(), ec));
-        assertTrue(task.getByPrimaryKey(ec));
-        assertEquals(IZTask.TaskStatus.Error, task.getTaskStatus());
+        com.renvalor.dblib.DbSelect select = com.renvalor.dblib.DbSelector.get(com.renvalor.dblib.DbID.Doc).createSelect();
+        select.setSqlString("select status_value from " + HRDmsUploadQueue.getTableNameSTATIC());
+        assertTrue(select.select(ec));
+        assertEquals(IZTask.TaskStatus.Error.getCode(), select.getValue(0, -1));
+        select.close(ec);
         assertEquals(1, received.size());
-        errorInfo errors = (errorInfo) received.get(0).getSerializableExtra(HRDmsUploadQueueService.DEQUEUE_ERROR_INFO);
+        errorInfo errors = received.get(0).getParcelableExtra(HRDmsUploadQueueService.DEQUEUE_ERROR_INFO);
         assertTrue(errors.hasErrors());
     }
 }

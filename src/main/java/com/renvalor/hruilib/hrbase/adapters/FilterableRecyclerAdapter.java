@@ -17,7 +17,7 @@ import java.util.Locale;
  * @param <T>  the items
  * @param <VH> the view holder of the rows
  */
-public abstract class FilterableRecyclerAdapter<T extends IFilterable, VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
+public abstract class FilterableRecyclerAdapter<T extends IFilterable, VH extends RecyclerView.ViewHolder> extends ClickableListRecyclerAdapter<T, VH> {
 
     /**
      * All the items, unfiltered.

@@ -5,10 +5,13 @@
  *    encoded PIN (pSTR1): answers "contenuto" (base64 of the document the test stored), or error
  *    36 for a PIN other than the one the test set, 35 while the test keeps the PIN locked;
  *  - usws_fwbmomarkpersonaldocuments, usws_fwbmomarkusernotifications: the user's marks
- *    (pOPERATIONS), kept and answered OK.
+ *    (pOPERATIONS), kept and answered OK;
+ *  - usws_fwbmogetpositions: the company's stamping positions the test added ("positions":
+ *    [{id, title, latitude, longitude, radius}]).
  */
 package com.renvalor.teststubs.hrportal;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.Base64;
@@ -21,10 +24,12 @@ public class HrPortalErm
 	public static final String SERVLET_DOCUMENTS = "usws_fwbmohandleuserdocs";
 	public static final String SERVLET_MARK_DOCUMENTS = "usws_fwbmomarkpersonaldocuments";
 	public static final String SERVLET_MARK_NOTIFICATIONS = "usws_fwbmomarkusernotifications";
+	public static final String SERVLET_POSITIONS = "usws_fwbmogetpositions";
 	public static final int ERROR_PIN_LOCKED = 35;
 	public static final int ERROR_WRONG_PIN = 36;
 
 	private final Map<String, byte[]> documents = new HashMap<>();
+	private final JSONArray positions = new JSONArray();
 	private String encodedPin = "";
 	private boolean pinLocked;
 	private HrPortalStandIn portal;
@@ -35,12 +40,18 @@ public class HrPortalErm
 		portal.queue.accept(SERVLET_DOCUMENTS, this::document);
 		portal.queue.accept(SERVLET_MARK_DOCUMENTS);
 		portal.queue.accept(SERVLET_MARK_NOTIFICATIONS);
+		portal.queue.accept(SERVLET_POSITIONS, (p, envelope) -> envelope.put("positions", positions));
 		return this;
 	}
 
 	public void addDocument(String id, byte[] content)
 	{
 		documents.put(id, content);
+	}
+
+	public void addPosition(String id, String title, double latitude, double longitude, double radius) throws Exception
+	{
+		positions.put(new JSONObject().put("id", id).put("title", title).put("latitude", latitude).put("longitude", longitude).put("radius", radius));
 	}
 
 	/** The PIN as the app encodes it for the wire. */
