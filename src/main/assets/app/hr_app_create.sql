@@ -204,6 +204,42 @@ create table user_notifications (
 );
 GO
 
+-- HRUserCompanyCommunication (ERM company communications)
+create table user_company_communications (
+    user_id               integer not null,
+    item_id               text    not null,
+    row_uid               text    default '',
+    item_title            text    default '',
+    item_date             integer default 0,
+    item_link             text    default '',
+    item_level            integer default 0,
+    is_read               integer default 0,
+    local_action          integer default 0,
+    local_action_datetime integer default 0,
+    sync_stamp            integer default 0,
+    local_modified        integer default 0,
+    server_crc            integer default 0,
+    primary key (user_id, item_id)
+);
+GO
+
+-- ERMCheckAnswer (ERM health check answers; form_status: CheckAnswerStatus number, answers: base64 CheckAnswers)
+create table erm_check_answers (
+    row_uid        text    not null primary key,
+    user_id        integer not null,
+    form_id        text    default '',
+    company_id     text    default '',
+    employee_id    text    default '',
+    datetime       integer default 0,
+    form_status    integer default 0,
+    status         integer default 0,
+    answers        text    default '',
+    sync_stamp     integer default 0,
+    local_modified integer default 0,
+    server_crc     integer default 0
+);
+GO
+
 -- PublishedDocumentNotificationLink: notification -> personal document it published
 create table published_document_notification_links (
     linked_object_id text    not null primary key,
@@ -473,6 +509,193 @@ create table hrw_request_attendance_links (
     link_id     integer not null,
     sync_stamp  integer default 0,
     primary key (req_number, req_source, link_id)
+);
+GO
+
+-- HRW timecards (HRwsHRWGetTimecardsParser); day in julian days
+create table hrw_attendance_holidays (
+    company_id  text    not null,
+    employee_id text    not null,
+    day         integer not null,
+    description text,
+    sync_stamp  integer default 0,
+    primary key (company_id, employee_id, day)
+);
+GO
+
+create table hrw_attendance_stamps (
+    company_id  text    not null,
+    employee_id text    not null,
+    stamp_id    text    not null,
+    source      text    not null,
+    day         integer,
+    minutes     integer,
+    direction   integer,
+    sync_stamp  integer default 0,
+    primary key (company_id, employee_id, stamp_id, source)
+);
+GO
+
+create table hrw_attendance_reasons (
+    company_id  text    not null,
+    employee_id text    not null,
+    day         integer not null,
+    reason_id   text    not null,
+    minutes     integer,
+    sync_stamp  integer default 0,
+    primary key (company_id, employee_id, day, reason_id)
+);
+GO
+
+create table hrw_attendance_shifts (
+    company_id  text    not null,
+    employee_id text    not null,
+    day         integer not null,
+    shift_id    text,
+    sync_stamp  integer default 0,
+    primary key (company_id, employee_id, day)
+);
+GO
+
+create table hrw_timecard_shifts (
+    shift_id    text    not null primary key,
+    description text,
+    sync_stamp  integer default 0
+);
+GO
+
+create table hrw_diff_employees_timecards (
+    company_id  text    not null,
+    employee_id text    not null,
+    sync_stamp  integer default 0,
+    primary key (company_id, employee_id)
+);
+GO
+
+-- HREmployeeReasonHRW: the reasons the employees may use in the workflow requests
+create table hr_employee_reasons (
+    company_id  text    not null,
+    employee_id text    not null,
+    reason_id   text    not null,
+    description text,
+    workflow_usage text default '',
+    sync_stamp  integer default 0,
+    primary key (company_id, employee_id, reason_id)
+);
+GO
+
+-- HRW reasons (HRwsHRWGetReasonsParser)
+create table hr_employee_reason_infos (
+    reason_id   text    not null primary key,
+    description text,
+    sync_stamp  integer default 0
+);
+GO
+
+create table hr_employee_reason_users (
+    company_id  text    not null,
+    employee_id text    not null,
+    reason_id   text    not null,
+    sync_stamp  integer default 0,
+    primary key (company_id, employee_id, reason_id)
+);
+GO
+
+create table hrw_diff_employees (
+    company_id  text    not null,
+    employee_id text    not null,
+    sync_stamp  integer default 0,
+    primary key (company_id, employee_id)
+);
+GO
+
+create table hrw_employee_hour_groups (
+    company_id    text  not null,
+    employee_id   text  not null,
+    hour_group_id text  not null,
+    sync_stamp    integer default 0,
+    primary key (company_id, employee_id, hour_group_id)
+);
+GO
+
+create table hrw_reason_causes (
+    reason_id   text    not null,
+    item_id     text    not null,
+    description text,
+    sync_stamp  integer default 0,
+    primary key (reason_id, item_id)
+);
+GO
+
+create table hrw_reason_job_orders (
+    reason_id   text    not null,
+    item_id     text    not null,
+    description text,
+    sync_stamp  integer default 0,
+    primary key (reason_id, item_id)
+);
+GO
+
+create table hrw_reason_approvers (
+    reason_id   text    not null,
+    item_id     text    not null,
+    description text,
+    sync_stamp  integer default 0,
+    primary key (reason_id, item_id)
+);
+GO
+
+create table hrw_reason_deadlines (
+    reason_id   text    not null,
+    item_id     text    not null,
+    description text,
+    sync_stamp  integer default 0,
+    primary key (reason_id, item_id)
+);
+GO
+
+create table hrw_reason_hour_groups (
+    reason_id   text    not null,
+    item_id     text    not null,
+    description text,
+    sync_stamp  integer default 0,
+    primary key (reason_id, item_id)
+);
+GO
+
+create table hrw_reason_overtime (
+    reason_id   text    not null,
+    item_id     text    not null,
+    description text,
+    sync_stamp  integer default 0,
+    primary key (reason_id, item_id)
+);
+GO
+
+create table hrw_reason_cause_overtime (
+    reason_id   text    not null,
+    item_id     text    not null,
+    description text,
+    sync_stamp  integer default 0,
+    primary key (reason_id, item_id)
+);
+GO
+
+create table hrw_reason_addinfo (
+    reason_id   text    not null,
+    item_id     text    not null,
+    description text,
+    sync_stamp  integer default 0,
+    primary key (reason_id, item_id)
+);
+GO
+
+create table hrw_reason_attachments (
+    reason_id   text    not null,
+    item_id     text    not null,
+    description text,
+    sync_stamp  integer default 0,
+    primary key (reason_id, item_id)
 );
 GO
 
@@ -1027,5 +1250,32 @@ create table htr_travel_service_attachment (
   description text default '',
   sync_stamp integer default 0,
   primary key (service_id, dms_id)
+)
+GO
+create table tanda_stamp_causes (
+    cause_id    text    not null primary key,
+    description text    default ''
+)
+GO
+create table gtl_entities (
+    company_id   text    not null,
+    entity_type  integer not null,
+    entity_value text    not null,
+    description  text    default '',
+    primary key (company_id, entity_type, entity_value)
+)
+GO
+create table gtl_id_tags (
+    tag         text    not null,
+    token_type  integer not null,
+    company_id  text    not null,
+    valid_from  integer default 0,
+    valid_to    integer default 0,
+    entity1     text    default '',
+    entity2     text    default '',
+    entity3     text    default '',
+    entity4     text    default '',
+    entity5     text    default '',
+    primary key (tag, token_type, company_id)
 )
 GO

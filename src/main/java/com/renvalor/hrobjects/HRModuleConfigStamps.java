@@ -5,9 +5,14 @@ import android.location.Location;
 import com.renvalor.commoninterfaces.geopoint.IGeoPoint;
 import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.commonobjects.geopoint.GeoPoint;
+import com.renvalor.commonobjects.datetime.HRDate;
 import com.renvalor.hrinterfaces.IHREmpIdent;
+import com.renvalor.hrinterfaces.IHREntitiesTuple;
+import com.renvalor.hrinterfaces.enums.HRMobile;
 import com.renvalor.hrinterfaces.IHRStamp_Position;
 import com.renvalor.hrobjects.ERM.HREmployeeConfigERM;
+import com.renvalor.hrobjects.GTL.HREntitiesMgr;
+import com.renvalor.hrobjects.GTL.HREntitiesTuple;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,6 +44,7 @@ public class HRModuleConfigStamps extends HRModuleConfig
 	public void invalidate()
 	{
 		positions.clear();
+		entities_mgr = null;
 	}
 
 	@Override
@@ -92,4 +98,55 @@ public class HRModuleConfigStamps extends HRModuleConfig
 				return position;
 		return null;
 	}
+
+	/* Production stamps (GTL modules): begin, end and generic end on an entities tuple. The
+	 * attendance modules stamp in and out only. */
+
+	private HREntitiesMgr entities_mgr;
+
+	private boolean isProductionModule()
+	{
+		String code = getModule() != null ? getModule().getModuleCode() : "";
+		return HRMobile.Module.GTL_stamp.equals(code) || HRMobile.Module.GTL_stamp_multi.equals(code);
+	}
+
+	/** @return the entity types and favourites of a production module, null for the others */
+	public HREntitiesMgr getEntitiesManager()
+	{
+		if (entities_mgr == null && isProductionModule() && hasLoggedEmployee())
+		{
+			entities_mgr = new HREntitiesMgr();
+			entities_mgr.load(getCurrentEmpIdent().getCompanyId(), new errorInfo());
+		}
+		return entities_mgr;
+	}
+
+	public boolean hasGTLEntities() { return getEntitiesManager() != null && getEntitiesManager().getEntityCount() > 0; }
+
+	public IHREntitiesTuple factoryEntitiesTuple(HRDate date) { return new HREntitiesTuple(getEntitiesManager()); }
+
+	public boolean hasProductionStart() { return isProductionModule(); }
+	public boolean hasProductionEnd() { return isProductionModule(); }
+	public boolean hasProductionGenericEnd() { return isProductionModule(); }
+	public boolean hasProductionQtyWorked() { return false; }
+	public boolean hasProductionQtyDiscarded() { return false; }
+	public boolean hasProductionNotes() { return false; }
+	public boolean hasAttendanceEnter() { return !isProductionModule(); }
+	public boolean hasAttendanceExit() { return !isProductionModule(); }
+
+	public boolean allowProductionEntitiesOnlyByQrCode() { return false; }
+	public boolean allowProductionUnknownNfc() { return false; }
+	public boolean allowProductionStartAttendance() { return false; }
+	public boolean allowProductionEndAttendance() { return false; }
+	public boolean allowProductionGenericEndAttendance() { return false; }
+	public boolean canChangeProductionStartAttendance() { return false; }
+	public boolean canChangeProductionEndAttendance() { return false; }
+	public boolean canChangeProductionGenericEndAttendance() { return false; }
+	public boolean getPresetProductionStartAttendance() { return false; }
+	public boolean getPresetProductionEndAttendance() { return false; }
+	public boolean getPresetProductionGenericEndAttendance() { return false; }
+	public boolean shouldProductionEndFillEntities() { return false; }
+
+	/** @return the tag id as the positions store it (upper-case hex) */
+	public String decodeUID(String uid) { return uid == null ? "" : uid.toUpperCase(); }
 }

@@ -62,7 +62,7 @@ public class DownloadManagerTest {
         assertEquals(0, syncLevel());
 
         // the site licenses the module: the unit runs again and the processor stores the change
-        portal.licenseModule("mrossi", "AP010", "20991231");
+        portal.licenseModule("mrossi", "AP010", "2099-12-31");
         DownloadManager.get().runSyncDownloadUnit(RuntimeEnvironment.getApplication(), new UserInfoDownloadUnit(), null, info);
         assertTrue(info.toString(), info.isAllOk());
         assertEquals("1", value("select license_status from user_modules where user_id = 42 and module_id = 'AP010'"));

@@ -34,6 +34,13 @@ public class HRDate implements IHRDate {
     private final int julianDay;
 
     /**
+     * La data di oggi.
+     */
+    public HRDate() {
+        this(LocalDate.now());
+    }
+
+    /**
      * @param julianDay numero di giorno giuliano (0 = data zero)
      */
     public HRDate(int julianDay) {

@@ -131,6 +131,16 @@ public class errorItem implements IErrorItem, Parcelable {
         return "";
     }
 
+    /**
+     * @return il testo nativo, o il testo della risorsa letto dal contesto
+     */
+    @NonNull
+    public String getNativeErrorMessage(@NonNull android.content.Context context) {
+        if (nativeErrorMessage == null && nativeErrorMessageId != 0)
+            return context.getString(nativeErrorMessageId);
+        return getNativeErrorMessage();
+    }
+
     @StringRes
     public int getNativeErrorMessageId() {
         return nativeErrorMessageId;
@@ -234,5 +244,13 @@ public class errorItem implements IErrorItem, Parcelable {
     @Override
     public String toString() {
         return level + (errorNumber != 0 ? " " + errorNumber : "") + " [" + type + "] " + getMessage(null);
+    }
+
+    /**
+     * @return il testo dell'errore da mostrare all'utente, con le risorse lette dal contesto
+     */
+    @NonNull
+    public String toString(@Nullable Context context) {
+        return getMessage(context);
     }
 }

@@ -21,8 +21,9 @@ public class MemoryBundle {
 
     /** @return il valore conservato con la chiave, o null */
     @Nullable
-    public Object get(@NonNull String key) {
-        return values.get(key);
+    @SuppressWarnings("unchecked")
+    public <T> T get(@NonNull String key) {
+        return (T) values.get(key);
     }
 
     public boolean containsKey(@NonNull String key) {

@@ -92,4 +92,14 @@ public final class FileUtils {
             return null;
         }
     }
+
+    /** Opens a file of the app's assets; null (error in info) when it can't be read. */
+    public static InputStream loadFileFromAssets(@NonNull android.content.Context context, @NonNull String path, @NonNull errorInfo info) {
+        try {
+            return context.getAssets().open(path);
+        } catch (IOException e) {
+            info.addError(e);
+            return null;
+        }
+    }
 }

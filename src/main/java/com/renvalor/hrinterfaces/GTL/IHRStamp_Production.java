@@ -35,4 +35,7 @@ public interface IHRStamp_Production extends IHRStamp
 	}
 
 	StampOperation getOperation();
+
+	/** The entities tuple of the stamp, as its JSON text (empty when none). */
+	String getTupleJSON();
 }

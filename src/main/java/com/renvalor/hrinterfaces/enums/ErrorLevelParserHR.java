@@ -25,4 +25,12 @@ public final class ErrorLevelParserHR
 				return l;
 		return ErrorLevel.NONE;
 	}
+
+	/**
+	 * The level of a company communication: read as the level of a user notification.
+	 */
+	public static ErrorLevel parseHRUserCompanyCommunication(String level)
+	{
+		return parseHRUserNotification(level);
+	}
 }

@@ -32,6 +32,13 @@ public final class HRvalues {
         public static IHRDate getMaxDate() {
             return new HRDate(2999, 12, 31);
         }
+
+        /**
+         * The range from getMinDate to getMaxDate, a new instance at each call.
+         */
+        public static com.renvalor.commoninterfaces.datetime.IHRDateRange getMinMaxDateRange() {
+            return new com.renvalor.commonobjects.datetime.HRDateRange(getMinDate(), getMaxDate());
+        }
     }
 
     /**
@@ -47,5 +54,15 @@ public final class HRvalues {
          * a company card transaction.
          */
         public static final String[] EXPENSE_ORIGINS_BANNED_DELETED_DRAFT = {"CC"};
+    }
+
+    public static final class HRW {
+
+        private HRW() {
+        }
+
+        /** Asset scripts run by the HRW download parsers after their data is stored. */
+        public static final String GET_REASONS_PARSER_SQL_SCRIPT_FILE = "app/hrw_get_reasons_parser.sql";
+        public static final String GET_TIMECARDS_PARSER_SQL_SCRIPT_FILE = "app/hrw_get_timecards_parser.sql";
     }
 }

@@ -2,13 +2,13 @@ package com.renvalor.hrobjects.ERM;
 
 import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.commonobjects.string.StringUtilities;
-import com.renvalor.hrobjects.HRModuleConfig;
+import com.renvalor.hrobjects.HRModuleConfigStamps;
 
 /**
  * Configuration of the personal documents module (AP015): the user's ERM settings and the
  * document PIN entered in this session (kept in memory only).
  */
-public class HRModuleConfigERM extends HRModuleConfig
+public class HRModuleConfigERM extends HRModuleConfigStamps
 {
 	/** personal documents shown in the short list */
 	public static final int PERSONAL_DOCUMENT_LIMIT = 5;
@@ -39,6 +39,7 @@ public class HRModuleConfigERM extends HRModuleConfig
 	@Override
 	public void invalidate()
 	{
+		super.invalidate();
 		user_config = null;
 		current_pin = "";
 	}
@@ -46,6 +47,7 @@ public class HRModuleConfigERM extends HRModuleConfig
 	@Override
 	protected void loadConfig(errorInfo error_out)
 	{
+		super.loadConfig(error_out);
 		user_config = new HRUserConfigERM();
 		user_config.setUserId(logged_user.getUserId());
 		if (!user_config.getByPrimaryKey(error_out) && error_out.isAllOk())

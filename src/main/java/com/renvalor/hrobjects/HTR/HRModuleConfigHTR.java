@@ -75,6 +75,8 @@ public abstract class HRModuleConfigHTR extends HRModuleConfig
      */
     public HREmployee getNewObjectEmployee(IHRDate date)
     {
+        if (getModule() == null)
+            return null;
         for (IHREmployee employee : getValidEmployees())
         {
             if (employee instanceof HREmployee && ((HREmployee) employee).getValidRange().containsDate(date))
@@ -139,6 +141,9 @@ public abstract class HRModuleConfigHTR extends HRModuleConfig
      */
     public String getDomesticCurrencyId(String company_id, IHRDate date)
     {
+        // a configuration not bound to its module (yet) has no employees
+        if (getModule() == null)
+            return "";
         for (IHREmployee employee : getValidEmployees())
         {
             if (!StringUtilities.Equal(employee.getEmpIdent().getCompanyId(), company_id))

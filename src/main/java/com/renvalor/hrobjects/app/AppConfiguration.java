@@ -59,7 +59,7 @@ public class AppConfiguration {
 
         // modules, in the order of their bit in the modules mask; configurations by class name
         final String objects = "com.renvalor.hrobjects.";
-        addModule(HRMobile.Module.ERM_stamp, erm, objects + "HRModuleConfigStamps");
+        addModule(HRMobile.Module.ERM_stamp, erm, objects + "ERM.HRModuleConfigERM");
         addModule(HRMobile.Module.ERM_stamp_multi, erm, objects + "HRModuleConfigStamps");
         addModule(HRMobile.Module.ERM_view_stamps, erm, null);
         addModule(HRMobile.Module.ERM_company_communications, erm, null);

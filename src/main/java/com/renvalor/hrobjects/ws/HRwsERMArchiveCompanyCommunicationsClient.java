@@ -1,15 +1,18 @@
 package com.renvalor.hrobjects.ws;
 
-import com.renvalor.hrinterfaces.enums.HRWebApplication;
+import com.renvalor.hrobjects.ERM.HRUserCompanyCommunication;
 
 /**
- * Queued sender of the HR queue (HRQueueableSendHelperFactory); its servlet and parameters are not
- * shown by the present code, so it replays the call stored in the task (servlet + named parameters).
+ * Queued sender of the HR queue (HRQueueableSendHelperFactory): as
+ * HRwsERMMarkCompanyCommunicationsClient, for the communications the user archived on the device
+ * (local_action 2), sent to their own servlet.
  */
-public class HRwsERMArchiveCompanyCommunicationsClient extends HRWebServiceMobileClientQueueable
+public class HRwsERMArchiveCompanyCommunicationsClient extends HRwsERMMarkCompanyCommunicationsClient
 {
+	public static final String SERVLET_NAME = "usws_fwbmoarchivecompanycommunications";
+
 	public HRwsERMArchiveCompanyCommunicationsClient()
 	{
-		super(HRWebApplication.ERM, null);
+		super(SERVLET_NAME, HRUserCompanyCommunication.LOCAL_ACTION_ARCHIVE);
 	}
 }

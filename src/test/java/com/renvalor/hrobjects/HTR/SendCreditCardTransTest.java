@@ -165,4 +165,29 @@ public class SendCreditCardTransTest {
         assertTrue(sender.hasWebServiceErrors());
         assertEquals(1, new HRwsHTRSendCredCardTransClient().countSendPendingObjects(ei));
     }
+
+    /** A transaction may go to a travel only while unlinked and when its company has card transactions of travels ("PC"). */
+    @Test
+    public void linkToTravelNeedsTheCompanysTravelCardTransactionType() {
+        storeCard();
+        errorInfo ei = new errorInfo();
+        new HTRCreditCardTrans(null).processProtoArray(Collections.singletonList(record(1, "HOTEL", 120.0)), "", DbSyncContext.create(), ei);
+        HRModuleConfigHTRExpense config = new HRModuleConfigHTRExpense();
+        HTRCreditCardTrans trans = HTRCreditCardTrans.factoryFromKey(record(1, "HOTEL", 120.0).getKey(), config, ei);
+        assertTrue(ei.toString(), ei.isAllOk());
+        assertTrue(trans.mayLinkedToExpense());
+        assertFalse(trans.mayLinkedToTravel());
+
+        HRCompanyFinancialTransactionTypeHTR type = new HRCompanyFinancialTransactionTypeHTR();
+        type.emptyValues();
+        type.setCompanyId("C1");
+        type.setTypeId("PC");
+        type.doReplace(ei);
+        assertTrue(trans.mayLinkedToTravel());
+
+        trans.setIsChecked(true);
+        assertTrue(trans.isLinked());
+        assertFalse(trans.mayLinkedToTravel());
+        assertFalse(trans.mayLinkedToExpense());
+    }
 }

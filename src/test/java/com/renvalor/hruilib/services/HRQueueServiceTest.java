@@ -28,7 +28,10 @@ import com.renvalor.hrobjects.HRQueueTask;
 import com.renvalor.hrobjects.HRSbjIdent;
 import com.renvalor.hrobjects.HRSbjInfo;
 import com.renvalor.hrobjects.HRStampData;
+import com.renvalor.hrinterfaces.enums.HRWebApplication;
+import com.renvalor.hrobjects.webservices.HRQueuedCall;
 import com.renvalor.hrobjects.webservices.HRWS_ERM_SendStamps;
+import com.renvalor.hrobjects.webservices.HRWS_HUT_CalendarNotificationConfirmation;
 import com.renvalor.teststubs.hrportal.HrPortalStamps;
 import com.renvalor.teststubs.hrportal.HrPortalStandIn;
 import com.renvalor.zinterfaces.IZTask;
@@ -43,11 +46,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The HR queue run by HRQueueService: a queued stamps send reaches the portal stand-in and leaves
- * the queue, an unreachable portal keeps it for a retry, demo mode refuses it.
+ * the queue, an unreachable portal keeps it for a retry, demo mode refuses it; tasks run by
+ * priority, then in the order they were queued.
  */
 @RunWith(AppRunner.class)
 public class HRQueueServiceTest {
@@ -161,6 +168,25 @@ public class HRQueueServiceTest {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    @Test
+    public void tasksAreDequeuedByPriorityThenInQueueingOrder() {
+        String servlet = "hhut_fwsmocalendarconfirm";
+        portal.queue.accept(servlet);
+        String[][] calls = {{"A", "Normal"}, {"B", "Low"}, {"C", "High"}, {"D", "Normal"}};
+        errorInfo ei = new errorInfo();
+        for (String[] call : calls)
+            HRQueuedCall.enqueue(HRWS_HUT_CalendarNotificationConfirmation.class, servlet, HRWebApplication.HUT,
+                    Collections.singletonMap("pID", call[0]), IZTask.TaskPriority.valueOf(call[1]), 0, false, ei);
+        assertTrue(ei.toString(), ei.isAllOk());
+        runService();
+
+        List<String> order = new ArrayList<>();
+        for (Map<String, String> received : portal.queue.getReceived(servlet))
+            order.add(received.get("pID"));
+        assertEquals(Arrays.asList("C", "A", "D", "B"), order);
+        assertTrue(queued().isEmpty());
     }
 
     @Test

@@ -4,23 +4,24 @@ import android.content.Context;
 
 import androidx.annotation.StringRes;
 
-import com.renvalor.commoninterfaces.error.IErrorItem;
 import com.renvalor.commonobjects.error.errorInfo;
-import com.renvalor.commonobjects.error.errorItem;
 import com.renvalor.commonobjects.logger.Logger;
 import com.renvalor.commonobjects.os.AsyncObservableTask;
 import com.renvalor.commonobjects.os.DelayedProgressDialog;
+import com.renvalor.commonobjects.os.FileUtils;
+import com.renvalor.hrobjects.webservices.HRWS_ERM_SendLogFile;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Sends the app's log files to the HR portal, so the support can read them, and tells the
  * outcome to the UploadCallback on the main thread.
- * <p>
- * The upload call of the HR portal is not part of this build: the files are checked, then the
- * task ends with a communication error.
+ * Each file goes in its own call (HRWS_ERM_SendLogFile); the first error stops the upload.
  */
 public class HR_SendLogFileTask extends AsyncObservableTask<Void, Void, errorInfo>
 {
@@ -94,9 +95,25 @@ public class HR_SendLogFileTask extends AsyncObservableTask<Void, Void, errorInf
 			return err;
 		}
 
-		err.addError(new errorItem()
-				.setErrorType(IErrorItem.errorType.Communication)
-				.setNativeErrorMessageWithParams("%1$d log files not sent: web service client not available", existing.size()));
+		for (File file : existing)
+		{
+			byte[] content = null;
+			try (InputStream in = new FileInputStream(file))
+			{
+				content = FileUtils.readFileByes(in, err);
+			}
+			catch (IOException e)
+			{
+				err.addError(e);
+			}
+			if (content == null || !err.isAllOk())
+				break;
+			HRWS_ERM_SendLogFile ws = new HRWS_ERM_SendLogFile();
+			ws.PrepareCall(file.getName(), content, err);
+			ws.ExecuteWebserviceMobile(err);
+			if (!err.isAllOk() || isCancelled())
+				break;
+		}
 		return err;
 	}
 

@@ -1,12 +1,20 @@
 package com.renvalor.hruilib.hrbase.fragments;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.annotation.CallSuper;
 import androidx.fragment.app.Fragment;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import com.renvalor.commonobjects.error.errorInfo;
+import com.renvalor.commonobjects.memoryinstancestate.MemoryBundle;
+import com.renvalor.commonobjects.memoryinstancestate.MemoryBundleMap;
+import com.renvalor.commonobjects.os.AsyncObservableTask;
+import com.renvalor.hruilib.hrbase.activities.HRActivity;
 import com.renvalor.hruilib.asyncjob.AsyncJob;
 import com.renvalor.hruilib.asyncjob.AsyncJobManager;
 
@@ -14,7 +22,7 @@ import com.renvalor.hruilib.asyncjob.AsyncJobManager;
  * Base fragment of the HR UI. Its host {@code HRActivity} tells it when it has been attached to
  * or detached from the activity through {@link #notifyAttached()} and {@link #notifyDetached()}.
  */
-public class HRFragment extends Fragment {
+public class HRFragment extends Fragment implements AsyncObservableTask.OnTaskFinishedListener {
 
     /**
      * Whether the host activity has notified this fragment as attached (and not yet detached).
@@ -62,5 +70,113 @@ public class HRFragment extends Fragment {
 
     protected final <T> AsyncJobManager<T> createAsyncJobManager(Bundle extras, AsyncJob<T> job, errorInfo errorInfo) {
         return AsyncJobManager.create(this.requireActivity(), extras, job, errorInfo);
+    }
+
+    /* ************************** *
+     * MEMORY DATA, TASKS, RESULTS *
+     * ************************** */
+
+    private static final String MEMORY_BUNDLE_KEY = "hrFragmentMemoryBundleKey";
+
+    /**
+     * The tasks started by this fragment that are still running: cancelled when it stops.
+     */
+    private final List<AsyncObservableTask> registeredAsyncTasks = new ArrayList<>();
+
+    /**
+     * The request code of the activity result received since the fragment was last paused, 0 if
+     * none.
+     */
+    private int activityStartedFromResult = 0;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            MemoryBundle memoryBundle = MemoryBundleMap.getInstance().removeBundle(savedInstanceState.getInt(MEMORY_BUNDLE_KEY, 0));
+            if (memoryBundle != null)
+                this.onRestoreMemoryData(memoryBundle);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        MemoryBundle memoryBundle = new MemoryBundle();
+        this.onSaveMemoryData(memoryBundle);
+        outState.putInt(MEMORY_BUNDLE_KEY, MemoryBundleMap.getInstance().addBundle(memoryBundle));
+    }
+
+    /**
+     * Puts the objects (not parcelable) to keep until the fragment is created again.
+     */
+    protected void onSaveMemoryData(MemoryBundle memoryBundle) {
+    }
+
+    /**
+     * Gets back, in onCreate, the objects saved by {@link #onSaveMemoryData}.
+     */
+    protected void onRestoreMemoryData(MemoryBundle memoryBundle) {
+    }
+
+    /**
+     * Keeps the task so that it is cancelled when the fragment stops.
+     */
+    protected void registerAsyncTask(AsyncObservableTask asyncTask) {
+        this.registeredAsyncTasks.add(asyncTask);
+        asyncTask.setTaskFinishedListener(this);
+    }
+
+    @Override
+    public void onTaskFinished(AsyncObservableTask asyncTask) {
+        this.registeredAsyncTasks.remove(asyncTask);
+    }
+
+    @Override
+    public void onTaskCancelled(AsyncObservableTask asyncTask) {
+        this.registeredAsyncTasks.remove(asyncTask);
+    }
+
+    @Override
+    public void onStop() {
+        for (AsyncObservableTask task : new ArrayList<>(this.registeredAsyncTasks))
+            if (!task.isCancelled())
+                task.cancel(true);
+        super.onStop();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        this.activityStartedFromResult = requestCode;
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onPause() {
+        this.activityStartedFromResult = 0;
+        super.onPause();
+    }
+
+    /**
+     * @return the request code of the activity this fragment came back from, 0 if none
+     */
+    protected int getActivityStartedFromResult() {
+        return this.activityStartedFromResult;
+    }
+
+    /**
+     * Hides the software keyboard of the host activity.
+     */
+    protected void hideSoftwareInput() {
+        if (this.getActivity() instanceof HRActivity)
+            ((HRActivity) this.getActivity()).hideSoftwareInput();
+    }
+
+    /**
+     * Whether the fragment is shown as the detail beside its master (a wide layout); never on the
+     * phone layout of the app.
+     */
+    protected boolean hasDetailBehaviour() {
+        return false;
     }
 }

@@ -23,6 +23,12 @@ public class HRModuleFragment extends HRFragment {
     protected IHRModuleConfig moduleConfig;
 
     /**
+     * The module of the fragment and its code, or null when the model has no such module.
+     */
+    protected IModule module;
+    protected String module_code;
+
+    /**
      * The arguments of a fragment of the module; the subclass adds its own.
      */
     public static Bundle newModuleFragmentArguments(String moduleCode) {
@@ -34,7 +40,8 @@ public class HRModuleFragment extends HRFragment {
     @Override
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
-        final IModule module = AppConfiguration.getModel().getModule(this.getModuleCode());
+        this.module_code = this.getModuleCode();
+        this.module = AppConfiguration.getModel().getModule(this.module_code);
         this.moduleConfig = module != null ? module.getModuleConfig() : null;
     }
 

@@ -41,7 +41,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  *    "error_desc", beside the data of the servlet;
  *  - servlets: usws_fwbmocheckuserauth (anonymous, "auth" object), usws_fwbmologin,
  *    usws_fwbmogetuserinfo (login/subject/employees/active_modules, APIlevel 6),
- *    usws_fwbmogetportalinfo (languages/webapps/customer_id/license_id),
+ *    usws_fwbmogetportalinfo (languages/webapps/customer_id/license_id/deeplink),
  *    usws_fwbmoregisterdevice ("locked"), usws_fwbmosetnotifytoken (pTOKEN),
  *    usws_fwbmosetnotifytoken2 (pOPERATIONS: SendNotifyTokenParameter),
  *    usws_fwbmogetdmsdocs (HrPortalDms) and the queued sends' servlets (HrPortalQueue).
@@ -99,6 +99,8 @@ public class HrPortalStandIn implements AutoCloseable
 	private final List<String[]> webApps = new ArrayList<>(); // code, relative link, release, update
 	private int customerId;
 	private String licenseId = "";
+	/** the site's deep link settings sent with the portal info ("deeplink"), when set */
+	private JSONObject deepLinks;
 	private boolean lockNewDevices;
 	public final HrPortalDms dms = new HrPortalDms();
 	public final HrPortalQueue queue = new HrPortalQueue();
@@ -162,6 +164,12 @@ public class HrPortalStandIn implements AutoCloseable
 	{
 		this.customerId = customerId;
 		this.licenseId = licenseId;
+	}
+
+	/** Deep link settings of the site: "enabled", "open_on_deep_link_only", "username_required", "callers", "messages". */
+	public void setDeepLinks(JSONObject deepLinks)
+	{
+		this.deepLinks = deepLinks;
 	}
 
 	public void addLanguage(String code, String name)
@@ -372,7 +380,8 @@ public class HrPortalStandIn implements AutoCloseable
 		JSONArray apps = new JSONArray();
 		for (String[] a : webApps)
 			apps.put(new JSONObject().put("code", a[0]).put("link_rel", a[1]).put("ver_rel", a[2]).put("ver_upd", a[3]));
-		return ok().put("languages", langs).put("webapps", apps).put("customer_id", customerId).put("license_id", licenseId);
+		return ok().put("languages", langs).put("webapps", apps).put("customer_id", customerId).put("license_id", licenseId)
+				.putOpt("deeplink", deepLinks);
 	}
 
 	private JSONObject registerDevice(Map<String, String> p) throws JSONException

@@ -1,0 +1,28 @@
+package com.renvalor.hrobjects.downloadws.processors.HRW;
+
+import android.content.Context;
+
+import com.renvalor.commoninterfaces.progresspublisher.IProgressPublisher;
+import com.renvalor.commonobjects.error.errorInfo;
+import com.renvalor.downloadmanagerinterfaces.downloadunit.IDownloadJob;
+import com.renvalor.hrobjects.HRDownloadQueueTask;
+import com.renvalor.hrobjects.HRDownloadQueueTaskIdent;
+import com.renvalor.hrobjects.downloadws.processors.HRBaseJobsProcessor;
+import com.renvalor.hrobjects.ws.HRwsHRWGetTimecardsParser;
+import com.renvalor.hrobjects.ws.HRwsHRWGetTimecardsResponse;
+import com.renvalor.zobjects.app.ZPrefsContext;
+
+/**
+ * Stores the answer of the HRW timecards download with HRwsHRWGetTimecardsParser; the first
+ * download of the user (no sync level stored for the job yet) asks a resync from scratch.
+ */
+public class HRprHRWGetTimecards extends HRBaseJobsProcessor {
+
+    @Override
+    protected void internalProcessJobs(Context context, IDownloadJob downloadJob, IProgressPublisher progressPublisher, errorInfo storedErrorInfo) throws Exception {
+        String user = ZPrefsContext.get().getSiteUsername();
+        boolean resync = HRDownloadQueueTask.getSyncLevel(user, downloadJob.getJobName(), new errorInfo()) <= 0;
+        new HRwsHRWGetTimecardsParser(context, new HRDownloadQueueTaskIdent(downloadJob.getJobName(), resync), getExecutionUserId())
+                .parseResponse((HRwsHRWGetTimecardsResponse) downloadJob.readPayload(context), getSyncContext(), progressPublisher, storedErrorInfo);
+    }
+}

@@ -1,0 +1,153 @@
+package com.renvalor.hruilib.ERM.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.widget.EditText;
+
+
+import com.renvalor.commonobjects.error.errorInfo;
+import com.renvalor.dblib.DbIteratorContainer;
+import com.renvalor.hr.hrsuite.AppRunner;
+import com.renvalor.hrinterfaces.IHRStamp;
+import com.renvalor.hrobjects.HRStampData;
+import com.renvalor.hrobjects.HRQueueTask;
+import com.renvalor.hrobjects.webservices.HRWS_ERM_SendStamps;
+import com.renvalor.hruilib.R;
+import com.renvalor.hruilib.apps.activities.LoginActivity;
+import com.renvalor.hruilib.hrbase.activities.HomeDashboardActivity;
+import com.renvalor.hruilib.hrbase.application.MenuChoiceDefinitions;
+import com.renvalor.hruilib.hrbase.navigationmenu.NavigationMenuItem;
+import com.renvalor.teststubs.hrportal.HrPortalStamps;
+import com.renvalor.teststubs.hrportal.HrPortalStandIn;
+import com.renvalor.zobjects.app.ZPrefsContext;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * After a login with the attendance stamps licensed, the attendance stamp screen opened from its
+ * menu choice takes a stamp-in at the device's location: stored, queued and received by the portal.
+ */
+@RunWith(AppRunner.class)
+public class AttendanceStampScreenTest {
+
+    private HrPortalStandIn portal;
+    private HrPortalStamps stamps;
+
+    @Before
+    public void startPortal() throws Exception {
+        portal = new HrPortalStandIn();
+        stamps = new HrPortalStamps().install(portal);
+        portal.addUser("mrossi", "secret", 42);
+        portal.setSubject("mrossi", "C1", "S1", "MARIO", "ROSSI");
+        portal.addEmployee("mrossi", "C1", "E7", "20200115", true);
+        portal.licenseModule("mrossi", "AP010", "2099-12-31");
+        portal.setPortalInfo(1234, "LIC-9");
+        portal.addLanguage("it", "Italiano");
+    }
+
+    @After
+    public void stopPortal() {
+        portal.close();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("condition not reached", condition.getAsBoolean());
+    }
+
+    private static Intent target(Intent intent) {
+        if (intent == null || intent.getComponent() == null)
+            return null;
+        if (intent.getExtras() != null)
+            for (String key : intent.getExtras().keySet())
+                if (intent.getExtras().get(key) instanceof Intent)
+                    return target((Intent) intent.getExtras().get(key));
+        return intent;
+    }
+
+    private Intent login() throws Exception {
+        ZPrefsContext.get().setSiteUrl(portal.getUrl());
+        ZPrefsContext.get().setSiteEnvironment("PROD");
+        ZPrefsContext.get().SaveSiteDataToSP();
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.username_edit_text)).setText("mrossi");
+        ((EditText) activity.findViewById(R.id.password_edit_text)).setText("secret");
+        activity.findViewById(R.id.login_button).performClick();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent biometric = shadowOf(activity).getNextStartedActivity();
+        shadowOf(activity).receiveResult(biometric, Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        return target(shadowOf(activity).getNextStartedActivity());
+    }
+
+    private static long pendingStamps() {
+        return HRStampData.countPendingRecords(IHRStamp.StampType.Attendance, "mrossi", new errorInfo());
+    }
+
+    @Test
+    public void stampInFromTheChoiceReachesThePortal() throws Exception {
+        HomeDashboardActivity home = Robolectric.buildActivity(HomeDashboardActivity.class, login()).setup().get();
+        waitFor(() -> home.getNavigationViewMenu().findItem(R.id.logout) != null);
+        shadowOf(home).clearNextStartedActivities();
+        assertTrue(home.getNavigationViewMenu().performIdentifierAction(NavigationMenuItem.idOfTag(MenuChoiceDefinitions.ATTENDANCE_STAMPS), 0));
+        Intent choice = shadowOf(home).getNextStartedActivity();
+        assertEquals(HRRealTimeAttendanceStampActivity.class.getName(), choice.getComponent().getClassName());
+
+        // the device is at 45.0 N 9.0 E
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(45.0);
+        location.setLongitude(9.0);
+        location.setTime(System.currentTimeMillis());
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locationManager).simulateLocation(location);
+
+        HRRealTimeAttendanceStampActivity screen = Robolectric.buildActivity(HRRealTimeAttendanceStampActivity.class, choice).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(locationManager).simulateLocation(location);
+        screen.findViewById(R.id.hr_main_action).performClick();
+        waitFor(() -> pendingStamps() == 1 && shadowOf(app).peekNextStartedService() != null);
+
+        // the queued send runs as the queue service runs it
+        waitFor(() -> {
+            errorInfo ei = new errorInfo();
+            HRQueueTask task = new HRQueueTask();
+            DbIteratorContainer tasks = new DbIteratorContainer();
+            while (task.iterateTasks(tasks, ei)) {
+                HRWS_ERM_SendStamps sender = new HRWS_ERM_SendStamps();
+                sender.LoadWebserviceParameters(task, ei);
+                sender.ExecuteWebserviceCall(ei);
+                sender.ExecuteWebserviceProcessData(ei);
+            }
+            return stamps.getReceived().size() == 1;
+        });
+
+        assertEquals(1, stamps.getReceived().size());
+        JSONObject received = stamps.getReceived().get(0);
+        assertEquals(IHRStamp.Direction.Enter.getAppCode(), received.getInt("direction"));
+        assertEquals(0, pendingStamps());
+    }
+}
