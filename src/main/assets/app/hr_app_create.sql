@@ -248,6 +248,14 @@ create table published_document_notification_links (
 );
 GO
 
+-- PublishedCommunicationNotificationLink: notification -> company communication it published
+create table published_communication_notification_links (
+    linked_object_id text    not null primary key,
+    user_id          integer not null,
+    item_id          text    default ''
+);
+GO
+
 -- PlanningRequestNotificationLink: notification -> planning request (req_source: IHRRequest.RequestSource app code)
 create table planning_request_notification_links (
     linked_object_id text    not null primary key,
@@ -449,6 +457,22 @@ create table requests (
     emp_id      text    default '',
     start_date  integer default 0,
     end_date    integer default 0,
+    status      integer default 0,
+    notes       text    default '',
+    reason_id   text    default '',
+    behaviour   integer default 0,
+    start_time  integer default 0,
+    end_time    integer default 0,
+    is_pre_not  integer default 0,
+    is_post_not integer default 0,
+    job_order   text    default '',
+    quantity    text    default '',
+    event_code  text    default '',
+    event_fiscal_code text default '',
+    event_date  integer default 0,
+    shift_id    text    default '',
+    is_rest_shift integer default 0,
+    cs_times    text    default '',
     sync_stamp  integer default 0,
     primary key (req_number, req_source)
 );
@@ -478,6 +502,8 @@ create table request_wf_actions_se (
     req_number  text    not null,
     req_source  integer not null,
     action_id   integer not null,
+    advance     integer default 0,
+    notes       text    default '',
     sync_stamp  integer default 0,
     primary key (req_number, req_source, action_id)
 );
@@ -497,8 +523,45 @@ GO
 create table hrw_request_infos (
     req_number  text    not null,
     req_source  integer not null,
+    info_id     text    not null,
+    value       text,
     sync_stamp  integer default 0,
-    primary key (req_number, req_source)
+    primary key (req_number, req_source, info_id)
+);
+GO
+
+-- HRRequestWorkFlowInfo: the workflow steps of the requests (download on demand)
+create table hrw_request_wf_infos (
+    req_number  text    not null,
+    req_source  integer not null,
+    step        integer not null,
+    action_desc text,
+    user_desc   text,
+    action_date text,
+    notes       text,
+    sync_stamp  integer default 0,
+    primary key (req_number, req_source, step)
+);
+GO
+
+-- HREmployeeConfigHRW: HRW configuration of the employees (as downloaded, JSON)
+create table hrw_employee_config (
+    company_id  text    not null,
+    employee_id text    not null,
+    config      text,
+    sync_stamp  integer default 0,
+    primary key (company_id, employee_id)
+);
+GO
+
+-- HREmployeeShiftHRW: shifts an employee may be moved to (change-shift requests)
+create table hrw_employee_shifts (
+    company_id  text    not null,
+    employee_id text    not null,
+    shift_id    text    not null,
+    description text,
+    sync_stamp  integer default 0,
+    primary key (company_id, employee_id, shift_id)
 );
 GO
 
@@ -1234,8 +1297,308 @@ create table expense_types_htr (
   company_id text default '',
   type_id text default '',
   description text default '',
+  icon_id text default '',
+  payment_type_company_id text default '',
+  payment_type_id text default '',
+  has_mandatory_attachment integer default 0,
+  has_dates integer default 0,
+  has_mandatory_dates integer default 0,
+  allow_repeated_expense_per_day integer default 0,
+  has_detection integer default 0,
+  has_place integer default 0,
+  has_mandatory_place integer default 0,
+  has_mandatory_notes integer default 0,
+  has_fixed_amount integer default 0,
+  view_order integer default 0,
+  default_document_type text default '',
+  default_vat_rate_company_id text default '',
+  default_vat_rate_id integer default 0,
+  default_supplier_company_id text default '',
+  default_supplier_id text default '',
+  disable_mandatory_attach_efa integer default 0,
+  has_in_out_place_expense integer default 0,
+  has_editable_type_doc integer default 0,
+  has_job_order integer default 0,
+  has_mandatory_job_order integer default 0,
+  has_cost_center integer default 0,
+  has_guest integer default 0,
+  has_mandatory_guest integer default 0,
+  guest_mode_allow_internal integer default 0,
+  guest_mode_allow_external integer default 0,
+  guest_mode_has_external_mandatory_fields integer default 0,
+  can_add integer default 0,
+  has_distance integer default 0,
+  has_mandatory_distance integer default 0,
+  has_license_plate integer default 0,
+  has_mandatory_license_plate integer default 0,
+  has_assigned_car_data integer default 0,
+  has_mandatory_assigned_car_data integer default 0,
+  has_pool_car_data integer default 0,
+  has_mandatory_pool_car_data integer default 0,
+  has_acc_ref integer default 0,
+  has_htr_entity_4 integer default 0,
+  allow_htr_entity_and_cost_center_together integer default 0,
+  has_job_order_invoice integer default 0,
+  allow_place_autofill_from_route integer default 0,
   sync_stamp integer default 0,
   primary key (company_id, type_id)
+)
+GO
+create table expense_types_geo_groups_htr (
+  company_id text default '',
+  type_id text default '',
+  geo_group_company_id text default '',
+  geo_group_id text default '',
+  sync_stamp integer default 0,
+  primary key (company_id, type_id, geo_group_company_id, geo_group_id)
+)
+GO
+create table expense_types_fixed_amounts_htr (
+  company_id text default '',
+  type_id text default '',
+  start_date integer default 0,
+  end_date integer default 0,
+  amount real default 0,
+  sync_stamp integer default 0,
+  primary key (company_id, type_id, start_date)
+)
+GO
+create table expense_types_guest_types_htr (
+  company_id text default '',
+  type_id text default '',
+  guest_type_id text default '',
+  description text default '',
+  sync_stamp integer default 0,
+  primary key (company_id, type_id, guest_type_id)
+)
+GO
+create table employees_expense_types_htr (
+  company_id text default '',
+  emp_id text default '',
+  expense_type_company_id text default '',
+  expense_type_id text default '',
+  sync_stamp integer default 0,
+  primary key (company_id, emp_id, expense_type_company_id, expense_type_id)
+)
+GO
+create table expense_types_contr_treat_htr (
+  company_id text default '',
+  type_id text default '',
+  contractual_treatment_id text default '',
+  sync_stamp integer default 0,
+  primary key (company_id, type_id, contractual_treatment_id)
+)
+GO
+create table expense_types_reasons_htr (
+  company_id text default '',
+  type_id text default '',
+  reason_id text default '',
+  sync_stamp integer default 0,
+  primary key (company_id, type_id, reason_id)
+)
+GO
+create table htr_travel_head (
+  company_id text default '',
+  employee_id text default '',
+  year integer default 0,
+  travel_nr integer default 0,
+  start_date integer default 0,
+  end_date integer default 0,
+  description text default '',
+  status integer default 0,
+  dms_id integer default 0,
+  row_uid text default '',
+  local_modified integer default 0,
+  server_crc integer default 0,
+  sync_stamp integer default 0,
+  primary key (company_id, employee_id, year, travel_nr)
+)
+GO
+create index htr_travel_head_uid on htr_travel_head (row_uid)
+GO
+create table htr_travel_head_se (
+  row_uid text default '' primary key,
+  infos text default '',
+  has_warnings integer default 0,
+  has_errors integer default 0,
+  sync_stamp integer default 0
+)
+GO
+create table htr_travel_route (
+  company_id text default '',
+  employee_id text default '',
+  year integer default 0,
+  travel_nr integer default 0,
+  row_nr integer default 0,
+  route_date integer default 0,
+  country_id text default '',
+  city_id text default '',
+  row_uid text default '',
+  local_modified integer default 0,
+  server_crc integer default 0,
+  sync_stamp integer default 0,
+  primary key (company_id, employee_id, year, travel_nr, row_nr)
+)
+GO
+create index htr_travel_route_uid on htr_travel_route (row_uid)
+GO
+create table htr_travel_route_se (
+  row_uid text default '' primary key,
+  infos text default '',
+  has_warnings integer default 0,
+  has_errors integer default 0,
+  sync_stamp integer default 0
+)
+GO
+create table htr_travel_ticket (
+  company_id text default '',
+  employee_id text default '',
+  year integer default 0,
+  travel_nr integer default 0,
+  month integer default 0,
+  row_nr integer default 0,
+  start_date integer default 0,
+  end_date integer default 0,
+  description text default '',
+  row_uid text default '',
+  local_modified integer default 0,
+  server_crc integer default 0,
+  sync_stamp integer default 0,
+  primary key (company_id, employee_id, year, travel_nr, month, row_nr)
+)
+GO
+create index htr_travel_ticket_uid on htr_travel_ticket (row_uid)
+GO
+create table htr_travel_ticket_se (
+  row_uid text default '' primary key,
+  infos text default '',
+  has_warnings integer default 0,
+  has_errors integer default 0,
+  sync_stamp integer default 0
+)
+GO
+create table htr_travel_hotel (
+  company_id text default '',
+  employee_id text default '',
+  year integer default 0,
+  travel_nr integer default 0,
+  month integer default 0,
+  row_nr integer default 0,
+  start_date integer default 0,
+  end_date integer default 0,
+  description text default '',
+  row_uid text default '',
+  local_modified integer default 0,
+  server_crc integer default 0,
+  sync_stamp integer default 0,
+  primary key (company_id, employee_id, year, travel_nr, month, row_nr)
+)
+GO
+create index htr_travel_hotel_uid on htr_travel_hotel (row_uid)
+GO
+create table htr_travel_hotel_se (
+  row_uid text default '' primary key,
+  infos text default '',
+  has_warnings integer default 0,
+  has_errors integer default 0,
+  sync_stamp integer default 0
+)
+GO
+create table htr_travel_car_rental (
+  company_id text default '',
+  employee_id text default '',
+  year integer default 0,
+  travel_nr integer default 0,
+  month integer default 0,
+  row_nr integer default 0,
+  start_date integer default 0,
+  end_date integer default 0,
+  description text default '',
+  row_uid text default '',
+  local_modified integer default 0,
+  server_crc integer default 0,
+  sync_stamp integer default 0,
+  primary key (company_id, employee_id, year, travel_nr, month, row_nr)
+)
+GO
+create index htr_travel_car_rental_uid on htr_travel_car_rental (row_uid)
+GO
+create table htr_travel_car_rental_se (
+  row_uid text default '' primary key,
+  infos text default '',
+  has_warnings integer default 0,
+  has_errors integer default 0,
+  sync_stamp integer default 0
+)
+GO
+create table htr_travel_advance (
+  company_id text default '',
+  employee_id text default '',
+  year integer default 0,
+  travel_nr integer default 0,
+  row_nr integer default 0,
+  amount real default 0,
+  currency_id text default '',
+  domestic_amount real default 0,
+  row_uid text default '',
+  local_modified integer default 0,
+  server_crc integer default 0,
+  sync_stamp integer default 0,
+  primary key (company_id, employee_id, year, travel_nr, row_nr)
+)
+GO
+create index htr_travel_advance_uid on htr_travel_advance (row_uid)
+GO
+create table htr_travel_advance_se (
+  row_uid text default '' primary key,
+  infos text default '',
+  has_warnings integer default 0,
+  has_errors integer default 0,
+  sync_stamp integer default 0
+)
+GO
+create table htr_travel_acc_ref (
+  company_id text default '',
+  employee_id text default '',
+  year integer default 0,
+  travel_nr integer default 0,
+  row_nr integer default 0,
+  description text default '',
+  percentage real default 0,
+  row_uid text default '',
+  local_modified integer default 0,
+  server_crc integer default 0,
+  sync_stamp integer default 0,
+  primary key (company_id, employee_id, year, travel_nr, row_nr)
+)
+GO
+create index htr_travel_acc_ref_uid on htr_travel_acc_ref (row_uid)
+GO
+create table htr_travel_acc_ref_se (
+  row_uid text default '' primary key,
+  infos text default '',
+  has_warnings integer default 0,
+  has_errors integer default 0,
+  sync_stamp integer default 0
+)
+GO
+create table htr_travel_workflow (
+  travel_company_id text default '',
+  travel_employee_id text default '',
+  travel_year integer default 0,
+  travel_nr integer default 0,
+  user_id integer default 0,
+  row_uid text default '',
+  allow_approve integer default 0,
+  allow_reject integer default 0,
+  allow_cancel integer default 0,
+  local_notes text default '',
+  local_action integer default 0,
+  last_modify integer default 0,
+  local_modified integer default 0,
+  server_crc integer default 0,
+  sync_stamp integer default 0,
+  primary key (travel_company_id, travel_employee_id, travel_year, travel_nr, user_id)
 )
 GO
 create table htr_travel_service_attachment (
@@ -1277,5 +1640,166 @@ create table gtl_id_tags (
     entity4     text    default '',
     entity5     text    default '',
     primary key (tag, token_type, company_id)
+)
+GO
+-- HUT (shift planning): HRRequestWorkflowActionHUT, approver actions on planning request rows (local_action 1 accept, 2 reject)
+create table hut_request_wf_actions (
+    req_source     integer not null,
+    req_number     integer not null,
+    row_id         integer not null,
+    user_id        integer not null,
+    local_action   integer default 0,
+    row_uid        text    default '',
+    sync_stamp     integer default 0,
+    local_modified integer default 0,
+    server_crc     integer default 0,
+    primary key (req_source, req_number, row_id, user_id)
+)
+GO
+-- HUT user config download (HRwsHUTGetUserConfigParser2)
+create table hut_user_config (
+    user_id                   integer not null primary key,
+    default_company_id        text    default '',
+    workflow_direct_behaviour integer default 0,
+    activity_change_from      integer default 0,
+    window_start_date         integer default 0,
+    window_end_date           integer default 0,
+    sync_stamp                integer default 0
+)
+GO
+create table hut_company_config (
+    company_id  text    not null primary key,
+    sync_stamp  integer default 0
+)
+GO
+create table hut_schd_groups (
+    company_id    text    not null,
+    schd_group_id text    not null,
+    description   text    default '',
+    sync_stamp    integer default 0,
+    primary key (company_id, schd_group_id)
+)
+GO
+create table hut_user_managed_schd_groups (
+    user_id       integer not null,
+    item_nr       integer not null,
+    company_id    text    default '',
+    schd_group_id text    default '',
+    sync_stamp    integer default 0,
+    primary key (user_id, item_nr)
+)
+GO
+create table hut_user_managed_employees (
+    user_id       integer not null,
+    item_nr       integer not null,
+    company_id    text    default '',
+    employee_id   text    default '',
+    schd_group_id text    default '',
+    start_date    integer default 0,
+    end_date      integer default 0,
+    sync_stamp    integer default 0,
+    primary key (user_id, item_nr)
+)
+GO
+create table hut_employee_planned_durations (
+    company_id  text    not null,
+    employee_id text    not null,
+    start_date  integer not null,
+    end_date    integer default 0,
+    minutes     integer default 0,
+    sync_stamp  integer default 0,
+    primary key (company_id, employee_id, start_date)
+)
+GO
+create table hut_subject_addresses (
+    company_id  text    not null,
+    employee_id text    not null,
+    address     text    default '',
+    sync_stamp  integer default 0,
+    primary key (company_id, employee_id)
+)
+GO
+-- HR1 user configuration download (HRwsHR1GetUserConfigParser)
+create table hr1_employee_config (
+    company_id  text    not null,
+    employee_id text    not null,
+    sync_stamp  integer default 0,
+    primary key (company_id, employee_id)
+)
+GO
+create table hr1_employee_common_reasons (
+    company_id  text    not null,
+    employee_id text    not null,
+    reason_id   text    not null,
+    item_index  integer default 0,
+    description text    default '',
+    sync_stamp  integer default 0,
+    primary key (company_id, employee_id, reason_id)
+)
+GO
+create table hr1_employee_expense_types (
+    company_id      text    not null,
+    employee_id     text    not null,
+    expense_type_id text    not null,
+    item_index      integer default 0,
+    description     text    default '',
+    sync_stamp      integer default 0,
+    primary key (company_id, employee_id, expense_type_id)
+)
+GO
+-- HRRelatedSubject: subjects related to a subject (HR1 configuration download)
+create table related_subjects (
+    sbj_company_id     text    not null,
+    subject_id         text    not null,
+    related_company_id text    not null,
+    related_subject_id text    not null,
+    first_name         text    default '',
+    last_name          text    default '',
+    relation           text    default '',
+    sync_stamp         integer default 0,
+    primary key (sbj_company_id, subject_id, related_company_id, related_subject_id)
+)
+GO
+-- HAU audit: surveys, corrective actions and reportings of the dashboard (priority 0 none, 1 low, 2 medium, 3 high)
+create table hau_surveys (
+    survey_id   text    not null primary key,
+    user_id     integer default 0,
+    survey_date integer default 0,
+    expiry_date integer default 0,
+    description text    default '',
+    completed   integer default 0,
+    sync_stamp  integer default 0
+)
+GO
+create table hau_actions (
+    action_id   text    not null primary key,
+    user_id     integer default 0,
+    action_date integer default 0,
+    description text    default '',
+    priority    integer default 0,
+    company_id  text    default '',
+    type_id     text    default '',
+    customer_id text    default '',
+    site_id     text    default '',
+    area_id     text    default '',
+    status      text    default '',
+    sync_stamp  integer default 0
+)
+GO
+create table hau_reportings (
+    row_uid        text    not null primary key,
+    user_id        integer default 0,
+    reporting_date integer default 0,
+    description    text    default '',
+    priority       integer default 0,
+    company_id     text    default '',
+    type_id        text    default '',
+    customer_id    text    default '',
+    site_id        text    default '',
+    area_id        text    default '',
+    status         text    default '',
+    local_modified integer default 0,
+    server_crc     integer default 0,
+    sync_stamp     integer default 0
 )
 GO

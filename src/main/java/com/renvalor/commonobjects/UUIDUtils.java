@@ -9,6 +9,9 @@ import java.util.UUID;
  */
 public final class UUIDUtils {
 
+    /** UUID "00000000-0000-0000-0000-000000000000": an identifier not set. */
+    public static final UUID UUID_UNSET = new UUID(0L, 0L);
+
     private UUIDUtils() {
     }
 

@@ -56,6 +56,14 @@ public class DbSyncContext
 	}
 
 	/**
+	 * The level, for callers that pass their error collector (nothing can fail here).
+	 */
+	public int getSyncLevel(errorInfo ei)
+	{
+		return syncLevel;
+	}
+
+	/**
 	 * Marks the row as written by this synchronization.
 	 */
 	public void setSyncStamp(DbSyncableDao dao)

@@ -11,4 +11,12 @@ public interface IHRBidirectionalErrors {
      * The send errors of the object and its records; empty when there are none.
      */
     List<? extends IHRDbBidirectionalSE> getAllErrors();
+
+    /**
+     * Whether the object holds send errors.
+     */
+    default boolean hasOwnErrors() {
+        List<? extends IHRDbBidirectionalSE> errors = getAllErrors();
+        return errors != null && !errors.isEmpty();
+    }
 }

@@ -34,6 +34,8 @@ public class HRCompany extends DbSyncableDao
 
 	public void setCompany_id( String value ) { this.company_id = StringUtilities.emptyOrTrim( value ); }
 
+	public void setCompanyId( String value ) { setCompany_id( value ); }
+
 	public String getDescription() { return description; }
 
 	public void setDescription( String value ) { this.description = StringUtilities.emptyOrTrim( value ); }

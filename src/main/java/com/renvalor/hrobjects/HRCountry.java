@@ -1,17 +1,24 @@
 package com.renvalor.hrobjects;
 
+import android.content.Context;
+
+import com.renvalor.commoninterfaces.adapters.IFilterableItem;
 import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.commonobjects.string.StringUtilities;
 import com.renvalor.dblib.DbBaseQuery;
 import com.renvalor.dblib.DbDao;
+import com.renvalor.dblib.DbIteratorContainer;
 import com.renvalor.dblib.DbStatement;
 import com.renvalor.dblib.DbSyncableDao;
 import com.renvalor.hrinterfaces.IHRCountry;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Object mapping for Table <b>(countries)</b>: a country and its currency.
  */
-public class HRCountry extends DbSyncableDao implements IHRCountry
+public class HRCountry extends DbSyncableDao implements IHRCountry, IFilterableItem
 {
 	protected String country_id = "";
 	protected String description = "";
@@ -129,4 +136,50 @@ public class HRCountry extends DbSyncableDao implements IHRCountry
 
 	@Override
 	protected String getExistenceQueryString() { return "select exists(select 1 from " + getTableNameSTATIC() + " where country_id = ? limit 1)"; }
+
+	/** The countries, by description. */
+	public static List<HRCountry> getAllCountries( errorInfo error )
+	{
+		return list( "order by description", null, error );
+	}
+
+	/** The country with the ISO 3166 two-letter code, or null. */
+	public static HRCountry getCountryByIso2( String iso2, errorInfo error )
+	{
+		List<HRCountry> list = list( "where iso2 = ?", StringUtilities.emptyOrTrim( iso2 ), error );
+		return list.isEmpty() ? null : list.get( 0 );
+	}
+
+	private static List<HRCountry> list( String where, String parameter, errorInfo error )
+	{
+		List<HRCountry> list = new ArrayList<>();
+		DbIteratorContainer cnt = new DbIteratorContainer();
+		cnt.getStmtIterate().setSqlString( getSelectStringSTATIC() + where );
+		if ( parameter != null )
+			cnt.getStmtIterate().setParameter( parameter, 0 );
+		cnt.getStmtIterate().open( error );
+		HRCountry row = new HRCountry();
+		while ( error.isAllOk() && ( row = (HRCountry) row.iterateOnNew( cnt, error ) ) != null )
+			list.add( row );
+		cnt.getStmtIterate().close( error );
+		return list;
+	}
+
+	@Override
+	public String getItemViewTitle( Context context ) { return description; }
+
+	@Override
+	public boolean hasItemViewSubtitle() { return false; }
+
+	@Override
+	public String getItemViewSubtitle( Context context ) { return null; }
+
+	@Override
+	public boolean hasItemViewDescription() { return false; }
+
+	@Override
+	public String getItemViewDescription( Context context ) { return null; }
+
+	@Override
+	public String getFilterTarget() { return description; }
 }

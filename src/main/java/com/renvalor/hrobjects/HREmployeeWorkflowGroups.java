@@ -1,5 +1,8 @@
 package com.renvalor.hrobjects;
 
+import com.renvalor.commonobjects.string.StringUtilities;
+import com.renvalor.hrinterfaces.IHREmpIdent;
+import com.renvalor.dblib.DbSyncContext;
 import com.renvalor.commoninterfaces.datetime.IHRDateRange;
 import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.dblib.DbID;
@@ -58,5 +61,16 @@ public class HREmployeeWorkflowGroups
 				result.add( person );
 		}
 		return result;
+	}
+
+	/**
+	 * Registers for the purge at the end of the synchronization the employee's group rows of the
+	 * period that it did not write.
+	 */
+	public static void customSyncTable( IHREmpIdent emp, IHRDateRange period, int user_id, DbSyncContext sync, errorInfo info )
+	{
+		sync.getSyncManager().addSyncTable_CustomWhere( getTableNameSTATIC(),
+				"company_id = " + StringUtilities.quoteSimple( emp.getCompanyId() ) + " and emp_id = " + StringUtilities.quoteSimple( emp.getEmpId() ) +
+				" and start_date <= " + period.getEndDate().toDbField() + " and end_date >= " + period.getStartDate().toDbField() );
 	}
 }

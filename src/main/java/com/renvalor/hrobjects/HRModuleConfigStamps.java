@@ -5,7 +5,16 @@ import android.location.Location;
 import com.renvalor.commoninterfaces.geopoint.IGeoPoint;
 import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.commonobjects.geopoint.GeoPoint;
+import com.renvalor.commoninterfaces.datetime.IHRDateRange;
+import com.renvalor.commoninterfaces.datetime.IHRDateTime;
 import com.renvalor.commonobjects.datetime.HRDate;
+import com.renvalor.commonobjects.datetime.HRDateTime;
+import com.renvalor.dblib.DbID;
+import com.renvalor.dblib.DbQuery;
+import com.renvalor.dblib.DbSelector;
+import com.renvalor.hrinterfaces.GTL.IHRStampsEntityEmployee;
+import com.renvalor.hrinterfaces.IHRPersonInfo;
+import com.renvalor.hrinterfaces.IHRStamp;
 import com.renvalor.hrinterfaces.IHREmpIdent;
 import com.renvalor.hrinterfaces.IHREntitiesTuple;
 import com.renvalor.hrinterfaces.enums.HRMobile;
@@ -135,6 +144,8 @@ public class HRModuleConfigStamps extends HRModuleConfig
 	public boolean hasAttendanceExit() { return !isProductionModule(); }
 
 	public boolean allowProductionEntitiesOnlyByQrCode() { return false; }
+	/** the multi quick module also takes people from a scanned QR code */
+	public boolean allowMultiQrCode() { return HRMobile.Module.GTL_stamp_multi.equals(getModule() != null ? getModule().getModuleCode() : ""); }
 	public boolean allowProductionUnknownNfc() { return false; }
 	public boolean allowProductionStartAttendance() { return false; }
 	public boolean allowProductionEndAttendance() { return false; }
@@ -149,4 +160,59 @@ public class HRModuleConfigStamps extends HRModuleConfig
 
 	/** @return the tag id as the positions store it (upper-case hex) */
 	public String decodeUID(String uid) { return uid == null ? "" : uid.toUpperCase(); }
+
+	/**
+	 * @return the production stamps of the module kept on the device in the days of the range
+	 * (not those of an open multi quick session), a row per employee and entities tuple
+	 */
+	public List<IHRStampsEntityEmployee> listActivitySummary(IHRDateRange range, errorInfo ei)
+	{
+		List<IHRStampsEntityEmployee> rows = new ArrayList<>();
+		DbQuery qry = DbSelector.get(DbID.App).createQuery();
+		qry.setSqlString("select min(row_id), tuple, min(stamp_datetime), max(stamp_datetime), count(*) from " + HRStampData.getTableNameSTATIC()
+				+ " where stamp_type = ? and module_code = ? and stamp_datetime >= ? and stamp_datetime < ? and local_modified <> ?"
+				+ " group by company_id, emp_id, tuple order by sbj_surname, sbj_name, min(stamp_datetime)");
+		qry.setParameter(IHRStamp.StampType.Production.getAppCode(), 0)
+				.setParameter(getModule() != null ? getModule().getModuleCode() : "", 1)
+				.setParameter(range.getStartDate().toDateTime().toDbField(), 2)
+				.setParameter(range.getEndDate().addDays(1).toDateTime().toDbField(), 3)
+				.setParameter(HRStampData.LOCAL_MODIFIED_SESSION, 4);
+		if (qry.open(ei))
+		{
+			while (qry.ReadNext(ei) == DbQuery.QueryStatus.Ready && ei.isAllOk())
+			{
+				HRStampData stamp = new HRStampData();
+				stamp.setLocalRowId(qry.getValue(0, 0L));
+				rows.add(new EntityEmployeeSummary(stamp, qry.getValue(1, ""), qry.getValue(2, 0L), qry.getValue(3, 0L), qry.getValue(4, 0)));
+			}
+			qry.close(ei);
+		}
+		for (IHRStampsEntityEmployee row : rows)
+			((EntityEmployeeSummary) row).stamp.getByRowId(ei);
+		return rows;
+	}
+
+	private static class EntityEmployeeSummary implements IHRStampsEntityEmployee
+	{
+		private final HRStampData stamp;
+		private final String tuple;
+		private final long first;
+		private final long last;
+		private final int count;
+
+		EntityEmployeeSummary(HRStampData stamp, String tuple, long first, long last, int count)
+		{
+			this.stamp = stamp;
+			this.tuple = tuple;
+			this.first = first;
+			this.last = last;
+			this.count = count;
+		}
+
+		@Override public IHRPersonInfo getPersonInfo() { return stamp.getPersonInfo(); }
+		@Override public String getTupleJSON() { return tuple; }
+		@Override public IHRDateTime getFirstStamp() { return HRDateTime.buildFromDbField(first); }
+		@Override public IHRDateTime getLastStamp() { return HRDateTime.buildFromDbField(last); }
+		@Override public int getStampsCount() { return count; }
+	}
 }

@@ -65,6 +65,10 @@ public class HRSubject extends DbSyncableDao implements IHRSubject
 
 	public void setNationalIdentifier( String value ) { this.national_identifier = StringUtilities.emptyOrTrim( value ); }
 
+	public int getPhotoDmsId() { return photo_dms_id; }
+
+	public void setPhotoDmsId( int value ) { this.photo_dms_id = value; }
+
 	private static String capitalizeWords( String value )
 	{
 		String[] words = StringUtilities.emptyOrTrim( value ).toLowerCase().split( " " );

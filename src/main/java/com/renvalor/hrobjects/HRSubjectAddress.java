@@ -40,7 +40,11 @@ public class HRSubjectAddress extends DbSyncableDao
 
 	public HRAddressType getAddrType() { return addr_type; }
 
+	public void setAddrType( HRAddressType value ) { this.addr_type = value; }
+
 	public String getAddress() { return address; }
+
+	public void setAddress( String value ) { this.address = StringUtilities.emptyOrTrim( value ); }
 
 	/**
 	 * Key fields and the address type are left untouched.

@@ -17,6 +17,7 @@ import com.renvalor.commoninterfaces.geopoint.IGeoPoint;
 import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.dynamicforms.answers.DynamicFormAnswers;
 import com.renvalor.hr.hrsuite.AppRunner;
+import com.renvalor.hruilib.apps.activities.DynamicFormTestActivity;
 import com.renvalor.hruilib.dynamics.HRDynamicMapActivity;
 import com.renvalor.hruilib.dynamics.HRDynamicSignatureActivity;
 import com.renvalor.hruilib.hrbase.activities.HRToolbarActivity;
@@ -111,6 +112,20 @@ public class DynamicFormTest {
         IGeoPoint point = form.getAnswers().getQuestionAnswer(POSITION).getGeoPoint(0);
         assertEquals(45, point.getLatitude(), 0.5);
         assertEquals(90, point.getLongitude(), 0.5);
+    }
+
+    @Test
+    public void testScreenShowsTheFormOfItsAsset() throws Exception {
+        DynamicFormTestActivity screen = Robolectric.buildActivity(DynamicFormTestActivity.class).setup().get();
+        android.widget.FrameLayout container = screen.findViewById(com.renvalor.hruilib.R.id.form_container);
+        for (int i = 0; i < 100 && container.getChildCount() == 0; i++) {
+            Thread.sleep(50);   // the form is read by the screen's background job
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, container.getChildCount());
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        container.findViewsWithText(found, "Temperature", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, found.size());
     }
 
     private static void tap(View view, float x, float y) {

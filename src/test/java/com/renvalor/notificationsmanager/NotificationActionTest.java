@@ -19,13 +19,10 @@ import com.renvalor.dblib.DbIteratorContainer;
 import com.renvalor.hr.hrsuite.AppRunner;
 import com.renvalor.hrinterfaces.enums.HRMobile;
 import com.renvalor.hrnotifications.AbsNotificationDescriptor;
-import com.renvalor.hrnotifications.actions.ERM.MarkPersonalDocumentAsReadAction;
 import com.renvalor.hrnotifications.notifications.ERM.PublishedPersonalDocumentNotificationDescriptor;
 import com.renvalor.hrnotifications.services.ERM.MarkPersonalDocumentAsReadService;
 import com.renvalor.hrobjects.ERM.HRUserPersonalDocument;
 import com.renvalor.hrobjects.HRQueueTask;
-import com.renvalor.hrobjects.app.AppConfiguration;
-import com.renvalor.hrobjects.appmodel.ModelNotificationAction;
 import com.renvalor.hrobjects.ws.HRwsERMMarkPersonalDocumentsClient;
 import com.renvalor.hrprotobuf.erm.HrPersonalDocument;
 import com.renvalor.hruilib.R;
@@ -48,7 +45,8 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
- * A published personal document notification with the model's "mark as read" action: the action
+ * A published personal document notification with the "mark as read" action the app model sets at
+ * startup: the action
  * of the posted notification runs its service, which marks the stored document, queues the call
  * that reaches the portal, and removes the notification.
  */
@@ -100,8 +98,6 @@ public class NotificationActionTest {
     public void markAsReadActionReachesThePortal() throws Exception {
         login();
         Application app = RuntimeEnvironment.getApplication();
-        AppConfiguration.getModel().addNotificationAction(
-                new ModelNotificationAction("PERSONALDOC", 0, MarkPersonalDocumentAsReadAction.class.getName()));
 
         // the payload of the push message, turned into its descriptor as the factory does
         Map<String, String> data = new HashMap<>();

@@ -37,6 +37,14 @@ public class UserCredentials implements IUserCredentials, Parcelable {
         return username;
     }
 
+    public void setUsername(String username) {
+        this.username = username;
+    }
+
+    public void setDomain(String domain) {
+        this.domain = domain;
+    }
+
     @Override
     public String getPassword() {
         return password;

@@ -253,4 +253,13 @@ public class errorItem implements IErrorItem, Parcelable {
     public String toString(@Nullable Context context) {
         return getMessage(context);
     }
+
+    /**
+     * @param technical true for the technical text (level, number, type), as {@link #toString()}
+     * @return the text of the error
+     */
+    @NonNull
+    public String toString(@Nullable Context context, boolean technical) {
+        return technical ? toString() : toString(context);
+    }
 }

@@ -87,4 +87,12 @@ public class JSONObjectExt extends JSONObject {
     public String getStringNullFiltered(@NonNull String name) throws JSONException {
         return isNull(name) && has(name) ? "" : getString(name);
     }
+
+    /**
+     * Number value of the key as a float.
+     * @throws JSONException se la chiave manca o il valore non è un numero
+     */
+    public float getFloat(@NonNull String name) throws JSONException {
+        return (float) getDouble(name);
+    }
 }

@@ -3,7 +3,12 @@ package com.renvalor.downloadmanager.downloadmanager;
 import android.content.Context;
 
 import com.renvalor.commonobjects.error.errorInfo;
+import com.renvalor.commoninterfaces.datetime.IHRDateRange;
 import com.renvalor.downloadmanagerinterfaces.downloadunit.IDownloadJob;
+import com.renvalor.downloadmanagerinterfaces.downloadunit.IDownloadJobParameters;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * A download job of a unit, made with {@link Builder}. The payload stays in memory until the
@@ -18,6 +23,7 @@ public class DownloadJob implements IDownloadJob {
     private errorInfo info = new errorInfo();
     private boolean hasChanges;
     private Object payload;
+    private final Map<String, Object> parameters = new HashMap<>();
 
     private DownloadJob(String jobName, String target, boolean ignoreCache) {
         this.jobName = jobName;
@@ -84,6 +90,11 @@ public class DownloadJob implements IDownloadJob {
     }
 
     @Override
+    public IDownloadJobParameters getParameters() {
+        return key -> (IHRDateRange) parameters.get(key);
+    }
+
+    @Override
     public Object readPayload(Context context) {
         return payload;
     }
@@ -102,6 +113,7 @@ public class DownloadJob implements IDownloadJob {
         private String jobName;
         private String target;
         private boolean ignoreCache;
+        private final Map<String, Object> parameters = new HashMap<>();
 
         public Builder(boolean defaultIgnoreCache) {
             this.ignoreCache = defaultIgnoreCache;
@@ -123,10 +135,18 @@ public class DownloadJob implements IDownloadJob {
             return this;
         }
 
+        /** A value for the job's processor (IDownloadJob.getParameters). */
+        public Builder withParameter(String key, Object value) {
+            parameters.put(key, value);
+            return this;
+        }
+
         public IDownloadJob build() {
             if (jobName == null)
                 throw new IllegalStateException("download job without a name");
-            return new DownloadJob(jobName, (target != null) ? target : jobName, ignoreCache);
+            DownloadJob job = new DownloadJob(jobName, (target != null) ? target : jobName, ignoreCache);
+            job.parameters.putAll(parameters);
+            return job;
         }
     }
 }

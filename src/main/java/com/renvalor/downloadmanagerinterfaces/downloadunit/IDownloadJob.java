@@ -68,4 +68,9 @@ public interface IDownloadJob {
      * @return the payload written by the unit, null if none
      */
     Object readPayload(Context context);
+
+    /**
+     * @return the values the unit gave the job for its processor
+     */
+    IDownloadJobParameters getParameters();
 }

@@ -39,6 +39,21 @@ public final class HRvalues {
         public static com.renvalor.commoninterfaces.datetime.IHRDateRange getMinMaxDateRange() {
             return new com.renvalor.commonobjects.datetime.HRDateRange(getMinDate(), getMaxDate());
         }
+
+        /**
+         * A start date as stored: a missing or zero date becomes getMinDate (open start).
+         */
+        public static IHRDate filterStartDate(IHRDate date) {
+            return (date == null || date.isZero()) ? getMinDate() : date;
+        }
+
+        /**
+         * An end date as stored: a missing or zero date becomes getMaxDate (open end, e.g. an
+         * employee not resigned).
+         */
+        public static IHRDate filterEndDate(IHRDate date) {
+            return (date == null || date.isZero()) ? getMaxDate() : date;
+        }
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.renvalor.hrobjects.HRW;
 
+import com.renvalor.commonobjects.json.JSONObjectExt;
 import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.commonobjects.string.StringUtilities;
 import com.renvalor.dblib.DbBaseQuery;
@@ -118,4 +119,13 @@ public class HRCompanyConfigHRW extends DbSyncableDao
 
 	@Override
 	protected String getExistenceQueryString() { return "select exists(select 1 from " + getTableNameSTATIC() + " where company_id = ? limit 1)"; }
+
+	/**
+	 * The limits of a company of the HRW configuration download (missing: 0).
+	 */
+	public void fromWebServiceValues( JSONObjectExt json )
+	{
+		months_window = json.optInt( "months_window" );
+		max_size_attach = json.optInt( "max_size_attach" );
+	}
 }

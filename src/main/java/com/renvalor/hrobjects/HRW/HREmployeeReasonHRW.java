@@ -1,11 +1,20 @@
 package com.renvalor.hrobjects.HRW;
 
+import android.content.Context;
+
 import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.dblib.DbDao;
+import com.renvalor.commoninterfaces.datetime.IHRDateRange;
+import com.renvalor.dblib.DbQuery;
+import com.renvalor.dblib.DbSelector;
 import com.renvalor.dblib.DbSyncContext;
+import com.renvalor.hrinterfaces.IHREmpIdent;
+import com.renvalor.hrinterfaces.HRW.IHREmployeeReasonHRW;
+import com.renvalor.hrobjects.HREmployeeReason;
 import com.renvalor.hrprotobuf.hrw.HrWsHrwGetReasons.HRWGetReasonsResponse.Payload.EmployeeReason;
 import com.renvalor.hrprotobuf.hrw.HrWsHrwGetTimecards.HRWGetTimecardsResponse.Payload.AttendanceJustification;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -13,24 +22,13 @@ import java.util.List;
  * with the kind of request they are used in (workflow_usage, see USAGE_*; empty for a reason
  * only seen in the timecards).
  */
-public class HREmployeeReasonHRW extends HRWSyncTable
+public class HREmployeeReasonHRW extends HREmployeeReason implements IHREmployeeReasonHRW
 {
 	public static final String USAGE_JUSTIFICATION = "J";
 	public static final String USAGE_MISSING_STAMP = "M";
 	public static final String USAGE_CHANGE_SHIFT = "C";
 	public static final String USAGE_OTHER = "O";
 	public static final String USAGE_OVERTIME = "V";
-
-	public static String getTableNameSTATIC() { return "hr_employee_reasons"; }
-
-	@Override
-	public String getTableName() { return getTableNameSTATIC(); }
-
-	@Override
-	protected String[] getColumns() { return new String[] { "company_id", "employee_id", "reason_id", "description", "workflow_usage" }; }
-
-	@Override
-	protected int getKeyCount() { return 3; }
 
 	@Override
 	protected DbDao factoryNew() { return new HREmployeeReasonHRW(); }
@@ -39,6 +37,32 @@ public class HREmployeeReasonHRW extends HRWSyncTable
 	public void processProto_AttendanceJustification(AttendanceJustification a, DbSyncContext sync, errorInfo info)
 	{
 		store(sync, info, a.getEmployee().getCompanyId(), a.getEmployee().getEmployeeId(), a.getReasonId(), a.getReasonDesc(), "");
+	}
+
+	/**
+	 * The reasons the employee may start a request with (justification and change-shift usages),
+	 * by description. The reasons are held for the employee as a whole, not per period.
+	 */
+	public static List<IHREmployeeReasonHRW> list(IHREmpIdent empIdent, IHRDateRange range, boolean isApprover, errorInfo info)
+	{
+		List<IHREmployeeReasonHRW> list = new ArrayList<>();
+		DbQuery qry = DbSelector.get().createQuery();
+		qry.setSqlString(new HREmployeeReasonHRW().getSelectString() + " where company_id = ? and employee_id = ? and workflow_usage in (?, ?) order by description");
+		qry.setParameter(empIdent.getCompanyId(), 0);
+		qry.setParameter(empIdent.getEmpId(), 1);
+		qry.setParameter(USAGE_JUSTIFICATION, 2);
+		qry.setParameter(USAGE_CHANGE_SHIFT, 3);
+		if (qry.open(info))
+		{
+			while (qry.ReadNext(info) == DbQuery.QueryStatus.Ready && info.isAllOk())
+			{
+				HREmployeeReasonHRW reason = new HREmployeeReasonHRW();
+				reason.getDbValues(qry);
+				list.add(reason);
+			}
+			qry.close(info);
+		}
+		return list;
 	}
 
 	/** Clears the usage of every reason (a resync sends them again). */
@@ -80,4 +104,26 @@ public class HREmployeeReasonHRW extends HRWSyncTable
 			store(sync, info, r.getEmployee().getCompanyId(), r.getEmployee().getEmployeeId(), r.getReasonId(), r.getDescription(), usage);
 		}
 	}
+
+	// region IFilterableItem (the reason pickers show the description, filtered by code and description)
+
+	@Override
+	public String getFilterTarget() { return getHrReasonId() + " " + getDescription(); }
+
+	@Override
+	public String getItemViewTitle(Context context) { return getDescription(); }
+
+	@Override
+	public boolean hasItemViewSubtitle() { return false; }
+
+	@Override
+	public String getItemViewSubtitle(Context context) { return null; }
+
+	@Override
+	public boolean hasItemViewDescription() { return false; }
+
+	@Override
+	public String getItemViewDescription(Context context) { return null; }
+
+	// endregion
 }

@@ -1,5 +1,6 @@
 package com.renvalor.hrobjects.HRW;
 
+import com.renvalor.commonobjects.json.JSONObjectExt;
 import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.dblib.DbBaseQuery;
 import com.renvalor.dblib.DbDao;
@@ -126,4 +127,15 @@ public class HRUserConfigHRW extends DbSyncableDao
 
 	@Override
 	protected String getExistenceQueryString() { return "select exists(select 1 from " + getTableNameSTATIC() + " where user_id = ? limit 1)"; }
+
+	/**
+	 * The permissions of the user's part of the HRW configuration download (missing: off).
+	 */
+	public void fromWebServiceValues( JSONObjectExt json )
+	{
+		view_managed_requests = json.optBoolean( "view_managed_requests" );
+		allow_on_behalf_requests = json.optBoolean( "allow_on_behalf_requests" );
+		view_managed_totalizers = json.optBoolean( "view_managed_totalizers" );
+		view_managed_timecards = json.optBoolean( "view_managed_timecards" );
+	}
 }

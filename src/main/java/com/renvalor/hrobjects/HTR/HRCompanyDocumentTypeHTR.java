@@ -1,5 +1,7 @@
 package com.renvalor.hrobjects.HTR;
 
+import android.content.Context;
+
 import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.commonobjects.string.StringUtilities;
 import com.renvalor.dblib.DbBaseQuery;
@@ -129,4 +131,22 @@ public class HRCompanyDocumentTypeHTR extends DbSyncableDao implements IHRCompan
 	{
 		return HrHtrData.HTRDocumentTypeIdent.newBuilder().setCompanyId(company_id).setTypeId(type_id).build();
 	}
+
+	@Override
+	public String getItemViewTitle(Context context) { return description; }
+
+	@Override
+	public boolean hasItemViewSubtitle() { return false; }
+
+	@Override
+	public String getItemViewSubtitle(Context context) { return null; }
+
+	@Override
+	public boolean hasItemViewDescription() { return false; }
+
+	@Override
+	public String getItemViewDescription(Context context) { return null; }
+
+	@Override
+	public String getFilterTarget() { return description; }
 }

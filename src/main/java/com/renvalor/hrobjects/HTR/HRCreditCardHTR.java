@@ -1,5 +1,7 @@
 package com.renvalor.hrobjects.HTR;
 
+import android.content.Context;
+
 import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.commonobjects.string.StringUtilities;
 import com.renvalor.dblib.DbBaseQuery;
@@ -7,7 +9,9 @@ import com.renvalor.dblib.DbDao;
 import com.renvalor.dblib.DbStatement;
 import com.renvalor.dblib.DbSyncableDao;
 import com.renvalor.hrinterfaces.HTR.IHRCreditCardHTR;
+import com.renvalor.hrinterfaces.HTR.IHRCreditCardTypeHTR;
 import com.renvalor.hrinterfaces.HTR.IHRPaymentTypeHTR;
+import com.renvalor.hrprotobuf.htr.HrHtrData;
 
 /**
  * Object mapping for Table <b>(credit_cards_htr)</b>: a company credit card and the payment type of its transactions.
@@ -148,4 +152,27 @@ public class HRCreditCardHTR extends DbSyncableDao implements IHRCreditCardHTR
 
 	@Override
 	public IHRPaymentTypeHTR getPaymentType() { return payment_type; }
+
+	@Override
+	public HrHtrData.HTRCreditCardIdent getIdent()
+	{
+		return HrHtrData.HTRCreditCardIdent.newBuilder().setCardTypeId(card_type_id).setCardId(card_id).build();
+	}
+
+	@Override
+	public IHRCreditCardTypeHTR getCreditCardType() { return credit_card_type; }
+
+	@Override
+	public String getItemViewTitle(Context context)
+	{
+		return "****" + (card_id.length() > 4 ? card_id.substring(card_id.length() - 4) : card_id);
+	}
+
+	@Override
+	public String getShortDescription(Context context)
+	{
+		if (!StringUtilities.isEmpty(description))
+			return description;
+		return card_type_id + " " + (card_id.length() > 4 ? card_id.substring(card_id.length() - 4) : card_id);
+	}
 }

@@ -1,5 +1,6 @@
 package com.renvalor.hrobjects.HTR;
 
+import com.renvalor.hrinterfaces.HTR.IHRCreditCardTypeHTR;
 import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.commonobjects.string.StringUtilities;
 import com.renvalor.dblib.DbBaseQuery;
@@ -10,7 +11,7 @@ import com.renvalor.dblib.DbSyncableDao;
 /**
  * Object mapping for Table <b>(credit_card_types_htr)</b>: a type (circuit) of company credit cards.
  */
-public class HRCreditCardTypeHTR extends DbSyncableDao
+public class HRCreditCardTypeHTR extends DbSyncableDao implements IHRCreditCardTypeHTR
 {
 	protected String card_type_id = "";
 	protected String description = "";

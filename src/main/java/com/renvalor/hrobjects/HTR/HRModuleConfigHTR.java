@@ -182,7 +182,13 @@ public abstract class HRModuleConfigHTR extends HRModuleConfig
      */
     public List<HRGeoGroupHTR> getExpenseTypeGeoGroups(IHRExpenseTypeHTR expense_type)
     {
-        return null;
+        if (!(expense_type instanceof HRExpenseTypeHTR))
+            return null;
+        HRExpenseTypeHTR type = (HRExpenseTypeHTR) expense_type;
+        List<HRGeoGroupHTR> groups = list(new HRGeoGroupHTR(), HRGeoGroupHTR.getSelectStringSTATIC() + "g where exists (select 1 from "
+                + HRExpenseTypeHTRGeoGroup.getTableNameSTATIC() + " e where e.company_id = ? and e.type_id = ?"
+                + " and e.geo_group_company_id = g.company_id and e.geo_group_id = g.geo_group_id)", null, type.getCompanyId(), type.getTypeId());
+        return groups.isEmpty() ? null : groups;
     }
 
     @SuppressWarnings("unchecked")

@@ -14,6 +14,7 @@ import com.renvalor.hrobjects.appmodel.ModelApp;
 import com.renvalor.hrobjects.appmodel.ModelChoice;
 import com.renvalor.hrobjects.appmodel.ModelFeature;
 import com.renvalor.hrobjects.appmodel.ModelModule;
+import com.renvalor.hrobjects.appmodel.ModelNotificationAction;
 import com.renvalor.hrobjects.appmodel.ModelRelation;
 import com.renvalor.hrobjects.appmodel.ModelWebApp;
 
@@ -101,6 +102,24 @@ public class AppConfiguration {
         addModuleFeature(HRMobile.Feature.ERM_MARK_USER_NOTIFICATIONS, HRMobile.Module.ERM_notifications);
         addModuleFeature(HRMobile.Feature.ERM_HEALTH_CHECK_2, HRMobile.Module.ERM_health_check);
         addModuleFeature(HRMobile.Feature.HCF_INFO_CAR, HRMobile.Module.HCF);
+
+        // actions offered on the notifications of a type, in their order; the notification builds
+        // each one from its descriptor class by name
+        final String actions = "com.renvalor.hrnotifications.actions.";
+        addNotificationActions("COMPANYCOMM", actions + "ERM.MarkCommunicationAsReadAction");
+        addNotificationActions("PERSONALDOC", actions + "ERM.MarkPersonalDocumentAsReadAction");
+        addNotificationActions("PERSONALDOCEXT", actions + "ERM.MarkPersonalDocumentAsReadAction");
+        addNotificationActions("SHIFTCHANGEREQUESTWITHACTIONS",
+                actions + "HUT.AcceptChangeShiftAction", actions + "HUT.RejectChangeShiftAction");
+        addNotificationActions("SHIFTAPPROVERCHANGEREQUESTWITHACTIONS",
+                actions + "HUT.AcceptChangeShiftApproverAction", actions + "HUT.RejectChangeShiftApproverAction");
+        addNotificationActions("SHIFTAPPROVERDIRECTREQUESTWITHACTIONS",
+                actions + "HUT.AcceptDirectRequestApproverAction", actions + "HUT.RejectDirectRequestApproverAction");
+    }
+
+    private static void addNotificationActions(String notificationType, String... descriptorClassNames) {
+        for (int order = 0; order < descriptorClassNames.length; order++)
+            model.addNotificationAction(new ModelNotificationAction(notificationType, order, descriptorClassNames[order]));
     }
 
     private static ModelWebApp addWebApp(HRWebApplication app, String description) {

@@ -34,6 +34,13 @@ public class HRSpecializedTime implements IHRSpecializedTime {
         this(((hour * 60L) + minute) * 60000L, preNot, postNot);
     }
 
+    /**
+     * The time of the day, neither on the day before nor after.
+     */
+    public HRSpecializedTime(IHRTime time) {
+        this(time.getMillisOfDay(), false, false);
+    }
+
     private HRSpecializedTime(long millisOfDay, boolean preNot, boolean postNot) {
         this.millisOfDay = millisOfDay;
         this.preNot = preNot;

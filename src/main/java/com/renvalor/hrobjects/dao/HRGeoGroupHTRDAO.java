@@ -94,6 +94,17 @@ public abstract class HRGeoGroupHTRDAO extends DbSyncableDao
 		sync_stamp = qry.getValue( 3, sync_stamp );
 	}
 
+	/** Geo groups are the same when their keys are. */
+	@Override
+	public boolean equals( Object obj )
+	{
+		return ( obj instanceof HRGeoGroupHTRDAO ) && company_id.equals( ( (HRGeoGroupHTRDAO) obj ).company_id )
+				&& geo_group_id.equals( ( (HRGeoGroupHTRDAO) obj ).geo_group_id );
+	}
+
+	@Override
+	public int hashCode() { return ( company_id + "/" + geo_group_id ).hashCode(); }
+
 	public static String getTableNameSTATIC() { return "geo_groups_htr"; }
 
 	public static String getSelectStringSTATIC() { return "select company_id, geo_group_id, description, sync_stamp from " + getTableNameSTATIC() + " "; }

@@ -171,9 +171,10 @@ public class HRDownloadHelper_HRW {
 
 		// Requests always use the legacy units, whatever the feature flags say.
 		if( is_approver )
-			downloadUnits.add( new DataDownloadUnitHRWRequestsApprover(common_body, requests_dates).setIgnoreCache(ignoreCache) );
+			downloadUnits.add( du = new DataDownloadUnitHRWRequestsApprover(common_body, requests_dates) );
 		else
-			downloadUnits.add( new DataDownloadUnitHRWRequestsUser(requests_dates).setIgnoreCache(ignoreCache) );
+			downloadUnits.add( du = new DataDownloadUnitHRWRequestsUser(requests_dates) );
+		du.setIgnoreCache(ignoreCache);
 
 		return downloadUnits;
 	}

@@ -48,4 +48,12 @@ public final class HRProtobufConverters
 				return HRLicenseStatus.Unspecified;
 		}
 	}
+
+	/**
+	 * A time of the day, on the day before or after when the message says so.
+	 */
+	public static com.renvalor.hrinterfaces.customtypes.IHRSpecializedTime parse(com.renvalor.hrprotobuf.HrCommonData.SpecializedTime time)
+	{
+		return new com.renvalor.hrobjects.customtypes.HRSpecializedTime(time.getMinutes() / 60, time.getMinutes() % 60, time.getPreNot(), time.getPostNot());
+	}
 }

@@ -1,30 +1,31 @@
 package com.renvalor.hrobjects.ws;
 
-import com.renvalor.commoninterfaces.error.IErrorItem;
 import com.renvalor.commoninterfaces.progresspublisher.IProgressPublisher;
 import com.renvalor.commonobjects.error.errorInfo;
-import com.renvalor.commonobjects.error.errorItem;
-import com.renvalor.commonobjects.string.StringUtilities;
-import com.renvalor.zobjects.app.ZPrefsContext;
+import com.renvalor.hrinterfaces.enums.HRWebApplication;
+import com.renvalor.hrobjects.webservices.HRWebServiceMobile;
+import com.renvalor.zobjects.app.SSOManager;
+import com.renvalor.zobjects.webservices.ZWebServiceResponseJSON;
 
 /**
- * ERM call that activates the SSO of the device for the site user: it sends the user and the
- * device public key and receives the authentication certificate (or CERT_ISSUE_PENDING while the
- * request waits for approval).
- * <p>
- * The web-service client layer of the HR portal is not part of this build: PrepareCall checks
- * and collects the call data, ExecuteWebserviceMobile reports a communication error, so the SSO
- * activation is not performed and the authentication falls back as for an unreachable site.
+ * ERM call that activates the SSO of the device for the site user. It is sent with the SSO
+ * credentials of the preferences: the token of the user and device, encrypted with the key of the
+ * current SSO state (the shipped public key to ask for a certificate, the temporary registration
+ * token once the user entered it). The site answers with the authentication certificate
+ * ("auth_cert"), stored by SSOManager, or with the error CERT_ISSUE_PENDING while the request
+ * waits for approval.
  */
-public class HRwsERMActivateSSO
+public class HRwsERMActivateSSO extends HRWebServiceMobile
 {
 	/** name of the remote service */
 	public static final String SERVICE_NAME = "usws_fwbmoactivatesso";
 
 	private IProgressPublisher progressPublisher;
-	private String siteUrl;
-	private String username;
-	private boolean prepared;
+
+	public HRwsERMActivateSSO()
+	{
+		super(HRWebApplication.ERM, SERVICE_NAME);
+	}
 
 	public void registerProgressPublisher(IProgressPublisher progressPublisher)
 	{
@@ -32,33 +33,12 @@ public class HRwsERMActivateSSO
 	}
 
 	/**
-	 * Collects the data of the call: site url and user. Missing data are reported in ei.
+	 * Stores the certificate of the answer; a missing one is an error (SSOManager sets the error
+	 * status).
 	 */
-	public void PrepareCall(errorInfo ei)
+	@Override
+	protected void ProcessData(errorInfo ei) throws Exception
 	{
-		prepared = false;
-		siteUrl = ZPrefsContext.get().getSiteUrl();
-		username = ZPrefsContext.get().getSiteUsername();
-
-		if (StringUtilities.isEmpty(siteUrl))
-			ei.addError("SSO activation: no site url");
-		else if (StringUtilities.isEmpty(username))
-			ei.addError("SSO activation: no username");
-		else
-			prepared = true;
-	}
-
-	/**
-	 * Runs the call prepared by PrepareCall. Nothing runs when ei already holds errors.
-	 */
-	public void ExecuteWebserviceMobile(errorInfo ei)
-	{
-		if (!ei.isAllOk() || !prepared)
-			return;
-
-		ei.addError(new errorItem()
-				.setErrorType(IErrorItem.errorType.Communication)
-				.setNativeErrorMessageWithParams("%1$s: web service client not available, call to %2$s for user %3$s not sent",
-						SERVICE_NAME, siteUrl, username));
+		SSOManager.get().savedAuthorizedCertificate(((ZWebServiceResponseJSON) getResponseObject()).getPayload(), ei);
 	}
 }

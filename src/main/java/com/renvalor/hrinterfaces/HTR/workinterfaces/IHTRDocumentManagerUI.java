@@ -1,5 +1,9 @@
 package com.renvalor.hrinterfaces.HTR.workinterfaces;
 
+import com.renvalor.commonobjects.error.errorInfo;
+import com.renvalor.hrinterfaces.HTR.IHTRCreditCardTrans;
+import com.renvalor.zinterfaces.dms.IZDmsEntryContainer;
+
 import java.util.List;
 
 /**
@@ -21,4 +25,13 @@ public interface IHTRDocumentManagerUI {
     List<? extends IHTRExpenseUI> getExpenses();
 
     boolean hasPrepaidExpense();
+
+    void doSave(errorInfo error);
+
+    void doDetachCreditCardTransaction(IHTRCreditCardTrans trans, errorInfo error);
+
+    /** The attached DMS documents; null when the document takes none. */
+    IZDmsEntryContainer getAttachments();
+
+    boolean hasAttachmentsManagement();
 }

@@ -19,4 +19,10 @@ public interface IHTRRoutePointUI {
     IHRCustomerOffice getCustomerOffice();
 
     String getPOITitle(Context context);
+
+    /** The title of the point as the travel lists name it. */
+    String getPointTitle(Context context);
+
+    /** The description of the reason of the travel to this point. */
+    String getReasonDescription(Context context);
 }

@@ -36,6 +36,7 @@ import com.renvalor.hrobjects.HTR.HTRCreditCardTrans;
 import com.renvalor.hrobjects.R;
 import com.renvalor.hrobjects.app.AppConfiguration;
 import com.renvalor.hrobjects.dms.HRDmsEntryContainer;
+import com.renvalor.zinterfaces.dms.IZDmsEntryContainer;
 import com.renvalor.hrprotobuf.htr.HrHtrData;
 import com.renvalor.zinterfaces.IViewerCustomAction;
 import com.renvalor.zinterfaces.dms.IZDms;
@@ -190,6 +191,7 @@ public abstract class HTRDocumentManager<D extends HTRDocumentDao, A extends DbB
         }
     }
 
+    @Override
     public void doSave(errorInfo error)
     {
         document.doSave(error);
@@ -326,7 +328,14 @@ public abstract class HTRDocumentManager<D extends HTRDocumentDao, A extends DbB
         document.need_save = true;
     }
 
-    void doDetachCreditCardTransaction(IHTRCreditCardTrans trans, errorInfo error)
+    @Override
+    public IZDmsEntryContainer getAttachments() { return attachments; }
+
+    @Override
+    public boolean hasAttachmentsManagement() { return attachments != null; }
+
+    @Override
+    public void doDetachCreditCardTransaction(IHTRCreditCardTrans trans, errorInfo error)
     {
         if (credit_card_trans != null)
             ((HTRCreditCardTrans) credit_card_trans).setLinked(null);
@@ -491,7 +500,7 @@ public abstract class HTRDocumentManager<D extends HTRDocumentDao, A extends DbB
     /**
      * The attachments (DMS documents) of the document and their link rows.
      */
-    protected abstract class DmsContainer extends HRDmsEntryContainer
+    protected abstract class DmsContainer extends HRDmsEntryContainer implements IZDmsEntryContainer
     {
         protected HTRDocumentManager<D, A, E, G, O, R> owner;
         List<A> links = new ArrayList<>();

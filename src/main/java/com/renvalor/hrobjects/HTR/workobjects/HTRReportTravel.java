@@ -5,6 +5,7 @@ import android.content.Context;
 import com.renvalor.commoninterfaces.datetime.IHRDateRange;
 import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.hrinterfaces.HTR.IHRReasonHTR;
+import com.renvalor.hrinterfaces.HTR.IHTRCreditCardTrans;
 import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRReportTravel;
 import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRReportTravelSummary;
 import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRRoutePointMgr;
@@ -12,6 +13,7 @@ import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRRoutePointUI;
 import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRTravel;
 import com.renvalor.hrinterfaces.IHREmpIdent;
 import com.renvalor.hrobjects.HTR.HRModuleConfigHTR;
+import com.renvalor.hrobjects.HTR.HTRCreditCardTrans;
 
 /**
  * A travel of an expense report: its head, route, dates and documents.
@@ -78,4 +80,11 @@ public class HTRReportTravel implements IHTRReportTravel, IHTRTravel
 
     @Override
     public void doSaveLinkedObject(errorInfo error) { owner.SavePendingObjects(error); }
+
+    @Override
+    public void doAttachCreditCardTransaction(IHTRCreditCardTrans trans, errorInfo error)
+    {
+        ((HTRCreditCardTrans) trans).setLinked(this);
+        MarkDataChanged();
+    }
 }

@@ -1,5 +1,6 @@
 package com.renvalor.hruilib.GTL.activities;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.renvalor.commonobjects.error.errorInfo;
@@ -54,6 +55,25 @@ public abstract class HRAbsRealTimeStampActivity extends HRLoggedAppActivity imp
         IModule module = AppConfiguration.getModel().getModule(getModuleCode());
         moduleConfig = module != null ? module.getModuleConfig() : null;
         nfcManager = new NfcManager();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        nfcManager.enableForegroundDispatch(this);
+    }
+
+    @Override
+    protected void onPause() {
+        nfcManager.disableForegroundDispatch(this);
+        super.onPause();
+    }
+
+    /** the tags read by the device while the screen is in front */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        nfcManager.handleIntent(intent);
     }
 
     @Override

@@ -156,7 +156,7 @@ public class HRWRequestEditorActivity
         // After recreation the fragment manager restores the fragment, so the reference is
         // refreshed from the coordinator's current step instead of reopening it.
         if (fragmentTag.equals(FRAGMENT_TAG) && mehCoordinator != null)
-            requestDetailFragment = mehCoordinator.getStep().getFragment();
+            requestDetailFragment = fragment;
     }
 
     @Override

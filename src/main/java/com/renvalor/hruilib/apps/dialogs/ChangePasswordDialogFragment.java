@@ -13,13 +13,17 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
 import com.google.android.material.textfield.TextInputLayout;
+import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.commonobjects.string.StringUtilities;
+import com.renvalor.hrobjects.asynctasks.HRWebserviceAsyncTask;
+import com.renvalor.hrobjects.webservices.HRWS_ERM_ChangePassword;
 import com.renvalor.hruilib.R;
+import com.renvalor.zobjects.app.ZUserCredentialProvider;
 
 /**
  * Dialog per il cambio password dell'utente: asks for the current password and the new one twice,
- * and hands the new password to the listener once the input is consistent. The dialog stays open
- * while the input is wrong.
+ * changes it on the site (HRWS_ERM_ChangePassword) and hands the new password to the listener once
+ * the site accepted it. The dialog stays open while the input is wrong or the site refuses it.
  */
 public class ChangePasswordDialogFragment extends DialogFragment {
 
@@ -86,11 +90,7 @@ public class ChangePasswordDialogFragment extends DialogFragment {
         // The positive button is wired after show, so a wrong input does not close the dialog.
         dialog.setOnShowListener(d -> dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(v -> {
             if (validate()) {
-                String newPassword = newEditText.getText().toString();
-                dismiss();
-                if (applyDiscardListener != null) {
-                    applyDiscardListener.onApplyChanges(newPassword);
-                }
+                changePassword(currentEditText.getText().toString(), newEditText.getText().toString());
             }
         }));
         return dialog;
@@ -132,6 +132,63 @@ public class ChangePasswordDialogFragment extends DialogFragment {
             return false;
         }
         return true;
+    }
+
+    private void changePassword(String current, String newPassword) {
+        ChangePasswordTask task = new ChangePasswordTask(this, current, newPassword);
+        task.setContext(requireContext());
+        task.execute();
+    }
+
+    /** The site accepted the new password. */
+    private void onPasswordChanged(String newPassword) {
+        dismiss();
+        if (applyDiscardListener != null) {
+            applyDiscardListener.onApplyChanges(newPassword);
+        }
+    }
+
+    /**
+     * Changes the password on the site; the outcome goes back to the dialog (an error under the
+     * current password).
+     */
+    private static class ChangePasswordTask extends HRWebserviceAsyncTask<Void> {
+
+        private final ChangePasswordDialogFragment dialog;
+        private final String current;
+        private final String newPassword;
+
+        ChangePasswordTask(ChangePasswordDialogFragment dialog, String current, String newPassword) {
+            this.dialog = dialog;
+            this.current = current;
+            this.newPassword = newPassword;
+        }
+
+        @Override
+        protected boolean doOnlineOperations(errorInfo info, Void... params) {
+            new HRWS_ERM_ChangePassword().ExecuteService(
+                    new ZUserCredentialProvider(dialog.username, current).getUserCredentials(), newPassword, info);
+            return false;
+        }
+
+        @Override
+        protected void doLocalOperations(errorInfo info, Void... params) {
+        }
+
+        @Override
+        protected void onPostExecute(errorInfo info) {
+            super.onPostExecute(info);
+            if (!dialog.isAdded()) {
+                return;
+            }
+            if (!isWebserviceExecuted) {
+                dialog.currentLayout.setError(dialog.getString(R.string.server_not_available));
+            } else if (!info.isAllOk()) {
+                dialog.currentLayout.setError(info.toStringUI(dialog.getContext()));
+            } else {
+                dialog.onPasswordChanged(newPassword);
+            }
+        }
     }
 
     public interface ApplyDiscardChangePasswordListener {

@@ -20,6 +20,9 @@ public class PositiveNegativeGenericMessageDialogFragment extends DialogFragment
     private static final String MESSAGE_RES_ARG = "messageResId";
     private static final String BUTTONS_TYPE_ARG = "buttonsType";
     private static final String CANCELABLE_ARG = "cancelable";
+    private static final String MESSAGE_TEXT_ARG = "messageText";
+    private static final String POSITIVE_RES_ARG = "positiveResId";
+    private static final String NEGATIVE_RES_ARG = "negativeResId";
 
     private OnButtonPressedListener onButtonPressedListener;
 
@@ -31,6 +34,23 @@ public class PositiveNegativeGenericMessageDialogFragment extends DialogFragment
         args.putBoolean(CANCELABLE_ARG, cancelable);
         PositiveNegativeGenericMessageDialogFragment fragment = new PositiveNegativeGenericMessageDialogFragment();
         fragment.setArguments(args);
+        return fragment;
+    }
+
+    public static PositiveNegativeGenericMessageDialogFragment newInstance(@StringRes int titleResId, @StringRes int messageResId, int buttonsType) {
+        return newInstance(titleResId, messageResId, buttonsType, true);
+    }
+
+    /**
+     * A dialog with a message text; button texts of 0 are those of the buttons type.
+     */
+    public static PositiveNegativeGenericMessageDialogFragment newInstance(@StringRes int titleResId, CharSequence message,
+                                                                           @StringRes int positiveResId, @StringRes int negativeResId,
+                                                                           int buttonsType, boolean cancelable) {
+        PositiveNegativeGenericMessageDialogFragment fragment = newInstance(titleResId, 0, buttonsType, cancelable);
+        fragment.requireArguments().putCharSequence(MESSAGE_TEXT_ARG, message);
+        fragment.requireArguments().putInt(POSITIVE_RES_ARG, positiveResId);
+        fragment.requireArguments().putInt(NEGATIVE_RES_ARG, negativeResId);
         return fragment;
     }
 
@@ -47,16 +67,21 @@ public class PositiveNegativeGenericMessageDialogFragment extends DialogFragment
         Bundle args = requireArguments();
         setCancelable(args.getBoolean(CANCELABLE_ARG));
         boolean yesNo = args.getInt(BUTTONS_TYPE_ARG) == 0;
+        int positive = args.getInt(POSITIVE_RES_ARG) != 0 ? args.getInt(POSITIVE_RES_ARG) : yesNo ? android.R.string.yes : android.R.string.ok;
+        int negative = args.getInt(NEGATIVE_RES_ARG) != 0 ? args.getInt(NEGATIVE_RES_ARG) : yesNo ? android.R.string.no : android.R.string.cancel;
         AlertDialog.Builder builder = new AlertDialog.Builder(requireContext())
-                .setMessage(args.getInt(MESSAGE_RES_ARG))
-                .setPositiveButton(yesNo ? android.R.string.yes : android.R.string.ok, (dialog, which) -> {
+                .setPositiveButton(positive, (dialog, which) -> {
                     if (onButtonPressedListener != null)
                         onButtonPressedListener.onPositiveResponse();
                 })
-                .setNegativeButton(yesNo ? android.R.string.no : android.R.string.cancel, (dialog, which) -> {
+                .setNegativeButton(negative, (dialog, which) -> {
                     if (onButtonPressedListener != null)
                         onButtonPressedListener.onNegativeResponse();
                 });
+        if (args.containsKey(MESSAGE_TEXT_ARG))
+            builder.setMessage(args.getCharSequence(MESSAGE_TEXT_ARG));
+        else
+            builder.setMessage(args.getInt(MESSAGE_RES_ARG));
         if (args.getInt(TITLE_RES_ARG) != 0)
             builder.setTitle(args.getInt(TITLE_RES_ARG));
         return builder.create();

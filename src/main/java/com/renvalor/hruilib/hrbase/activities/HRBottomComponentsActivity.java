@@ -29,6 +29,7 @@ public class HRBottomComponentsActivity extends HRLoggedActivity {
     private ImageButton mainAction;
     private LinearLayout buttonsActions;
     private ActionsMenu buttonsActionsMenu;
+    private boolean buttonsActionsInvalidated;
     private FrameLayout bottomSheet;
     private BottomSheetBehavior<FrameLayout> bottomSheetBehavior;
 
@@ -181,11 +182,18 @@ public class HRBottomComponentsActivity extends HRLoggedActivity {
     }
 
     /**
-     * Prepares and shows the buttons of the actions again.
+     * Prepares and shows the buttons of the actions again, as soon as the current work on the
+     * main thread is done (as invalidateOptionsMenu: the buttons may be added after the call).
      */
     protected void invalidateButtonsActionsMenu() {
-        if (this.buttonsActionsMenu == null)
+        if (this.buttonsActionsMenu == null || this.buttonsActionsInvalidated)
             return;
+        this.buttonsActionsInvalidated = true;
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(this::rebuildButtonsActions);
+    }
+
+    private void rebuildButtonsActions() {
+        this.buttonsActionsInvalidated = false;
         this.onPrepareButtonsActions(this.buttonsActionsMenu);
         this.buttonsActions.removeAllViews();
         final boolean shown = this.shouldShowButtonsActions();

@@ -41,6 +41,13 @@ public abstract class FilterableRecyclerAdapter<T extends IFilterable, VH extend
         this.applyFilter();
     }
 
+    /**
+     * The same as {@link #setFilter(String)} (the search fields' name for it).
+     */
+    public void filter(String text) {
+        this.setFilter(text);
+    }
+
     private void applyFilter() {
         this.filteredItems.clear();
         for (T item : this.items) {

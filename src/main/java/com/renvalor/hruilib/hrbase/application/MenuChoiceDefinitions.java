@@ -25,6 +25,7 @@ public final class MenuChoiceDefinitions {
     public static final String ATTENDANCE_STAMPS = "attendanceStamps";
     public static final String PRODUCTION_STAMPS_MULTI_QUICK = "productionStampsMultiQuick";
     public static final String HTR_EXPENSE_ELECTRONIC_PAYMENTS = "htrExpenseElectronicPayments";
+    public static final String AUDIT = "audit";
 
     private static final String UI = "com.renvalor.hruilib.";
 
@@ -54,6 +55,12 @@ public final class MenuChoiceDefinitions {
                 UI + "GTL.activities.HRRealTimeStampMultiQuickActivity", HRMobile.Module.GTL_stamp_multi), 40);
         add(model, moduleChoice(model, HTR_EXPENSE_ELECTRONIC_PAYMENTS, "Electronic payments",
                 UI + "HTR.activities.ExpensesElectronicPaymentsActivity", HRMobile.Module.HTR_electronic_payments), 50);
+
+        // the audit dashboard: reached with any of the audit modules
+        ModelChoice audit = new ModelChoice(AUDIT, "Audit", AUDIT, UI + "HAU.activities.ZAuditActivity", false);
+        for (String module : new String[] { HRMobile.Module.HAU_auinf, HRMobile.Module.HAU_auinci, HRMobile.Module.HAU_auispe })
+            audit.addModule(model.getModule(module), ModelRelation.sufficient());
+        add(model, audit, 60);
     }
 
     /**

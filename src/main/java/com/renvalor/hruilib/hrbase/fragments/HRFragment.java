@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.annotation.CallSuper;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
@@ -64,6 +65,14 @@ public class HRFragment extends Fragment implements AsyncObservableTask.OnTaskFi
     /**
      * Creates the manager that runs the job off the UI thread for this fragment's screen.
      */
+    /**
+     * Asks the host activity to rebuild its options menu.
+     */
+    protected void invalidateOptionsMenu() {
+        if (getActivity() != null)
+            getActivity().invalidateOptionsMenu();
+    }
+
     protected final <T> AsyncJobManager<T> createAsyncJobManager(AsyncJob<T> job, errorInfo errorInfo) {
         return this.createAsyncJobManager(null, job, errorInfo);
     }
@@ -138,6 +147,22 @@ public class HRFragment extends Fragment implements AsyncObservableTask.OnTaskFi
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        // dialogs of this fragment restored by its child manager (after a re-creation)
+        for (Fragment f : this.getChildFragmentManager().getFragments())
+            if (f instanceof DialogFragment)
+                this.onDialogFragmentRetrieved((DialogFragment) f, f.getTag());
+    }
+
+    /**
+     * A dialog of this fragment restored by the fragment manager: sub-classes attach their
+     * listeners again.
+     */
+    protected void onDialogFragmentRetrieved(DialogFragment retrieved, String tag) {
+    }
+
+    @Override
     public void onStop() {
         for (AsyncObservableTask task : new ArrayList<>(this.registeredAsyncTasks))
             if (!task.isCancelled())
@@ -155,6 +180,13 @@ public class HRFragment extends Fragment implements AsyncObservableTask.OnTaskFi
     public void onPause() {
         this.activityStartedFromResult = 0;
         super.onPause();
+    }
+
+    /**
+     * The root view of the fragment (where its messages are shown), null before onCreateView.
+     */
+    protected android.view.View getParentView() {
+        return this.getView();
     }
 
     /**

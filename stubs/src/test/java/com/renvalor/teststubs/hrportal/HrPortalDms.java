@@ -2,7 +2,8 @@
  * STAND-IN for the document store (DMS) of the company's HR portal, which can't be had here: the
  * servlet the app downloads its documents from, kept apart from HrPortalStandIn and served by it.
  * Tests seed documents with addDocument; the answer carries each asked document (base64) or an
- * error for an unknown id.
+ * error for an unknown id. It also receives the attachments the app uploads (acceptUploads), keeps
+ * them under a new id and answers that id.
  */
 package com.renvalor.teststubs.hrportal;
 
@@ -24,9 +25,31 @@ public class HrPortalDms
 {
 	public static final String SERVLET_GET_DOCS = "usws_fwbmogetdmsdocs";
 	public static final int ERROR_DOCUMENT_NOT_FOUND = 404;
+	/** upload servlet (client: hrobjects.ws.HRwsHAUSendAttachmentsClient), pDOCUMENT = {dms_id, title, ext, data} */
+	public static final String SERVLET_SEND_ATTACHMENTS = "usws_hausendattachments";
+	private static final int FIRST_UPLOAD_ID = 9001;
 
 	/** id -> {extension, bytes} */
 	private final Map<Integer, Object[]> documents = Collections.synchronizedMap(new LinkedHashMap<>());
+
+	/** id given -> the pDOCUMENT uploaded */
+	private final Map<Integer, JSONObject> uploads = Collections.synchronizedMap(new LinkedHashMap<>());
+
+	/** The portal receives uploads on SERVLET_SEND_ATTACHMENTS (authenticated, kept by its queue part). */
+	public void acceptUploads(HrPortalStandIn portal)
+	{
+		portal.queue.accept(SERVLET_SEND_ATTACHMENTS, (p, ok) -> {
+			int id = FIRST_UPLOAD_ID + uploads.size();
+			uploads.put(id, new JSONObject(p.get("pDOCUMENT")));
+			ok.put("vf_code_id", id);
+		});
+	}
+
+	/** The upload kept under the id given, or null. */
+	public JSONObject getUpload(int id)
+	{
+		return uploads.get(id);
+	}
 
 	public void addDocument(int id, String extension, byte[] content)
 	{

@@ -5,7 +5,19 @@
  *    HRWGetTimecardsResponse ("payload") with the stamps and justifications the test added, in one
  *    chunk (end_of_data), asking a server resync when the test set it;
  *  - usws_fwbmohrwgetreasons: the reasons download; answers the base64 protobuf
- *    HRWGetReasonsResponse with the justification reasons and causes the test added, in one chunk.
+ *    HRWGetReasonsResponse with the justification reasons and causes the test added, in one chunk;
+ *  - usws_fwbmohrwsendrequests: the send of the requests written on the device ("pREQUESTS", one
+ *    array per kind); stores each as pending with a new number ("R1", "R2", ...) and answers it in
+ *    the portal's form, with the description of its reason and shift (as the test named them) and
+ *    the local_req_number it answers;
+ *  - usws_fwbmohrwgetrequests: the requests download; answers the requests stored so far whose
+ *    period meets pSTARTDATE..pENDDATE, one array per kind (the user's; the approver's targets in
+ *    pTARGETS are kept with the call, not used to filter);
+ *  - usws_fwbmohrwadvancerequests: the advances of requests ("pADVANCES": approve 0, reject 1,
+ *    cancel 2/3, approver's notes 4); sets the stored request's status (approved 4, rejected 5) or
+ *    notes and answers the requests advanced, one array per kind;
+ *  - usws_fwbmohrwgetworkflowinfo: the workflow steps of the requests named in pREQUESTS, as the
+ *    test added them ("requests": [{req_number, req_source, steps}]).
  */
 package com.renvalor.teststubs.hrportal;
 
@@ -14,6 +26,9 @@ import com.renvalor.hrprotobuf.HrEmployee;
 import com.renvalor.hrprotobuf.hrw.HrWsHrwGetReasons.HRWGetReasonsResponse;
 import com.renvalor.hrprotobuf.hrw.HrWsHrwGetTimecards.HRWGetTimecardsResponse;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 import java.util.List;
 import java.util.Map;
 
@@ -21,10 +36,18 @@ public class HrPortalHrw
 {
 	public static final String SERVLET_TIMECARDS = "usws_fwbmohrwgettimecards";
 	public static final String SERVLET_REASONS = "usws_fwbmohrwgetreasons";
+	public static final String SERVLET_SEND_REQUESTS = "usws_fwbmohrwsendrequests";
+	public static final String SERVLET_REQUESTS = "usws_fwbmohrwgetrequests";
+	public static final String SERVLET_ADVANCE_REQUESTS = "usws_fwbmohrwadvancerequests";
+	public static final String SERVLET_WORKFLOW_INFO = "usws_fwbmohrwgetworkflowinfo";
+	public static final int STATUS_PENDING = 3;
 
 	private final HRWGetTimecardsResponse.Payload.Builder timecards = HRWGetTimecardsResponse.Payload.newBuilder();
 	private final HRWGetReasonsResponse.Payload.Builder reasons = HRWGetReasonsResponse.Payload.newBuilder();
 	private boolean serverResync;
+	private final Map<String, String> descriptions = new java.util.HashMap<>();
+	private final List<JSONObject> requests = new java.util.ArrayList<>();
+	private final Map<String, JSONArray> steps = new java.util.HashMap<>();
 	private HrPortalStandIn portal;
 
 	public HrPortalHrw install(HrPortalStandIn portal)
@@ -36,7 +59,92 @@ public class HrPortalHrw
 		portal.queue.accept(SERVLET_REASONS, (p, envelope) -> envelope.put("payload", java.util.Base64.getEncoder().encodeToString(
 				HRWGetReasonsResponse.newBuilder().setData(reasons).setServerResync(serverResync).setEndOfData(true)
 						.build().toByteArray())));
+		portal.queue.accept(SERVLET_SEND_REQUESTS, (p, envelope) -> {
+			JSONObject sent = new JSONObject(p.get("pREQUESTS"));
+			for (String kind : new String[] { "justification_requests", "changeshift_requests" })
+			{
+				JSONArray answer = new JSONArray();
+				JSONArray array = sent.optJSONArray(kind);
+				for (int i = 0; array != null && i < array.length(); i++)
+				{
+					JSONObject request = new JSONObject(array.getJSONObject(i).toString());
+					request.put("req_number", "R" + (requests.size() + 1)).put("status", STATUS_PENDING)
+							.put("reason_desc", descriptions.getOrDefault(request.getString("reason_id"), ""))
+							.put("shift_desc", descriptions.getOrDefault(request.optString("shift_id"), ""));
+					requests.add(request);
+					answer.put(request);
+				}
+				envelope.put(kind, answer);
+			}
+		});
+		portal.queue.accept(SERVLET_REQUESTS, (p, envelope) -> {
+			JSONArray justifications = new JSONArray();
+			JSONArray changeShifts = new JSONArray();
+			for (JSONObject request : requests)
+				if (request.getString("end_date").compareTo(p.get("pSTARTDATE")) >= 0 && request.getString("start_date").compareTo(p.get("pENDDATE")) <= 0)
+					(request.getInt("req_source") == 2 ? changeShifts : justifications).put(request);
+			envelope.put("justification_requests", justifications).put("changeshift_requests", changeShifts);
+		});
+		portal.queue.accept(SERVLET_ADVANCE_REQUESTS, (p, envelope) -> {
+			JSONArray advances = new JSONObject(p.get("pADVANCES")).getJSONArray("advances");
+			JSONArray justifications = new JSONArray();
+			JSONArray changeShifts = new JSONArray();
+			for (int i = 0; i < advances.length(); i++)
+			{
+				JSONObject advance = advances.getJSONObject(i);
+				for (JSONObject request : requests)
+				{
+					if (!request.getString("req_number").equals(advance.getString("req_number")))
+						continue;
+					int kind = advance.getInt("advance");
+					if (kind == 4)
+						request.put("notes", advance.getString("notes"));
+					else
+						request.put("status", kind == 0 ? 4 : 5);
+					request.remove("local_req_number");
+					(request.getInt("req_source") == 2 ? changeShifts : justifications).put(request);
+				}
+			}
+			envelope.put("justification_requests", justifications).put("changeshift_requests", changeShifts);
+		});
+		portal.queue.accept(SERVLET_WORKFLOW_INFO, (p, envelope) -> {
+			JSONArray answer = new JSONArray();
+			JSONArray asked = new JSONArray(p.get("pREQUESTS"));
+			for (int i = 0; i < asked.length(); i++)
+			{
+				JSONObject ident = asked.getJSONObject(i);
+				JSONArray known = steps.get(ident.getString("req_number"));
+				if (known != null)
+					answer.put(new JSONObject(ident.toString()).put("steps", known));
+			}
+			envelope.put("requests", answer);
+		});
 		return this;
+	}
+
+	/** A request the portal holds (as if sent earlier), in the portal's form. */
+	public void addRequest(JSONObject request)
+	{
+		requests.add(request);
+	}
+
+	/** A step of the workflow of a request. */
+	public void addStep(String reqNumber, int step, String action, String user, String dateTime) throws Exception
+	{
+		steps.computeIfAbsent(reqNumber, k -> new JSONArray()).put(new JSONObject().put("step", step).put("action_desc", action)
+				.put("user_desc", user).put("action_date", dateTime).put("notes", ""));
+	}
+
+	/** The description the answers give to a reason or shift code. */
+	public void describe(String code, String description)
+	{
+		descriptions.put(code, description);
+	}
+
+	/** The requests received by the send, as stored (with their new number). */
+	public List<JSONObject> getRequests()
+	{
+		return requests;
 	}
 
 	public void addJustificationReason(String companyId, String employeeId, String reasonId, String description)
@@ -72,11 +180,12 @@ public class HrPortalHrw
 				.setEmployee(employee(companyId, employeeId)).setDate(day(julianDay)).setReasonId(reasonId).setReasonDesc(reasonDesc).setMinutes(minutes));
 	}
 
-	/** The timecards and reasons added so far are no longer sent. */
+	/** The timecards, reasons and requests added so far are no longer sent. */
 	public void clear()
 	{
 		timecards.clear();
 		reasons.clear();
+		requests.clear();
 	}
 
 	/** The next answers ask the device to drop the timecards it holds. */

@@ -3,8 +3,16 @@
  * had here. Served through HrPortalQueue (install), so every call is authenticated and kept:
  *  - usws_hm3getreservations: the user's canteen reservations ("reservationsList") and the
  *    dishes of their menus ("dishesList"), as the test added them.
+ *  - usws_hutgetuserconfig: the HUT user config (HrWsHutGetConfig.HUTGetConfigResponse, base64 in
+ *    "payload") the test set; usws_hutadvancerequest and usws_hutadvanceapproverrequests keep the
+ *    accepts/rejects of planning requests and answer OK.
+ *  - usws_hr1getuserconfig: the HR1 user config (HrWsHr1GetConfig.GetConfigResponse, base64 in
+ *    "payload") the test set.
  */
 package com.renvalor.teststubs.hrportal;
+
+import com.renvalor.hrprotobuf.hr1.HrWsHr1GetConfig;
+import com.renvalor.hrprotobuf.hut.HrWsHutGetConfig;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -15,15 +23,26 @@ import java.util.Map;
 public class HrPortalModules
 {
 	public static final String SERVLET_HM3_RESERVATIONS = "usws_hm3getreservations";
+	public static final String SERVLET_HUT_USER_CONFIG = "usws_hutgetuserconfig";
+	public static final String SERVLET_HUT_ADVANCE_REQUEST = "usws_hutadvancerequest";
+	public static final String SERVLET_HUT_ADVANCE_APPROVER_REQUESTS = "usws_hutadvanceapproverrequests";
+	public static final String SERVLET_HR1_USER_CONFIG = "usws_hr1getuserconfig";
 
 	private final JSONArray reservations = new JSONArray();
 	private final JSONArray dishes = new JSONArray();
 	private HrPortalStandIn portal;
+	private HrWsHr1GetConfig.GetConfigResponse hr1Config = HrWsHr1GetConfig.GetConfigResponse.getDefaultInstance();
+	private HrWsHutGetConfig.HUTGetConfigResponse.Payload hutConfig = HrWsHutGetConfig.HUTGetConfigResponse.Payload.getDefaultInstance();
 
 	public HrPortalModules install(HrPortalStandIn portal)
 	{
 		this.portal = portal;
 		portal.queue.accept(SERVLET_HM3_RESERVATIONS, this::reservations);
+		portal.queue.accept(SERVLET_HUT_USER_CONFIG, (p, envelope) -> envelope.put("payload", java.util.Base64.getEncoder().encodeToString(
+				HrWsHutGetConfig.HUTGetConfigResponse.newBuilder().setData(hutConfig).build().toByteArray())));
+		portal.queue.accept(SERVLET_HUT_ADVANCE_REQUEST);
+		portal.queue.accept(SERVLET_HR1_USER_CONFIG, (p, envelope) -> envelope.put("payload", java.util.Base64.getEncoder().encodeToString(hr1Config.toByteArray())));
+		portal.queue.accept(SERVLET_HUT_ADVANCE_APPROVER_REQUESTS);
 		return this;
 	}
 
@@ -38,6 +57,18 @@ public class HrPortalModules
 	{
 		dishes.put(new JSONObject().put("reservationId", reservationId).put("dishId", dishId).put("typeId", typeId)
 				.put("typeDescription", typeDescription).put("dishDescription", description));
+	}
+
+	/** The HUT user config the portal answers with (every call, whatever sections it asks). */
+	public void setHutConfig(HrWsHutGetConfig.HUTGetConfigResponse.Payload config)
+	{
+		hutConfig = config;
+	}
+
+	/** The HR1 user config the portal answers with. */
+	public void setHr1Config(HrWsHr1GetConfig.GetConfigResponse config)
+	{
+		hr1Config = config;
 	}
 
 	/** The parameters of each call of a servlet, in order. */

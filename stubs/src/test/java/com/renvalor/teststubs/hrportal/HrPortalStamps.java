@@ -5,7 +5,9 @@
  * "rows" [{row_id, type, geofence_id}] (type "88" for a stamp outside every geofence zone the test
  * set, geofence_id the zone it falls in), below that "row_id" [ids]. Stamps of an employee the test
  * refused are kept out of the answer. The GTL servlet always answers with "row_id", as
- * HRWS_GTL_SendStamps reads it. Served through HrPortalQueue (install).
+ * HRWS_GTL_SendStamps reads it. hgtl_fwsmogetbadgeperson answers the person of a badge tag or QR
+ * code (pTAG) that the test gave (addBadge) as "person", and error 3 for an unknown one. Served
+ * through HrPortalQueue (install).
  */
 package com.renvalor.teststubs.hrportal;
 
@@ -23,6 +25,8 @@ public class HrPortalStamps
 {
 	public static final String SERVLET_ERM = "usws_fwbmosendstamps";
 	public static final String SERVLET_GTL = "hgtl_fwsmosendstamps";
+	public static final String SERVLET_BADGE_PERSON = "hgtl_fwsmogetbadgeperson";
+	public static final int ERROR_UNKNOWN_BADGE = 3;
 	public static final String TYPE_OUT_OF_ZONE = "88";
 	public static final String TYPE_TAKEN = "1";
 
@@ -30,6 +34,8 @@ public class HrPortalStamps
 	/** geofence zones: id, latitude, longitude, radius in metres */
 	private final List<Object[]> zones = new ArrayList<>();
 	private final Set<String> refusedEmployees = new HashSet<>();
+	/** badge tag or QR code -> person */
+	private final Map<String, JSONObject> badges = new java.util.concurrent.ConcurrentHashMap<>();
 	private int apiLevel = HrPortalStandIn.API_LEVEL;
 
 	/** Serves the stamp servlets through the portal's queue handler. */
@@ -37,12 +43,25 @@ public class HrPortalStamps
 	{
 		portal.queue.accept(SERVLET_ERM, (p, envelope) -> answer(p, envelope, apiLevel < 2));
 		portal.queue.accept(SERVLET_GTL, (p, envelope) -> answer(p, envelope, true));
+		portal.queue.accept(SERVLET_BADGE_PERSON, (p, envelope) -> {
+			JSONObject person = badges.get(p.get("pTAG"));
+			if (person == null)
+				envelope.put("error_code", ERROR_UNKNOWN_BADGE).put("error_desc", "unknown badge " + p.get("pTAG"));
+			else
+				envelope.put("person", person);
+		});
 		return this;
 	}
 
 	public void addZone(String geofenceId, double latitude, double longitude, double radiusMetres)
 	{
 		zones.add(new Object[]{geofenceId, latitude, longitude, radiusMetres});
+	}
+
+	public void addBadge(String tag, String companyId, String employeeId, String subjectId, String firstName, String lastName) throws Exception
+	{
+		badges.put(tag, new JSONObject().put("company_id", companyId).put("employee_id", employeeId).put("company_desc", companyId)
+				.put("subject_company_id", companyId).put("subject_id", subjectId).put("first_name", firstName).put("last_name", lastName));
 	}
 
 	public void refuseEmployee(String companyId, String employeeId)

@@ -44,12 +44,17 @@ import java.util.concurrent.CopyOnWriteArrayList;
  *    usws_fwbmogetportalinfo (languages/webapps/customer_id/license_id/deeplink),
  *    usws_fwbmoregisterdevice ("locked"), usws_fwbmosetnotifytoken (pTOKEN),
  *    usws_fwbmosetnotifytoken2 (pOPERATIONS: SendNotifyTokenParameter),
- *    usws_fwbmogetdmsdocs (HrPortalDms) and the queued sends' servlets (HrPortalQueue).
+ *    usws_fwbmogetdmsdocs (HrPortalDms) and the queued sends' servlets (HrPortalQueue); the
+ *    sign-in's own (SSO activation, external login page, password change) are HrPortalAccount's.
+ *    usws_fwbmologin answers 2 for a password that must change and 3 for a user who signs in
+ *    with SSO.
  */
 public class HrPortalStandIn implements AutoCloseable
 {
 	public static final int API_LEVEL = 6;
 	public static final int ERROR_WRONG_CREDENTIALS = 1;
+	public static final int ERROR_MUST_CHANGE_PASSWORD = 2;
+	public static final int ERROR_SSO_ENABLED = 3;
 	/** an error code for requests the stand-in cannot read */
 	public static final int ERROR_BAD_REQUEST = 99;
 
@@ -67,6 +72,13 @@ public class HrPortalStandIn implements AutoCloseable
 		/** module id -> expiry date (yyyy-MM-dd) when licensed, null when not licensed */
 		public final Map<String, String> modules = new LinkedHashMap<>();
 		public boolean loginDisabled;
+		/** the user must change the password: a login answers ERROR_MUST_CHANGE_PASSWORD */
+		public boolean mustChangePassword;
+		/**
+		 * When set, the user signs in with the tokens this check accepts (SSO, see HrPortalAccount)
+		 * instead of the password, and a login without one answers ERROR_SSO_ENABLED.
+		 */
+		public java.util.function.Predicate<String> signIn;
 
 		User(String username, String password, int userId)
 		{
@@ -102,6 +114,16 @@ public class HrPortalStandIn implements AutoCloseable
 	/** the site's deep link settings sent with the portal info ("deeplink"), when set */
 	private JSONObject deepLinks;
 	private boolean lockNewDevices;
+	/** SSO id of the site's external login page, "" when the site has none */
+	private String externalLoginSsoId = "";
+	/** servlets answered by another part of the stand-in, without the common sign-in check */
+	private final Map<String, Servlet> served = Collections.synchronizedMap(new LinkedHashMap<>());
+
+	/** A servlet of another part of the stand-in (e.g. HrPortalAccount's SSO activation). */
+	public interface Servlet
+	{
+		JSONObject answer(Map<String, String> parameters) throws Exception;
+	}
 	public final HrPortalDms dms = new HrPortalDms();
 	public final HrPortalQueue queue = new HrPortalQueue();
 
@@ -185,6 +207,29 @@ public class HrPortalStandIn implements AutoCloseable
 	public void setLockNewDevices(boolean lock)
 	{
 		lockNewDevices = lock;
+	}
+
+	/** The site signs its users in on its external login page with this SSO id ("" for none). */
+	public void setExternalLogin(String ssoId)
+	{
+		externalLoginSsoId = ssoId;
+	}
+
+	/** Serves the servlet through the given part, without the common sign-in check. */
+	public void serve(String servlet, Servlet handler)
+	{
+		served.put(servlet, handler);
+	}
+
+	/** Serves a page (not a servlet's JSON) at the path under the site, e.g. "/servlet/x". */
+	public void page(String path, com.sun.net.httpserver.HttpHandler handler)
+	{
+		server.createContext(java.net.URI.create(getUrl()).getPath() + path, handler);
+	}
+
+	User findUser(String username)
+	{
+		return username == null ? null : users.get(username.toLowerCase());
 	}
 
 	public List<Request> getRequests()
@@ -285,12 +330,15 @@ public class HrPortalStandIn implements AutoCloseable
 
 	private JSONObject answer(String servlet, Map<String, String> p) throws Exception
 	{
+		Servlet part = served.get(servlet);
+		if (part != null)
+			return part.answer(p);
 		switch (servlet)
 		{
 			case "usws_fwbmocheckuserauth":
 				return checkUserAuth(p);
 			case "usws_fwbmologin":
-				return authenticated(p) == null ? wrongCredentials() : ok();
+				return login(p);
 			case "usws_fwbmogetuserinfo":
 				return userInfo(p);
 			case "usws_fwbmogetportalinfo":
@@ -307,12 +355,12 @@ public class HrPortalStandIn implements AutoCloseable
 		}
 	}
 
-	private static JSONObject ok() throws JSONException
+	static JSONObject ok() throws JSONException
 	{
 		return new JSONObject().put("APIlevel", API_LEVEL).put("error_code", 0).put("error_desc", "");
 	}
 
-	private static JSONObject wrongCredentials() throws JSONException
+	static JSONObject wrongCredentials() throws JSONException
 	{
 		return new JSONObject().put("APIlevel", API_LEVEL).put("error_code", ERROR_WRONG_CREDENTIALS).put("error_desc", "wrong user name or password");
 	}
@@ -321,9 +369,23 @@ public class HrPortalStandIn implements AutoCloseable
 	{
 		String username = p.get("pUSERNAME");
 		User u = username == null ? null : users.get(username.toLowerCase());
-		if (u == null || u.loginDisabled || !u.password.equals(p.get("pPASSWORD")))
+		String password = p.get("pPASSWORD");
+		if (u == null || u.loginDisabled || !(u.signIn != null ? password != null && u.signIn.test(password) : u.password.equals(password)))
 			return null;
 		return u;
+	}
+
+	private JSONObject login(Map<String, String> p) throws JSONException
+	{
+		User u = authenticated(p);
+		User named = findUser(p.get("pUSERNAME"));
+		if (u == null && named != null && named.signIn != null && !named.loginDisabled)
+			return ok().put("error_code", ERROR_SSO_ENABLED).put("error_desc", "SSO enabled");
+		if (u == null)
+			return wrongCredentials();
+		if (u.mustChangePassword)
+			return ok().put("error_code", ERROR_MUST_CHANGE_PASSWORD).put("error_desc", "password must change");
+		return ok();
 	}
 
 	private JSONObject checkUserAuth(Map<String, String> p) throws JSONException
@@ -332,8 +394,8 @@ public class HrPortalStandIn implements AutoCloseable
 		User u = username == null ? null : users.get(username.toLowerCase());
 		JSONObject auth = new JSONObject()
 				.put("login_disabled", u != null && u.loginDisabled)
-				.put("external_login", false)
-				.put("external_login_sso_id", "")
+				.put("external_login", !externalLoginSsoId.isEmpty())
+				.put("external_login_sso_id", externalLoginSsoId)
 				.put("cert_sso_valid", false)
 				.put("time_status_valid", true)
 				.put("new_cert_handshake_allowed", true);

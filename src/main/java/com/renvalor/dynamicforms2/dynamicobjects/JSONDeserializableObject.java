@@ -1,0 +1,6 @@
+package com.renvalor.dynamicforms2.dynamicobjects;
+
+public interface JSONDeserializableObject {
+
+    JSONDeserializer getJsonDeserializer();
+}

@@ -1,0 +1,21 @@
+package com.renvalor.dynamicforms2.dynamicviewholders.questions;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.renvalor.dynamicforms2.R;
+
+/**
+ * A whole-number question; the number is typed in.
+ */
+public class NumberUpDownStepperQuestionViewHolder extends NumericQuestionViewHolder {
+
+    protected NumberUpDownStepperQuestionViewHolder(View itemView) {
+        super(itemView);
+    }
+
+    public static NumberUpDownStepperQuestionViewHolder createViewHolder(Context context, ViewGroup parent) {
+        return new NumberUpDownStepperQuestionViewHolder(inflate(context, parent, R.layout.forms_item_text_question));
+    }
+}

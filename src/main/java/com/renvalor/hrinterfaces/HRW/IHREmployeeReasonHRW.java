@@ -1,0 +1,10 @@
+package com.renvalor.hrinterfaces.HRW;
+
+import com.renvalor.commoninterfaces.adapters.IFilterableItem;
+
+/**
+ * A reason of the attendance workflow, chosen in the reason pickers.
+ */
+public interface IHREmployeeReasonHRW extends IHREmployeeReason, IFilterableItem
+{
+}

@@ -1,0 +1,8 @@
+package com.renvalor.hrinterfaces.HRW;
+
+/**
+ * An additional information a reason asks for.
+ */
+public interface IHREmployeeReasonInfo
+{
+}

@@ -1,0 +1,8 @@
+package com.renvalor.hrinterfaces.HRW;
+
+/**
+ * A request that follows from the one being written.
+ */
+public interface IHRFutureRequestUI
+{
+}

@@ -1,0 +1,8 @@
+package com.renvalor.hrinterfaces.HRW;
+
+/**
+ * A justification behaviour a request may be given.
+ */
+public interface IHRRequestJustificationBehaviourItem
+{
+}

@@ -1,0 +1,8 @@
+package com.renvalor.hrinterfaces;
+
+/**
+ * A subject a request is related to.
+ */
+public interface IHRRelatedSubject
+{
+}

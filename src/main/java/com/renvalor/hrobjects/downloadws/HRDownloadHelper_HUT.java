@@ -1,0 +1,57 @@
+package com.renvalor.hrobjects.downloadws;
+
+import com.renvalor.commoninterfaces.datetime.IHRDateRange;
+import com.renvalor.commonobjects.math.BitMask;
+import com.renvalor.downloadmanagerinterfaces.downloadunit.IDownloadUnit;
+import com.renvalor.hrobjects.downloadws.units.HRBaseDownloadUnit;
+import com.renvalor.hrobjects.downloadws.units.HUT.HRduHUTGetUserConfig;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Download units of the HUT data of the logged user: the HUT user config over the dates asked,
+ * with the sections (HRwsHUTGetUserConfigParser2's bit mask) of the operator, of the requests
+ * (the common data) and of the planner.
+ */
+public class HRDownloadHelper_HUT {
+
+	public static final int SECTION_COMMON = 1;
+	public static final int SECTION_OPERATOR_SHIFTS = 2;
+	public static final int SECTION_OPERATOR_ACTIVITIES = 4;
+	public static final int SECTION_PLANNER_ACTIVITY = 16;
+
+	/**
+	 * @param operatorData    the operator's sections (shifts and activities) over operatorDates
+	 * @param requestsData    the common data over requestsDates
+	 * @param plannerData     the planner's section (managed employees)
+	 * @param ignoreCache     run the download even when it is cached
+	 * @return no unit when nothing is asked or no dates are given
+	 */
+	public List<IDownloadUnit> getAllDownloadUnits(boolean operatorData, IHRDateRange operatorDates, boolean requestsData,
+			IHRDateRange requestsDates, boolean plannerData, boolean ignoreCache) {
+
+		List<IDownloadUnit> downloadUnits = new ArrayList<>();
+
+		int sections = 0;
+		IHRDateRange dates = null;
+		if (requestsData && requestsDates != null) {
+			sections |= SECTION_COMMON;
+			dates = requestsDates;
+		}
+		if (operatorData && operatorDates != null) {
+			sections |= SECTION_OPERATOR_SHIFTS | SECTION_OPERATOR_ACTIVITIES;
+			dates = (dates == null) ? operatorDates : dates;
+		}
+		if (plannerData && dates != null)
+			sections |= SECTION_PLANNER_ACTIVITY;
+
+		if (sections == 0 || dates == null)
+			return downloadUnits;
+
+		HRBaseDownloadUnit du = new HRduHUTGetUserConfig(dates, new BitMask(sections));
+		du.setIgnoreCache(ignoreCache);
+		downloadUnits.add(du);
+		return downloadUnits;
+	}
+}

@@ -1,0 +1,76 @@
+package com.renvalor.hrobjects.ws;
+
+import com.renvalor.commoninterfaces.progresspublisher.IProgressPublisher;
+import com.renvalor.commonobjects.error.errorInfo;
+import com.renvalor.dblib.DbSyncContext;
+import com.renvalor.dblib.DbSyncableDao;
+import com.renvalor.hrobjects.HRDownloadQueueTaskIdent;
+import com.renvalor.hrobjects.HTR.HREmployeeExpenseTypeHTR;
+import com.renvalor.hrobjects.HTR.HRExpenseTypeHTR;
+import com.renvalor.hrobjects.HTR.HRExpenseTypeHTRFixedAmount;
+import com.renvalor.hrobjects.HTR.HRExpenseTypeHTRGeoGroup;
+import com.renvalor.hrobjects.HTR.HRExpenseTypeHTRMultiGuestType;
+import com.renvalor.hrprotobuf.HrEmployee;
+import com.renvalor.hrprotobuf.htr.HrHtrData;
+import com.renvalor.hrprotobuf.htr.HrWsHtrGetDataExpense;
+
+/**
+ * Stores the expense types of the download with their geo groups, fixed amounts, guest types and
+ * allowed employees. The download holds all the types of the user: on its last chunk the rows it
+ * did not write are dropped.
+ */
+public class HRwsHTRGetDataExpenseParser extends HRWebServiceParserDifferentialProtobuf<HRwsHTRGetDataExpenseResponse> {
+
+	public HRwsHTRGetDataExpenseParser(HRDownloadQueueTaskIdent ti) {
+		super(ti);
+	}
+
+	@Override
+	protected void internalParseResponse(HRwsHTRGetDataExpenseResponse response, DbSyncContext syncContext,
+										 IProgressPublisher progressPublisher, errorInfo info) throws Exception {
+		HRExpenseTypeHTR type = new HRExpenseTypeHTR();
+		for (HrWsHtrGetDataExpense.HTRExpenseTypeRecord rec : response.getPayload().getExpenseTypesList()) {
+			type.emptyValues();
+			type.fromProto(rec.getData());
+			store(type, syncContext, info);
+			for (HrHtrData.HTRGeoGroupIdent geoGroup : rec.getGeoGroupsList()) {
+				HRExpenseTypeHTRGeoGroup item = new HRExpenseTypeHTRGeoGroup();
+				item.fromProto(rec.getData().getId(), geoGroup);
+				store(item, syncContext, info);
+			}
+			for (HrWsHtrGetDataExpense.HTRExpenseTypeFixedAmount fixedAmount : rec.getFixedAmountsList()) {
+				HRExpenseTypeHTRFixedAmount item = new HRExpenseTypeHTRFixedAmount();
+				item.fromProto(type, fixedAmount);
+				store(item, syncContext, info);
+			}
+			for (HrWsHtrGetDataExpense.HTRExpenseTypeMultiGuestType guestType : rec.getMultiGuestTypesList()) {
+				HRExpenseTypeHTRMultiGuestType item = new HRExpenseTypeHTRMultiGuestType();
+				item.fromProto(type, guestType);
+				store(item, syncContext, info);
+			}
+			for (HrEmployee.HREmployeeIdent employee : rec.getAllowedEmployeesList()) {
+				HREmployeeExpenseTypeHTR item = new HREmployeeExpenseTypeHTR();
+				item.fromProto(employee, type);
+				store(item, syncContext, info);
+			}
+			if (!info.isAllOk())
+				return;
+		}
+
+		if (response.isEndOfData()) {
+			DbSyncContext.SyncTables tables = syncContext.getSyncManager();
+			tables.addSyncTable_CustomWhere(HRExpenseTypeHTR.getTableNameSTATIC(), "1 = 1");
+			tables.addSyncTable_CustomWhere(HRExpenseTypeHTRGeoGroup.getTableNameSTATIC(), "1 = 1");
+			tables.addSyncTable_CustomWhere(HRExpenseTypeHTRFixedAmount.getTableNameSTATIC(), "1 = 1");
+			tables.addSyncTable_CustomWhere(HRExpenseTypeHTRMultiGuestType.getTableNameSTATIC(), "1 = 1");
+			tables.addSyncTable_CustomWhere(HREmployeeExpenseTypeHTR.getTableNameSTATIC(), "1 = 1");
+		}
+	}
+
+	private static void store(DbSyncableDao item, DbSyncContext syncContext, errorInfo info) {
+		if (!info.isAllOk())
+			return;
+		syncContext.setSyncStamp(item);
+		item.doReplace(info);
+	}
+}

@@ -1,0 +1,116 @@
+package com.renvalor.zcontrolslib.views;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+import com.renvalor.commoninterfaces.adapters.IFilterableItem;
+import com.renvalor.commoninterfaces.adapters.IFilterableItemsProvider;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * A picker of one item of a list, searched in the screen its search intent opens. It is the
+ * items provider of that screen; the item picked is set with {@link #setSelectedItem} and handed
+ * to the item selected listener.
+ */
+public class SearchablePickerView extends AbsPickerView implements IFilterableItemsProvider {
+
+    public interface OnItemSelectedListener {
+        void onItemSelected(IFilterableItem item, TextView selectedItemView);
+
+        void onNoSelection(TextView selectedItemView);
+    }
+
+    /**
+     * Request code of the search screen started by {@link #showDataList()}.
+     */
+    public static final int SEARCH_REQUEST_CODE = 7301;
+
+    private final List<IFilterableItem> searchableData = new ArrayList<>();
+    private Intent searchIntent;
+    private IFilterableItem selectedItem;
+    private OnItemSelectedListener onItemSelectedListener;
+    private CharSequence title;
+
+    public SearchablePickerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setTitle(CharSequence title) {
+        this.title = title;
+    }
+
+    public void setSearchableData(List<? extends IFilterableItem> data, Intent searchIntent) {
+        this.searchableData.clear();
+        if (data != null)
+            this.searchableData.addAll(data);
+        this.searchIntent = searchIntent;
+    }
+
+    public void setOnItemSelectedListener(OnItemSelectedListener onItemSelectedListener) {
+        this.onItemSelectedListener = onItemSelectedListener;
+    }
+
+    public IFilterableItem getSelectedItem() {
+        return selectedItem;
+    }
+
+    /**
+     * Shows the item as the picked one and tells the listener.
+     */
+    public void setSelectedItem(IFilterableItem item) {
+        this.selectedItem = item;
+        valueView.setText(item != null ? item.getItemViewTitle(getContext()) : "");
+        if (onItemSelectedListener != null) {
+            if (item != null)
+                onItemSelectedListener.onItemSelected(item, valueView);
+            else
+                onItemSelectedListener.onNoSelection(valueView);
+        }
+    }
+
+    /**
+     * Clears the picked item.
+     */
+    public void reset() {
+        this.selectedItem = null;
+        valueView.setText("");
+    }
+
+    /**
+     * Opens the search screen of the items.
+     */
+    public void showDataList() {
+        if (searchIntent == null)
+            return;
+        if (getContext() instanceof Activity)
+            ((Activity) getContext()).startActivityForResult(searchIntent, SEARCH_REQUEST_CODE);
+        else
+            getContext().startActivity(searchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
+    @Override
+    protected void onPickerClick() {
+        showDataList();
+    }
+
+    @Override
+    public String getProviderTitle(Context context) {
+        return title != null ? title.toString() : "";
+    }
+
+    @Override
+    public List<? extends IFilterableItem> getFilterableItems() {
+        return searchableData;
+    }
+
+    @Override
+    public List<? extends IFilterableItem> getSelectedItems() {
+        return selectedItem != null ? Collections.singletonList(selectedItem) : Collections.emptyList();
+    }
+}

@@ -1,0 +1,184 @@
+package com.renvalor.hruilib.GTL.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.nfc.NfcAdapter;
+import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.renvalor.commonobjects.error.errorInfo;
+import com.renvalor.dblib.DbIteratorContainer;
+import com.renvalor.hr.hrsuite.AppRunner;
+import com.renvalor.hrinterfaces.GTL.IHREntity;
+import com.renvalor.hrinterfaces.appmodel.IModule;
+import com.renvalor.hrobjects.GTL.HREntity;
+import com.renvalor.hrobjects.HRMultiQuickStampsSession;
+import com.renvalor.hrobjects.HREmployee;
+import com.renvalor.hrobjects.HRModuleEmployee;
+import com.renvalor.hrobjects.HRQueueTask;
+import com.renvalor.hrobjects.app.AppConfiguration;
+import com.renvalor.hrobjects.webservices.HRWS_GTL_SendStamps;
+import com.renvalor.hruilib.GTL.fragments.HRAbsProductionRealTimeStampFragment;
+import com.renvalor.hruilib.R;
+import com.renvalor.hruilib.apps.activities.HRStampsEntityEmployeeActivity;
+import com.renvalor.hruilib.apps.activities.LoginActivity;
+import com.renvalor.hruilib.hrbase.activities.HomeDashboardActivity;
+import com.renvalor.hruilib.hrbase.application.MenuChoiceDefinitions;
+import com.renvalor.hruilib.hrbase.navigationmenu.NavigationMenuItem;
+import com.renvalor.teststubs.hrportal.HrPortalStamps;
+import com.renvalor.teststubs.hrportal.HrPortalStandIn;
+import com.renvalor.zobjects.app.ZPrefsContext;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * The multi quick screen, opened from its choice after a login with AP401 licensed: the line is
+ * read from its QR code, the begin collects people by their badges (read by NFC, resolved by the
+ * portal), the save stores and sends their stamps; the activity summary then lists them.
+ */
+@RunWith(AppRunner.class)
+public class MultiQuickScreenTest {
+
+    private HrPortalStandIn portal;
+    private HrPortalStamps stamps;
+
+    @Before
+    public void startPortal() throws Exception {
+        portal = new HrPortalStandIn();
+        stamps = new HrPortalStamps().install(portal);
+        portal.addUser("mrossi", "secret", 42);
+        portal.setSubject("mrossi", "C1", "S1", "MARIO", "ROSSI");
+        portal.addEmployee("mrossi", "C1", "E7", "20200115", true);
+        portal.licenseModule("mrossi", "AP401", "2099-12-31");
+        portal.setPortalInfo(1234, "LIC-9");
+        portal.addLanguage("it", "Italiano");
+        stamps.addBadge("04A1B2C3", "C1", "E8", "S8", "LUCA", "BIANCHI");
+    }
+
+    @After
+    public void stopPortal() {
+        portal.close();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("condition not reached", condition.getAsBoolean());
+    }
+
+    private static Intent target(Intent intent) {
+        if (intent == null || intent.getComponent() == null)
+            return null;
+        if (intent.getExtras() != null)
+            for (String key : intent.getExtras().keySet())
+                if (intent.getExtras().get(key) instanceof Intent)
+                    return target((Intent) intent.getExtras().get(key));
+        return intent;
+    }
+
+    private Intent loginAndChoose() throws Exception {
+        ZPrefsContext.get().setSiteUrl(portal.getUrl());
+        ZPrefsContext.get().setSiteEnvironment("PROD");
+        ZPrefsContext.get().SaveSiteDataToSP();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.username_edit_text)).setText("mrossi");
+        ((EditText) login.findViewById(R.id.password_edit_text)).setText("secret");
+        login.findViewById(R.id.login_button).performClick();
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        HomeDashboardActivity home = Robolectric.buildActivity(HomeDashboardActivity.class, target(shadowOf(login).getNextStartedActivity())).setup().get();
+        waitFor(() -> home.getNavigationViewMenu().findItem(R.id.logout) != null);
+        shadowOf(home).clearNextStartedActivities();
+        assertTrue(home.getNavigationViewMenu().performIdentifierAction(NavigationMenuItem.idOfTag(MenuChoiceDefinitions.PRODUCTION_STAMPS_MULTI_QUICK), 0));
+        return shadowOf(home).getNextStartedActivity();
+    }
+
+    @Test
+    public void peopleReadByBadgeAreSavedSentAndSummarized() throws Exception {
+        Intent choice = loginAndChoose();
+        assertEquals(HRRealTimeStampMultiQuickActivity.class.getName(), choice.getComponent().getClassName());
+        // the user stamps for AP401 as E7 and the line L1 is the company's only entity, as a GTL
+        // config download would leave them (the app has none)
+        HREmployee e7 = new HREmployee();
+        e7.setCompanyId("C1");
+        e7.setEmpId("E7");
+        assertTrue(e7.getByPrimaryKey(new errorInfo()));
+        HRModuleEmployee moduleEmployee = new HRModuleEmployee();
+        moduleEmployee.setModuleCode("AP401");
+        moduleEmployee.fromHREmployee(e7);
+        moduleEmployee.setIsDefault(true);
+        assertTrue(moduleEmployee.doReplace(new errorInfo()));
+        // the app's employee cache (package-private) reads the module's employees again
+        java.lang.reflect.Method get = Class.forName("com.renvalor.hrobjects.HRAppEmployeesMgr").getDeclaredMethod("get");
+        get.setAccessible(true);
+        Object employees = get.invoke(null);
+        java.lang.reflect.Method initialize = employees.getClass().getDeclaredMethod("initialize", IModule.class, errorInfo.class);
+        initialize.setAccessible(true);
+        initialize.invoke(employees, AppConfiguration.getModel().getModule("AP401"), new errorInfo());
+        HREntity line = new HREntity();
+        line.setCompanyId("C1");
+        line.setEntityType(IHREntity.EntityType.Entity1);
+        line.setEntityValue("L1");
+        assertTrue(line.doInsert(new errorInfo()));
+        AppConfiguration.getModel().getModule("AP401").getModuleConfig().invalidate();
+
+        ActivityController<HRRealTimeStampMultiQuickActivity> controller = Robolectric.buildActivity(HRRealTimeStampMultiQuickActivity.class, choice).setup();
+        HRRealTimeStampMultiQuickActivity screen = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        HRAbsProductionRealTimeStampFragment stampFragment = (HRAbsProductionRealTimeStampFragment) screen.getSupportFragmentManager().findFragmentByTag("realTimeStampFragment");
+        stampFragment.onActivityResult(IntentIntegrator.REQUEST_CODE, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "L1"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // begin: the panel that collects people opens
+        screen.findViewById(R.id.hr_main_action).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.getSupportFragmentManager().findFragmentByTag("HRRealTimeStampMultiQuickStampReceiverFragment") != null);
+
+        // an unknown badge adds nobody, a known one adds its person
+        controller.newIntent(new Intent(NfcAdapter.ACTION_TAG_DISCOVERED).putExtra(NfcAdapter.EXTRA_ID, new byte[]{0x0F}));
+        controller.newIntent(new Intent(NfcAdapter.ACTION_TAG_DISCOVERED).putExtra(NfcAdapter.EXTRA_ID, new byte[]{0x04, (byte) 0xA1, (byte) 0xB2, (byte) 0xC3}));
+        waitFor(() -> HRMultiQuickStampsSession.get().getStamps().size() == 1);
+        assertEquals("E8", HRMultiQuickStampsSession.get().getStamps().get(0).getEmpIdent().getEmpId());
+
+        // save: stored, queued and sent
+        screen.findViewById(R.id.hr_main_action).performClick();
+        waitFor(() -> {
+            errorInfo ei = new errorInfo();
+            HRQueueTask task = new HRQueueTask();
+            DbIteratorContainer tasks = new DbIteratorContainer();
+            while (task.iterateTasks(tasks, ei)) {
+                HRWS_GTL_SendStamps sender = new HRWS_GTL_SendStamps();
+                sender.LoadWebserviceParameters(task, ei);
+                sender.ExecuteWebserviceCall(ei);
+                sender.ExecuteWebserviceProcessData(ei);
+            }
+            return stamps.getReceived().size() == 1;
+        });
+        assertEquals("E8", stamps.getReceived().get(0).getString("IDEMPLOY"));
+        assertEquals(0, HRMultiQuickStampsSession.get().getStamps().size());
+
+        // the activity summary of the day lists the person on the line
+        HRStampsEntityEmployeeActivity summary = Robolectric.buildActivity(HRStampsEntityEmployeeActivity.class).setup().get();
+        waitFor(() -> {
+            RecyclerView list = summary.findViewById(R.id.recycler_view);
+            return list.getAdapter() != null && list.getAdapter().getItemCount() == 1;
+        });
+    }
+}

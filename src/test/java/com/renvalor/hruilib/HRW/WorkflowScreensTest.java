@@ -1,0 +1,214 @@
+package com.renvalor.hruilib.HRW;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.Menu;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.renvalor.commonobjects.datetime.HRDate;
+import com.renvalor.commonobjects.error.errorInfo;
+import com.renvalor.dblib.DbIteratorContainer;
+import com.renvalor.dblib.DbSelector;
+import com.renvalor.dblib.DbStatement;
+import com.renvalor.downloadmanager.downloadmanager.DownloadManager;
+import com.renvalor.hr.hrsuite.AppRunner;
+import com.renvalor.hrinterfaces.enums.HRMobile;
+import com.renvalor.hrinterfaces.enums.HRvalues;
+import com.renvalor.hrobjects.HRBadgeInfo;
+import com.renvalor.hrobjects.HRCompanyInfo;
+import com.renvalor.hrobjects.HREmpIdent;
+import com.renvalor.hrobjects.HREmpInfo;
+import com.renvalor.hrobjects.HRPersonInfo;
+import com.renvalor.hrobjects.HRQueueTask;
+import com.renvalor.hrobjects.HRSbjIdent;
+import com.renvalor.hrobjects.HRSbjInfo;
+import com.renvalor.hrobjects.HRW.HREmployeeReasonHRW;
+import com.renvalor.hrobjects.downloadws.units.HRW.DataDownloadUnitHRWRequestsUser;
+import com.renvalor.hrobjects.downloadws.units.HRW.HRduHRWGetReasons;
+import com.renvalor.hrobjects.webservices.HRWS_HRW_SendRequest;
+import com.renvalor.hruilib.HRW.activities.HRWHistoryActivityUser;
+import com.renvalor.hruilib.HRW.activities.HRWRequestEditorActivity;
+import com.renvalor.hruilib.R;
+import com.renvalor.hruilib.apps.activities.LoginActivity;
+import com.renvalor.hruilib.hrbase.activities.HomeDashboardActivity;
+import com.renvalor.hruilib.hrbase.application.MenuChoiceDefinitions;
+import com.renvalor.hruilib.hrbase.views.HRSupportedEmptyRecyclerView;
+import com.renvalor.hruilib.hrbase.navigationmenu.NavigationMenuItem;
+import com.renvalor.teststubs.hrportal.HrPortalHrw;
+import com.renvalor.teststubs.hrportal.HrPortalStandIn;
+import com.renvalor.zobjects.app.ZPrefsContext;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * The workflow screens of the user (AP100), behind a login against the portal stand-in: the
+ * workflowUser choice opens the history of the downloaded requests, and the request editor
+ * writes a request with a downloaded reason and sends it to the portal.
+ */
+@RunWith(AppRunner.class)
+public class WorkflowScreensTest {
+
+    private HrPortalStandIn portal;
+    private HrPortalHrw hrw;
+
+    @Before
+    public void startPortal() throws Exception {
+        portal = new HrPortalStandIn();
+        portal.addUser("mrossi", "secret", 42);
+        portal.setSubject("mrossi", "C1", "S1", "MARIO", "ROSSI");
+        portal.addEmployee("mrossi", "C1", "E7", "20200115", true);
+        portal.licenseModule("mrossi", HRMobile.Module.HRW_user, "2099-12-31");
+        hrw = new HrPortalHrw().install(portal);
+    }
+
+    @After
+    public void stopPortal() {
+        portal.close();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("condition not reached", condition.getAsBoolean());
+    }
+
+    private static Intent target(Intent intent) {
+        if (intent == null || intent.getComponent() == null)
+            return null;
+        if (intent.getExtras() != null)
+            for (String key : intent.getExtras().keySet())
+                if (intent.getExtras().get(key) instanceof Intent)
+                    return target((Intent) intent.getExtras().get(key));
+        return intent;
+    }
+
+    /** Logs in through the login screen; returns the screen opened after it. */
+    private Intent login() throws Exception {
+        errorInfo info = new errorInfo();
+        DbStatement stmt = DbSelector.get().createStatement();
+        stmt.setSqlString("insert into module_employees(sbj_company_id, subject_id, module_code, company_id, emp_id, is_default, sync_stamp) values(?, ?, ?, ?, ?, ?, ?)");
+        stmt.bind("C1", 1, info).bind("S1", 2, info).bind(HRMobile.Module.HRW_user, 3, info).bind("C1", 4, info).bind("E7", 5, info).bind(1, 6, info).bind(0, 7, info);
+        stmt.executeUpdateDelete(info);
+        assertTrue(info.toString(), info.isAllOk());
+        ZPrefsContext.get().setSiteUrl(portal.getUrl());
+        ZPrefsContext.get().setSiteEnvironment("PROD");
+        ZPrefsContext.get().SaveSiteDataToSP();
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.username_edit_text)).setText("mrossi");
+        ((EditText) activity.findViewById(R.id.password_edit_text)).setText("secret");
+        activity.findViewById(R.id.login_button).performClick();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent biometric = shadowOf(activity).getNextStartedActivity();
+        shadowOf(activity).receiveResult(biometric, Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        return target(shadowOf(activity).getNextStartedActivity());
+    }
+
+    private static void downloadReasons() {
+        errorInfo info = new errorInfo();
+        HRduHRWGetReasons unit = new HRduHRWGetReasons();
+        unit.setIgnoreCache(true);
+        DownloadManager.get().runSyncDownloadUnit(RuntimeEnvironment.getApplication(), unit, null, info);
+        assertTrue(info.toString(), info.isAllOk());
+    }
+
+    /** Runs the queued sends of the requests as the HR queue does. */
+    private static void runQueue() {
+        errorInfo ei = new errorInfo();
+        HRQueueTask task = new HRQueueTask();
+        DbIteratorContainer tasks = new DbIteratorContainer();
+        while (task.iterateTasks(tasks, ei)) {
+            HRWS_HRW_SendRequest sender = new HRWS_HRW_SendRequest();
+            sender.LoadWebserviceParameters(task, ei);
+            sender.ExecuteWebserviceCall(ei);
+            sender.ExecuteWebserviceProcessData(ei);
+        }
+        assertTrue(ei.toString(), ei.isAllOk());
+    }
+
+    private static int rows(RecyclerView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    @Test
+    public void editorSendsARequestWithADownloadedReason() throws Exception {
+        hrw.addJustificationReason("C1", "E7", "FER", "Holiday");
+        hrw.describe("FER", "Holiday");
+        login();
+        downloadReasons();
+
+        // a new request of the employee with the downloaded reason (the entry of the editor that
+        // takes them), shown first as detail: Edit, then Confirm sends it
+        errorInfo info = new errorInfo();
+        HREmployeeReasonHRW reason = (HREmployeeReasonHRW) HREmployeeReasonHRW.list(new HREmpIdent("C1", "E7"),
+                HRDate.today().toOneDayRange(), false, info).get(0);
+        HRPersonInfo person = new HRPersonInfo(new HREmpInfo(new HREmpIdent("C1", "E7"), HRvalues.DateTime.getMinDate(), HRvalues.DateTime.getMaxDate()),
+                HRCompanyInfo.empty(), new HRSbjInfo(new HRSbjIdent("C1", "S1"), "MARIO", "ROSSI"), HRBadgeInfo.empty());
+        Intent intent = HRWRequestEditorActivity.getIntentForNew(RuntimeEnvironment.getApplication(), reason, person);
+        HRWRequestEditorActivity editor = Robolectric.buildActivity(HRWRequestEditorActivity.class, intent).setup().get();
+
+        waitFor(() -> editor.findViewById(R.id.left_button_item) != null && editor.findViewById(R.id.left_button_item).isEnabled());
+        editor.findViewById(R.id.left_button_item).performClick();
+        waitFor(() -> editor.findViewById(R.id.right_button_item) != null && editor.findViewById(R.id.right_button_item).isEnabled());
+        editor.findViewById(R.id.right_button_item).performClick();
+        waitFor(editor::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+
+        runQueue();
+        assertEquals(1, hrw.getRequests().size());
+        JSONObject sent = hrw.getRequests().get(0);
+        assertEquals("FER", sent.getString("reason_id"));
+    }
+
+    @Test
+    public void userChoiceOpensTheHistoryOfTheDownloadedRequests() throws Exception {
+        String today = HRDate.today().toString("yyyy-MM-dd");
+        hrw.addRequest(new JSONObject().put("req_number", "R9").put("req_source", 1).put("status", HrPortalHrw.STATUS_PENDING)
+                .put("company_id", "C1").put("employee_id", "E7").put("start_date", today).put("end_date", today)
+                .put("reason_id", "FER").put("reason_desc", "Holiday").put("type", "G").put("typehd", "").put("job_order", "").put("quantity", 0));
+        Intent start = login();
+        errorInfo info = new errorInfo();
+        DataDownloadUnitHRWRequestsUser unit = new DataDownloadUnitHRWRequestsUser(HRDate.today().toMonthRange(0, 12));
+        unit.setIgnoreCache(true);
+        DownloadManager.get().runSyncDownloadUnit(RuntimeEnvironment.getApplication(), unit, null, info);
+        assertTrue(info.toString(), info.isAllOk());
+
+        HomeDashboardActivity home = Robolectric.buildActivity(HomeDashboardActivity.class, start).setup().get();
+        Menu menu = home.getNavigationViewMenu();
+        waitFor(() -> menu.findItem(NavigationMenuItem.idOfTag(MenuChoiceDefinitions.WORKFLOW_USER)) != null);
+        shadowOf(home).clearNextStartedActivities();
+        assertTrue(menu.performIdentifierAction(NavigationMenuItem.idOfTag(MenuChoiceDefinitions.WORKFLOW_USER), 0));
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        assertEquals(HRWHistoryActivityUser.class.getName(), opened.getComponent().getClassName());
+
+        HRWHistoryActivityUser history = Robolectric.buildActivity(HRWHistoryActivityUser.class, opened).setup().get();
+        HRSupportedEmptyRecyclerView listView = history.findViewById(R.id.requests_list_view);
+        assertNotNull(listView);
+        RecyclerView list = listView.getRecyclerView();
+        waitFor(() -> rows(list) == 1);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Holiday", ((TextView) row.findViewById(R.id.time_tv)).getText().toString());
+    }
+}
