@@ -38,12 +38,6 @@ public abstract class HRRealTimeStampMultiAbsActivity extends HRAbsRealTimeStamp
     }
 
     @Override
-    public void setupMainAction(boolean newState) {
-        mainActionMenuItem.setActiveState(MAIN_ACTION__ON_STAMP__STATE_ID).setEnabled(newState);
-        invalidateMainAction();
-    }
-
-    @Override
     protected boolean shouldShowMainAction() {
         MainActionMenuItem.State state = mainActionMenuItem.getActiveState();
         return state.isVisible() && state.isEnabled();

@@ -55,10 +55,6 @@ public class MainActionMenuItem {
             return icon;
         }
 
-        public String getTitle() {
-            return title;
-        }
-
         public boolean isVisible() {
             return visible;
         }
