@@ -399,7 +399,20 @@ GO
 
 -- HRUserConfigHAU: the HAU profile of a user
 create table hau_user_config (
-    user_id     integer not null primary key
+    user_id     integer not null primary key,
+    company_id  text    default ''
+);
+GO
+
+-- HRAuditReportingType: the reporting types a user may open for a company, with their validity
+create table hau_reporting_types (
+    user_id           integer not null,
+    company_id        text    not null,
+    reporting_type_id text    not null,
+    description       text    default '',
+    start_date        integer default 0,
+    end_date          integer default 0,
+    primary key (user_id, company_id, reporting_type_id)
 );
 GO
 
@@ -1433,6 +1446,7 @@ create table htr_travel_route (
   route_date integer default 0,
   country_id text default '',
   city_id text default '',
+  route_time integer default 0,
   row_uid text default '',
   local_modified integer default 0,
   server_crc integer default 0,

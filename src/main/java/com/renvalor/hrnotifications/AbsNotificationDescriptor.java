@@ -99,7 +99,7 @@ public abstract class AbsNotificationDescriptor implements IHRNotificationDescri
     @Override
     public IHRNotificationChannelDescriptor getNotificationChannelDescriptor()
     {
-        switch(channelId)
+        switch(channelId == null ? "" : channelId)
         {
             default:
                 return new InfoNotificationChannelDescriptor();

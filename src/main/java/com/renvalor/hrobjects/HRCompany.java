@@ -1,5 +1,8 @@
 package com.renvalor.hrobjects;
 
+import android.content.Context;
+
+import com.renvalor.commoninterfaces.adapters.IFilterableItem;
 import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.commonobjects.string.StringUtilities;
 import com.renvalor.dblib.DbBaseQuery;
@@ -12,7 +15,7 @@ import com.renvalor.hrinterfaces.IHRCompanyInfo;
  * Object mapping for Table <b>(companies)</b>: id and description of the companies known on the
  * device.
  */
-public class HRCompany extends DbSyncableDao
+public class HRCompany extends DbSyncableDao implements IFilterableItem
 {
 	protected String company_id;
 	protected String description;
@@ -36,11 +39,33 @@ public class HRCompany extends DbSyncableDao
 
 	public void setCompanyId( String value ) { setCompany_id( value ); }
 
+	public String getCompanyId() { return company_id; }
+
 	public String getDescription() { return description; }
 
 	public void setDescription( String value ) { this.description = StringUtilities.emptyOrTrim( value ); }
 
 	public IHRCompanyInfo getCompanyInfo() { return new HRCompanyInfo( company_id, description ); }
+
+	// A company in a pick list (the audit reporting's company): its description.
+
+	@Override
+	public String getFilterTarget() { return description; }
+
+	@Override
+	public String getItemViewTitle( Context context ) { return description; }
+
+	@Override
+	public boolean hasItemViewSubtitle() { return false; }
+
+	@Override
+	public String getItemViewSubtitle( Context context ) { return ""; }
+
+	@Override
+	public boolean hasItemViewDescription() { return false; }
+
+	@Override
+	public String getItemViewDescription( Context context ) { return ""; }
 
 	/**
 	 * The key is left untouched.

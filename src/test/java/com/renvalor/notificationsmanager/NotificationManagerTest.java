@@ -11,16 +11,17 @@ import android.app.Application;
 import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.google.firebase.messaging.RemoteMessage;
 import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.dblib.DbSelect;
 import com.renvalor.dblib.DbSelector;
+import com.renvalor.googleremotemessages.RemoteMessagesService;
 import com.renvalor.hr.hrsuite.AppRunner;
 import com.renvalor.hrinterfaces.enums.HRMobile;
-import com.renvalor.hrnotifications.AbsNotificationDescriptor;
-import com.renvalor.hrnotifications.notifications.HRW.UserOvertimesNotificationDescriptor;
 import com.renvalor.hrnotifications.services.UserNotificationDisposalService;
 import com.renvalor.hrobjects.HRTimelineFilterInfo;
 import com.renvalor.hruilib.R;
@@ -41,9 +42,9 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
- * A push notification for the logged user, as the remote message handler shows it once the user
- * is logged in: validated, stored, posted with its content and delete intents; and refused for
- * another user.
+ * A workflow push message for the logged user, delivered to the messaging service: validated,
+ * stored, posted with its content and delete intents; and the validator's refusals (another user,
+ * a module not enabled).
  */
 @RunWith(AppRunner.class)
 public class NotificationManagerTest {
@@ -87,38 +88,33 @@ public class NotificationManagerTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The payload of a workflow push message, turned into its descriptor as the factory does. */
-    private static AbsNotificationDescriptor overtimes(String userId) {
+    /** The payload of a workflow push message. */
+    private static Map<String, String> overtimes(String userId, String moduleId) {
         Map<String, String> data = new HashMap<>();
         data.put("message_tag", "msg-1");
         data.put("notification_type", "WORKFLOWUSEROVERTIMES");
         data.put("title", "Overtime");
         data.put("body", "2 hours to justify");
         data.put("user_id", userId);
-        data.put("module_id", HRMobile.Module.HRW_user);
+        data.put("module_id", moduleId);
         data.put("channel_id", "info");
         data.put("click_action", MenuChoiceDefinitions.WORKFLOW_USER);
-        AbsNotificationDescriptor descriptor = new UserOvertimesNotificationDescriptor(data.get("message_tag"), data.get("notification_type"));
-        for (Map.Entry<String, String> entry : data.entrySet())
-            descriptor.putExtra(entry.getKey(), entry.getValue());
-        descriptor.setKnownFieldsFromMap(data);
-        return descriptor;
+        return data;
     }
 
     @Test
-    public void notificationOfTheLoggedUserIsStoredAndPosted() throws Exception {
+    public void workflowMessageIsStoredAndPosted() throws Exception {
         login();
         Application app = RuntimeEnvironment.getApplication();
-        AbsNotificationDescriptor descriptor = overtimes("42");
-        NotificationManager manager = new NotificationManager(app);
-        errorInfo ei = new errorInfo();
-        assertTrue(ei.toString(), manager.canNotify(descriptor, ei));
-        manager.notify(app, descriptor);
+        Bundle message = new Bundle();
+        for (Map.Entry<String, String> entry : overtimes("42", HRMobile.Module.HRW_user).entrySet())
+            message.putString(entry.getKey(), entry.getValue());
+        Robolectric.buildService(RemoteMessagesService.class).create().get().onMessageReceived(new RemoteMessage(message));
 
         android.app.NotificationManager system = (android.app.NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor(() -> shadowOf(system).getNotification("msg-1", "msg-1".hashCode()) != null);
         assertNotNull(system.getNotificationChannel("info"));
         Notification posted = shadowOf(system).getNotification("msg-1", "msg-1".hashCode());
-        assertNotNull(posted);
         assertEquals("Overtime", shadowOf(posted).getContentTitle().toString());
         assertEquals("2 hours to justify", shadowOf(posted).getContentText().toString());
 
@@ -140,12 +136,18 @@ public class NotificationManagerTest {
     }
 
     @Test
-    public void notificationOfAnotherUserIsRefused() throws Exception {
+    public void notificationOfAnotherUserOrOfADisabledModuleIsRefused() throws Exception {
         login();
+        NotificationManager manager = new NotificationManager(RuntimeEnvironment.getApplication());
+
         errorInfo ei = new errorInfo();
-        assertFalse(new NotificationManager(RuntimeEnvironment.getApplication()).canNotify(overtimes("43"), ei));
-        assertFalse(ei.isAllOk());
+        assertFalse(manager.canNotify(NotificationDescriptorFactory.createDescriptorFromMap(null, overtimes("43", HRMobile.Module.HRW_user)), ei));
         assertTrue(ei.toString(), ei.toString().contains("does not match notification user recipient"));
+
+        // the approver module is not licensed to the user
+        ei = new errorInfo();
+        assertFalse(manager.canNotify(NotificationDescriptorFactory.createDescriptorFromMap(null, overtimes("42", HRMobile.Module.HRW_approver)), ei));
+        assertTrue(ei.toString(), ei.toString().contains("is currently not enabled"));
     }
 
     private static String value(String sql) {

@@ -37,6 +37,7 @@ public class HREntity extends DbDao
 	public void setEntityType(IHREntity.EntityType type) { entity_type = type.ordinal(); }
 	public void setEntityValue(String value) { entity_value = value == null ? "" : value; }
 	public String getEntityValue() { return entity_value; }
+	public void setDescription(String value) { description = value == null ? "" : value; }
 
 	/** @return the identity of the entity in a tuple of the module */
 	public IHREntityIdent getHREntityIdent(String moduleCode)

@@ -12,6 +12,9 @@ import com.renvalor.dblib.DbQuery;
 import com.renvalor.dblib.DbStatement;
 import com.renvalor.hrinterfaces.HAU.IHRAuditClickableListItem;
 import com.renvalor.hrinterfaces.enums.HRvalues;
+import com.renvalor.commoninterfaces.adapters.IFilterableItem;
+import com.renvalor.dblib.DbSelector;
+import com.renvalor.hrobjects.HRCompany;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -83,6 +86,53 @@ public class HRAuditReporting extends DbBidirectionalDao implements IHRAuditClic
 
 	@Override
 	public Priority getPriority() { return hasPriorityValue() ? Priority.values()[Math.min( priority, 3 ) - 1] : null; }
+
+	/** Caption of the company of a reporting. */
+	public static String getCompanyDescriptionSTATIC() { return "Company"; }
+
+	/** Caption of the type of a reporting. */
+	public static String getReportingTypeDescriptionSTATIC() { return "Reporting type"; }
+
+	/**
+	 * The companies the user may open a reporting for: those with a reporting type of the user.
+	 */
+	public static List<IFilterableItem> zoomCompanies( int user_id, errorInfo err )
+	{
+		List<IFilterableItem> list = new ArrayList<>();
+		DbQuery qry = DbSelector.get().createQuery();
+		qry.setSqlString( "select distinct company_id from " + HRAuditReportingType.getTableNameSTATIC() + " where user_id = ? order by company_id" );
+		qry.setParameter( user_id, 0 );
+		if ( !qry.open( err ) )
+			return list;
+		while ( err.isAllOk() && qry.ReadNext( err ) == DbQuery.QueryStatus.Ready )
+		{
+			HRCompany company = new HRCompany();
+			company.emptyValues();
+			company.setCompany_id( qry.getValue( 0, "" ) );
+			if ( company.getByPrimaryKey( err ) )
+				list.add( company );
+		}
+		qry.close( err );
+		return list;
+	}
+
+	/**
+	 * The reporting types of the user for the company, valid on the date.
+	 */
+	public static List<IFilterableItem> zoomReportingTypes( int user_id, IHRDate date, HRCompany company, errorInfo err )
+	{
+		List<IFilterableItem> list = new ArrayList<>();
+		DbQuery qry = DbSelector.get().createQuery();
+		qry.setSqlString( "select reporting_type_id, description from " + HRAuditReportingType.getTableNameSTATIC()
+				+ " where user_id = ? and company_id = ? and start_date <= ? and end_date >= ? order by description" );
+		qry.setParameter( user_id, 0 ).setParameter( company.getCompany_id(), 1 ).setParameter( date, 2 ).setParameter( date, 3 );
+		if ( !qry.open( err ) )
+			return list;
+		while ( err.isAllOk() && qry.ReadNext( err ) == DbQuery.QueryStatus.Ready )
+			list.add( new HRAuditReportingType( qry.getValue( 0, "" ), qry.getValue( 1, "" ) ) );
+		qry.close( err );
+		return list;
+	}
 
 	/**
 	 * The reportings of the user within the dates (all dates when null), filtered by each value that is

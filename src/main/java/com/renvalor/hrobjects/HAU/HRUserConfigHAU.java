@@ -14,6 +14,7 @@ import org.json.JSONObject;
 public class HRUserConfigHAU extends DbDao
 {
 	protected int user_id;
+	protected String company_id = "";
 
 	@Override
 	public String getTableName() { return getTableNameSTATIC(); }
@@ -23,12 +24,16 @@ public class HRUserConfigHAU extends DbDao
 
 	public void setUserId( int value ) { this.user_id = value; }
 
+	/** The company the user's reportings are opened for by default (empty: none). */
+	public String getCompanyId() { return company_id; }
+
 	/**
 	 * Reads the user_profile object of the HAU configuration.
 	 */
 	public void fromWebServiceValues( JSONObject json )
 	{
 		user_id = json.optInt( "user_id", user_id );
+		company_id = json.optString( "company_id", company_id );
 	}
 
 	@Override
@@ -38,6 +43,7 @@ public class HRUserConfigHAU extends DbDao
 	protected boolean bindAllColumns( DbStatement stmt, errorInfo info )
 	{
 		stmt.bind( user_id, 1, info );
+		stmt.bind( company_id, 2, info );
 		return true;
 	}
 
@@ -51,7 +57,8 @@ public class HRUserConfigHAU extends DbDao
 	@Override
 	protected boolean bindForFullUpdate( DbStatement stmt, errorInfo info )
 	{
-		stmt.bind( user_id, 1, info );
+		stmt.bind( company_id, 1, info );
+		stmt.bind( user_id, 2, info );
 		return true;
 	}
 
@@ -72,23 +79,24 @@ public class HRUserConfigHAU extends DbDao
 	protected void getDbValues( DbBaseQuery qry )
 	{
 		user_id = qry.getValue( 0, user_id );
+		company_id = qry.getValue( 1, company_id );
 	}
 
 	public static String getTableNameSTATIC() { return "hau_user_config"; }
 
-	public static String getSelectStringSTATIC() { return "select user_id from " + getTableNameSTATIC() + " "; }
+	public static String getSelectStringSTATIC() { return "select user_id, company_id from " + getTableNameSTATIC() + " "; }
 
 	@Override
-	protected String getInsertString() { return "insert into " + getTableNameSTATIC() + "(user_id) values(?)"; }
+	protected String getInsertString() { return "insert into " + getTableNameSTATIC() + "(user_id, company_id) values(?, ?)"; }
 
 	@Override
-	protected String getReplaceString() { return "replace into " + getTableNameSTATIC() + "(user_id) values(?)"; }
+	protected String getReplaceString() { return "replace into " + getTableNameSTATIC() + "(user_id, company_id) values(?, ?)"; }
 
 	@Override
 	protected String getDeleteString() { return "delete from " + getTableNameSTATIC() + " where user_id = ?"; }
 
 	@Override
-	protected String getUpdateString() { return "update " + getTableNameSTATIC() + " set user_id = ? where user_id = user_id"; }
+	protected String getUpdateString() { return "update " + getTableNameSTATIC() + " set company_id = ? where user_id = ?"; }
 
 	@Override
 	protected String getSelectByPrimaryKeyString() { return getSelectStringSTATIC() + "where user_id = ?"; }

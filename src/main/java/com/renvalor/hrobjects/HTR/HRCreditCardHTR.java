@@ -11,7 +11,11 @@ import com.renvalor.dblib.DbSyncableDao;
 import com.renvalor.hrinterfaces.HTR.IHRCreditCardHTR;
 import com.renvalor.hrinterfaces.HTR.IHRCreditCardTypeHTR;
 import com.renvalor.hrinterfaces.HTR.IHRPaymentTypeHTR;
+import com.renvalor.dblib.DbSyncContext;
 import com.renvalor.hrprotobuf.htr.HrHtrData;
+import com.renvalor.hrprotobuf.htr.HrWsHtrGetCreditCardTransactions;
+
+import java.util.List;
 
 /**
  * Object mapping for Table <b>(credit_cards_htr)</b>: a company credit card and the payment type of its transactions.
@@ -174,5 +178,41 @@ public class HRCreditCardHTR extends DbSyncableDao implements IHRCreditCardHTR
 		if (!StringUtilities.isEmpty(description))
 			return description;
 		return card_type_id + " " + (card_id.length() > 4 ? card_id.substring(card_id.length() - 4) : card_id);
+	}
+
+	/**
+	 * Stores the cards of a card transactions download, with their card types and the payment
+	 * types of their transactions.
+	 */
+	public void processProtoArray( List<HrWsHtrGetCreditCardTransactions.HTRCreditCardRecord> recs, final DbSyncContext sync_context, errorInfo info )
+	{
+		HRCreditCardTypeHTR card_type = new HRCreditCardTypeHTR();
+		HRPaymentTypeHTR payment_type = new HRPaymentTypeHTR();
+		for ( HrWsHtrGetCreditCardTransactions.HTRCreditCardRecord rec : recs )
+		{
+			card_type.emptyValues();
+			card_type.setCardTypeId( rec.getKey().getCardTypeId() );
+			card_type.setDescription( rec.getCardTypeDescription() );
+			sync_context.setSyncStamp( card_type );
+			card_type.doReplace( info );
+			payment_type.emptyValues();
+			payment_type.setCompanyId( rec.getPaymentType().getCompanyId() );
+			payment_type.setPaymentTypeId( rec.getPaymentType().getTypeId() );
+			payment_type.setDescription( rec.getPaymentTypeDescription() );
+			sync_context.setSyncStamp( payment_type );
+			if ( info.isAllOk() )
+				payment_type.doReplace( info );
+			emptyValues();
+			setCardTypeId( rec.getKey().getCardTypeId() );
+			setCardId( rec.getKey().getCardId() );
+			setDescription( rec.getDescription() );
+			setPaymentTypeCompanyId( rec.getPaymentType().getCompanyId() );
+			setPaymentTypeId( rec.getPaymentType().getTypeId() );
+			sync_context.setSyncStamp( this );
+			if ( info.isAllOk() )
+				doReplace( info );
+			if ( !info.isAllOk() )
+				break;
+		}
 	}
 }

@@ -14,6 +14,8 @@ import com.renvalor.dblib.DbStatement;
 import com.renvalor.dblib.DbSyncableDao;
 import com.renvalor.hrinterfaces.IHREmpIdent;
 import com.renvalor.hrobjects.HRBidirectionalQueuableDaoUID;
+import com.renvalor.hrprotobuf.htr.HrWsHtrGetDataExpense;
+import com.renvalor.hrremotedatalib.ProtobufConverters;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -197,6 +199,22 @@ public class HTRReportHead extends HRBidirectionalQueuableDaoUID
 		status = other.status;
 		local_modified = other.local_modified;
 		server_crc = other.server_crc;
+	}
+
+	/** Reads a report head as the server sent it. */
+	public void fromProto( HrWsHtrGetDataExpense.HTRReportHeadRecord rec )
+	{
+		super.fromProto( rec );
+		row_uid = rec.getRowUid().trim();
+		server_crc = ProtobufConverters.parseCrcHex( rec.getCrc().trim() );
+		report_company_id = rec.getKey().getCompanyId().trim();
+		report_year = rec.getKey().getYear();
+		report_nr = rec.getKey().getReportNr();
+		employee_id = rec.getEmployeeId().trim();
+		reference_month = ProtobufConverters.parse( rec.getReferenceMonth() );
+		start_date = ProtobufConverters.parse( rec.getStartDate() );
+		end_date = ProtobufConverters.parse( rec.getEndDate() );
+		status = rec.getStatus();
 	}
 
 	/** Status of a report still being written by the employee (not sent for approval). */

@@ -3,6 +3,7 @@ package com.renvalor.hrobjects.HTR;
 import android.content.Context;
 import com.google.protobuf.GeneratedMessageV3;
 import com.renvalor.commoninterfaces.datetime.IHRDate;
+import com.renvalor.commoninterfaces.datetime.IHRDateRange;
 import com.renvalor.commonobjects.datetime.HRDate;
 import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.commonobjects.string.StringUtilities;
@@ -156,6 +157,31 @@ public class HTRTravelHead extends HRBidirectionalQueuableDaoUID
 		description = StringUtilities.emptyOrTrim(value);
 		if (local_modified == LOCAL_UNCHANGED)
 			setLocalStatusUpdate();
+	}
+
+	/** A new draft travel over the dates, to be sent. */
+	public void CreateLocalDraft(HrHtrData.HTRTravelIdent travel, IHRDateRange dates, errorInfo error)
+	{
+		emptyValues();
+		setTravelKey(travel);
+		start_date = dates.getStartDate();
+		end_date = dates.getEndDate();
+		CreateLocalDraft(error);
+	}
+
+	/** Sets the status of the travel (IHRRequest.RequestStatus app code), to be sent. */
+	public void setStatus(int value)
+	{
+		status = value;
+		setLocalStatusUpdate();
+	}
+
+	/** Sets the dates of the travel, to be sent. */
+	public void setDates(IHRDate start, IHRDate end)
+	{
+		start_date = start;
+		end_date = end;
+		setLocalStatusUpdate();
 	}
 
 	/**

@@ -2,7 +2,10 @@ package com.renvalor.hrobjects.HTR;
 
 import com.google.protobuf.GeneratedMessageV3;
 import com.renvalor.commoninterfaces.datetime.IHRDate;
+import com.renvalor.commoninterfaces.datetime.IHRTime;
 import com.renvalor.commonobjects.datetime.HRDate;
+import com.renvalor.commonobjects.datetime.HRTime;
+import com.renvalor.commonobjects.string.StringUtilities;
 import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.dblib.DbBaseQuery;
 import com.renvalor.dblib.DbBidirectionalDao;
@@ -30,6 +33,7 @@ public class HTRTravelRoute extends HRBidirectionalQueuableDaoUID
 	protected IHRDate route_date = HRDate.zero();
 	protected String country_id = "";
 	protected String city_id = "";
+	protected IHRTime route_time = HRTime.zero();
 
 	@Override
 	protected DbDao factoryNew() { return new HTRTravelRoute(); }
@@ -51,6 +55,40 @@ public class HTRTravelRoute extends HRBidirectionalQueuableDaoUID
 
 	public String getCityId() { return city_id; }
 
+	public IHRTime getRouteTime() { return route_time; }
+
+	/** A new point of the route of the travel, to be sent. */
+	public void CreateLocalDraft(HrHtrData.HTRTravelIdent travel, int row_nr, IHRDate date, errorInfo error)
+	{
+		emptyValues();
+		setTravelKey(travel);
+		this.row_nr = row_nr;
+		route_date = date;
+		CreateLocalDraft(error);
+	}
+
+	/** Sets the date of the point, to be sent. */
+	public void setRouteDate(IHRDate value)
+	{
+		route_date = value;
+		setLocalStatusUpdate();
+	}
+
+	/** Sets the time of the point, to be sent. */
+	public void setRouteTime(IHRTime value)
+	{
+		route_time = value;
+		setLocalStatusUpdate();
+	}
+
+	/** Sets the place of the point, to be sent. */
+	public void setPlace(String country_id, String city_id)
+	{
+		this.country_id = StringUtilities.emptyOrTrim(country_id);
+		this.city_id = StringUtilities.emptyOrTrim(city_id);
+		setLocalStatusUpdate();
+	}
+
 	@Override
 	public void emptyValues()
 	{
@@ -63,6 +101,7 @@ public class HTRTravelRoute extends HRBidirectionalQueuableDaoUID
 		route_date = HRDate.zero();
 		country_id = "";
 		city_id = "";
+		route_time = HRTime.zero();
 	}
 
 	@Override
@@ -77,6 +116,7 @@ public class HTRTravelRoute extends HRBidirectionalQueuableDaoUID
 		route_date = other.route_date;
 		country_id = other.country_id;
 		city_id = other.city_id;
+		route_time = other.route_time;
 		row_uid = other.row_uid;
 		local_modified = other.local_modified;
 		server_crc = other.server_crc;
@@ -110,6 +150,7 @@ public class HTRTravelRoute extends HRBidirectionalQueuableDaoUID
 		route_date = ProtobufConverters.parse(rec.getData().getDate());
 		country_id = rec.getData().getCountryId().trim();
 		city_id = rec.getData().getCityId().trim();
+		route_time = new HRTime(rec.getData().getTimeOfDay());
 	}
 
 	@Override
@@ -122,7 +163,8 @@ public class HTRTravelRoute extends HRBidirectionalQueuableDaoUID
 				.setData(HrHtrDataTravel.HTRTravelRouteData.newBuilder()
 						.setDate(ProtobufConverters.parse(route_date))
 						.setCountryId(country_id)
-						.setCityId(city_id))
+						.setCityId(city_id)
+						.setTimeOfDay(route_time.getMillisOfDay()))
 				.build();
 	}
 
@@ -154,10 +196,11 @@ public class HTRTravelRoute extends HRBidirectionalQueuableDaoUID
 		stmt.bind( route_date, 6, info );
 		stmt.bind( country_id, 7, info );
 		stmt.bind( city_id, 8, info );
-		stmt.bind( row_uid, 9, info );
-		stmt.bind( local_modified, 10, info );
-		stmt.bind( server_crc, 11, info );
-		stmt.bind( sync_stamp, 12, info );
+		stmt.bind( route_time, 9, info );
+		stmt.bind( row_uid, 10, info );
+		stmt.bind( local_modified, 11, info );
+		stmt.bind( server_crc, 12, info );
+		stmt.bind( sync_stamp, 13, info );
 		return true;
 	}
 
@@ -178,15 +221,16 @@ public class HTRTravelRoute extends HRBidirectionalQueuableDaoUID
 		stmt.bind( route_date, 1, info );
 		stmt.bind( country_id, 2, info );
 		stmt.bind( city_id, 3, info );
-		stmt.bind( row_uid, 4, info );
-		stmt.bind( local_modified, 5, info );
-		stmt.bind( server_crc, 6, info );
-		stmt.bind( sync_stamp, 7, info );
-		stmt.bind( company_id, 8, info );
-		stmt.bind( employee_id, 9, info );
-		stmt.bind( year, 10, info );
-		stmt.bind( travel_nr, 11, info );
-		stmt.bind( row_nr, 12, info );
+		stmt.bind( route_time, 4, info );
+		stmt.bind( row_uid, 5, info );
+		stmt.bind( local_modified, 6, info );
+		stmt.bind( server_crc, 7, info );
+		stmt.bind( sync_stamp, 8, info );
+		stmt.bind( company_id, 9, info );
+		stmt.bind( employee_id, 10, info );
+		stmt.bind( year, 11, info );
+		stmt.bind( travel_nr, 12, info );
+		stmt.bind( row_nr, 13, info );
 		return true;
 	}
 
@@ -218,27 +262,28 @@ public class HTRTravelRoute extends HRBidirectionalQueuableDaoUID
 		route_date = qry.getValue( 5, route_date );
 		country_id = qry.getValue( 6, country_id ).trim();
 		city_id = qry.getValue( 7, city_id ).trim();
-		row_uid = qry.getValue( 8, row_uid ).trim();
-		local_modified = qry.getValue( 9, local_modified );
-		server_crc = qry.getValue( 10, server_crc );
-		sync_stamp = qry.getValue( 11, sync_stamp );
+		route_time = qry.getValue( 8, route_time );
+		row_uid = qry.getValue( 9, row_uid ).trim();
+		local_modified = qry.getValue( 10, local_modified );
+		server_crc = qry.getValue( 11, server_crc );
+		sync_stamp = qry.getValue( 12, sync_stamp );
 	}
 
 	public static String getTableNameSTATIC() { return "htr_travel_route"; }
 
-	public static String getSelectStringSTATIC() { return "select company_id, employee_id, year, travel_nr, row_nr, route_date, country_id, city_id, row_uid, local_modified, server_crc, sync_stamp from " + getTableNameSTATIC() + " "; }
+	public static String getSelectStringSTATIC() { return "select company_id, employee_id, year, travel_nr, row_nr, route_date, country_id, city_id, route_time, row_uid, local_modified, server_crc, sync_stamp from " + getTableNameSTATIC() + " "; }
 
 	@Override
-	protected String getInsertString() { return "insert into " + getTableNameSTATIC() + "(company_id, employee_id, year, travel_nr, row_nr, route_date, country_id, city_id, row_uid, local_modified, server_crc, sync_stamp) values(?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)"; }
+	protected String getInsertString() { return "insert into " + getTableNameSTATIC() + "(company_id, employee_id, year, travel_nr, row_nr, route_date, country_id, city_id, route_time, row_uid, local_modified, server_crc, sync_stamp) values(?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)"; }
 
 	@Override
-	protected String getReplaceString() { return "replace into " + getTableNameSTATIC() + "(company_id, employee_id, year, travel_nr, row_nr, route_date, country_id, city_id, row_uid, local_modified, server_crc, sync_stamp) values(?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)"; }
+	protected String getReplaceString() { return "replace into " + getTableNameSTATIC() + "(company_id, employee_id, year, travel_nr, row_nr, route_date, country_id, city_id, route_time, row_uid, local_modified, server_crc, sync_stamp) values(?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)"; }
 
 	@Override
 	protected String getDeleteString() { return "delete from " + getTableNameSTATIC() + " where company_id = ? and employee_id = ? and year = ? and travel_nr = ? and row_nr = ?"; }
 
 	@Override
-	protected String getUpdateString() { return "update " + getTableNameSTATIC() + " set route_date = ?, country_id = ?, city_id = ?, row_uid = ?, local_modified = ?, server_crc = ?, sync_stamp = ? where company_id = ? and employee_id = ? and year = ? and travel_nr = ? and row_nr = ?"; }
+	protected String getUpdateString() { return "update " + getTableNameSTATIC() + " set route_date = ?, country_id = ?, city_id = ?, route_time = ?, row_uid = ?, local_modified = ?, server_crc = ?, sync_stamp = ? where company_id = ? and employee_id = ? and year = ? and travel_nr = ? and row_nr = ?"; }
 
 	@Override
 	protected String getSelectByPrimaryKeyString() { return getSelectStringSTATIC() + "where company_id = ? and employee_id = ? and year = ? and travel_nr = ? and row_nr = ?"; }

@@ -4,6 +4,7 @@ import com.renvalor.commoninterfaces.datetime.IHRDateRange;
 import com.renvalor.commonobjects.math.BitMask;
 import com.renvalor.downloadmanagerinterfaces.downloadunit.IDownloadUnit;
 import com.renvalor.hrobjects.downloadws.units.HRBaseDownloadUnit;
+import com.renvalor.hrobjects.downloadws.units.HUT.HRduHUTGetRequests;
 import com.renvalor.hrobjects.downloadws.units.HUT.HRduHUTGetUserConfig;
 
 import java.util.ArrayList;
@@ -12,7 +13,8 @@ import java.util.List;
 /**
  * Download units of the HUT data of the logged user: the HUT user config over the dates asked,
  * with the sections (HRwsHUTGetUserConfigParser2's bit mask) of the operator, of the requests
- * (the common data) and of the planner.
+ * (the common data) and of the planner; then the planning requests of requestsDates that await
+ * the user, as operator (operatorData) or as approver.
  */
 public class HRDownloadHelper_HUT {
 
@@ -26,7 +28,7 @@ public class HRDownloadHelper_HUT {
 	 * @param requestsData    the common data over requestsDates
 	 * @param plannerData     the planner's section (managed employees)
 	 * @param ignoreCache     run the download even when it is cached
-	 * @return no unit when nothing is asked or no dates are given
+	 * @return the config unit, then the requests unit; no unit when nothing is asked or no dates are given
 	 */
 	public List<IDownloadUnit> getAllDownloadUnits(boolean operatorData, IHRDateRange operatorDates, boolean requestsData,
 			IHRDateRange requestsDates, boolean plannerData, boolean ignoreCache) {
@@ -52,6 +54,12 @@ public class HRDownloadHelper_HUT {
 		HRBaseDownloadUnit du = new HRduHUTGetUserConfig(dates, new BitMask(sections));
 		du.setIgnoreCache(ignoreCache);
 		downloadUnits.add(du);
+
+		if (requestsData && requestsDates != null) {
+			HRBaseDownloadUnit requests = new HRduHUTGetRequests(requestsDates, operatorData);
+			requests.setIgnoreCache(ignoreCache);
+			downloadUnits.add(requests);
+		}
 		return downloadUnits;
 	}
 }

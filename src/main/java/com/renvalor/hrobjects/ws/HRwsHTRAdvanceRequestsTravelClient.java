@@ -17,7 +17,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Queued sender of the HR queue: when the queue runs it, the approver's actions on travel requests
+ * Queued sender of the HR queue: when the queue runs it, the approver's actions (and the employee's
+ * cancels) on travel requests
  * that the task's user took on the device (HTRTravelWorkflow rows still to send) go as pOPERATIONS,
  * a JSON array of {companyId, employeeId, year, travelNr, action, notes}; an OK answer makes them
  * unchanged rows again.
@@ -26,6 +27,10 @@ public class HRwsHTRAdvanceRequestsTravelClient extends HRWebServiceMobileClient
 {
 	public static final String SERVLET_NAME = "hftr_fwsmoadvancerequeststravel";
 	public static final String P_OPERATIONS = "pOPERATIONS";
+	/** The action of an operation: the approver approves or rejects, the employee cancels. */
+	public static final int ACTION_APPROVE = 1;
+	public static final int ACTION_REJECT = 2;
+	public static final int ACTION_CANCEL = 3;
 
 	private int ws_user_id;
 	private final List<HTRTravelWorkflow> sent = new ArrayList<>();

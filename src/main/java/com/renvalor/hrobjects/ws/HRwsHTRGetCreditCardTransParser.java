@@ -4,6 +4,7 @@ import com.renvalor.commoninterfaces.progresspublisher.IProgressPublisher;
 import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.dblib.DbSyncContext;
 import com.renvalor.hrobjects.HRDownloadQueueTaskIdent;
+import com.renvalor.hrobjects.HTR.HRCreditCardHTR;
 import com.renvalor.hrobjects.HTR.HTRCreditCardTrans;
 
 /**
@@ -18,6 +19,8 @@ public class HRwsHTRGetCreditCardTransParser extends HRWebServiceParserDifferent
 	@Override
 	protected void internalParseResponse(HRwsHTRGetCreditCardTransResponse response, DbSyncContext syncContext,
 										 IProgressPublisher progressPublisher, errorInfo info) throws Exception {
-		new HTRCreditCardTrans(null).processProtoArray(response.getPayload().getCreditCardsTransactionsList(), "", syncContext, info);
+		new HRCreditCardHTR().processProtoArray(response.getPayload().getCreditCardsList(), syncContext, info);
+		if (info.isAllOk())
+			new HTRCreditCardTrans(null).processProtoArray(response.getPayload().getCreditCardsTransactionsList(), "", syncContext, info);
 	}
 }

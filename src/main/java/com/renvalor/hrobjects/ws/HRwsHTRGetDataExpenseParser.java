@@ -1,5 +1,7 @@
 package com.renvalor.hrobjects.ws;
 
+import com.renvalor.hrobjects.HTR.HTRReportHead;
+import com.renvalor.hrobjects.HTR.workobjects.HTRReportTravelHead;
 import com.renvalor.commoninterfaces.progresspublisher.IProgressPublisher;
 import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.dblib.DbSyncContext;
@@ -16,7 +18,7 @@ import com.renvalor.hrprotobuf.htr.HrWsHtrGetDataExpense;
 
 /**
  * Stores the expense types of the download with their geo groups, fixed amounts, guest types and
- * allowed employees. The download holds all the types of the user: on its last chunk the rows it
+ * allowed employees, then the expense reports (heads and travels) of the download. The download holds all the types of the user: on its last chunk the rows it
  * did not write are dropped.
  */
 public class HRwsHTRGetDataExpenseParser extends HRWebServiceParserDifferentialProtobuf<HRwsHTRGetDataExpenseResponse> {
@@ -56,6 +58,21 @@ public class HRwsHTRGetDataExpenseParser extends HRWebServiceParserDifferentialP
 			if (!info.isAllOk())
 				return;
 		}
+
+		HTRReportHead report = new HTRReportHead();
+		for (HrWsHtrGetDataExpense.HTRReportHeadRecord rec : response.getPayload().getReportHeadsList()) {
+			report.emptyValues();
+			report.fromProto(rec);
+			store(report, syncContext, info);
+		}
+		HTRReportTravelHead travel = new HTRReportTravelHead();
+		for (HrWsHtrGetDataExpense.HTRReportTravelRecord rec : response.getPayload().getReportTravelsList()) {
+			travel.emptyValues();
+			travel.fromProto(rec);
+			store(travel, syncContext, info);
+		}
+		if (!info.isAllOk())
+			return;
 
 		if (response.isEndOfData()) {
 			DbSyncContext.SyncTables tables = syncContext.getSyncManager();

@@ -6,7 +6,10 @@ import com.renvalor.dblib.DbIteratorContainer;
 import com.renvalor.hrinterfaces.enums.HRWebApplication;
 import com.renvalor.hrobjects.HRBidirectionalQueuableDaoUID;
 import com.renvalor.hrobjects.HTR.HTRTravelHead;
+import com.renvalor.hrobjects.HTR.HTRTravelCarRental;
+import com.renvalor.hrobjects.HTR.HTRTravelHotel;
 import com.renvalor.hrobjects.HTR.HTRTravelRoute;
+import com.renvalor.hrobjects.HTR.HTRTravelTicket;
 import com.renvalor.hrprotobuf.htr.HrWsHtrSendDataTravel;
 import com.renvalor.hrremotedatalib.ws.HRwsHTRSendDataTravelResponse;
 import com.renvalor.zinterfaces.webservices.IPayloadParameter;
@@ -15,7 +18,7 @@ import com.renvalor.zinterfaces.webservices.IZWebServiceResponse;
 import java.util.Map;
 
 /**
- * Queued two-way send of the travels changed on the device: their heads and route points go in one
+ * Queued two-way send of the travels changed on the device: their heads, route points and services go in one
  * request (HRwsHTRSendDataTravelParameter); the answer is applied by HRwsHTRSendDataTravelParser.
  */
 public class HRwsHTRSendDataTravelClient extends HRWebServiceMobileClientQueueableBidirectional
@@ -37,12 +40,12 @@ public class HRwsHTRSendDataTravelClient extends HRWebServiceMobileClientQueueab
 		return new HRwsHTRSendDataTravelParser();
 	}
 
-	/** The changed heads, then the changed route points, of the user; false when there are none. */
+	/** The changed heads, route points and services of the user; false when there are none. */
 	@Override
 	protected boolean addSendParameters(Map<String, String> parameters, errorInfo ei)
 	{
 		IPayloadParameter payload = factoryPayloadParameter();
-		for (HRBidirectionalQueuableDaoUID table : new HRBidirectionalQueuableDaoUID[]{ new HTRTravelHead(), new HTRTravelRoute() })
+		for (HRBidirectionalQueuableDaoUID table : new HRBidirectionalQueuableDaoUID[]{ new HTRTravelHead(), new HTRTravelRoute(), new HTRTravelTicket(null), new HTRTravelHotel(null), new HTRTravelCarRental(null) })
 		{
 			table.setWebServiceUser(ws_user_id, ws_username);
 			DbIteratorContainer iterator = new DbIteratorContainer();
@@ -77,6 +80,9 @@ public class HRwsHTRSendDataTravelClient extends HRWebServiceMobileClientQueueab
 	public int countSendPendingObjects(errorInfo errorInfo)
 	{
 		return super.countSendPendingObjects(errorInfo) + countSendPendingObjects(new HTRTravelHead(), ws_user_id, ws_username, errorInfo)
-				+ countSendPendingObjects(new HTRTravelRoute(), ws_user_id, ws_username, errorInfo);
+				+ countSendPendingObjects(new HTRTravelRoute(), ws_user_id, ws_username, errorInfo)
+				+ countSendPendingObjects(new HTRTravelTicket(null), ws_user_id, ws_username, errorInfo)
+				+ countSendPendingObjects(new HTRTravelHotel(null), ws_user_id, ws_username, errorInfo)
+				+ countSendPendingObjects(new HTRTravelCarRental(null), ws_user_id, ws_username, errorInfo);
 	}
 }

@@ -6,6 +6,9 @@ import android.content.Intent;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
+import androidx.activity.ComponentActivity;
+import androidx.activity.result.contract.ActivityResultContracts;
+
 import com.renvalor.commoninterfaces.adapters.IFilterableItem;
 import com.renvalor.commoninterfaces.adapters.IFilterableItemsProvider;
 
@@ -43,6 +46,15 @@ public class SearchablePickerView extends AbsPickerView implements IFilterableIt
 
     public void setTitle(CharSequence title) {
         this.title = title;
+    }
+
+    public void setTitle(int titleResId) {
+        setTitle(getContext().getText(titleResId));
+    }
+
+    /** The text shown as the picked value. */
+    public void setText(String text) {
+        valueView.setText(text);
     }
 
     public void setSearchableData(List<? extends IFilterableItem> data, Intent searchIntent) {
@@ -88,7 +100,16 @@ public class SearchablePickerView extends AbsPickerView implements IFilterableIt
     public void showDataList() {
         if (searchIntent == null)
             return;
-        if (getContext() instanceof Activity)
+        if (getContext() instanceof ComponentActivity)
+            // the search screen's picked positions ("selectedPositions") come back through the
+            // activity's result registry, so the hosting screen does not have to forward them
+            ((ComponentActivity) getContext()).getActivityResultRegistry().register("searchablePicker" + System.identityHashCode(this),
+                    new ActivityResultContracts.StartActivityForResult(), result -> {
+                        int[] picked = result.getData() != null ? result.getData().getIntArrayExtra("selectedPositions") : null;
+                        if (result.getResultCode() == Activity.RESULT_OK && picked != null && picked.length > 0)
+                            setSelectedItem(searchableData.get(picked[0]));
+                    }).launch(searchIntent);
+        else if (getContext() instanceof Activity)
             ((Activity) getContext()).startActivityForResult(searchIntent, SEARCH_REQUEST_CODE);
         else
             getContext().startActivity(searchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));

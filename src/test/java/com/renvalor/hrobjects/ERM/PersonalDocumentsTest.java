@@ -41,8 +41,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Personal documents downloaded with the document PIN (wrong PIN refused with the portal's code
- * 36), and the read marks of documents and user notifications sent by their queued senders.
+ * Personal documents downloaded with the document PIN (wrong or locked PIN refused with the portal's codes
+ * 36 and 35), and the read marks of documents and user notifications sent by their queued senders.
  */
 @RunWith(AppRunner.class)
 public class PersonalDocumentsTest {
@@ -125,6 +125,12 @@ public class PersonalDocumentsTest {
         errorInfo ei = download(doc, "1111");
         assertTrue(ei.hasErrors());
         assertEquals(HRWS_ERM_HandleUserDocuments_PersonalDocument_Download.ERROR_CODE_WRONG_PIN, ei.getFirstErrorItem().getErrorNumber());
+        assertFalse(doc.getLocalFileReference().exists());
+
+        // a PIN the portal has locked refuses even the right one, with its own code
+        erm.setPinLocked(true);
+        ei = download(doc, "2468");
+        assertEquals(HRWS_ERM_HandleUserDocuments_PersonalDocument_Download.ERROR_CODE_PIN_LOCKED, ei.getFirstErrorItem().getErrorNumber());
         assertFalse(doc.getLocalFileReference().exists());
     }
 

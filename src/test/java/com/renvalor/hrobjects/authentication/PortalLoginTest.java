@@ -12,10 +12,12 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.renvalor.commoninterfaces.authentication.IAuthenticationProvider.AuthenticationResult;
+import com.renvalor.commoninterfaces.enums.AuthenticationStatus;
 import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.dblib.DbSelect;
 import com.renvalor.dblib.DbSelector;
 import com.renvalor.hr.hrsuite.AppRunner;
+import com.renvalor.hrobjects.HRAppBasket;
 import com.renvalor.hrobjects.HRUser;
 import com.renvalor.hruilib.R;
 import com.renvalor.hruilib.apps.activities.LoginActivity;
@@ -24,7 +26,6 @@ import com.renvalor.hruilib.preferences.HREnableBiometricActivity;
 import com.renvalor.hruilib.preferences.HRFirstTimeConfigActivity;
 import com.renvalor.teststubs.hrportal.HrPortalStandIn;
 import com.renvalor.zobjects.app.ZPrefsContext;
-import com.renvalor.zobjects.app.ZUserCredentialProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -135,13 +136,22 @@ public class PortalLoginTest {
         assertEquals(1234, com.renvalor.hrobjects.app.HRPrefsContext.get().getCustomerId());
         assertTrue(portal.getDevices().containsKey(ZPrefsContext.get().getDeviceId()));
 
-        // offline re-login with the stored credentials: the portal is gone
+        // offline re-login from the login screen with the stored credentials: the portal is gone
         portal.close();
-        HRAuthenticationProvider provider = new HRAuthenticationProvider(RuntimeEnvironment.getApplication());
-        provider.setUserCredentials(new ZUserCredentialProvider("mrossi", "secret").getUserCredentials());
-        assertEquals(AuthenticationResult.Success, provider.authenticate());
-        provider.setUserCredentials(new ZUserCredentialProvider("mrossi", "bad").getUserCredentials());
-        assertEquals(AuthenticationResult.WrongCredentials, provider.authenticate());
+        LoginActivity offline = login("secret");
+        waitFor(() -> shadowOf(offline).peekNextStartedActivity() != null);
+        Intent next = shadowOf(offline).getNextStartedActivity();
+        if (HREnableBiometricActivity.class.getName().equals(next.getComponent().getClassName())) {
+            shadowOf(offline).receiveResult(next, Activity.RESULT_CANCELED, null);
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(offline).getNextStartedActivity();
+        }
+        assertTrue(leadsTo(next, UserNotAllowedActivity.class));
+        assertEquals(AuthenticationStatus.OFFLINE, HRAppBasket.get().getAuthStatus());
+        int toasts = ShadowToast.shownToastCount();
+        login("bad");
+        waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.wrong_credentials), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

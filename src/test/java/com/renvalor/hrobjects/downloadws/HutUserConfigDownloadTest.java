@@ -109,7 +109,7 @@ public class HutUserConfigDownloadTest {
 
         HRDateRange range = new HRDateRange(HRDate.today(), HRDate.today().addDays(30));
         List<IDownloadUnit> units = new HRDownloadHelper_HUT().getAllDownloadUnits(true, range, true, range, false, true);
-        assertEquals(1, units.size());
+        assertEquals(2, units.size());   // the config, then the requests
         errorInfo info = new errorInfo();
         DownloadManager.get().runSyncDownloadUnit(RuntimeEnvironment.getApplication(), units.get(0), null, info);
         assertTrue(info.toString(), info.isAllOk());

@@ -38,6 +38,7 @@ import com.renvalor.hrobjects.downloadws.units.HRW.HRduHRWGetReasons;
 import com.renvalor.hrobjects.webservices.HRWS_HRW_SendRequest;
 import com.renvalor.hruilib.HRW.activities.HRWHistoryActivityUser;
 import com.renvalor.hruilib.HRW.activities.HRWRequestEditorActivity;
+import com.renvalor.hruilib.HRW.fragments.HRRequestDetailFragment;
 import com.renvalor.hruilib.R;
 import com.renvalor.hruilib.apps.activities.LoginActivity;
 import com.renvalor.hruilib.hrbase.activities.HomeDashboardActivity;
@@ -48,6 +49,7 @@ import com.renvalor.teststubs.hrportal.HrPortalHrw;
 import com.renvalor.teststubs.hrportal.HrPortalStandIn;
 import com.renvalor.zobjects.app.ZPrefsContext;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -104,12 +106,6 @@ public class WorkflowScreensTest {
 
     /** Logs in through the login screen; returns the screen opened after it. */
     private Intent login() throws Exception {
-        errorInfo info = new errorInfo();
-        DbStatement stmt = DbSelector.get().createStatement();
-        stmt.setSqlString("insert into module_employees(sbj_company_id, subject_id, module_code, company_id, emp_id, is_default, sync_stamp) values(?, ?, ?, ?, ?, ?, ?)");
-        stmt.bind("C1", 1, info).bind("S1", 2, info).bind(HRMobile.Module.HRW_user, 3, info).bind("C1", 4, info).bind("E7", 5, info).bind(1, 6, info).bind(0, 7, info);
-        stmt.executeUpdateDelete(info);
-        assertTrue(info.toString(), info.isAllOk());
         ZPrefsContext.get().setSiteUrl(portal.getUrl());
         ZPrefsContext.get().setSiteEnvironment("PROD");
         ZPrefsContext.get().SaveSiteDataToSP();
@@ -122,6 +118,36 @@ public class WorkflowScreensTest {
         shadowOf(activity).receiveResult(biometric, Activity.RESULT_CANCELED, null);
         shadowOf(Looper.getMainLooper()).idle();
         return target(shadowOf(activity).getNextStartedActivity());
+    }
+
+    /** The HRW configuration of the portal: the user's employees E7 (its own) and E8, with multi-employee handling. */
+    private void configure() throws Exception {
+        JSONObject user = new JSONObject().put("user_id", 42).put("sbj_company_id", "C1").put("subject_id", "S1").put("name", "MARIO")
+                .put("surname", "ROSSI").put("multirdl", true);
+        hrw.setConfig(new JSONObject().put("user", user)
+                .put("companies", new JSONArray().put(new JSONObject().put("company_id", "C1").put("description", "ACME")))
+                .put("employees", new JSONArray()
+                        .put(new JSONObject(user.toString()).put("current_user", true).put("company_id", "C1").put("employee_id", "E7").put("hire_date", "2020-01-15"))
+                        .put(new JSONObject(user.toString()).put("current_user", false).put("company_id", "C1").put("employee_id", "E8").put("hire_date", "2021-03-01"))));
+    }
+
+    /** The workflowUser choice of the home screen opened after the login. */
+    private HRWHistoryActivityUser openHistory(Intent start) throws Exception {
+        HomeDashboardActivity home = Robolectric.buildActivity(HomeDashboardActivity.class, start).setup().get();
+        Menu menu = home.getNavigationViewMenu();
+        waitFor(() -> menu.findItem(NavigationMenuItem.idOfTag(MenuChoiceDefinitions.WORKFLOW_USER)) != null);
+        shadowOf(home).clearNextStartedActivities();
+        assertTrue(menu.performIdentifierAction(NavigationMenuItem.idOfTag(MenuChoiceDefinitions.WORKFLOW_USER), 0));
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        assertEquals(HRWHistoryActivityUser.class.getName(), opened.getComponent().getClassName());
+        return Robolectric.buildActivity(HRWHistoryActivityUser.class, opened).setup().get();
+    }
+
+    private static void click(RecyclerView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void downloadReasons() {
@@ -151,24 +177,37 @@ public class WorkflowScreensTest {
     }
 
     @Test
-    public void editorSendsARequestWithADownloadedReason() throws Exception {
-        hrw.addJustificationReason("C1", "E7", "FER", "Holiday");
+    public void newRequestChoosesEmployeeAndReasonAndIsSent() throws Exception {
+        portal.addEmployee("mrossi", "C1", "E8", "20210301", false);
+        configure();
+        hrw.addJustificationReason("C1", "E8", "FER", "Holiday");
         hrw.describe("FER", "Holiday");
-        login();
+        HRWHistoryActivityUser history = openHistory(login());
         downloadReasons();
 
-        // a new request of the employee with the downloaded reason (the entry of the editor that
-        // takes them), shown first as detail: Edit, then Confirm sends it
-        errorInfo info = new errorInfo();
-        HREmployeeReasonHRW reason = (HREmployeeReasonHRW) HREmployeeReasonHRW.list(new HREmpIdent("C1", "E7"),
-                HRDate.today().toOneDayRange(), false, info).get(0);
-        HRPersonInfo person = new HRPersonInfo(new HREmpInfo(new HREmpIdent("C1", "E7"), HRvalues.DateTime.getMinDate(), HRvalues.DateTime.getMaxDate()),
-                HRCompanyInfo.empty(), new HRSbjInfo(new HRSbjIdent("C1", "S1"), "MARIO", "ROSSI"), HRBadgeInfo.empty());
-        Intent intent = HRWRequestEditorActivity.getIntentForNew(RuntimeEnvironment.getApplication(), reason, person);
+        // the history's new request: the wizard asks first for the employee (two of them), then the reason
+        waitFor(() -> history.findViewById(R.id.hr_main_action) != null);
+        waitFor(() -> hrw.getReceived(HrPortalHrw.SERVLET_CONFIG).size() == 1);
+        shadowOf(history).clearNextStartedActivities();
+        history.findViewById(R.id.hr_main_action).performClick();
+        Intent intent = shadowOf(history).getNextStartedActivity();
         HRWRequestEditorActivity editor = Robolectric.buildActivity(HRWRequestEditorActivity.class, intent).setup().get();
+        waitFor(() -> editor.findViewById(R.id.rv_employees) != null);
+        RecyclerView employees = ((HRSupportedEmptyRecyclerView) editor.findViewById(R.id.rv_employees)).getRecyclerView();
+        waitFor(() -> rows(employees) == 2);
+        click(employees, 1);
+        waitFor(() -> editor.findViewById(R.id.right_button_item) != null && editor.findViewById(R.id.right_button_item).isEnabled());
+        editor.findViewById(R.id.right_button_item).performClick();
 
-        waitFor(() -> editor.findViewById(R.id.left_button_item) != null && editor.findViewById(R.id.left_button_item).isEnabled());
-        editor.findViewById(R.id.left_button_item).performClick();
+        waitFor(() -> editor.findViewById(R.id.rv_reasons) != null);
+        RecyclerView reasons = editor.findViewById(R.id.rv_reasons);
+        waitFor(() -> rows(reasons) == 1);
+        click(reasons, 0);
+        waitFor(() -> editor.findViewById(R.id.right_button_item) != null && editor.findViewById(R.id.right_button_item).isEnabled());
+        editor.findViewById(R.id.right_button_item).performClick();
+
+        // the request written from the choices, then sent
+        waitFor(() -> editor.getSupportFragmentManager().findFragmentByTag("fragmentTag") instanceof HRRequestDetailFragment);
         waitFor(() -> editor.findViewById(R.id.right_button_item) != null && editor.findViewById(R.id.right_button_item).isEnabled());
         editor.findViewById(R.id.right_button_item).performClick();
         waitFor(editor::isFinishing);
@@ -178,6 +217,7 @@ public class WorkflowScreensTest {
         assertEquals(1, hrw.getRequests().size());
         JSONObject sent = hrw.getRequests().get(0);
         assertEquals("FER", sent.getString("reason_id"));
+        assertEquals("E8", sent.getString("employee_id"));
     }
 
     @Test
@@ -186,6 +226,7 @@ public class WorkflowScreensTest {
         hrw.addRequest(new JSONObject().put("req_number", "R9").put("req_source", 1).put("status", HrPortalHrw.STATUS_PENDING)
                 .put("company_id", "C1").put("employee_id", "E7").put("start_date", today).put("end_date", today)
                 .put("reason_id", "FER").put("reason_desc", "Holiday").put("type", "G").put("typehd", "").put("job_order", "").put("quantity", 0));
+        configure();
         Intent start = login();
         errorInfo info = new errorInfo();
         DataDownloadUnitHRWRequestsUser unit = new DataDownloadUnitHRWRequestsUser(HRDate.today().toMonthRange(0, 12));
@@ -193,15 +234,7 @@ public class WorkflowScreensTest {
         DownloadManager.get().runSyncDownloadUnit(RuntimeEnvironment.getApplication(), unit, null, info);
         assertTrue(info.toString(), info.isAllOk());
 
-        HomeDashboardActivity home = Robolectric.buildActivity(HomeDashboardActivity.class, start).setup().get();
-        Menu menu = home.getNavigationViewMenu();
-        waitFor(() -> menu.findItem(NavigationMenuItem.idOfTag(MenuChoiceDefinitions.WORKFLOW_USER)) != null);
-        shadowOf(home).clearNextStartedActivities();
-        assertTrue(menu.performIdentifierAction(NavigationMenuItem.idOfTag(MenuChoiceDefinitions.WORKFLOW_USER), 0));
-        Intent opened = shadowOf(home).getNextStartedActivity();
-        assertEquals(HRWHistoryActivityUser.class.getName(), opened.getComponent().getClassName());
-
-        HRWHistoryActivityUser history = Robolectric.buildActivity(HRWHistoryActivityUser.class, opened).setup().get();
+        HRWHistoryActivityUser history = openHistory(start);
         HRSupportedEmptyRecyclerView listView = history.findViewById(R.id.requests_list_view);
         assertNotNull(listView);
         RecyclerView list = listView.getRecyclerView();

@@ -37,7 +37,7 @@ import java.util.function.BooleanSupplier;
 
 /**
  * After a login with electronic payments licensed, the electronic payments choice opens its
- * screen, whose download of the employee's card transactions reaches the portal.
+ * screen, whose download of the employee's card transactions (with their cards) fills its list.
  */
 @RunWith(AppRunner.class)
 public class ElectronicPaymentsScreenTest {
@@ -113,7 +113,13 @@ public class ElectronicPaymentsScreenTest {
     }
 
     @Test
-    public void theChoiceOpensTheScreenThatDownloadsTheCardTransactions() throws Exception {
+    public void theChoiceOpensTheScreenThatListsTheDownloadedCardTransactions() throws Exception {
+        htr.addCreditCard(HrWsHtrGetCreditCardTransactions.HTRCreditCardRecord.newBuilder()
+                .setKey(HrHtrData.HTRCreditCardIdent.newBuilder().setCardTypeId("VISA").setCardId("4000"))
+                .setDescription("Company card").setCardTypeDescription("Visa")
+                .setPaymentType(HrHtrData.HTRPaymentTypeIdent.newBuilder().setCompanyId("C1").setTypeId("CC"))
+                .setPaymentTypeDescription("Credit card")
+                .build());
         htr.addCreditCardTrans(record(1, "HOTEL", 120.0));
         htr.addCreditCardTrans(record(2, "TAXI", 35.5));
 
@@ -127,6 +133,8 @@ public class ElectronicPaymentsScreenTest {
         ExpensesElectronicPaymentsActivity screen = Robolectric.buildActivity(ExpensesElectronicPaymentsActivity.class, choice).setup().get();
         // the screen's download of the card transactions reaches the portal
         waitFor(() -> !htr.getReceived(HrPortalHtr.SERVLET_GET_CREDIT_CARD_TRANS).isEmpty());
-        assertTrue(screen.findViewById(R.id.electronic_payments_list) instanceof HRSupportedEmptyRecyclerView);
+        // the list shows the two downloaded transactions
+        HRSupportedEmptyRecyclerView list = screen.findViewById(R.id.electronic_payments_list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.renvalor.commoninterfaces.datetime.IHRDate;
 import com.renvalor.hrinterfaces.IHRCustomerOffice;
+import com.renvalor.hrinterfaces.customtypes.IHRSpecializedTime;
 
 /**
  * A point of a travel route: when, where (country, city, customer office).
@@ -11,6 +12,15 @@ import com.renvalor.hrinterfaces.IHRCustomerOffice;
 public interface IHTRRoutePointUI {
 
     IHRDate getDate();
+
+    void setDate(IHRDate date);
+
+    IHRSpecializedTime getTime();
+
+    void setTime(IHRSpecializedTime time);
+
+    /** Whether the user may change the point. */
+    boolean canChange();
 
     String getCountryId();
 

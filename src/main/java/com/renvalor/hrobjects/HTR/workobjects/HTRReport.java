@@ -1,5 +1,7 @@
 package com.renvalor.hrobjects.HTR.workobjects;
 
+import com.renvalor.hrinterfaces.IHRRequest;
+import com.renvalor.hrobjects.ws.HRwsHTRAdvanceRequestsExpenseClient;
 import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.hrinterfaces.IHRPersonInfo;
 import com.renvalor.hrobjects.HTR.HRCompanyConfigHTR;
@@ -32,6 +34,23 @@ public class HTRReport
     public void SavePendingObjects(errorInfo error)
     {
         head.doReplace(error);
+    }
+
+    /**
+     * The approver's decision on the report (approved or rejected): stored on the head and queued
+     * for HRwsHTRAdvanceRequestsExpenseClient.
+     */
+    public void doApproverDecide(boolean approve, errorInfo error)
+    {
+        head.setStatus((approve ? IHRRequest.RequestStatus.Approved : IHRRequest.RequestStatus.Rejected).getAppCode());
+        head.setLocalStatusUpdate();
+        head.doReplace(error);
+        if (!error.isAllOk())
+            return;
+        HRwsHTRAdvanceRequestsExpenseClient client = new HRwsHTRAdvanceRequestsExpenseClient();
+        client.PrepareCall(null, error);
+        if (error.isAllOk())
+            client.QueueWebserviceTask(error);
     }
 
     public IHRPersonInfo getPersonInfo()

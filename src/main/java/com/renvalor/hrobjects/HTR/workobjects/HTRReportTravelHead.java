@@ -1,5 +1,7 @@
 package com.renvalor.hrobjects.HTR.workobjects;
 
+import com.renvalor.hrprotobuf.htr.HrWsHtrGetDataExpense;
+import com.renvalor.hrremotedatalib.ProtobufConverters;
 import com.renvalor.dblib.DbDao;
 import com.renvalor.hrinterfaces.HTR.IHRContractualTreatmentHTR;
 import com.renvalor.hrobjects.dao.HTRReportTravelHeadDAO;
@@ -28,6 +30,25 @@ public class HTRReportTravelHead extends HTRReportTravelHeadDAO
     public HTRReportTravelHead getAdditionalData()
     {
         return this;
+    }
+
+    /** Reads a travel of a report as the server sent it. */
+    public void fromProto(HrWsHtrGetDataExpense.HTRReportTravelRecord rec)
+    {
+        super.fromProto(rec);
+        row_uid = rec.getRowUid().trim();
+        server_crc = ProtobufConverters.parseCrcHex(rec.getCrc().trim());
+        report_company_id = rec.getReport().getCompanyId().trim();
+        report_year = rec.getReport().getYear();
+        report_nr = rec.getReport().getReportNr();
+        report_travel_nr = rec.getReportTravelNr();
+        has_travel = rec.hasTravel();
+        travel_employee_company_id = rec.getTravel().getEmployee().getCompanyId().trim();
+        travel_employee_id = rec.getTravel().getEmployee().getEmployeeId().trim();
+        travel_year = rec.getTravel().getYear();
+        travel_travel_nr = rec.getTravel().getTravelNr();
+        notes = rec.getNotes().trim();
+        is_range_auto_fill = rec.getIsRangeAutoFill();
     }
 
     public boolean hasRangeAutoFill()

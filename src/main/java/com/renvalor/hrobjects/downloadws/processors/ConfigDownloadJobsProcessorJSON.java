@@ -7,6 +7,7 @@ import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.commonobjects.json.JSONObjectExt;
 import com.renvalor.downloadmanagerinterfaces.downloadunit.IDownloadJob;
 import com.renvalor.hrinterfaces.appmodel.IModule;
+import com.renvalor.hrobjects.HRAppBasket;
 import com.renvalor.hrobjects.app.AppConfiguration;
 
 import org.json.JSONObject;
@@ -17,7 +18,7 @@ import java.util.List;
 /**
  * Base of the processors of the modules' configuration downloads, whose jobs carry a JSON object.
  * After the run the configurations of the modules the processor manages are invalidated, so they
- * are loaded again from the stored tables.
+ * are loaded again from the stored tables, and their employees are read again.
  */
 public abstract class ConfigDownloadJobsProcessorJSON extends HRBaseJobsProcessor {
 
@@ -53,8 +54,13 @@ public abstract class ConfigDownloadJobsProcessorJSON extends HRBaseJobsProcesso
         addManagedModulesCodes(codes);
         for (String code : codes) {
             IModule module = AppConfiguration.getModel().getModule(code);
-            if (module != null && module.getModuleConfig() != null)
+            if (module != null && module.getModuleConfig() != null) {
                 module.getModuleConfig().invalidate();
+                // the module's employees the download stored are read again
+                HRAppBasket basket = HRAppBasket.get();
+                if (basket.isLoggedUser() && basket.getLoggedSubject() != null)
+                    module.getModuleConfig().initialize(basket.getLoggedUser(), basket.getLoggedSubject(), basket.getEmployees(), new errorInfo());
+            }
         }
         super.onPostProcessJobs(context, storedErrorInfo);
     }

@@ -3,12 +3,15 @@ package com.renvalor.hruilib.GTL.activities;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.renvalor.commoninterfaces.observablemanager.IObservableTarget;
 import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.commonobjects.nfc.NfcManager;
+import com.renvalor.downloadmanager.downloadmanager.DownloadManager;
 import com.renvalor.hrinterfaces.enums.HRMobile;
 import com.renvalor.hrinterfaces.appmodel.IModule;
 import com.renvalor.hrobjects.HRModuleConfigStamps;
 import com.renvalor.hrobjects.app.AppConfiguration;
+import com.renvalor.hrobjects.downloadws.units.GTL.HRduGTLGetConfig;
 import com.renvalor.hrobjects.webservices.HRWS_ERM_SendStamps;
 import com.renvalor.hrobjects.webservices.HRWS_GTL_SendStamps;
 import com.renvalor.hrobjects.webservices.HRWebServiceMobileQueueAble;
@@ -17,6 +20,8 @@ import com.renvalor.hruilib.GTL.fragments.HRProductionRealTimeStampSingleFragmen
 import com.renvalor.hrinterfaces.IHRModuleConfig;
 import com.renvalor.hruilib.hrbase.activities.HRLoggedAppActivity;
 import com.renvalor.zinterfaces.IZTask;
+
+import java.util.List;
 
 /**
  * Base of the real-time stamping screens: shows the stamp fragment of the module as the master,
@@ -110,6 +115,26 @@ public abstract class HRAbsRealTimeStampActivity extends HRLoggedAppActivity imp
      */
     protected void setupNfcListener(NfcManager p_NfcManager) {
         p_NfcManager.setListener(realTimeStampFragment);
+    }
+
+    /**
+     * The production modules download their configuration (the employees the user stamps for, the
+     * entities) when the screen may download data; once stored, the screen is built again on it.
+     */
+    @Override
+    protected void onAllowedToDataDownload() {
+        super.onAllowedToDataDownload();
+        if (getModuleConfig() != null && getModuleConfig().hasProductionStart()) {
+            HRduGTLGetConfig unit = new HRduGTLGetConfig();
+            DownloadManager.get().addDownloadUnitUIPriority(this, unit);
+            startListeningOnUnit(unit.getTag(), 1);
+        }
+    }
+
+    @Override
+    public void update(IObservableTarget observedObject, List<String> arguments) {
+        super.update(observedObject, arguments);
+        recreate();
     }
 
     /* *********** *

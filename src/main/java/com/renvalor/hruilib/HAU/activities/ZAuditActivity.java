@@ -2,23 +2,31 @@ package com.renvalor.hruilib.HAU.activities;
 
 import com.renvalor.commoninterfaces.datetime.IHRDateRange;
 import com.renvalor.commonobjects.datetime.HRDate;
+import com.renvalor.commonobjects.error.errorInfo;
+import com.renvalor.commonobjects.logger.Logger;
 import com.renvalor.hrinterfaces.HAU.IHRAuditClickableListItem;
 import com.renvalor.hrinterfaces.appmodel.IChoice;
+import com.renvalor.hrobjects.HAU.HRAuditReporting;
 import com.renvalor.hrobjects.HAU.HRAuditSurvey;
+import com.renvalor.hrobjects.HRAppBasket;
 import com.renvalor.hrobjects.app.AppConfiguration;
 import com.renvalor.hruilib.HAU.fragments.ZAuditDashboardListsFragment;
+import com.renvalor.hruilib.HAU.fragments.ZAuditReportingTypeFragment;
 import com.renvalor.hruilib.hrbase.activities.HRLoggedAppActivity;
 
 /**
  * The audit screen (modules AUINF, AUINCI, AUISPE): the dashboard of the user's surveys,
- * reportings and actions (ZAuditDashboardListsFragment).
+ * reportings and actions (ZAuditDashboardListsFragment); the add-new card opens the choice of the
+ * new reporting's company and type (ZAuditReportingTypeFragment).
  */
-public class ZAuditActivity extends HRLoggedAppActivity implements ZAuditDashboardListsFragment.OnItemActionsListener {
+public class ZAuditActivity extends HRLoggedAppActivity implements ZAuditDashboardListsFragment.OnItemActionsListener,
+        ZAuditReportingTypeFragment.OnReportingTypeSavedListener {
 
     /** The dates the audit data of the dashboard is read for: from a month before to a month after today. */
     public static final IHRDateRange DOWNLOAD_RANGE = HRDate.today().toMonthRange(-1, 1);
 
     private static final String DASHBOARD_FRAGMENT_TAG = "auditDashboardFragment";
+    private static final String REPORTING_TYPE_FRAGMENT_TAG = "auditReportingTypeFragment";
 
     @Override
     protected void onCreateFragments() {
@@ -31,7 +39,7 @@ public class ZAuditActivity extends HRLoggedAppActivity implements ZAuditDashboa
         return AppConfiguration.getModel().getChoice("audit");
     }
 
-    // The editors of surveys, reportings and actions are not in the app: the cards open nothing.
+    // The editors of surveys, reportings and actions are not in the app: their cards open nothing.
 
     @Override
     public void onSurveyClicked(HRAuditSurvey selectedSurvey) {
@@ -39,6 +47,18 @@ public class ZAuditActivity extends HRLoggedAppActivity implements ZAuditDashboa
 
     @Override
     public void onNewClickableListItemRequested() {
+        openDetailFragment(new ZAuditReportingTypeFragment(), REPORTING_TYPE_FRAGMENT_TAG);
+    }
+
+    /** The new reporting of the chosen company and type is stored for the user; back to the dashboard, which lists it. */
+    @Override
+    public void onReportingTypeSaved(HRAuditReporting reporting) {
+        errorInfo info = new errorInfo();
+        reporting.setUserId(HRAppBasket.get().getLoggedUser().getUserId());
+        reporting.setReportingDate(HRDate.today());
+        if (!reporting.doReplace(info))
+            Logger.Log("audit reporting", info);
+        getSupportFragmentManager().popBackStack();
     }
 
     @Override

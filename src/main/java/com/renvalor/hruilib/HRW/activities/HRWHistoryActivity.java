@@ -26,6 +26,7 @@ import com.renvalor.downloadmanager.downloadmanager.DownloadManager;
 import com.renvalor.downloadmanagerinterfaces.downloadunit.IDownloadUnit;
 import com.renvalor.hrobjects.app.AppConfiguration;
 import com.renvalor.hrobjects.downloadws.HRDownloadHelper_HRW;
+import com.renvalor.hrobjects.downloadws.units.HRW.HRduHRWGetConfig;
 import com.renvalor.hrobjects.asynctasks.HRW.HRW_AdvanceRequestTask;
 import com.renvalor.hrobjects.asynctasks.HRW.HRW_SendRequestTask;
 import com.renvalor.hruilib.HRW.fragments.HRRequestDetailFragment;
@@ -94,14 +95,26 @@ public abstract class HRWHistoryActivity extends HRLoggedAppActivity
     }
 
     /**
-     * Downloads the workflow data of the module (reasons, timecards, requests); the requests are
-     * read again when they are stored.
+     * Downloads the configuration of the module (its employees, groups and limits), then its
+     * workflow data (reasons, timecards, requests); the requests are read again when they are
+     * stored.
      */
     private void downloadWorkflowData() {
-        final List<IDownloadUnit> units = new HRDownloadHelper_HRW().getAllDownloadUnits(moduleConfig, isApprover(), false);
-        if (units != null)
-            for (IDownloadUnit unit : units)
-                DownloadManager.get().addDownloadUnitUIPriority(this, unit);
+        createAsyncJobManager(new SimpleAsyncJob<List<IDownloadUnit>>() {
+            @Override
+            public List<IDownloadUnit> onExecuteInBackground(Bundle bundle, errorInfo error) {
+                DownloadManager.get().runSyncDownloadUnit(HRWHistoryActivity.this, new HRduHRWGetConfig(fixedDateRange), null, error);
+                return new HRDownloadHelper_HRW().getAllDownloadUnits(moduleConfig, isApprover(), false);
+            }
+
+            @Override
+            public void onJobExecuted(List<IDownloadUnit> units) {
+                if (units != null)
+                    for (IDownloadUnit unit : units)
+                        DownloadManager.get().addDownloadUnitUIPriority(HRWHistoryActivity.this, unit);
+                refreshMaster();
+            }
+        }, new errorInfo()).execute();
     }
 
     @Override

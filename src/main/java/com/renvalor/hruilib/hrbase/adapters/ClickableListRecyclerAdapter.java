@@ -83,5 +83,13 @@ public abstract class ClickableListRecyclerAdapter<T, VH extends RecyclerView.Vi
             this.onItemClickListener.onItemLongClick(item);
             return true;
         });
+        this.onBindViewHolder(holder, this.getItemAt(position));
+    }
+
+    /**
+     * Draws the item on its row (subclasses that bind by item override this).
+     */
+    protected void onBindViewHolder(VH holder, T item) {
+        // empty impl.
     }
 }

@@ -24,6 +24,7 @@ public final class MenuChoiceDefinitions {
     public static final String WORKFLOW_APPROVER = "workflowApprover";
     public static final String ATTENDANCE_STAMPS = "attendanceStamps";
     public static final String PRODUCTION_STAMPS_MULTI_QUICK = "productionStampsMultiQuick";
+    public static final String PRODUCTION_STAMPS = "productionStamps";
     public static final String HTR_EXPENSE_ELECTRONIC_PAYMENTS = "htrExpenseElectronicPayments";
     public static final String AUDIT = "audit";
 
@@ -53,6 +54,8 @@ public final class MenuChoiceDefinitions {
                 UI + "ERM.activities.HRRealTimeAttendanceStampActivity", HRMobile.Module.ERM_stamp), 30);
         add(model, moduleChoice(model, PRODUCTION_STAMPS_MULTI_QUICK, "Production stamps",
                 UI + "GTL.activities.HRRealTimeStampMultiQuickActivity", HRMobile.Module.GTL_stamp_multi), 40);
+        add(model, moduleChoice(model, PRODUCTION_STAMPS, "Production stamp",
+                UI + "GTL.activities.HRRealTimeProductionStampActivity", HRMobile.Module.GTL_stamp), 45);
         add(model, moduleChoice(model, HTR_EXPENSE_ELECTRONIC_PAYMENTS, "Electronic payments",
                 UI + "HTR.activities.ExpensesElectronicPaymentsActivity", HRMobile.Module.HTR_electronic_payments), 50);
 

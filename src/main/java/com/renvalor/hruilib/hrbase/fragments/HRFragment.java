@@ -211,4 +211,19 @@ public class HRFragment extends Fragment implements AsyncObservableTask.OnTaskFi
     protected boolean hasDetailBehaviour() {
         return false;
     }
+
+    private android.view.View firstErrorView;
+
+    /** Forgets the view to scroll to for the errors of the last validation. */
+    protected void resetErrorScrollStatus() {
+        firstErrorView = null;
+    }
+
+    /** Marks a view as holding an error: the first one is scrolled into sight. */
+    protected void setErrorConditionOnView(android.view.View view) {
+        if (firstErrorView == null && view != null) {
+            firstErrorView = view;
+            view.getParent().requestChildFocus(view, view);
+        }
+    }
 }

@@ -12,11 +12,17 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.textfield.TextInputLayout;
 import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.dblib.DbIteratorContainer;
+import com.renvalor.dblib.DbSelector;
+import com.renvalor.dblib.DbStatement;
 import com.renvalor.hr.hrsuite.AppRunner;
 import com.renvalor.hrinterfaces.IHRStamp;
 import com.renvalor.hrobjects.HRStampData;
@@ -24,6 +30,7 @@ import com.renvalor.hrobjects.HRQueueTask;
 import com.renvalor.hrobjects.webservices.HRWS_ERM_SendStamps;
 import com.renvalor.hruilib.R;
 import com.renvalor.hruilib.apps.activities.LoginActivity;
+import com.renvalor.hruilib.apps.activities.search.SelectStampCauseActivity;
 import com.renvalor.hruilib.hrbase.activities.HomeDashboardActivity;
 import com.renvalor.hruilib.hrbase.application.MenuChoiceDefinitions;
 import com.renvalor.hruilib.hrbase.navigationmenu.NavigationMenuItem;
@@ -43,7 +50,8 @@ import java.util.function.BooleanSupplier;
 
 /**
  * After a login with the attendance stamps licensed, the attendance stamp screen opened from its
- * menu choice takes a stamp-in at the device's location: stored, queued and received by the portal.
+ * menu choice takes a stamp-in at the device's location: stored, queued and received by the portal;
+ * a cause chosen in the cause picker goes with the stamp.
  */
 @RunWith(AppRunner.class)
 public class AttendanceStampScreenTest {
@@ -105,8 +113,8 @@ public class AttendanceStampScreenTest {
         return HRStampData.countPendingRecords(IHRStamp.StampType.Attendance, "mrossi", new errorInfo());
     }
 
-    @Test
-    public void stampInFromTheChoiceReachesThePortal() throws Exception {
+    /** Logs in, opens the attendance choice's screen with the device at 45.0 N 9.0 E. */
+    private HRRealTimeAttendanceStampActivity openScreen() throws Exception {
         HomeDashboardActivity home = Robolectric.buildActivity(HomeDashboardActivity.class, login()).setup().get();
         waitFor(() -> home.getNavigationViewMenu().findItem(R.id.logout) != null);
         shadowOf(home).clearNextStartedActivities();
@@ -114,7 +122,6 @@ public class AttendanceStampScreenTest {
         Intent choice = shadowOf(home).getNextStartedActivity();
         assertEquals(HRRealTimeAttendanceStampActivity.class.getName(), choice.getComponent().getClassName());
 
-        // the device is at 45.0 N 9.0 E
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
@@ -128,10 +135,11 @@ public class AttendanceStampScreenTest {
         HRRealTimeAttendanceStampActivity screen = Robolectric.buildActivity(HRRealTimeAttendanceStampActivity.class, choice).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(locationManager).simulateLocation(location);
-        screen.findViewById(R.id.hr_main_action).performClick();
-        waitFor(() -> pendingStamps() == 1 && shadowOf(app).peekNextStartedService() != null);
+        return screen;
+    }
 
-        // the queued send runs as the queue service runs it
+    /** The queued send runs as the queue service runs it, until the portal holds one stamp. */
+    private void sendUntilReceived() throws InterruptedException {
         waitFor(() -> {
             errorInfo ei = new errorInfo();
             HRQueueTask task = new HRQueueTask();
@@ -144,10 +152,45 @@ public class AttendanceStampScreenTest {
             }
             return stamps.getReceived().size() == 1;
         });
+    }
 
-        assertEquals(1, stamps.getReceived().size());
+    @Test
+    public void stampInFromTheChoiceReachesThePortal() throws Exception {
+        HRRealTimeAttendanceStampActivity screen = openScreen();
+        screen.findViewById(R.id.hr_main_action).performClick();
+        sendUntilReceived();
+
         JSONObject received = stamps.getReceived().get(0);
         assertEquals(IHRStamp.Direction.Enter.getAppCode(), received.getInt("direction"));
         assertEquals(0, pendingStamps());
+    }
+
+    @Test
+    public void causeChosenGoesWithTheStamp() throws Exception {
+        // a cause held on the device (nothing in the app downloads them)
+        errorInfo info = new errorInfo();
+        DbStatement insert = DbSelector.get().createStatement();
+        insert.setSqlString("insert into tanda_stamp_causes(cause_id, description) values('C01', 'Medical visit')");
+        insert.executeUpdateDelete(info);
+        assertTrue(info.toString(), info.isAllOk());
+        HRRealTimeAttendanceStampActivity screen = openScreen();
+        TextInputLayout cause = screen.findViewById(R.id.stamp_cause_label);
+        waitFor(() -> cause.getVisibility() == View.VISIBLE);
+
+        // the cause picker is opened from the field and the cause chosen
+        shadowOf(screen).clearNextStartedActivities();
+        cause.findViewById(com.google.android.material.R.id.text_input_end_icon).performClick();
+        Intent causes = shadowOf(screen).getNextStartedActivity();
+        assertEquals(SelectStampCauseActivity.class.getName(), causes.getComponent().getClassName());
+        SelectStampCauseActivity picker = Robolectric.buildActivity(SelectStampCauseActivity.class, causes).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((RecyclerView) picker.findViewById(R.id.selectable_items_list)).getChildAt(0).performClick();
+        shadowOf(screen).receiveResult(causes, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Medical visit", ((TextView) screen.findViewById(R.id.stamp_cause_value)).getText().toString());
+
+        screen.findViewById(R.id.hr_main_action).performClick();
+        sendUntilReceived();
+        assertEquals("C01", stamps.getReceived().get(0).getString("cause"));
     }
 }

@@ -16,17 +16,12 @@ import com.google.zxing.integration.android.IntentIntegrator;
 import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.dblib.DbIteratorContainer;
 import com.renvalor.hr.hrsuite.AppRunner;
-import com.renvalor.hrinterfaces.GTL.IHREntity;
-import com.renvalor.hrinterfaces.appmodel.IModule;
-import com.renvalor.hrobjects.GTL.HREntity;
 import com.renvalor.hrobjects.HRMultiQuickStampsSession;
-import com.renvalor.hrobjects.HREmployee;
-import com.renvalor.hrobjects.HRModuleEmployee;
 import com.renvalor.hrobjects.HRQueueTask;
-import com.renvalor.hrobjects.app.AppConfiguration;
 import com.renvalor.hrobjects.webservices.HRWS_GTL_SendStamps;
 import com.renvalor.hruilib.GTL.fragments.HRAbsProductionRealTimeStampFragment;
 import com.renvalor.hruilib.R;
+import com.renvalor.hruilib.apps.views.HREntityTupleView;
 import com.renvalor.hruilib.apps.activities.HRStampsEntityEmployeeActivity;
 import com.renvalor.hruilib.apps.activities.LoginActivity;
 import com.renvalor.hruilib.hrbase.activities.HomeDashboardActivity;
@@ -47,7 +42,8 @@ import java.util.function.BooleanSupplier;
 
 /**
  * The multi quick screen, opened from its choice after a login with AP401 licensed: the line is
- * read from its QR code, the begin collects people by their badges (read by NFC, resolved by the
+ * read from its QR code (the user's employee and the line come from the GTL configuration
+ * download), the begin collects people by their badges (read by NFC, resolved by the
  * portal), the save stores and sends their stamps; the activity summary then lists them.
  */
 @RunWith(AppRunner.class)
@@ -67,6 +63,7 @@ public class MultiQuickScreenTest {
         portal.setPortalInfo(1234, "LIC-9");
         portal.addLanguage("it", "Italiano");
         stamps.addBadge("04A1B2C3", "C1", "E8", "S8", "LUCA", "BIANCHI");
+        stamps.addEntity("C1", 0, "L1", "LINE 1");
     }
 
     @After
@@ -114,32 +111,10 @@ public class MultiQuickScreenTest {
     public void peopleReadByBadgeAreSavedSentAndSummarized() throws Exception {
         Intent choice = loginAndChoose();
         assertEquals(HRRealTimeStampMultiQuickActivity.class.getName(), choice.getComponent().getClassName());
-        // the user stamps for AP401 as E7 and the line L1 is the company's only entity, as a GTL
-        // config download would leave them (the app has none)
-        HREmployee e7 = new HREmployee();
-        e7.setCompanyId("C1");
-        e7.setEmpId("E7");
-        assertTrue(e7.getByPrimaryKey(new errorInfo()));
-        HRModuleEmployee moduleEmployee = new HRModuleEmployee();
-        moduleEmployee.setModuleCode("AP401");
-        moduleEmployee.fromHREmployee(e7);
-        moduleEmployee.setIsDefault(true);
-        assertTrue(moduleEmployee.doReplace(new errorInfo()));
-        // the app's employee cache (package-private) reads the module's employees again
-        java.lang.reflect.Method get = Class.forName("com.renvalor.hrobjects.HRAppEmployeesMgr").getDeclaredMethod("get");
-        get.setAccessible(true);
-        Object employees = get.invoke(null);
-        java.lang.reflect.Method initialize = employees.getClass().getDeclaredMethod("initialize", IModule.class, errorInfo.class);
-        initialize.setAccessible(true);
-        initialize.invoke(employees, AppConfiguration.getModel().getModule("AP401"), new errorInfo());
-        HREntity line = new HREntity();
-        line.setCompanyId("C1");
-        line.setEntityType(IHREntity.EntityType.Entity1);
-        line.setEntityValue("L1");
-        assertTrue(line.doInsert(new errorInfo()));
-        AppConfiguration.getModel().getModule("AP401").getModuleConfig().invalidate();
-
+        // the screen downloads the GTL configuration (the user stamps for AP401 as E7, the line L1 is
+        // the company's only entity) and is built again on it
         ActivityController<HRRealTimeStampMultiQuickActivity> controller = Robolectric.buildActivity(HRRealTimeStampMultiQuickActivity.class, choice).setup();
+        waitFor(() -> ((HREntityTupleView) controller.get().findViewById(R.id.tuple_view)).getTuple() != null);
         HRRealTimeStampMultiQuickActivity screen = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         HRAbsProductionRealTimeStampFragment stampFragment = (HRAbsProductionRealTimeStampFragment) screen.getSupportFragmentManager().findFragmentByTag("realTimeStampFragment");

@@ -1,7 +1,9 @@
 package com.renvalor.hruilib.apps.externalauth;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +21,7 @@ import com.renvalor.hruilib.R;
 import com.renvalor.hruilib.apps.activities.LoginActivity;
 import com.renvalor.hruilib.apps.activities.UserNotAllowedActivity;
 import com.renvalor.hruilib.preferences.HREnableBiometricActivity;
+import com.renvalor.hruilib.preferences.HRFirstTimeConfigActivity;
 import com.renvalor.teststubs.hrportal.HrPortalAccount;
 import com.renvalor.teststubs.hrportal.HrPortalStandIn;
 import com.renvalor.zobjects.app.SSOManager;
@@ -34,6 +37,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.security.KeyPairGenerator;
+import java.util.Base64;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
@@ -96,15 +101,20 @@ public class SsoLoginTest {
 
     /** The intent opens the screen, directly or after the onboarding that carries it. */
     private static boolean leadsTo(Intent intent, Class<?> screen) {
+        return opened(intent, screen) != null;
+    }
+
+    /** The intent of the screen, the given one or the one the onboarding carries; null if none. */
+    private static Intent opened(Intent intent, Class<?> screen) {
         if (intent == null)
-            return false;
+            return null;
         if (intent.getComponent() != null && screen.getName().equals(intent.getComponent().getClassName()))
-            return true;
+            return intent;
         if (intent.getExtras() != null)
             for (String key : intent.getExtras().keySet())
-                if (intent.getExtras().get(key) instanceof Intent && leadsTo((Intent) intent.getExtras().get(key), screen))
-                    return true;
-        return false;
+                if (intent.getExtras().get(key) instanceof Intent)
+                    return opened((Intent) intent.getExtras().get(key), screen);
+        return null;
     }
 
     @Test
@@ -139,14 +149,58 @@ public class SsoLoginTest {
         assertEquals(2, portal.getRequests().stream().filter(r -> r.servlet.equals(HrPortalAccount.SERVLET_ACTIVATE_SSO)).count());
     }
 
+    /** The scanner is the device: its result comes back to the login screen. */
+    private static void scan(LoginActivity activity, String contents) {
+        activity.findViewById(R.id.sso_scan_qr_button).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("SCAN_RESULT", contents).putExtra("SCAN_RESULT_FORMAT", "QR_CODE"));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void malformedTokenAndRefusedActivationLeaveTheSsoUnauthorized() throws Exception {
+        account.requireSso("mrossi");
+        // as the site's first answer left it: SSO required for this user
+        ZPrefsContext.get().setSiteUsername("mrossi");
+        SSOManager.get().setRequiredStatus();
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+
+        // a QR code without a key is refused and changes nothing
+        scan(activity, "not-a-key");
+        assertEquals(text(R.string.sso_temporary_registration_token_not_valid_error), ShadowToast.getTextOfLatestToast());
+        assertTrue(SSOManager.get().isSSORequired());
+
+        // a key the portal never issued is taken, but the portal refuses its activation
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+        generator.initialize(2048);
+        scan(activity, Base64.getEncoder().encodeToString(generator.generateKeyPair().getPublic().getEncoded()));
+        assertTrue(SSOManager.get().isSSOPending());
+        int toasts = ShadowToast.shownToastCount();
+        activity.findViewById(R.id.login_button).performClick();
+        waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals(text(R.string.wrong_credentials), ShadowToast.getTextOfLatestToast());
+        assertFalse(SSOManager.get().isSSOAuthorized());
+        assertEquals("", ZPrefsContext.get().getAuthCertSSO());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
     @Test
     public void externalLoginPageHandsTheTokenThroughTheBridge() throws Exception {
         portal.setExternalLogin("IDP1");
         account.signInExternally("mrossi");
-        // as the first-time configuration's check of the site does (HRFirstTimeConfigActivity)
-        SSOManager.get().enableExternalLogin("IDP1");
+        // the first-time configuration's check of the site turns the external login on
+        HRFirstTimeConfigActivity config = Robolectric.buildActivity(HRFirstTimeConfigActivity.class).setup().get();
+        config.findViewById(R.id.doUseOtherMethod).performClick();
+        ((EditText) config.findViewById(R.id.serverUrlEditText)).setText(portal.getUrl());
+        ((EditText) config.findViewById(R.id.environmentEditText)).setText("PROD");
+        config.findViewById(R.id.doSaveConfig).performClick();
+        waitFor(() -> shadowOf(config).peekNextStartedActivity() != null);
+        Intent login = shadowOf(config).getNextStartedActivity();
+        // the onboarding of a new installation comes in between, then the login screen it carries
+        login = opened(login, LoginActivity.class);
+        assertTrue(SSOManager.get().isEnabledExternalLogin());
 
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
         WebView webView = activity.findViewById(R.id.externalAuthWebView);
         waitFor(() -> shadowOf(webView).getLastLoadedUrl() != null && shadowOf(webView).getLastLoadedUrl().contains("idSSO="));
         String url = shadowOf(webView).getLastLoadedUrl();

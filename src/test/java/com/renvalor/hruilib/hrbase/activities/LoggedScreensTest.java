@@ -1,6 +1,7 @@
 package com.renvalor.hruilib.hrbase.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,9 +13,12 @@ import android.os.Looper;
 import android.view.Menu;
 import android.widget.EditText;
 
+import com.renvalor.commoninterfaces.enums.AuthenticationStatus;
 import com.renvalor.hr.hrsuite.AppRunner;
+import com.renvalor.hrobjects.HRAppBasket;
 import com.renvalor.hrobjects.app.AppConfiguration;
 import com.renvalor.hrobjects.appmodel.ModelChoice;
+import com.renvalor.hruilib.HRW.activities.HRWHistoryActivityUser;
 import com.renvalor.hruilib.R;
 import com.renvalor.hruilib.apps.activities.LoginActivity;
 import com.renvalor.hruilib.hrbase.application.MenuChoiceDefinitions;
@@ -35,7 +39,7 @@ import java.util.function.BooleanSupplier;
 /**
  * After a password login against the portal stand-in, with the licences the test sets: the start
  * choice (the home dashboard) opens, its navigation menu lists the enabled choices and opens one,
- * and logout goes back to the login screen.
+ * and logout goes back to the login screen, clearing the remembered sign-in.
  */
 @RunWith(AppRunner.class)
 public class LoggedScreensTest {
@@ -50,6 +54,7 @@ public class LoggedScreensTest {
         portal.addEmployee("mrossi", "C1", "E7", "20200115", true);
         portal.licenseModule("mrossi", "AP100", "2099-12-31");
         portal.addModule("mrossi", "AP110");
+        portal.licenseModule("mrossi", "AP010", "2020-01-31");   // expired
         portal.setPortalInfo(1234, "LIC-9");
         portal.addLanguage("it", "Italiano");
     }
@@ -104,8 +109,8 @@ public class LoggedScreensTest {
         Menu menu = home.getNavigationViewMenu();
         waitFor(() -> menu.findItem(R.id.logout) != null);
 
-        // the choices of the menu are the enabled ones: the licensed workflow module's (when its
-        // screen is in the app), not the unlicensed approver's
+        // the choices of the menu are the enabled ones: the licensed workflow module's, not the
+        // unlicensed approver's nor the expired attendance stamps'
         Set<Integer> enabled = new TreeSet<>();
         for (ModelChoice choice : AppConfiguration.getModel().getAllChoices())
             if (choice.isEnabled())
@@ -116,18 +121,27 @@ public class LoggedScreensTest {
                 listed.add(menu.getItem(i).getItemId());
         assertEquals(enabled, listed);
         assertTrue(listed.contains(NavigationMenuItem.idOfTag(MenuChoiceDefinitions.DASHBOARD)));
+        assertTrue(listed.contains(NavigationMenuItem.idOfTag(MenuChoiceDefinitions.WORKFLOW_USER)));
         assertNull(menu.findItem(NavigationMenuItem.idOfTag(MenuChoiceDefinitions.WORKFLOW_APPROVER)));
+        assertNull(menu.findItem(NavigationMenuItem.idOfTag(MenuChoiceDefinitions.ATTENDANCE_STAMPS)));
 
         // picking a choice opens its screen
         shadowOf(home).clearNextStartedActivities();
-        assertTrue(menu.performIdentifierAction(NavigationMenuItem.idOfTag(MenuChoiceDefinitions.DASHBOARD), 0));
+        assertTrue(menu.performIdentifierAction(NavigationMenuItem.idOfTag(MenuChoiceDefinitions.WORKFLOW_USER), 0));
         Intent opened = shadowOf(home).getNextStartedActivity();
-        assertEquals(MenuChoiceDefinitions.DASHBOARD, opened.getStringExtra(ModelChoice.EXTRA_CHOICE_CODE));
+        assertEquals(HRWHistoryActivityUser.class.getName(), opened.getComponent().getClassName());
 
-        // logout goes back to the login screen
+        // logout goes back to the login screen and clears the remembered sign-in
+        ZPrefsContext.get().setRememberCredentials(true);
+        ZPrefsContext.get().setAccessToken("token");
         assertTrue(menu.performIdentifierAction(R.id.logout, 0));
         Intent login = target(shadowOf(home).getNextStartedActivity());
         assertNotNull(login);
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue(home.isFinishing());
+        assertFalse(ZPrefsContext.get().isRememberCredentials());
+        assertFalse(ZPrefsContext.get().getStayLoggedIn());
+        assertFalse(ZPrefsContext.get().hasAccessToken());
+        assertEquals(AuthenticationStatus.NOT_AUTHENTICATED, HRAppBasket.get().getAuthStatus());
     }
 }

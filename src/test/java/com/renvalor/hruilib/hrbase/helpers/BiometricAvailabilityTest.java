@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowBiometricManager;
 
 /**
  * The biometric prompt at login needs the device's sensor, the user's consent and both saved
- * credentials; the offer to save them needs no password and no consent given yet.
+ * credentials, and no demo site; the offer to save them needs no password and no consent given yet.
  */
 @RunWith(AppRunner.class)
 public class BiometricAvailabilityTest {
@@ -39,6 +39,11 @@ public class BiometricAvailabilityTest {
         ZPrefsContext.get().setSitePassword("secret");
         assertTrue(helper.shouldLoginAskForBiometricAuthentication(context));
         assertFalse(helper.shouldAskForBiometricAuthenticationSaveOption(context));
+
+        // a demo site: no biometric sign-in
+        ZPrefsContext.get().setSiteUrl("https://demo.vendor.example/hr");
+        assertFalse(helper.shouldLoginAskForBiometricAuthentication(context));
+        ZPrefsContext.get().setSiteUrl("http://127.0.0.1/site");
 
         // biometrics removed in the OS settings
         ((ShadowBiometricManager) Shadow.extract(context.getSystemService(BiometricManager.class))).setCanAuthenticate(false);

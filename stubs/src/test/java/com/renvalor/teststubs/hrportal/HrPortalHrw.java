@@ -17,7 +17,10 @@
  *    cancel 2/3, approver's notes 4); sets the stored request's status (approved 4, rejected 5) or
  *    notes and answers the requests advanced, one array per kind;
  *  - usws_fwbmohrwgetworkflowinfo: the workflow steps of the requests named in pREQUESTS, as the
- *    test added them ("requests": [{req_number, req_source, steps}]).
+ *    test added them ("requests": [{req_number, req_source, steps}]);
+ *  - usws_fwbmohrwgetconfig: the HRW configuration of the period pSTARTDATE..pENDDATE: the "user",
+ *    "companies", "employees", "managed_groups" and "managed_employees" the test set (setConfig),
+ *    empty arrays when none.
  */
 package com.renvalor.teststubs.hrportal;
 
@@ -40,6 +43,7 @@ public class HrPortalHrw
 	public static final String SERVLET_REQUESTS = "usws_fwbmohrwgetrequests";
 	public static final String SERVLET_ADVANCE_REQUESTS = "usws_fwbmohrwadvancerequests";
 	public static final String SERVLET_WORKFLOW_INFO = "usws_fwbmohrwgetworkflowinfo";
+	public static final String SERVLET_CONFIG = "usws_fwbmohrwgetconfig";
 	public static final int STATUS_PENDING = 3;
 
 	private final HRWGetTimecardsResponse.Payload.Builder timecards = HRWGetTimecardsResponse.Payload.newBuilder();
@@ -49,6 +53,7 @@ public class HrPortalHrw
 	private final List<JSONObject> requests = new java.util.ArrayList<>();
 	private final Map<String, JSONArray> steps = new java.util.HashMap<>();
 	private HrPortalStandIn portal;
+	private JSONObject config = new JSONObject();
 
 	public HrPortalHrw install(HrPortalStandIn portal)
 	{
@@ -119,7 +124,19 @@ public class HrPortalHrw
 			}
 			envelope.put("requests", answer);
 		});
+		portal.queue.accept(SERVLET_CONFIG, (p, envelope) -> {
+			for (String key : new String[] { "companies", "employees", "managed_groups", "managed_employees" })
+				envelope.put(key, config.has(key) ? config.getJSONArray(key) : new JSONArray());
+			if (config.has("user"))
+				envelope.put("user", config.getJSONObject("user"));
+		});
 		return this;
+	}
+
+	/** The HRW configuration the config download answers, in the portal's form. */
+	public void setConfig(JSONObject config)
+	{
+		this.config = config;
 	}
 
 	/** A request the portal holds (as if sent earlier), in the portal's form. */

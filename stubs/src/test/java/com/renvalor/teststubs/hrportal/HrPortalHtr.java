@@ -9,12 +9,23 @@
  *  - hftr_fwsmogetcredcardtrans: the card transactions download (pPARAMETERS: base64 of
  *    GetCreditCardTransactionsParameter); answers the transactions the test added whose reference
  *    date is in the asked range, in one chunk;
- *  - hftr_fwsmogetdataexpense: the expense data download (pPARAMETERS: base64 of
- *    GetDataExpenseParameter); answers the expense types the test added, in one chunk;
+ *  - hftr_fwsmogetdataexpense / hftr_fwsmogetrequestsexpense: the expense data download of the
+ *    user / of the approver (pPARAMETERS: base64 of GetDataExpenseParameter); answers the expense
+ *    types the test added and the expense reports (of the user / waiting for the approver) that
+ *    meet the asked range, with their travels, in one chunk;
+ *  - hftr_fwsmoadvancerequestsexpense: the approver's decisions on expense reports (pOPERATIONS, a
+ *    JSON array); kept and answered OK;
  *  - hftr_fwsmosenddatatravel: the two-way send of the travels (pOPERATIONS: base64 of
- *    SendDataTravelParameter). It keeps the heads and route points received and answers a
+ *    SendDataTravelParameter). It keeps the heads, route points and services received and answers a
  *    SendDataTravelResponse: the outcome of each (route points of the rows the test refused are
- *    refused), the heads and route points it took, and the tickets the test booked on those travels;
+ *    refused), the records it took, and the tickets the test booked on those travels;
+ *  - hftr_fwsmosenddataexpense: the two-way send of the expense drafts changed on the device
+ *    (pOPERATIONS: base64 of SendDataExpenseParameter). It keeps the drafts received and answers a
+ *    SendDataExpenseResponse: the outcome of each (the drafts the test refused are refused, with
+ *    an error) and the drafts it took that are not deleted;
+ *  - hftr_fwsmogetdatatravel: the user's travels download (pPARAMETERS: base64 of
+ *    GetDataTravelParameter); answers the travels the test added (heads, routes and the tickets
+ *    the test booked on them) whose start date is in the asked range, in one chunk;
  *  - hftr_fwsmogetrequeststravel: the approver's travel requests download (pPARAMETERS: base64 of
  *    GetDataTravelParameter); answers the travel requests the test added (their heads and the
  *    approver's rights) whose start date is in the asked range, in one chunk;
@@ -33,6 +44,7 @@ import com.renvalor.hrprotobuf.htr.HrHtrDataTravel;
 import com.renvalor.hrprotobuf.htr.HrWsHtrGetDataExpense;
 import com.renvalor.hrprotobuf.htr.HrWsHtrGetDataTravel;
 import com.renvalor.hrprotobuf.htr.HrWsHtrSendCopyDataTravel;
+import com.renvalor.hrprotobuf.htr.HrWsHtrSendDataExpense;
 import com.renvalor.hrprotobuf.htr.HrWsHtrSendDataTravel;
 import com.renvalor.hrprotobuf.htr.HrWsHtrSendCreditCardTransactions.SendCreditCardTransactionParameter;
 import com.renvalor.hrprotobuf.htr.HrWsHtrSendCreditCardTransactions.SendCreditCardTransactionResponse;
@@ -53,6 +65,10 @@ public class HrPortalHtr
 	public static final String SERVLET_GET_CREDIT_CARD_TRANS = "hftr_fwsmogetcredcardtrans";
 	public static final String SERVLET_GET_DATA_EXPENSE = "hftr_fwsmogetdataexpense";
 	public static final String SERVLET_SEND_DATA_TRAVEL = "hftr_fwsmosenddatatravel";
+	public static final String SERVLET_GET_DATA_TRAVEL = "hftr_fwsmogetdatatravel";
+	public static final String SERVLET_SEND_DATA_EXPENSE = "hftr_fwsmosenddataexpense";
+	public static final String SERVLET_GET_REQUESTS_EXPENSE = "hftr_fwsmogetrequestsexpense";
+	public static final String SERVLET_ADVANCE_REQUESTS_EXPENSE = "hftr_fwsmoadvancerequestsexpense";
 	public static final String SERVLET_GET_REQUESTS_TRAVEL = "hftr_fwsmogetrequeststravel";
 	public static final String SERVLET_ADVANCE_REQUESTS_TRAVEL = "hftr_fwsmoadvancerequeststravel";
 	public static final String SERVLET_SEND_COPY_TRAVEL = "hftr_fwsmosendcopytravel";
@@ -63,9 +79,17 @@ public class HrPortalHtr
 
 	private final List<HrWsHtrSendDataTravel.SendDataTravelParameter> receivedTravels = Collections.synchronizedList(new ArrayList<>());
 	private final List<HrHtrDataTravel.HTRTravelTicketRecord> tickets = Collections.synchronizedList(new ArrayList<>());
+	private final List<HrWsHtrSendDataExpense.SendDataExpenseParameter.DocumentOperation> receivedDrafts = Collections.synchronizedList(new ArrayList<>());
+	private final Set<String> refusedDrafts = new HashSet<>();
+	private final List<HrWsHtrGetDataExpense.HTRReportHeadRecord> reports = Collections.synchronizedList(new ArrayList<>());
+	private final List<HrWsHtrGetDataExpense.HTRReportHeadRecord> reportRequests = Collections.synchronizedList(new ArrayList<>());
+	private final List<HrWsHtrGetDataExpense.HTRReportTravelRecord> reportTravels = Collections.synchronizedList(new ArrayList<>());
+	private final List<HrHtrDataTravel.HTRTravelHeadRecord> travels = Collections.synchronizedList(new ArrayList<>());
+	private final List<HrHtrDataTravel.HTRTravelRouteRecord> routes = Collections.synchronizedList(new ArrayList<>());
 	private final Set<Integer> refusedRoutes = new HashSet<>();
 
 	private final List<HrWsHtrGetCreditCardTransactions.HTRCreditCardTransRecord> transactions = Collections.synchronizedList(new ArrayList<>());
+	private final List<HrWsHtrGetCreditCardTransactions.HTRCreditCardRecord> creditCards = Collections.synchronizedList(new ArrayList<>());
 	private final List<HrWsHtrGetDataExpense.HTRExpenseTypeRecord> expenseTypes = Collections.synchronizedList(new ArrayList<>());
 
 	private final List<SendCreditCardTransactionParameter.Operation> received = Collections.synchronizedList(new ArrayList<>());
@@ -82,6 +106,10 @@ public class HrPortalHtr
 		portal.queue.accept(SERVLET_GET_DATA_EXPENSE, this::answerGetDataExpense);
 		portal.queue.accept(SERVLET_SEND_DATA_TRAVEL, this::answerSendDataTravel);
 		portal.queue.accept(SERVLET_GET_REQUESTS_TRAVEL, this::answerGetRequestsTravel);
+		portal.queue.accept(SERVLET_GET_DATA_TRAVEL, this::answerGetDataTravel);
+		portal.queue.accept(SERVLET_SEND_DATA_EXPENSE, this::answerSendDataExpense);
+		portal.queue.accept(SERVLET_GET_REQUESTS_EXPENSE, (p, okEnvelope) -> answerExpenseData(p, okEnvelope, reportRequests));
+		portal.queue.accept(SERVLET_ADVANCE_REQUESTS_EXPENSE);
 		portal.queue.accept(SERVLET_ADVANCE_REQUESTS_TRAVEL);
 		portal.queue.accept(SERVLET_SEND_COPY_TRAVEL, this::answerSendCopyTravel);
 		return this;
@@ -91,6 +119,12 @@ public class HrPortalHtr
 	public void addCreditCardTrans(HrWsHtrGetCreditCardTransactions.HTRCreditCardTransRecord record)
 	{
 		transactions.add(record);
+	}
+
+	/** A company credit card the server holds (sent with the card transactions). */
+	public void addCreditCard(HrWsHtrGetCreditCardTransactions.HTRCreditCardRecord card)
+	{
+		creditCards.add(card);
 	}
 
 	/** An expense type the server holds. */
@@ -103,6 +137,39 @@ public class HrPortalHtr
 	public void addTravelTicket(HrHtrDataTravel.HTRTravelTicketRecord record)
 	{
 		tickets.add(record);
+	}
+
+	/** An expense report of the user the server holds, with its travels. */
+	public void addReport(HrWsHtrGetDataExpense.HTRReportHeadRecord head, HrWsHtrGetDataExpense.HTRReportTravelRecord... travels)
+	{
+		reports.add(head);
+		reportTravels.addAll(java.util.Arrays.asList(travels));
+	}
+
+	/** An expense report waiting for the approver, with its travels. */
+	public void addReportRequest(HrWsHtrGetDataExpense.HTRReportHeadRecord head, HrWsHtrGetDataExpense.HTRReportTravelRecord... travels)
+	{
+		reportRequests.add(head);
+		reportTravels.addAll(java.util.Arrays.asList(travels));
+	}
+
+	/** The expense draft with this row uid is refused. */
+	public void refuseDraftDocument(String rowUid)
+	{
+		refusedDrafts.add(rowUid);
+	}
+
+	/** The expense drafts received, in order. */
+	public List<HrWsHtrSendDataExpense.SendDataExpenseParameter.DocumentOperation> getReceivedDrafts()
+	{
+		return new ArrayList<>(receivedDrafts);
+	}
+
+	/** A travel of the user the server holds, with its route. */
+	public void addTravel(HrHtrDataTravel.HTRTravelHeadRecord head, HrHtrDataTravel.HTRTravelRouteRecord... route)
+	{
+		travels.add(head);
+		routes.addAll(java.util.Arrays.asList(route));
 	}
 
 	/** A travel waiting for the approver, with the approver's rights on it. */
@@ -178,7 +245,8 @@ public class HrPortalHtr
 				.parseFrom(Base64.getDecoder().decode(p.get("pPARAMETERS")));
 		HrWsHtrGetCreditCardTransactions.GetCreditCardTransactionsResponse.Builder answer = HrWsHtrGetCreditCardTransactions.GetCreditCardTransactionsResponse.newBuilder()
 				.setResponse(WebServiceResponses.WebServiceResponse.newBuilder().setErrorCode(0).setApiLevel(HrPortalStandIn.API_LEVEL))
-				.setEndOfData(true);
+				.setEndOfData(true)
+				.addAllCreditCards(new ArrayList<>(creditCards));
 		for (HrWsHtrGetCreditCardTransactions.HTRCreditCardTransRecord record : new ArrayList<>(transactions))
 		{
 			int day = record.getData().getRefDate().getJulianDays();
@@ -190,12 +258,26 @@ public class HrPortalHtr
 
 	private void answerGetDataExpense(Map<String, String> p, JSONObject okEnvelope) throws Exception
 	{
-		HrWsHtrGetDataExpense.GetDataExpenseResponse answer = HrWsHtrGetDataExpense.GetDataExpenseResponse.newBuilder()
+		answerExpenseData(p, okEnvelope, reports);
+	}
+
+	private void answerExpenseData(Map<String, String> p, JSONObject okEnvelope, List<HrWsHtrGetDataExpense.HTRReportHeadRecord> reports) throws Exception
+	{
+		HrWsHtrGetDataExpense.GetDataExpenseParameter parameter = HrWsHtrGetDataExpense.GetDataExpenseParameter.parseFrom(Base64.getDecoder().decode(p.get("pPARAMETERS")));
+		HrWsHtrGetDataExpense.GetDataExpenseResponse.Builder answer = HrWsHtrGetDataExpense.GetDataExpenseResponse.newBuilder()
 				.setResponse(WebServiceResponses.WebServiceResponse.newBuilder().setErrorCode(0).setApiLevel(HrPortalStandIn.API_LEVEL))
 				.addAllExpenseTypes(new ArrayList<>(expenseTypes))
-				.setEndOfData(true)
-				.build();
-		okEnvelope.put("payload", Base64.getEncoder().encodeToString(answer.toByteArray()));
+				.setEndOfData(true);
+		for (HrWsHtrGetDataExpense.HTRReportHeadRecord report : new ArrayList<>(reports))
+		{
+			if (report.getEndDate().getJulianDays() < parameter.getStartDate().getJulianDays() || report.getStartDate().getJulianDays() > parameter.getEndDate().getJulianDays())
+				continue;
+			answer.addReportHeads(report);
+			for (HrWsHtrGetDataExpense.HTRReportTravelRecord travel : new ArrayList<>(reportTravels))
+				if (travel.getReport().equals(report.getKey()))
+					answer.addReportTravels(travel);
+		}
+		okEnvelope.put("payload", Base64.getEncoder().encodeToString(answer.build().toByteArray()));
 	}
 
 	private static WebServiceResponses.RecordErrorResponse outcome(String rowUid, boolean taken, String error)
@@ -227,6 +309,62 @@ public class HrPortalHtr
 			answer.addErrorsRoutes(outcome(route.getRecord().getRowUid(), taken, "Route point " + route.getRecord().getKey().getRowNr() + " is outside the travel's dates"));
 			if (taken && route.getStatus() != WebServiceResponses.RecordStatus.RecordStatusDeleted)
 				answer.addTravelRoutes(route.getRecord());
+		}
+		for (HrWsHtrSendDataTravel.SendDataTravelParameter.TicketOperation ticket : parameter.getTicketsList())
+		{
+			answer.addErrorsTickets(outcome(ticket.getRecord().getRowUid(), true, ""));
+			if (ticket.getStatus() != WebServiceResponses.RecordStatus.RecordStatusDeleted)
+				answer.addTravelTickets(ticket.getRecord());
+		}
+		for (HrWsHtrSendDataTravel.SendDataTravelParameter.HotelOperation hotel : parameter.getHotelsList())
+		{
+			answer.addErrorsHotels(outcome(hotel.getRecord().getRowUid(), true, ""));
+			if (hotel.getStatus() != WebServiceResponses.RecordStatus.RecordStatusDeleted)
+				answer.addTravelHotels(hotel.getRecord());
+		}
+		for (HrWsHtrSendDataTravel.SendDataTravelParameter.CarRentalOperation car : parameter.getCarRentalsList())
+		{
+			answer.addErrorsCarRentals(outcome(car.getRecord().getRowUid(), true, ""));
+			if (car.getStatus() != WebServiceResponses.RecordStatus.RecordStatusDeleted)
+				answer.addTravelCarRentals(car.getRecord());
+		}
+		okEnvelope.put("payload", Base64.getEncoder().encodeToString(answer.build().toByteArray()));
+	}
+
+	private void answerSendDataExpense(Map<String, String> p, JSONObject okEnvelope) throws Exception
+	{
+		HrWsHtrSendDataExpense.SendDataExpenseParameter parameter = HrWsHtrSendDataExpense.SendDataExpenseParameter.parseFrom(Base64.getDecoder().decode(p.get("pOPERATIONS")));
+		HrWsHtrSendDataExpense.SendDataExpenseResponse.Builder answer = HrWsHtrSendDataExpense.SendDataExpenseResponse.newBuilder()
+				.setResponse(WebServiceResponses.WebServiceResponse.newBuilder().setErrorCode(0).setApiLevel(HrPortalStandIn.API_LEVEL));
+		for (HrWsHtrSendDataExpense.SendDataExpenseParameter.DocumentOperation document : parameter.getDocumentsList())
+		{
+			receivedDrafts.add(document);
+			boolean taken = !refusedDrafts.contains(document.getRecord().getRowUid());
+			answer.addErrors(outcome(document.getRecord().getRowUid(), taken, "Draft " + document.getRecord().getData().getNickname() + " has no amount"));
+			if (taken && document.getStatus() != WebServiceResponses.RecordStatus.RecordStatusDeleted)
+				answer.addDraftDocuments(document.getRecord());
+		}
+		okEnvelope.put("payload", Base64.getEncoder().encodeToString(answer.build().toByteArray()));
+	}
+
+	private void answerGetDataTravel(Map<String, String> p, JSONObject okEnvelope) throws Exception
+	{
+		HrWsHtrGetDataTravel.GetDataTravelParameter parameter = HrWsHtrGetDataTravel.GetDataTravelParameter.parseFrom(Base64.getDecoder().decode(p.get("pPARAMETERS")));
+		HrWsHtrGetDataTravel.GetDataTravelResponse.Builder answer = HrWsHtrGetDataTravel.GetDataTravelResponse.newBuilder()
+				.setResponse(WebServiceResponses.WebServiceResponse.newBuilder().setErrorCode(0).setApiLevel(HrPortalStandIn.API_LEVEL))
+				.setEndOfData(true);
+		for (HrHtrDataTravel.HTRTravelHeadRecord head : new ArrayList<>(travels))
+		{
+			int start = head.getData().getStartDate().getJulianDays();
+			if (start < parameter.getStartDate().getJulianDays() || start > parameter.getEndDate().getJulianDays())
+				continue;
+			answer.addTravelHeaders(head);
+			for (HrHtrDataTravel.HTRTravelRouteRecord route : new ArrayList<>(routes))
+				if (route.getKey().getTravel().equals(head.getKey()))
+					answer.addTravelRoutes(route);
+			for (HrHtrDataTravel.HTRTravelTicketRecord ticket : new ArrayList<>(tickets))
+				if (ticket.getKey().getTravel().equals(head.getKey()))
+					answer.addTravelTickets(ticket);
 		}
 		okEnvelope.put("payload", Base64.getEncoder().encodeToString(answer.build().toByteArray()));
 	}

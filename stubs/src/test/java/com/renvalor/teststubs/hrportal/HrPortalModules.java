@@ -5,7 +5,8 @@
  *    dishes of their menus ("dishesList"), as the test added them.
  *  - usws_hutgetuserconfig: the HUT user config (HrWsHutGetConfig.HUTGetConfigResponse, base64 in
  *    "payload") the test set; usws_hutadvancerequest and usws_hutadvanceapproverrequests keep the
- *    accepts/rejects of planning requests and answer OK.
+ *    accepts/rejects of planning requests and answer OK; usws_hutgetrequests answers the planning
+ *    request rows the test added ("requestsList": req_source, req_number, row_id).
  *  - usws_hr1getuserconfig: the HR1 user config (HrWsHr1GetConfig.GetConfigResponse, base64 in
  *    "payload") the test set.
  */
@@ -27,9 +28,11 @@ public class HrPortalModules
 	public static final String SERVLET_HUT_ADVANCE_REQUEST = "usws_hutadvancerequest";
 	public static final String SERVLET_HUT_ADVANCE_APPROVER_REQUESTS = "usws_hutadvanceapproverrequests";
 	public static final String SERVLET_HR1_USER_CONFIG = "usws_hr1getuserconfig";
+	public static final String SERVLET_HUT_REQUESTS = "usws_hutgetrequests";
 
 	private final JSONArray reservations = new JSONArray();
 	private final JSONArray dishes = new JSONArray();
+	private final JSONArray hutRequests = new JSONArray();
 	private HrPortalStandIn portal;
 	private HrWsHr1GetConfig.GetConfigResponse hr1Config = HrWsHr1GetConfig.GetConfigResponse.getDefaultInstance();
 	private HrWsHutGetConfig.HUTGetConfigResponse.Payload hutConfig = HrWsHutGetConfig.HUTGetConfigResponse.Payload.getDefaultInstance();
@@ -43,6 +46,7 @@ public class HrPortalModules
 		portal.queue.accept(SERVLET_HUT_ADVANCE_REQUEST);
 		portal.queue.accept(SERVLET_HR1_USER_CONFIG, (p, envelope) -> envelope.put("payload", java.util.Base64.getEncoder().encodeToString(hr1Config.toByteArray())));
 		portal.queue.accept(SERVLET_HUT_ADVANCE_APPROVER_REQUESTS);
+		portal.queue.accept(SERVLET_HUT_REQUESTS, (p, envelope) -> envelope.put("requestsList", new JSONArray(hutRequests.toString())));
 		return this;
 	}
 
@@ -63,6 +67,12 @@ public class HrPortalModules
 	public void setHutConfig(HrWsHutGetConfig.HUTGetConfigResponse.Payload config)
 	{
 		hutConfig = config;
+	}
+
+	/** A planning request row awaiting the user (reqSource: IHRRequest.RequestSource app code). */
+	public void addHutRequest(int reqSource, int reqNumber, int rowId) throws Exception
+	{
+		hutRequests.put(new JSONObject().put("req_source", reqSource).put("req_number", reqNumber).put("row_id", rowId));
 	}
 
 	/** The HR1 user config the portal answers with. */

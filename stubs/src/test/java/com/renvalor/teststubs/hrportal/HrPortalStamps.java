@@ -6,8 +6,10 @@
  * set, geofence_id the zone it falls in), below that "row_id" [ids]. Stamps of an employee the test
  * refused are kept out of the answer. The GTL servlet always answers with "row_id", as
  * HRWS_GTL_SendStamps reads it. hgtl_fwsmogetbadgeperson answers the person of a badge tag or QR
- * code (pTAG) that the test gave (addBadge) as "person", and error 3 for an unknown one. Served
- * through HrPortalQueue (install).
+ * code (pTAG) that the test gave (addBadge) as "person", and error 3 for an unknown one.
+ * hgtl_fwsmogetconfig (invented) answers the GTL configuration of the calling user: its employees
+ * ("employees", with the keys HRWebAppUserInfoParser reads for GTL) and the entities the test gave
+ * (addEntity, "entities"). Served through HrPortalQueue (install).
  */
 package com.renvalor.teststubs.hrportal;
 
@@ -26,6 +28,7 @@ public class HrPortalStamps
 	public static final String SERVLET_ERM = "usws_fwbmosendstamps";
 	public static final String SERVLET_GTL = "hgtl_fwsmosendstamps";
 	public static final String SERVLET_BADGE_PERSON = "hgtl_fwsmogetbadgeperson";
+	public static final String SERVLET_CONFIG = "hgtl_fwsmogetconfig";
 	public static final int ERROR_UNKNOWN_BADGE = 3;
 	public static final String TYPE_OUT_OF_ZONE = "88";
 	public static final String TYPE_TAKEN = "1";
@@ -36,6 +39,7 @@ public class HrPortalStamps
 	private final Set<String> refusedEmployees = new HashSet<>();
 	/** badge tag or QR code -> person */
 	private final Map<String, JSONObject> badges = new java.util.concurrent.ConcurrentHashMap<>();
+	private final JSONArray entities = new JSONArray();
 	private int apiLevel = HrPortalStandIn.API_LEVEL;
 
 	/** Serves the stamp servlets through the portal's queue handler. */
@@ -50,6 +54,15 @@ public class HrPortalStamps
 			else
 				envelope.put("person", person);
 		});
+		portal.queue.accept(SERVLET_CONFIG, (p, envelope) -> {
+			HrPortalStandIn.User u = portal.findUser(p.get("pUSERNAME"));
+			JSONArray employees = new JSONArray();
+			for (String[] e : u.employees)
+				employees.put(new JSONObject().put("userid", u.userId).put("idsubcomp", u.subjectCompanyId).put("idsubject", u.subjectId)
+						.put("anname", u.firstName).put("ansurnam", u.lastName).put("idcompany", e[0]).put("idemploy", e[1])
+						.put("dtassumpt", e[2].substring(0, 4) + "-" + e[2].substring(4, 6) + "-" + e[2].substring(6)).put("default", Boolean.parseBoolean(e[3])));
+			envelope.put("employees", employees).put("entities", entities);
+		});
 		return this;
 	}
 
@@ -62,6 +75,12 @@ public class HrPortalStamps
 	{
 		badges.put(tag, new JSONObject().put("company_id", companyId).put("employee_id", employeeId).put("company_desc", companyId)
 				.put("subject_company_id", companyId).put("subject_id", subjectId).put("first_name", firstName).put("last_name", lastName));
+	}
+
+	/** An entity value of the company (entity_type: 0 for the first entity of the tuple). */
+	public void addEntity(String companyId, int entityType, String value, String description) throws Exception
+	{
+		entities.put(new JSONObject().put("idcompany", companyId).put("entity_type", entityType).put("entity_value", value).put("description", description));
 	}
 
 	public void refuseEmployee(String companyId, String employeeId)

@@ -422,7 +422,7 @@ public class HrPortalStandIn implements AutoCloseable
 			JSONArray employees = new JSONArray();
 			for (String[] e : u.employees)
 				employees.put(new JSONObject().put("IDCOMPANY", e[0]).put("IDEMPLOY", e[1]).put("DTASSUMPT", e[2])
-						.put("DTLAYOFF", "").put("default", Boolean.parseBoolean(e[3])));
+						.put("DTLAYOFF", "29991231").put("default", Boolean.parseBoolean(e[3])));
 			answer.put("employees", employees);
 		}
 		JSONArray modules = new JSONArray();

@@ -102,6 +102,39 @@ public class GreenPassTest {
         assertEquals(qr, reader.getGreenPassData().getPayload());
     }
 
+    /** A pass stored before payloads were kept: its QR text is read back from its image. */
+    @Test
+    public void passStoredWithoutPayloadIsReadFromItsImage() throws Exception {
+        String qr = certificate();
+        com.google.zxing.common.BitMatrix matrix = new com.google.zxing.qrcode.QRCodeWriter()
+                .encode(qr, com.google.zxing.BarcodeFormat.QR_CODE, 400, 400);
+        Bitmap image = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 400; x++)
+            for (int y = 0; y < 400; y++)
+                image.setPixel(x, y, matrix.get(x, y) ? 0xff000000 : 0xffffffff);
+        GreenPassContent content = GreenPassDecoder.INSTANCE.decode(qr);
+        GreenPassData old = new GreenPassData();
+        old.setName(content.getName());
+        old.setSurname(content.getSurname());
+        old.setDateOfBirth(content.getDateOfBirth());
+        GreenPassDataManager manager = new GreenPassDataManager(RuntimeEnvironment.getApplication());
+        manager.setGreenPassData(old);
+        manager.setGreenPassImage(image);
+        boolean[] written = {false};
+        manager.migrateGreenPassData(new GreenPassDataManager.WriteCallback() {
+            @Override public void onDataWritten() { written[0] = true; }
+            @Override public void onDataWriteError() { throw new AssertionError("not written"); }
+        });
+        assertTrue(written[0]);
+
+        GreenPassDataManager reader = new GreenPassDataManager(RuntimeEnvironment.getApplication());
+        reader.readData(new GreenPassDataManager.SimpleReadCallback() {
+            @Override public void onDataRead(boolean success) { }
+        });
+        assertEquals(qr, reader.getGreenPassData().getPayload());
+        assertNotNull(reader.getGreenPassData().getAcquisitionTimestamp());
+    }
+
     @Test
     public void damagedCertificateIsRefused() {
         String qr = certificate();

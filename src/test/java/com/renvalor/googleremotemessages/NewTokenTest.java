@@ -1,0 +1,101 @@
+package com.renvalor.googleremotemessages;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.renvalor.hr.hrsuite.AppRunner;
+import com.renvalor.hrinterfaces.enums.HRMobile;
+import com.renvalor.hrprotobuf.erm.HrWsErmSendNotifyToken;
+import com.renvalor.hruilib.R;
+import com.renvalor.hruilib.apps.activities.LoginActivity;
+import com.renvalor.teststubs.hrportal.HrPortalStandIn;
+import com.renvalor.zobjects.app.ZPrefsContext;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+/**
+ * A new token handed to the messaging service is registered with the portal: with the ERM web app
+ * enabled (feature ermNotifyTokenV2) through usws_fwbmosetnotifytoken2, otherwise through the older
+ * usws_fwbmosetnotifytoken; the stored registration status becomes "registered".
+ */
+@RunWith(AppRunner.class)
+public class NewTokenTest {
+
+    private HrPortalStandIn portal;
+
+    @Before
+    public void startPortal() throws Exception {
+        portal = new HrPortalStandIn();
+        portal.addUser("mrossi", "secret", 42);
+        portal.setSubject("mrossi", "C1", "S1", "MARIO", "ROSSI");
+        portal.addEmployee("mrossi", "C1", "E7", "20200115", true);
+        portal.setPortalInfo(1234, "LIC-9");
+    }
+
+    @After
+    public void stopPortal() {
+        portal.close();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("condition not reached", condition.getAsBoolean());
+    }
+
+    private void login() throws Exception {
+        ZPrefsContext.get().setSiteUrl(portal.getUrl());
+        ZPrefsContext.get().setSiteEnvironment("PROD");
+        ZPrefsContext.get().SaveSiteDataToSP();
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.username_edit_text)).setText("mrossi");
+        ((EditText) activity.findViewById(R.id.password_edit_text)).setText("secret");
+        activity.findViewById(R.id.login_button).performClick();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent biometric = shadowOf(activity).getNextStartedActivity();
+        shadowOf(activity).receiveResult(biometric, Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private Map.Entry<String, String> registerNewToken(String token) throws Exception {
+        Robolectric.buildService(RemoteMessagesService.class).create().get().onNewToken(token);
+        waitFor(() -> portal.getNotifyTokens().containsValue(token)
+                && ZPrefsContext.get().getNotifyTokenRegistrationStatus() == ZPrefsContext.NOTIFY_TOKEN_REGISTRATION_STATUS_REGISTERED);
+        return portal.getNotifyTokens().entrySet().iterator().next();
+    }
+
+    @Test
+    public void newTokenIsRegisteredThroughTheV2Call() throws Exception {
+        portal.licenseModule("mrossi", HRMobile.Module.ERM_company_communications, "2099-12-31");
+        login();
+        Map.Entry<String, String> registered = registerNewToken("fcm-token-1");
+        byte[] operation = portal.getNotifyTokenOperation(registered.getKey());
+        assertNotNull(operation);
+        assertEquals("fcm-token-1", HrWsErmSendNotifyToken.SendNotifyTokenParameter.parseFrom(operation).getNotifyToken());
+    }
+
+    @Test
+    public void withoutTheErmWebAppTheOlderCallRegistersIt() throws Exception {
+        portal.licenseModule("mrossi", HRMobile.Module.HRW_user, "2099-12-31");
+        login();
+        Map.Entry<String, String> registered = registerNewToken("fcm-token-2");
+        assertNull(portal.getNotifyTokenOperation(registered.getKey()));
+    }
+}

@@ -1,0 +1,244 @@
+package com.renvalor.hrobjects.HTR.workobjects;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.renvalor.commonobjects.datetime.HRDate;
+import com.renvalor.commonobjects.datetime.HRDateRange;
+import com.renvalor.commonobjects.error.errorInfo;
+import com.renvalor.commonprotobuf.WebServiceResponses;
+import com.renvalor.dblib.DbIteratorContainer;
+import com.renvalor.dblib.DbSyncContext;
+import com.renvalor.downloadmanager.downloadmanager.DownloadManager;
+import com.renvalor.hr.hrsuite.AppRunner;
+import com.renvalor.hrinterfaces.HTR.IHRCompanyTravelServiceHTR;
+import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRTravelBO;
+import com.renvalor.hrinterfaces.IHRRequest;
+import com.renvalor.hrobjects.HRQueueTask;
+import com.renvalor.hrobjects.HTR.HRCompanyTravelServiceHTR;
+import com.renvalor.hrobjects.downloadws.units.HTR.HRduHTRGetDataTravel;
+import com.renvalor.hrobjects.ws.HRwsHTRSendDataTravelClient;
+import com.renvalor.hrprotobuf.HrEmployee;
+import com.renvalor.hrprotobuf.htr.HrHtrData;
+import com.renvalor.hrprotobuf.htr.HrHtrDataTravel;
+import com.renvalor.hrprotobuf.htr.HrWsHtrSendDataTravel;
+import com.renvalor.hrremotedatalib.ProtobufConverters;
+import com.renvalor.hruilib.R;
+import com.renvalor.hruilib.apps.activities.LoginActivity;
+import com.renvalor.hruilib.hrbase.activities.HomeDashboardActivity;
+import com.renvalor.teststubs.hrportal.HrPortalHtr;
+import com.renvalor.teststubs.hrportal.HrPortalStandIn;
+import com.renvalor.zobjects.app.ZPrefsContext;
+
+import com.renvalor.dblib.DbBidirectionalDao;
+import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRDocumentManagerBO;
+import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRReportTravel;
+import com.renvalor.hrobjects.HTR.HTRCreditCardTrans;
+import com.renvalor.hrobjects.HTR.HTRDraftDocument;
+import com.renvalor.hrobjects.HTR.HTRReportHead;
+import com.renvalor.hrobjects.downloadws.units.HTR.HRduHTRGetDataExpense;
+import com.renvalor.hrobjects.downloadws.units.HTR.HRduHTRGetRequestsExpense;
+import com.renvalor.hrobjects.ws.HRwsHTRAdvanceRequestsExpenseClient;
+import com.renvalor.hrobjects.ws.HRwsHTRSendDataExpenseClient;
+import com.renvalor.hrprotobuf.htr.HrWsHtrGetCreditCardTransactions;
+import com.renvalor.hrprotobuf.htr.HrWsHtrGetDataExpense;
+import com.renvalor.hrinterfaces.IHRQueuableSendHelper;
+import com.renvalor.hrobjects.webservices.HRQueueableSendHelperFactory;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import java.util.Map;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Expenses: the drafts saved by the employee are sent by HRwsHTRSendDataExpenseClient (the portal
+ * refuses one: it keeps its error and stays to send); the expense reports come with the expense
+ * data download (the approver's with HRduHTRGetRequestsExpense) and the approver's decision on one
+ * goes with HRwsHTRAdvanceRequestsExpenseClient.
+ */
+@RunWith(AppRunner.class)
+public class ExpenseDataTest {
+
+    private static final HrHtrData.HTRReportIdent REPORT = HrHtrData.HTRReportIdent.newBuilder().setCompanyId("C1").setYear(2024).setReportNr(5).build();
+    private static final HRDateRange YEAR = new HRDateRange(new HRDate(2024, 1, 1), new HRDate(2024, 12, 31));
+
+    private HrPortalStandIn portal;
+    private HrPortalHtr htr;
+
+    @Before
+    public void startPortal() throws Exception {
+        portal = new HrPortalStandIn();
+        htr = new HrPortalHtr().install(portal);
+        portal.addUser("mrossi", "secret", 42);
+        portal.setSubject("mrossi", "C1", "S1", "MARIO", "ROSSI");
+        portal.addEmployee("mrossi", "C1", "E7", "20200115", true);
+        portal.licenseModule("mrossi", "EXPENSE", "2099-12-31");
+        portal.setPortalInfo(1234, "LIC-9");
+        portal.addLanguage("it", "Italiano");
+    }
+
+    @After
+    public void stopPortal() {
+        portal.close();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("condition not reached", condition.getAsBoolean());
+    }
+
+    private void login() throws Exception {
+        ZPrefsContext.get().setSiteUrl(portal.getUrl());
+        ZPrefsContext.get().setSiteEnvironment("PROD");
+        ZPrefsContext.get().SaveSiteDataToSP();
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.username_edit_text)).setText("mrossi");
+        ((EditText) activity.findViewById(R.id.password_edit_text)).setText("secret");
+        activity.findViewById(R.id.login_button).performClick();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent biometric = shadowOf(activity).getNextStartedActivity();
+        shadowOf(activity).receiveResult(biometric, Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        // the home screen the login opens sets up the licensed modules and their employees
+        HomeDashboardActivity home = Robolectric.buildActivity(HomeDashboardActivity.class, target(shadowOf(activity).getNextStartedActivity())).setup().get();
+        waitFor(() -> home.getNavigationViewMenu().findItem(R.id.logout) != null);
+    }
+
+    private static Intent target(Intent intent) {
+        if (intent == null || intent.getComponent() == null)
+            return null;
+        if (intent.getExtras() != null)
+            for (String key : intent.getExtras().keySet())
+                if (intent.getExtras().get(key) instanceof Intent)
+                    return target((Intent) intent.getExtras().get(key));
+        return intent;
+    }
+
+    /** Runs the queued tasks as HRQueueService does. */
+    private static void runQueue(errorInfo ei) {
+        HRQueueTask task = new HRQueueTask();
+        DbIteratorContainer tasks = new DbIteratorContainer();
+        while (task.iterateTasks(tasks, ei)) {
+            IHRQueuableSendHelper sender = HRQueueableSendHelperFactory.factoryWebService(task.getTaskType());
+            sender.LoadWebserviceParameters(task, ei);
+            sender.setSyncx(DbSyncContext.create());
+            sender.ExecuteWebserviceCall(ei);
+            sender.ExecuteWebserviceProcessData(ei);
+        }
+    }
+
+    private static HrWsHtrGetDataExpense.HTRReportHeadRecord report(String employeeId) {
+        return HrWsHtrGetDataExpense.HTRReportHeadRecord.newBuilder().setRowUid("report-5").setCrc(ProtobufConverters.buildCrcHex(5))
+                .setKey(REPORT).setEmployeeId(employeeId)
+                .setStartDate(ProtobufConverters.parse(new HRDate(2024, 4, 1))).setEndDate(ProtobufConverters.parse(new HRDate(2024, 4, 30)))
+                .build();
+    }
+
+    @Test
+    public void savedDraftsAreSentAndARefusedOneKeepsItsError() throws Exception {
+        login();
+        errorInfo ei = new errorInfo();
+        HTRDraftDocumentManager taxi = HTRDraftDocumentManager.factoryNew(ei);
+        HTRDraftDocumentManager hotel = HTRDraftDocumentManager.factoryNew(ei);
+        assertTrue(ei.toString(), ei.isAllOk());
+        taxi.getDocument().setInvoiceNumber("T-1");
+        hotel.getDocument().setInvoiceNumber("H-2");
+        htr.refuseDraftDocument(((HTRDraftDocument) hotel.getDocument()).getRowUID());
+        taxi.doUserSaveDraft(ei);
+        hotel.doUserSaveDraft(ei);
+        assertTrue(ei.toString(), ei.isAllOk());
+        assertEquals(2, new HRwsHTRSendDataExpenseClient().countSendPendingObjects(ei));
+
+        runQueue(ei);
+
+        assertEquals(2, htr.getReceivedDrafts().size());
+        assertEquals("T-1", htr.getReceivedDrafts().get(0).getRecord().getData().getDocument().getInvoiceHead().getInvoiceNumber());
+        HTRDraftDocument taken = new HTRDraftDocument(null);
+        assertTrue(taken.getByRowUid(((HTRDraftDocument) taxi.getDocument()).getRowUID(), ei));
+        assertEquals(DbBidirectionalDao.LOCAL_UNCHANGED, taken.getLocalModified());
+        HTRDraftDocument refused = new HTRDraftDocument(null);
+        assertTrue(refused.getByRowUid(((HTRDraftDocument) hotel.getDocument()).getRowUID(), ei));
+        assertEquals(DbBidirectionalDao.LOCAL_INSERTED, refused.getLocalModified());
+        assertTrue(refused.hasErrorStatus());
+        assertEquals(1, new HRwsHTRSendDataExpenseClient().countSendPendingObjects(ei));
+        // both drafts can take a card transaction
+        List<IHTRDocumentManagerBO> attachable = HTRLister.doListAttachableDocumentManagerBO(null, ei);
+        assertTrue(ei.toString(), ei.isAllOk());
+        assertEquals(2, attachable.size());
+    }
+
+    /** The user's reports and their travels come with the expense data; a card transaction of a day of a travel may join it. */
+    @Test
+    public void downloadedReportsOfferTheirTravelsToACardTransaction() throws Exception {
+        htr.addReport(report("E7"), HrWsHtrGetDataExpense.HTRReportTravelRecord.newBuilder().setRowUid("report-5-1")
+                .setReport(REPORT).setReportTravelNr(1).setNotes("Milan fair").build());
+        login();
+        errorInfo ei = new errorInfo();
+        DownloadManager.get().runSyncDownloadUnit(RuntimeEnvironment.getApplication(), new HRduHTRGetDataExpense(YEAR), null, ei);
+        assertTrue(ei.toString(), ei.isAllOk());
+
+        HTRFilter filter = new HTRFilter("EXPENSE", false);
+        filter.setDates(YEAR);
+        List<HTRReport> reports = HTRLister.doListReports(filter, ei);
+        assertEquals(1, reports.size());
+        assertEquals(5, reports.get(0).getSummary().getReportNr());
+        HTRCreditCardTrans trans = new HTRCreditCardTrans(null);
+        trans.SetDataFromProto(HrWsHtrGetCreditCardTransactions.HTRCreditCardTransData.newBuilder()
+                .setEmployee(HrEmployee.HREmployeeIdent.newBuilder().setCompanyId("C1").setEmployeeId("E7"))
+                .setRefDate(ProtobufConverters.parse(new HRDate(2024, 4, 12))).build());
+        List<IHTRReportTravel> travels = HTRLister.doListAttachableReportTravels(trans, ei);
+        assertTrue(ei.toString(), ei.isAllOk());
+        assertEquals(1, travels.size());
+        trans.SetDataFromProto(HrWsHtrGetCreditCardTransactions.HTRCreditCardTransData.newBuilder()
+                .setEmployee(HrEmployee.HREmployeeIdent.newBuilder().setCompanyId("C1").setEmployeeId("E7"))
+                .setRefDate(ProtobufConverters.parse(new HRDate(2024, 5, 12))).build());
+        assertTrue(HTRLister.doListAttachableReportTravels(trans, ei).isEmpty());
+    }
+
+    /** The approver approves a report waiting for them: the decision is queued, sent and the row is clean again. */
+    @Test
+    public void approverDecisionOnAReportIsSent() throws Exception {
+        htr.addReportRequest(report("E9"));
+        login();
+        errorInfo ei = new errorInfo();
+        DownloadManager.get().runSyncDownloadUnit(RuntimeEnvironment.getApplication(), new HRduHTRGetRequestsExpense(YEAR, null), null, ei);
+        assertTrue(ei.toString(), ei.isAllOk());
+        HTRFilter filter = new HTRFilter("EXPENSE", true);
+        filter.setDates(YEAR);
+        List<HTRReport> requests = HTRLister.doListReports(filter, ei);
+        assertEquals(1, requests.size());
+
+        requests.get(0).doApproverDecide(true, ei);
+        runQueue(ei);
+        assertTrue(ei.toString(), ei.isAllOk());
+
+        List<Map<String, String>> received = htr.getReceived(HrPortalHtr.SERVLET_ADVANCE_REQUESTS_EXPENSE);
+        assertEquals(1, received.size());
+        JSONObject operation = new JSONArray(received.get(0).get("pOPERATIONS")).getJSONObject(0);
+        assertEquals(5, operation.getInt("reportNr"));
+        assertEquals(HRwsHTRAdvanceRequestsExpenseClient.ACTION_APPROVE, operation.getInt("action"));
+        HTRReportHead head = new HTRReportHead();
+        assertTrue(head.getByRowUid("report-5", ei));
+        assertEquals(DbBidirectionalDao.LOCAL_UNCHANGED, head.getLocalModified());
+        assertEquals(IHRRequest.RequestStatus.Approved.getAppCode(), head.getStatus());
+    }
+}

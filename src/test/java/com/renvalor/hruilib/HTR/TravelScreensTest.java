@@ -1,0 +1,234 @@
+package com.renvalor.hruilib.HTR;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.renvalor.commonobjects.datetime.HRDate;
+import com.renvalor.commonobjects.datetime.HRDateRange;
+import com.renvalor.commonobjects.error.errorInfo;
+import com.renvalor.downloadmanager.downloadmanager.DownloadManager;
+import com.renvalor.hr.hrsuite.AppRunner;
+import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRTravelBO;
+import com.renvalor.hrobjects.HTR.workobjects.HTRFilter;
+import com.renvalor.hrobjects.HTR.workobjects.HTRLister;
+import com.renvalor.hrobjects.HTR.workobjects.HTRTravel;
+import com.renvalor.hrobjects.HTR.workobjects.HTRTravelRoutePoint;
+import com.renvalor.hrobjects.downloadws.units.HTR.HRduHTRGetDataTravel;
+import com.renvalor.hrprotobuf.HrEmployee;
+import com.renvalor.hrprotobuf.htr.HrHtrData;
+import com.renvalor.hrprotobuf.htr.HrHtrDataTravel;
+import com.renvalor.hrremotedatalib.ProtobufConverters;
+import com.renvalor.hruilib.HTR.activities.TravelServiceAttachmentActivity;
+import com.renvalor.hruilib.HTR.activities.editors.RouteEditorActivity;
+import com.renvalor.hruilib.HTR.activities.editors.RoutePointEditorActivity;
+import com.renvalor.hruilib.HTR.activities.lists.TravelServicesAttachmentsListActivity;
+import com.renvalor.hruilib.HTR.activities.lists.TravelServicesListActivity;
+import com.renvalor.hruilib.HTR.activities.summaries.PlannedTravelSummaryActivity;
+import com.renvalor.hruilib.R;
+import com.renvalor.hruilib.apps.activities.LoginActivity;
+import com.renvalor.teststubs.hrportal.HrPortalHtr;
+import com.renvalor.teststubs.hrportal.HrPortalStandIn;
+import com.renvalor.zobjects.app.ZPrefsContext;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * The travel screens on the employee's travels (downloaded from the portal, or a new draft): the
+ * planned travel summary, its services with their attachments, the route editor and the draft save.
+ */
+@RunWith(AppRunner.class)
+public class TravelScreensTest {
+
+    private static final HrHtrData.HTRTravelIdent TRAVEL = HrHtrData.HTRTravelIdent.newBuilder()
+            .setEmployee(HrEmployee.HREmployeeIdent.newBuilder().setCompanyId("C1").setEmployeeId("E7"))
+            .setYear(2024).setTravelNr(12).build();
+
+    private HrPortalStandIn portal;
+    private HrPortalHtr htr;
+
+    @Before
+    public void startPortal() throws Exception {
+        portal = new HrPortalStandIn();
+        htr = new HrPortalHtr().install(portal);
+        portal.addUser("mrossi", "secret", 42);
+        portal.setSubject("mrossi", "C1", "S1", "MARIO", "ROSSI");
+        portal.addEmployee("mrossi", "C1", "E7", "20200115", true);
+        portal.licenseModule("mrossi", "TRAVEL", "2099-12-31");
+        portal.setPortalInfo(1234, "LIC-9");
+        portal.addLanguage("it", "Italiano");
+    }
+
+    @After
+    public void stopPortal() {
+        portal.close();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("condition not reached", condition.getAsBoolean());
+    }
+
+    private void login() throws Exception {
+        ZPrefsContext.get().setSiteUrl(portal.getUrl());
+        ZPrefsContext.get().setSiteEnvironment("PROD");
+        ZPrefsContext.get().SaveSiteDataToSP();
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.username_edit_text)).setText("mrossi");
+        ((EditText) activity.findViewById(R.id.password_edit_text)).setText("secret");
+        activity.findViewById(R.id.login_button).performClick();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+    }
+
+    private static HrHtrDataTravel.HTRTravelRouteRecord route(int rowNr, int day, String cityId) {
+        return HrHtrDataTravel.HTRTravelRouteRecord.newBuilder()
+                .setRowUid("route-" + rowNr).setCrc(ProtobufConverters.buildCrcHex(rowNr))
+                .setKey(HrHtrDataTravel.HTRTravelRowIdent.newBuilder().setTravel(TRAVEL).setRowNr(rowNr))
+                .setData(HrHtrDataTravel.HTRTravelRouteData.newBuilder()
+                        .setDate(ProtobufConverters.parse(new HRDate(2024, 4, day))).setCountryId("IT").setCityId(cityId))
+                .build();
+    }
+
+    private static HTRFilter travelFilter() {
+        HTRFilter filter = new HTRFilter("TRAVEL", false);
+        filter.setDates(new HRDateRange(new HRDate(2024, 1, 1), new HRDate(2024, 12, 31)));
+        return filter;
+    }
+
+    /** A new draft travel of the logged employee, from Rome to Milan, 6-8 May 2024. */
+    private static IHTRTravelBO newDraft() {
+        errorInfo ei = new errorInfo();
+        IHTRTravelBO travel = HTRLister.factoryNewTravel(travelFilter(), new HRDateRange(new HRDate(2024, 5, 6), new HRDate(2024, 5, 8)), ei);
+        assertTrue(ei.toString(), ei.isAllOk());
+        ((HTRTravelRoutePoint) travel.getRoutePointMgr().getDepartPoint()).setPlace("IT", "RM");
+        ((HTRTravelRoutePoint) travel.getRoutePointMgr().getArrivalPoint()).setPlace("IT", "MI");
+        return travel;
+    }
+
+    private static IHTRTravelBO reload(IHTRTravelBO travel) {
+        errorInfo ei = new errorInfo();
+        IHTRTravelBO saved = HTRLister.doLoadTravel(travelFilter(), ((HTRTravel) travel).getHead().getTravelIdent(), ei);
+        assertTrue(ei.toString(), ei.isAllOk());
+        return saved;
+    }
+
+    @Test
+    public void theSummaryOfADownloadedTravelOpensItsServicesAndTheirAttachments() throws Exception {
+        htr.addTravel(HrHtrDataTravel.HTRTravelHeadRecord.newBuilder()
+                .setRowUid("travel-12").setCrc(ProtobufConverters.buildCrcHex(12)).setKey(TRAVEL)
+                .setData(HrHtrDataTravel.HTRTravelHeadData.newBuilder()
+                        .setStartDate(ProtobufConverters.parse(new HRDate(2024, 4, 10)))
+                        .setEndDate(ProtobufConverters.parse(new HRDate(2024, 4, 14)))
+                        .setDescription("Customer visit"))
+                .build(), route(1, 10, "RM"), route(2, 14, "MI"));
+        htr.addTravelTicket(HrHtrDataTravel.HTRTravelTicketRecord.newBuilder()
+                .setRowUid("ticket-1").setCrc(ProtobufConverters.buildCrcHex(1))
+                .setKey(HrHtrDataTravel.HTRTravelServiceIdent.newBuilder().setTravel(TRAVEL).setMonth(4).setRowNr(1))
+                .setData(HrHtrDataTravel.HTRTravelServiceData.newBuilder().setDescription("Train Rome-Milan")
+                        .addAttachments(HrHtrData.HTRAttachmentInfoRecord.newBuilder()
+                                .setKey(HrHtrData.HTRAttachmentInfoRecord.Key.newBuilder().setDmsId(901))
+                                .setData(HrHtrData.HTRAttachmentInfoRecord.Data.newBuilder().setDescription("Ticket PDF"))))
+                .build());
+        login();
+        errorInfo ei = new errorInfo();
+        DownloadManager.get().runSyncDownloadUnit(RuntimeEnvironment.getApplication(),
+                new HRduHTRGetDataTravel(new HRDateRange(new HRDate(2024, 1, 1), new HRDate(2024, 12, 31)), null), null, ei);
+        assertTrue(ei.toString(), ei.isAllOk());
+        IHTRTravelBO travel = HTRLister.doListTravels(travelFilter(), ei).get(0);
+
+        PlannedTravelSummaryActivity summary = Robolectric.buildActivity(PlannedTravelSummaryActivity.class,
+                PlannedTravelSummaryActivity.getIntent(RuntimeEnvironment.getApplication(), travel, false)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("MI", ((TextView) summary.findViewById(R.id.travel_header_text)).getText().toString());
+        assertEquals("RM → MI", ((TextView) summary.findViewById(R.id.travel_route_text)).getText().toString());
+
+        // the services of the travel
+        summary.findViewById(R.id.travel_services_view).performClick();
+        Intent servicesIntent = shadowOf(summary).getNextStartedActivity();
+        assertEquals(TravelServicesListActivity.class.getName(), servicesIntent.getComponent().getClassName());
+        TravelServicesListActivity services = Robolectric.buildActivity(TravelServicesListActivity.class, servicesIntent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((RecyclerView) services.findViewById(R.id.services_list)).getAdapter().getItemCount());
+
+        // their attachments, and the ticket's one opened
+        assertTrue(shadowOf(services).clickMenuItem(R.id.request_attachment));
+        Intent attachmentsIntent = shadowOf(services).getNextStartedActivity();
+        assertEquals(TravelServicesAttachmentsListActivity.class.getName(), attachmentsIntent.getComponent().getClassName());
+        TravelServicesAttachmentsListActivity attachments = Robolectric.buildActivity(TravelServicesAttachmentsListActivity.class, attachmentsIntent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView attachmentsList = attachments.findViewById(R.id.services_list);
+        assertEquals(1, attachmentsList.getAdapter().getItemCount());
+        attachmentsList.measure(0, 0);
+        attachmentsList.layout(0, 0, 1000, 1000);
+        assertEquals("Ticket PDF", ((TextView) attachmentsList.getChildAt(0).findViewById(R.id.title_text)).getText().toString());
+        attachmentsList.getChildAt(0).performClick();
+        Intent attachmentIntent = shadowOf(attachments).getNextStartedActivity();
+        assertEquals(TravelServiceAttachmentActivity.class.getName(), attachmentIntent.getComponent().getClassName());
+    }
+
+    @Test
+    public void aDepartureDateChangedInTheRouteEditorIsSaved() throws Exception {
+        login();
+        IHTRTravelBO travel = newDraft();
+
+        PlannedTravelSummaryActivity summary = Robolectric.buildActivity(PlannedTravelSummaryActivity.class,
+                PlannedTravelSummaryActivity.getIntent(RuntimeEnvironment.getApplication(), travel, true)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        summary.findViewById(R.id.travel_route_text).performClick();
+        Intent routeIntent = shadowOf(summary).getNextStartedActivity();
+        assertEquals(RouteEditorActivity.class.getName(), routeIntent.getComponent().getClassName());
+        RouteEditorActivity editor = Robolectric.buildActivity(RouteEditorActivity.class, routeIntent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the departure moves to 5 May, picked in the date picker
+        editor.findViewById(R.id.route_departure_view).findViewById(R.id.route_point_date).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2024, 4, 5);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        editor.findViewById(R.id.hr_main_action).performClick();
+        // saved, the editor goes on to the first stop of the route
+        waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null);
+        assertEquals(RoutePointEditorActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+
+        IHTRTravelBO saved = reload(travel);
+        assertEquals(new HRDate(2024, 5, 5), saved.getRoutePointMgr().getDepartPoint().getDate());
+        assertEquals(new HRDate(2024, 5, 5), ((HTRTravel) saved).getHead().getStartDate());
+    }
+
+    @Test
+    public void theSummaryOfANewTravelSavesTheDraft() throws Exception {
+        login();
+        IHTRTravelBO travel = newDraft();
+
+        PlannedTravelSummaryActivity summary = Robolectric.buildActivity(PlannedTravelSummaryActivity.class,
+                PlannedTravelSummaryActivity.getIntent(RuntimeEnvironment.getApplication(), travel, true)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        summary.findViewById(R.id.hr_main_action).performClick();
+        waitFor(() -> {
+            IHTRTravelBO saved = reload(travel);
+            return saved != null && "MI".equals(saved.getRoutePointMgr().getArrivalPoint().getCityId());
+        });
+        assertEquals("RM", reload(travel).getRoutePointMgr().getDepartPoint().getCityId());
+    }
+}
