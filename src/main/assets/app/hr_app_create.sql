@@ -1733,6 +1733,14 @@ create table hut_subject_addresses (
     primary key (company_id, employee_id)
 )
 GO
+-- Planning operation steps (Step): the step's web service values
+create table operation_steps (
+    step_id     integer not null primary key,
+    step_type   integer default 0,
+    step_values text    default '',
+    applied     integer default 0
+)
+GO
 -- HR1 user configuration download (HRwsHR1GetUserConfigParser)
 create table hr1_employee_config (
     company_id  text    not null,

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.Menu;
 import android.widget.EditText;
 
 import com.renvalor.hr.hrsuite.AppRunner;
@@ -16,6 +17,7 @@ import com.renvalor.hrinterfaces.enums.HRMobile;
 import com.renvalor.hrprotobuf.erm.HrWsErmSendNotifyToken;
 import com.renvalor.hruilib.R;
 import com.renvalor.hruilib.apps.activities.LoginActivity;
+import com.renvalor.hruilib.hrbase.activities.HomeDashboardActivity;
 import com.renvalor.teststubs.hrportal.HrPortalStandIn;
 import com.renvalor.zobjects.app.ZPrefsContext;
 
@@ -60,7 +62,7 @@ public class NewTokenTest {
         assertTrue("condition not reached", condition.getAsBoolean());
     }
 
-    private void login() throws Exception {
+    private Intent login() throws Exception {
         ZPrefsContext.get().setSiteUrl(portal.getUrl());
         ZPrefsContext.get().setSiteEnvironment("PROD");
         ZPrefsContext.get().SaveSiteDataToSP();
@@ -72,6 +74,7 @@ public class NewTokenTest {
         Intent biometric = shadowOf(activity).getNextStartedActivity();
         shadowOf(activity).receiveResult(biometric, Activity.RESULT_CANCELED, null);
         shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(activity).getNextStartedActivity();
     }
 
     private Map.Entry<String, String> registerNewToken(String token) throws Exception {
@@ -97,5 +100,18 @@ public class NewTokenTest {
         login();
         Map.Entry<String, String> registered = registerNewToken("fcm-token-2");
         assertNull(portal.getNotifyTokenOperation(registered.getKey()));
+    }
+
+    @Test
+    public void logoutUnregistersTheToken() throws Exception {
+        portal.licenseModule("mrossi", HRMobile.Module.ERM_company_communications, "2099-12-31");
+        Intent start = login();
+        String device = registerNewToken("fcm-token-3").getKey();
+        HomeDashboardActivity home = Robolectric.buildActivity(HomeDashboardActivity.class, start).setup().get();
+        Menu menu = home.getNavigationViewMenu();
+        waitFor(() -> menu.findItem(R.id.logout) != null);
+        assertTrue(menu.performIdentifierAction(R.id.logout, 0));
+        waitFor(() -> "".equals(portal.getNotifyTokens().get(device))
+                && ZPrefsContext.get().getNotifyTokenRegistrationStatus() == ZPrefsContext.NOTIFY_TOKEN_REGISTRATION_STATUS_PENDING);
     }
 }

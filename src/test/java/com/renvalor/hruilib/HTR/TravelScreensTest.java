@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,26 +18,23 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.renvalor.commonobjects.datetime.HRDate;
 import com.renvalor.commonobjects.datetime.HRDateRange;
 import com.renvalor.commonobjects.error.errorInfo;
-import com.renvalor.downloadmanager.downloadmanager.DownloadManager;
 import com.renvalor.hr.hrsuite.AppRunner;
 import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRTravelBO;
+import com.renvalor.hrobjects.HREmployee;
+import com.renvalor.hrobjects.HRModuleEmployee;
 import com.renvalor.hrobjects.HTR.workobjects.HTRFilter;
 import com.renvalor.hrobjects.HTR.workobjects.HTRLister;
 import com.renvalor.hrobjects.HTR.workobjects.HTRTravel;
 import com.renvalor.hrobjects.HTR.workobjects.HTRTravelRoutePoint;
-import com.renvalor.hrobjects.downloadws.units.HTR.HRduHTRGetDataTravel;
-import com.renvalor.hrprotobuf.HrEmployee;
-import com.renvalor.hrprotobuf.htr.HrHtrData;
-import com.renvalor.hrprotobuf.htr.HrHtrDataTravel;
-import com.renvalor.hrremotedatalib.ProtobufConverters;
-import com.renvalor.hruilib.HTR.activities.TravelServiceAttachmentActivity;
 import com.renvalor.hruilib.HTR.activities.editors.RouteEditorActivity;
 import com.renvalor.hruilib.HTR.activities.editors.RoutePointEditorActivity;
-import com.renvalor.hruilib.HTR.activities.lists.TravelServicesAttachmentsListActivity;
+import com.renvalor.hruilib.HTR.activities.editors.TravelServiceEditorActivity;
 import com.renvalor.hruilib.HTR.activities.lists.TravelServicesListActivity;
 import com.renvalor.hruilib.HTR.activities.summaries.PlannedTravelSummaryActivity;
+import com.renvalor.hruilib.HTR.dialogs.NewTravelServiceBottomDialogFragment;
 import com.renvalor.hruilib.R;
 import com.renvalor.hruilib.apps.activities.LoginActivity;
+import com.renvalor.hruilib.hrbase.activities.HomeDashboardActivity;
 import com.renvalor.teststubs.hrportal.HrPortalHtr;
 import com.renvalor.teststubs.hrportal.HrPortalStandIn;
 import com.renvalor.zobjects.app.ZPrefsContext;
@@ -51,15 +50,11 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.function.BooleanSupplier;
 
 /**
- * The travel screens on the employee's travels (downloaded from the portal, or a new draft): the
- * planned travel summary, its services with their attachments, the route editor and the draft save.
+ * The travel screens on a new travel draft of the employee: the planned travel summary, its
+ * services list (a service added), the route editor (a date changed and saved) and the draft save.
  */
 @RunWith(AppRunner.class)
 public class TravelScreensTest {
-
-    private static final HrHtrData.HTRTravelIdent TRAVEL = HrHtrData.HTRTravelIdent.newBuilder()
-            .setEmployee(HrEmployee.HREmployeeIdent.newBuilder().setCompanyId("C1").setEmployeeId("E7"))
-            .setYear(2024).setTravelNr(12).build();
 
     private HrPortalStandIn portal;
     private HrPortalHtr htr;
@@ -98,15 +93,36 @@ public class TravelScreensTest {
         ((EditText) activity.findViewById(R.id.password_edit_text)).setText("secret");
         activity.findViewById(R.id.login_button).performClick();
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent biometric = shadowOf(activity).getNextStartedActivity();
+        shadowOf(activity).receiveResult(biometric, Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        // E7 as the travel module's employee (no HTR configuration download stores it), before the
+        // home screen the login opens sets up the licensed modules and their employees
+        errorInfo ei = new errorInfo();
+        HREmployee employee = new HREmployee();
+        employee.emptyValues();
+        employee.setCompanyId("C1");
+        employee.setEmpId("E7");
+        assertTrue(employee.getByPrimaryKey(ei));
+        HRModuleEmployee moduleEmployee = new HRModuleEmployee();
+        moduleEmployee.emptyValues();
+        moduleEmployee.setModuleCode("TRAVEL");
+        moduleEmployee.fromHREmployee(employee);
+        moduleEmployee.setIsDefault(true);
+        moduleEmployee.doReplace(ei);
+        assertTrue(ei.toString(), ei.isAllOk());
+        HomeDashboardActivity home = Robolectric.buildActivity(HomeDashboardActivity.class, target(shadowOf(activity).getNextStartedActivity())).setup().get();
+        waitFor(() -> home.getNavigationViewMenu().findItem(R.id.logout) != null);
     }
 
-    private static HrHtrDataTravel.HTRTravelRouteRecord route(int rowNr, int day, String cityId) {
-        return HrHtrDataTravel.HTRTravelRouteRecord.newBuilder()
-                .setRowUid("route-" + rowNr).setCrc(ProtobufConverters.buildCrcHex(rowNr))
-                .setKey(HrHtrDataTravel.HTRTravelRowIdent.newBuilder().setTravel(TRAVEL).setRowNr(rowNr))
-                .setData(HrHtrDataTravel.HTRTravelRouteData.newBuilder()
-                        .setDate(ProtobufConverters.parse(new HRDate(2024, 4, day))).setCountryId("IT").setCityId(cityId))
-                .build();
+    private static Intent target(Intent intent) {
+        if (intent == null || intent.getComponent() == null)
+            return null;
+        if (intent.getExtras() != null)
+            for (String key : intent.getExtras().keySet())
+                if (intent.getExtras().get(key) instanceof Intent)
+                    return target((Intent) intent.getExtras().get(key));
+        return intent;
     }
 
     private static HTRFilter travelFilter() {
@@ -120,6 +136,7 @@ public class TravelScreensTest {
         errorInfo ei = new errorInfo();
         IHTRTravelBO travel = HTRLister.factoryNewTravel(travelFilter(), new HRDateRange(new HRDate(2024, 5, 6), new HRDate(2024, 5, 8)), ei);
         assertTrue(ei.toString(), ei.isAllOk());
+        assertEquals("E7", ((HTRTravel) travel).getHead().getEmployeeId());
         ((HTRTravelRoutePoint) travel.getRoutePointMgr().getDepartPoint()).setPlace("IT", "RM");
         ((HTRTravelRoutePoint) travel.getRoutePointMgr().getArrivalPoint()).setPlace("IT", "MI");
         return travel;
@@ -133,57 +150,36 @@ public class TravelScreensTest {
     }
 
     @Test
-    public void theSummaryOfADownloadedTravelOpensItsServicesAndTheirAttachments() throws Exception {
-        htr.addTravel(HrHtrDataTravel.HTRTravelHeadRecord.newBuilder()
-                .setRowUid("travel-12").setCrc(ProtobufConverters.buildCrcHex(12)).setKey(TRAVEL)
-                .setData(HrHtrDataTravel.HTRTravelHeadData.newBuilder()
-                        .setStartDate(ProtobufConverters.parse(new HRDate(2024, 4, 10)))
-                        .setEndDate(ProtobufConverters.parse(new HRDate(2024, 4, 14)))
-                        .setDescription("Customer visit"))
-                .build(), route(1, 10, "RM"), route(2, 14, "MI"));
-        htr.addTravelTicket(HrHtrDataTravel.HTRTravelTicketRecord.newBuilder()
-                .setRowUid("ticket-1").setCrc(ProtobufConverters.buildCrcHex(1))
-                .setKey(HrHtrDataTravel.HTRTravelServiceIdent.newBuilder().setTravel(TRAVEL).setMonth(4).setRowNr(1))
-                .setData(HrHtrDataTravel.HTRTravelServiceData.newBuilder().setDescription("Train Rome-Milan")
-                        .addAttachments(HrHtrData.HTRAttachmentInfoRecord.newBuilder()
-                                .setKey(HrHtrData.HTRAttachmentInfoRecord.Key.newBuilder().setDmsId(901))
-                                .setData(HrHtrData.HTRAttachmentInfoRecord.Data.newBuilder().setDescription("Ticket PDF"))))
-                .build());
+    public void theSummaryOpensTheServicesListWhereAServiceIsAdded() throws Exception {
         login();
-        errorInfo ei = new errorInfo();
-        DownloadManager.get().runSyncDownloadUnit(RuntimeEnvironment.getApplication(),
-                new HRduHTRGetDataTravel(new HRDateRange(new HRDate(2024, 1, 1), new HRDate(2024, 12, 31)), null), null, ei);
-        assertTrue(ei.toString(), ei.isAllOk());
-        IHTRTravelBO travel = HTRLister.doListTravels(travelFilter(), ei).get(0);
+        IHTRTravelBO travel = newDraft();
 
         PlannedTravelSummaryActivity summary = Robolectric.buildActivity(PlannedTravelSummaryActivity.class,
-                PlannedTravelSummaryActivity.getIntent(RuntimeEnvironment.getApplication(), travel, false)).setup().get();
+                PlannedTravelSummaryActivity.getIntent(RuntimeEnvironment.getApplication(), travel, true)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("MI", ((TextView) summary.findViewById(R.id.travel_header_text)).getText().toString());
         assertEquals("RM → MI", ((TextView) summary.findViewById(R.id.travel_route_text)).getText().toString());
 
-        // the services of the travel
+        // the services of the travel: none yet, a hotel is added from the bottom sheet of the types
+        shadowOf(summary).clearNextStartedActivities();
         summary.findViewById(R.id.travel_services_view).performClick();
         Intent servicesIntent = shadowOf(summary).getNextStartedActivity();
         assertEquals(TravelServicesListActivity.class.getName(), servicesIntent.getComponent().getClassName());
         TravelServicesListActivity services = Robolectric.buildActivity(TravelServicesListActivity.class, servicesIntent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, ((RecyclerView) services.findViewById(R.id.services_list)).getAdapter().getItemCount());
-
-        // their attachments, and the ticket's one opened
-        assertTrue(shadowOf(services).clickMenuItem(R.id.request_attachment));
-        Intent attachmentsIntent = shadowOf(services).getNextStartedActivity();
-        assertEquals(TravelServicesAttachmentsListActivity.class.getName(), attachmentsIntent.getComponent().getClassName());
-        TravelServicesAttachmentsListActivity attachments = Robolectric.buildActivity(TravelServicesAttachmentsListActivity.class, attachmentsIntent).setup().get();
+        assertEquals(0, ((RecyclerView) services.findViewById(R.id.services_list)).getAdapter().getItemCount());
+        shadowOf(services).clearNextStartedActivities();
+        services.findViewById(R.id.add_service_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView attachmentsList = attachments.findViewById(R.id.services_list);
-        assertEquals(1, attachmentsList.getAdapter().getItemCount());
-        attachmentsList.measure(0, 0);
-        attachmentsList.layout(0, 0, 1000, 1000);
-        assertEquals("Ticket PDF", ((TextView) attachmentsList.getChildAt(0).findViewById(R.id.title_text)).getText().toString());
-        attachmentsList.getChildAt(0).performClick();
-        Intent attachmentIntent = shadowOf(attachments).getNextStartedActivity();
-        assertEquals(TravelServiceAttachmentActivity.class.getName(), attachmentIntent.getComponent().getClassName());
+        NewTravelServiceBottomDialogFragment types = (NewTravelServiceBottomDialogFragment) services.getSupportFragmentManager()
+                .getFragments().get(0).getChildFragmentManager().findFragmentByTag("newServiceDialog");
+        ((ViewGroup) types.getView()).getChildAt(1).performClick();
+        // the new service opens in its editor
+        waitFor(() -> shadowOf(services).peekNextStartedActivity() != null);
+        assertEquals(TravelServiceEditorActivity.class.getName(), shadowOf(services).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(1, travel.getServiceMgr().getServices().size());
+        assertEquals(travel.getServiceMgr().listAllowedCompanyTravelServices().get(1),
+                travel.getServiceMgr().getServices().get(0).getServiceUI().getService());
     }
 
     @Test
@@ -194,6 +190,7 @@ public class TravelScreensTest {
         PlannedTravelSummaryActivity summary = Robolectric.buildActivity(PlannedTravelSummaryActivity.class,
                 PlannedTravelSummaryActivity.getIntent(RuntimeEnvironment.getApplication(), travel, true)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(summary).clearNextStartedActivities();
         summary.findViewById(R.id.travel_route_text).performClick();
         Intent routeIntent = shadowOf(summary).getNextStartedActivity();
         assertEquals(RouteEditorActivity.class.getName(), routeIntent.getComponent().getClassName());
@@ -206,6 +203,7 @@ public class TravelScreensTest {
         picker.updateDate(2024, 4, 5);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(editor).clearNextStartedActivities();
         editor.findViewById(R.id.hr_main_action).performClick();
         // saved, the editor goes on to the first stop of the route
         waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null);

@@ -103,7 +103,8 @@ public abstract class HRWHistoryActivity extends HRLoggedAppActivity
         createAsyncJobManager(new SimpleAsyncJob<List<IDownloadUnit>>() {
             @Override
             public List<IDownloadUnit> onExecuteInBackground(Bundle bundle, errorInfo error) {
-                DownloadManager.get().runSyncDownloadUnit(HRWHistoryActivity.this, new HRduHRWGetConfig(fixedDateRange), null, error);
+                // a configuration not downloaded (offline) leaves the stored one in use
+                DownloadManager.get().runSyncDownloadUnit(HRWHistoryActivity.this, new HRduHRWGetConfig(fixedDateRange), null, new errorInfo());
                 return new HRDownloadHelper_HRW().getAllDownloadUnits(moduleConfig, isApprover(), false);
             }
 

@@ -9,9 +9,11 @@ import com.renvalor.commoninterfaces.authentication.IAuthenticationProvider;
 import com.renvalor.commoninterfaces.datetime.IHRDateTime;
 import com.renvalor.commoninterfaces.enums.AuthenticationStatus;
 import com.renvalor.commonobjects.datetime.HRDateTime;
+import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.dmslib.services.DmsQueueService;
 import com.renvalor.downloadmanager.downloadmanager.DownloadManager;
 import com.renvalor.hrobjects.HRAppBasket;
+import com.renvalor.hrobjects.downloadws.units.UnregisterNotifyTokenDownloadUnit;
 import com.renvalor.hrobjects.login.ContextLoginProvider;
 import com.renvalor.hruilib.R;
 import com.renvalor.hruilib.apps.activities.DeviceRemoteConfigurationActivity;
@@ -503,6 +505,9 @@ public class HRLoggedActivity extends HROnlineActivity implements ContextLoginPr
      * Routine to be executed on user logout
      */
     protected void onLogout() {
+
+        // Unregisters the notification token outside the download queue, which is cleared below
+        new Thread(() -> DownloadManager.get().runSyncDownloadUnit(getApplicationContext(), new UnregisterNotifyTokenDownloadUnit(), null, new errorInfo())).start();
 
         // log out from the login provider
         this.contextLoginProvider.logout();

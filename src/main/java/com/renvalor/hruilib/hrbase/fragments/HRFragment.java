@@ -93,10 +93,11 @@ public class HRFragment extends Fragment implements AsyncObservableTask.OnTaskFi
     private final List<AsyncObservableTask> registeredAsyncTasks = new ArrayList<>();
 
     /**
-     * The request code of the activity result received since the fragment was last paused, 0 if
-     * none.
+     * The request code of the activity this fragment started for result, or whose result it
+     * received, kept over the pause that the start causes; 0 if none.
      */
     private int activityStartedFromResult = 0;
+    private boolean pausedForResult = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -177,8 +178,17 @@ public class HRFragment extends Fragment implements AsyncObservableTask.OnTaskFi
     }
 
     @Override
+    public void startActivityForResult(Intent intent, int requestCode) {
+        this.activityStartedFromResult = requestCode;
+        this.pausedForResult = true;
+        super.startActivityForResult(intent, requestCode);
+    }
+
+    @Override
     public void onPause() {
-        this.activityStartedFromResult = 0;
+        if (!this.pausedForResult)
+            this.activityStartedFromResult = 0;
+        this.pausedForResult = false;
         super.onPause();
     }
 

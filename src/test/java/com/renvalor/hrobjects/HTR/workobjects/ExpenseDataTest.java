@@ -23,6 +23,8 @@ import com.renvalor.hr.hrsuite.AppRunner;
 import com.renvalor.hrinterfaces.HTR.IHRCompanyTravelServiceHTR;
 import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRTravelBO;
 import com.renvalor.hrinterfaces.IHRRequest;
+import com.renvalor.hrobjects.HREmployee;
+import com.renvalor.hrobjects.HRModuleEmployee;
 import com.renvalor.hrobjects.HRQueueTask;
 import com.renvalor.hrobjects.HTR.HRCompanyTravelServiceHTR;
 import com.renvalor.hrobjects.downloadws.units.HTR.HRduHTRGetDataTravel;
@@ -118,6 +120,21 @@ public class ExpenseDataTest {
         Intent biometric = shadowOf(activity).getNextStartedActivity();
         shadowOf(activity).receiveResult(biometric, Activity.RESULT_CANCELED, null);
         shadowOf(Looper.getMainLooper()).idle();
+        // E7 as the module's employee, as a configuration download of the HTR web application
+        // would store it (the present code has none for HTR), before the home screen sets up the modules
+        errorInfo ei = new errorInfo();
+        HREmployee employee = new HREmployee();
+        employee.emptyValues();
+        employee.setCompanyId("C1");
+        employee.setEmpId("E7");
+        assertTrue(employee.getByPrimaryKey(ei));
+        HRModuleEmployee moduleEmployee = new HRModuleEmployee();
+        moduleEmployee.emptyValues();
+        moduleEmployee.setModuleCode("EXPENSE");
+        moduleEmployee.fromHREmployee(employee);
+        moduleEmployee.setIsDefault(true);
+        moduleEmployee.doReplace(ei);
+        assertTrue(ei.toString(), ei.isAllOk());
         // the home screen the login opens sets up the licensed modules and their employees
         HomeDashboardActivity home = Robolectric.buildActivity(HomeDashboardActivity.class, target(shadowOf(activity).getNextStartedActivity())).setup().get();
         waitFor(() -> home.getNavigationViewMenu().findItem(R.id.logout) != null);
@@ -170,7 +187,9 @@ public class ExpenseDataTest {
 
         runQueue(ei);
 
-        assertEquals(2, htr.getReceivedDrafts().size());
+        // each save queued a send: the first sends both drafts, the second the refused one again
+        assertEquals(3, htr.getReceivedDrafts().size());
+        assertEquals(((HTRDraftDocument) hotel.getDocument()).getRowUID(), htr.getReceivedDrafts().get(2).getRecord().getRowUid());
         assertEquals("T-1", htr.getReceivedDrafts().get(0).getRecord().getData().getDocument().getInvoiceHead().getInvoiceNumber());
         HTRDraftDocument taken = new HTRDraftDocument(null);
         assertTrue(taken.getByRowUid(((HTRDraftDocument) taxi.getDocument()).getRowUID(), ei));
@@ -190,7 +209,7 @@ public class ExpenseDataTest {
     @Test
     public void downloadedReportsOfferTheirTravelsToACardTransaction() throws Exception {
         htr.addReport(report("E7"), HrWsHtrGetDataExpense.HTRReportTravelRecord.newBuilder().setRowUid("report-5-1")
-                .setReport(REPORT).setReportTravelNr(1).setNotes("Milan fair").build());
+                .setCrc(ProtobufConverters.buildCrcHex(51)).setReport(REPORT).setReportTravelNr(1).setNotes("Milan fair").build());
         login();
         errorInfo ei = new errorInfo();
         DownloadManager.get().runSyncDownloadUnit(RuntimeEnvironment.getApplication(), new HRduHTRGetDataExpense(YEAR), null, ei);

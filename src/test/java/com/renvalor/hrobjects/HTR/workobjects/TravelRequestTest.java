@@ -23,6 +23,8 @@ import com.renvalor.hr.hrsuite.AppRunner;
 import com.renvalor.hrinterfaces.HTR.IHRCompanyTravelServiceHTR;
 import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRTravelBO;
 import com.renvalor.hrinterfaces.IHRRequest;
+import com.renvalor.hrobjects.HREmployee;
+import com.renvalor.hrobjects.HRModuleEmployee;
 import com.renvalor.hrobjects.HRQueueTask;
 import com.renvalor.hrobjects.HTR.HRCompanyTravelServiceHTR;
 import com.renvalor.hrobjects.downloadws.units.HTR.HRduHTRGetDataTravel;
@@ -101,6 +103,21 @@ public class TravelRequestTest {
         Intent biometric = shadowOf(activity).getNextStartedActivity();
         shadowOf(activity).receiveResult(biometric, Activity.RESULT_CANCELED, null);
         shadowOf(Looper.getMainLooper()).idle();
+        // E7 as the module's employee, as a configuration download of the HTR web application
+        // would store it (the present code has none for HTR), before the home screen sets up the modules
+        errorInfo ei = new errorInfo();
+        HREmployee employee = new HREmployee();
+        employee.emptyValues();
+        employee.setCompanyId("C1");
+        employee.setEmpId("E7");
+        assertTrue(employee.getByPrimaryKey(ei));
+        HRModuleEmployee moduleEmployee = new HRModuleEmployee();
+        moduleEmployee.emptyValues();
+        moduleEmployee.setModuleCode("TRAVEL");
+        moduleEmployee.fromHREmployee(employee);
+        moduleEmployee.setIsDefault(true);
+        moduleEmployee.doReplace(ei);
+        assertTrue(ei.toString(), ei.isAllOk());
         // the home screen the login opens sets up the licensed modules and their employees
         HomeDashboardActivity home = Robolectric.buildActivity(HomeDashboardActivity.class, target(shadowOf(activity).getNextStartedActivity())).setup().get();
         waitFor(() -> home.getNavigationViewMenu().findItem(R.id.logout) != null);
