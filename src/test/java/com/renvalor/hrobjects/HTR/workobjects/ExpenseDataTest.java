@@ -1,45 +1,23 @@
 package com.renvalor.hrobjects.HTR.workobjects;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
-import android.os.Looper;
-import android.widget.EditText;
 
 import com.renvalor.commonobjects.datetime.HRDate;
 import com.renvalor.commonobjects.datetime.HRDateRange;
 import com.renvalor.commonobjects.error.errorInfo;
-import com.renvalor.commonprotobuf.WebServiceResponses;
 import com.renvalor.dblib.DbIteratorContainer;
 import com.renvalor.dblib.DbSyncContext;
 import com.renvalor.downloadmanager.downloadmanager.DownloadManager;
 import com.renvalor.hr.hrsuite.AppRunner;
-import com.renvalor.hrinterfaces.HTR.IHRCompanyTravelServiceHTR;
-import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRTravelBO;
 import com.renvalor.hrinterfaces.IHRRequest;
-import com.renvalor.hrobjects.HREmployee;
-import com.renvalor.hrobjects.HRModuleEmployee;
 import com.renvalor.hrobjects.HRQueueTask;
-import com.renvalor.hrobjects.HTR.HRCompanyTravelServiceHTR;
-import com.renvalor.hrobjects.downloadws.units.HTR.HRduHTRGetDataTravel;
-import com.renvalor.hrobjects.ws.HRwsHTRSendDataTravelClient;
 import com.renvalor.hrprotobuf.HrEmployee;
 import com.renvalor.hrprotobuf.htr.HrHtrData;
-import com.renvalor.hrprotobuf.htr.HrHtrDataTravel;
-import com.renvalor.hrprotobuf.htr.HrWsHtrSendDataTravel;
 import com.renvalor.hrremotedatalib.ProtobufConverters;
-import com.renvalor.hruilib.R;
-import com.renvalor.hruilib.apps.activities.LoginActivity;
-import com.renvalor.hruilib.hrbase.activities.HomeDashboardActivity;
 import com.renvalor.teststubs.hrportal.HrPortalHtr;
 import com.renvalor.teststubs.hrportal.HrPortalStandIn;
-import com.renvalor.zobjects.app.ZPrefsContext;
 
 import com.renvalor.dblib.DbBidirectionalDao;
 import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRDocumentManagerBO;
@@ -62,11 +40,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * Expenses: the drafts saved by the employee are sent by HRwsHTRSendDataExpenseClient (the portal
@@ -85,14 +61,8 @@ public class ExpenseDataTest {
 
     @Before
     public void startPortal() throws Exception {
-        portal = new HrPortalStandIn();
+        portal = HtrLoggedUser.startPortal("EXPENSE");
         htr = new HrPortalHtr().install(portal);
-        portal.addUser("mrossi", "secret", 42);
-        portal.setSubject("mrossi", "C1", "S1", "MARIO", "ROSSI");
-        portal.addEmployee("mrossi", "C1", "E7", "20200115", true);
-        portal.licenseModule("mrossi", "EXPENSE", "2099-12-31");
-        portal.setPortalInfo(1234, "LIC-9");
-        portal.addLanguage("it", "Italiano");
     }
 
     @After
@@ -100,54 +70,8 @@ public class ExpenseDataTest {
         portal.close();
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("condition not reached", condition.getAsBoolean());
-    }
-
     private void login() throws Exception {
-        ZPrefsContext.get().setSiteUrl(portal.getUrl());
-        ZPrefsContext.get().setSiteEnvironment("PROD");
-        ZPrefsContext.get().SaveSiteDataToSP();
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) activity.findViewById(R.id.username_edit_text)).setText("mrossi");
-        ((EditText) activity.findViewById(R.id.password_edit_text)).setText("secret");
-        activity.findViewById(R.id.login_button).performClick();
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent biometric = shadowOf(activity).getNextStartedActivity();
-        shadowOf(activity).receiveResult(biometric, Activity.RESULT_CANCELED, null);
-        shadowOf(Looper.getMainLooper()).idle();
-        // E7 as the module's employee, as a configuration download of the HTR web application
-        // would store it (the present code has none for HTR), before the home screen sets up the modules
-        errorInfo ei = new errorInfo();
-        HREmployee employee = new HREmployee();
-        employee.emptyValues();
-        employee.setCompanyId("C1");
-        employee.setEmpId("E7");
-        assertTrue(employee.getByPrimaryKey(ei));
-        HRModuleEmployee moduleEmployee = new HRModuleEmployee();
-        moduleEmployee.emptyValues();
-        moduleEmployee.setModuleCode("EXPENSE");
-        moduleEmployee.fromHREmployee(employee);
-        moduleEmployee.setIsDefault(true);
-        moduleEmployee.doReplace(ei);
-        assertTrue(ei.toString(), ei.isAllOk());
-        // the home screen the login opens sets up the licensed modules and their employees
-        HomeDashboardActivity home = Robolectric.buildActivity(HomeDashboardActivity.class, target(shadowOf(activity).getNextStartedActivity())).setup().get();
-        waitFor(() -> home.getNavigationViewMenu().findItem(R.id.logout) != null);
-    }
-
-    private static Intent target(Intent intent) {
-        if (intent == null || intent.getComponent() == null)
-            return null;
-        if (intent.getExtras() != null)
-            for (String key : intent.getExtras().keySet())
-                if (intent.getExtras().get(key) instanceof Intent)
-                    return target((Intent) intent.getExtras().get(key));
-        return intent;
+        HtrLoggedUser.login(portal, "EXPENSE");
     }
 
     /** Runs the queued tasks as HRQueueService does. */

@@ -4,13 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
-import android.os.Looper;
-import android.widget.EditText;
 
 import com.renvalor.commonobjects.datetime.HRDate;
 import com.renvalor.commonobjects.datetime.HRDateRange;
@@ -23,10 +18,7 @@ import com.renvalor.hr.hrsuite.AppRunner;
 import com.renvalor.hrinterfaces.HTR.IHRCompanyTravelServiceHTR;
 import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRTravelBO;
 import com.renvalor.hrinterfaces.IHRRequest;
-import com.renvalor.hrobjects.HREmployee;
-import com.renvalor.hrobjects.HRModuleEmployee;
 import com.renvalor.hrobjects.HRQueueTask;
-import com.renvalor.hrobjects.HTR.HRCompanyTravelServiceHTR;
 import com.renvalor.hrobjects.downloadws.units.HTR.HRduHTRGetDataTravel;
 import com.renvalor.hrobjects.ws.HRwsHTRSendDataTravelClient;
 import com.renvalor.hrprotobuf.HrEmployee;
@@ -35,21 +27,16 @@ import com.renvalor.hrprotobuf.htr.HrHtrDataTravel;
 import com.renvalor.hrprotobuf.htr.HrWsHtrSendDataTravel;
 import com.renvalor.hrremotedatalib.ProtobufConverters;
 import com.renvalor.hruilib.R;
-import com.renvalor.hruilib.apps.activities.LoginActivity;
-import com.renvalor.hruilib.hrbase.activities.HomeDashboardActivity;
 import com.renvalor.teststubs.hrportal.HrPortalHtr;
 import com.renvalor.teststubs.hrportal.HrPortalStandIn;
-import com.renvalor.zobjects.app.ZPrefsContext;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * The employee's travels: downloaded with HRduHTRGetDataTravel, listed as travel business objects
@@ -68,14 +55,8 @@ public class TravelRequestTest {
 
     @Before
     public void startPortal() throws Exception {
-        portal = new HrPortalStandIn();
+        portal = HtrLoggedUser.startPortal("TRAVEL");
         htr = new HrPortalHtr().install(portal);
-        portal.addUser("mrossi", "secret", 42);
-        portal.setSubject("mrossi", "C1", "S1", "MARIO", "ROSSI");
-        portal.addEmployee("mrossi", "C1", "E7", "20200115", true);
-        portal.licenseModule("mrossi", "TRAVEL", "2099-12-31");
-        portal.setPortalInfo(1234, "LIC-9");
-        portal.addLanguage("it", "Italiano");
     }
 
     @After
@@ -83,54 +64,8 @@ public class TravelRequestTest {
         portal.close();
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("condition not reached", condition.getAsBoolean());
-    }
-
     private void login() throws Exception {
-        ZPrefsContext.get().setSiteUrl(portal.getUrl());
-        ZPrefsContext.get().setSiteEnvironment("PROD");
-        ZPrefsContext.get().SaveSiteDataToSP();
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) activity.findViewById(R.id.username_edit_text)).setText("mrossi");
-        ((EditText) activity.findViewById(R.id.password_edit_text)).setText("secret");
-        activity.findViewById(R.id.login_button).performClick();
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent biometric = shadowOf(activity).getNextStartedActivity();
-        shadowOf(activity).receiveResult(biometric, Activity.RESULT_CANCELED, null);
-        shadowOf(Looper.getMainLooper()).idle();
-        // E7 as the module's employee, as a configuration download of the HTR web application
-        // would store it (the present code has none for HTR), before the home screen sets up the modules
-        errorInfo ei = new errorInfo();
-        HREmployee employee = new HREmployee();
-        employee.emptyValues();
-        employee.setCompanyId("C1");
-        employee.setEmpId("E7");
-        assertTrue(employee.getByPrimaryKey(ei));
-        HRModuleEmployee moduleEmployee = new HRModuleEmployee();
-        moduleEmployee.emptyValues();
-        moduleEmployee.setModuleCode("TRAVEL");
-        moduleEmployee.fromHREmployee(employee);
-        moduleEmployee.setIsDefault(true);
-        moduleEmployee.doReplace(ei);
-        assertTrue(ei.toString(), ei.isAllOk());
-        // the home screen the login opens sets up the licensed modules and their employees
-        HomeDashboardActivity home = Robolectric.buildActivity(HomeDashboardActivity.class, target(shadowOf(activity).getNextStartedActivity())).setup().get();
-        waitFor(() -> home.getNavigationViewMenu().findItem(R.id.logout) != null);
-    }
-
-    private static Intent target(Intent intent) {
-        if (intent == null || intent.getComponent() == null)
-            return null;
-        if (intent.getExtras() != null)
-            for (String key : intent.getExtras().keySet())
-                if (intent.getExtras().get(key) instanceof Intent)
-                    return target((Intent) intent.getExtras().get(key));
-        return intent;
+        HtrLoggedUser.login(portal, "TRAVEL");
     }
 
     private static HrHtrDataTravel.HTRTravelRouteRecord route(int rowNr, int day, String cityId) {
