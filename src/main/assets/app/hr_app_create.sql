@@ -588,6 +588,20 @@ create table hrw_request_attendance_links (
 );
 GO
 
+-- HRW overtimes (HRprHRWGetOvertimes); day as HRDate db field, times as signed hhmm
+create table hrw_attendance_overtimes (
+    company_id  text    not null,
+    employee_id text    not null,
+    day         integer not null,
+    start_time  integer not null,
+    end_time    integer,
+    reason_id   text,
+    link_id     integer default 0,
+    sync_stamp  integer default 0,
+    primary key (company_id, employee_id, day, start_time)
+);
+GO
+
 -- HRW timecards (HRwsHRWGetTimecardsParser); day in julian days
 create table hrw_attendance_holidays (
     company_id  text    not null,
@@ -609,6 +623,28 @@ create table hrw_attendance_stamps (
     direction   integer,
     sync_stamp  integer default 0,
     primary key (company_id, employee_id, stamp_id, source)
+);
+GO
+
+create table hrw_totalizers (
+    company_id   text not null,
+    totalizer_id text not null,
+    description  text,
+    value_type   text,
+    sync_stamp   integer default 0,
+    primary key (company_id, totalizer_id)
+);
+GO
+
+create table hrw_attendance_totalizers (
+    company_id   text not null,
+    emp_id       text not null,
+    totalizer_id text not null,
+    start_date   text not null,
+    end_date     text not null,
+    value        real,
+    sync_stamp   integer default 0,
+    primary key (company_id, emp_id, totalizer_id, start_date, end_date)
 );
 GO
 
@@ -899,6 +935,28 @@ create table htr_draft_expense (
   primary key (row_uid)
 )
 GO
+create table htr_expense_refund (
+  expense_row_uid text default '',
+  route_id text default '',
+  refund_type_id text default '',
+  car_type_id text default '',
+  car_model_id text default '',
+  license_plate text default '',
+  mileage integer default 0,
+  primary key (expense_row_uid)
+)
+GO
+create table htr_refund_item (
+  company_id text default '',
+  kind integer default 0,
+  item_id text default '',
+  parent_id text default '',
+  description text default '',
+  value real default 0,
+  sync_stamp integer default 0,
+  primary key (company_id, kind, item_id)
+)
+GO
 create table htr_draft_document_attach (
   row_uid text default '',
   draft_doc_row_uid text default '',
@@ -1061,6 +1119,15 @@ create table suppliers_htr (
   country_id text default '',
   sync_stamp integer default 0,
   primary key (company_id, supplier_id)
+)
+GO
+create table vat_rates_htr (
+  company_id text default '',
+  vat_rate_id integer default 0,
+  description text default '',
+  vat_rate real default 0,
+  sync_stamp integer default 0,
+  primary key (company_id, vat_rate_id)
 )
 GO
 create table employees_history_htr (

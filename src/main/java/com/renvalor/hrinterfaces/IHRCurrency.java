@@ -12,4 +12,8 @@ public interface IHRCurrency {
     String getFormattedValue(double value);
 
     String getFormattedValueWithSymbolOrId(Context context, double value);
+
+    int getDecimals();
+
+    String getItemViewTitle(Context context);
 }

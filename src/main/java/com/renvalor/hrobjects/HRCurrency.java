@@ -153,4 +153,10 @@ public class HRCurrency extends DbSyncableDao implements IHRCurrency
 	{
 		return getFormattedValue( value ) + " " + ( StringUtilities.isEmpty( symbol ) ? currency_id : symbol );
 	}
+
+	@Override
+	public String getItemViewTitle( Context context )
+	{
+		return StringUtilities.isEmpty( symbol ) ? currency_id : symbol;
+	}
 }

@@ -1,23 +1,23 @@
 package com.renvalor.googleremotemessages;
 
+import static com.renvalor.hr.hrsuite.ScreenSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
-import android.widget.EditText;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.dblib.DbIteratorContainer;
 import com.renvalor.hr.hrsuite.AppRunner;
+import com.renvalor.hr.hrsuite.ScreenSteps;
 import com.renvalor.hrinterfaces.enums.HRMobile;
 import com.renvalor.hrnotifications.services.ERM.MarkCommunicationAsReadService;
 import com.renvalor.hrnotifications.services.HTR.ExpenseApproverRequestDownloadIntentService;
@@ -32,10 +32,8 @@ import com.renvalor.hrobjects.HRQueueTask;
 import com.renvalor.hrobjects.ws.HRwsERMMarkCompanyCommunicationsClient;
 import com.renvalor.hrprotobuf.erm.HrCompanyCommunication;
 import com.renvalor.hruilib.R;
-import com.renvalor.hruilib.apps.activities.LoginActivity;
 import com.renvalor.teststubs.hrportal.HrPortalErm;
 import com.renvalor.teststubs.hrportal.HrPortalStandIn;
-import com.renvalor.zobjects.app.ZPrefsContext;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,7 +45,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Base64;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /**
  * Push messages of each family (ERM, HTR, HUT) delivered to RemoteMessagesService as the platform
@@ -80,26 +77,8 @@ public class RemoteMessagesServiceTest {
         portal.close();
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("condition not reached", condition.getAsBoolean());
-    }
-
     private void login() throws Exception {
-        ZPrefsContext.get().setSiteUrl(portal.getUrl());
-        ZPrefsContext.get().setSiteEnvironment("PROD");
-        ZPrefsContext.get().SaveSiteDataToSP();
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) activity.findViewById(R.id.username_edit_text)).setText("mrossi");
-        ((EditText) activity.findViewById(R.id.password_edit_text)).setText("secret");
-        activity.findViewById(R.id.login_button).performClick();
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent biometric = shadowOf(activity).getNextStartedActivity();
-        shadowOf(activity).receiveResult(biometric, Activity.RESULT_CANCELED, null);
-        shadowOf(Looper.getMainLooper()).idle();
+        ScreenSteps.login(portal.getUrl());
     }
 
     @Test

@@ -1,19 +1,17 @@
 package com.renvalor.notificationsmanager;
 
+import static com.renvalor.hr.hrsuite.ScreenSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
-import android.widget.EditText;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.renvalor.commonobjects.error.errorInfo;
@@ -21,14 +19,13 @@ import com.renvalor.dblib.DbSelect;
 import com.renvalor.dblib.DbSelector;
 import com.renvalor.googleremotemessages.RemoteMessagesService;
 import com.renvalor.hr.hrsuite.AppRunner;
+import com.renvalor.hr.hrsuite.ScreenSteps;
 import com.renvalor.hrinterfaces.enums.HRMobile;
 import com.renvalor.hrnotifications.services.UserNotificationDisposalService;
 import com.renvalor.hrobjects.HRTimelineFilterInfo;
 import com.renvalor.hruilib.R;
-import com.renvalor.hruilib.apps.activities.LoginActivity;
 import com.renvalor.hruilib.hrbase.application.MenuChoiceDefinitions;
 import com.renvalor.teststubs.hrportal.HrPortalStandIn;
-import com.renvalor.zobjects.app.ZPrefsContext;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,7 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /**
  * A workflow push message for the logged user, delivered to the messaging service: validated,
@@ -66,26 +62,8 @@ public class NotificationManagerTest {
         portal.close();
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("condition not reached", condition.getAsBoolean());
-    }
-
     private void login() throws Exception {
-        ZPrefsContext.get().setSiteUrl(portal.getUrl());
-        ZPrefsContext.get().setSiteEnvironment("PROD");
-        ZPrefsContext.get().SaveSiteDataToSP();
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) activity.findViewById(R.id.username_edit_text)).setText("mrossi");
-        ((EditText) activity.findViewById(R.id.password_edit_text)).setText("secret");
-        activity.findViewById(R.id.login_button).performClick();
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent biometric = shadowOf(activity).getNextStartedActivity();
-        shadowOf(activity).receiveResult(biometric, Activity.RESULT_CANCELED, null);
-        shadowOf(Looper.getMainLooper()).idle();
+        ScreenSteps.login(portal.getUrl());
     }
 
     /** The payload of a workflow push message. */

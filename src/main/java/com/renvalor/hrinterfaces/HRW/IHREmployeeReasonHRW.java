@@ -1,5 +1,7 @@
 package com.renvalor.hrinterfaces.HRW;
 
+import android.content.Context;
+
 import com.renvalor.commoninterfaces.adapters.IFilterableItem;
 
 /**
@@ -7,4 +9,5 @@ import com.renvalor.commoninterfaces.adapters.IFilterableItem;
  */
 public interface IHREmployeeReasonHRW extends IHREmployeeReason, IFilterableItem
 {
+    String getDescription(Context context);
 }

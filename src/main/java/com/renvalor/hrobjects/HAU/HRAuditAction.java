@@ -7,7 +7,6 @@ import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.dblib.DbBaseQuery;
 import com.renvalor.dblib.DbDao;
 import com.renvalor.dblib.DbIteratorContainer;
-import com.renvalor.dblib.DbQuery;
 import com.renvalor.dblib.DbStatement;
 import com.renvalor.dblib.DbSyncableDao;
 import com.renvalor.hrinterfaces.HAU.IHRAuditClickableListItem;
@@ -70,29 +69,15 @@ public class HRAuditAction extends DbSyncableDao implements IHRAuditClickableLis
 			String site_id, String area_id, String status, String text, errorInfo err )
 	{
 		List<HRAuditAction> list = new ArrayList<>();
-		DbIteratorContainer iterator = new DbIteratorContainer();
-		iterator.setQryString( getSelectStringSTATIC() + "where user_id = ? and action_date >= ? and action_date <= ?"
-				+ " and (? = '' or company_id = ?) and (? = '' or type_id = ?) and (? = '' or customer_id = ?)"
-				+ " and (? = '' or site_id = ?) and (? = '' or area_id = ?) and (? = '' or status = ?)"
-				+ " and (? = '' or instr(description, ?) > 0) order by action_date desc" );
-		DbQuery qry = iterator.getStmtIterate();
-		qry.setParameter( user_id, 0 )
-				.setParameter( dates != null ? dates.getStartDate() : HRvalues.DateTime.getMinDate(), 1 )
-				.setParameter( dates != null ? dates.getEndDate() : HRvalues.DateTime.getMaxDate(), 2 );
-		int i = 3;
-		for ( String value : new String[] { company_id, type_id, customer_id, site_id, area_id, status, text } )
-		{
-			qry.setParameter( value == null ? "" : value, i++ );
-			qry.setParameter( value == null ? "" : value, i++ );
-		}
-		qry.open( err );
+		DbIteratorContainer iterator = HRAuditListQuery.open( getSelectStringSTATIC(), "action_date", user_id, dates, company_id, type_id, customer_id,
+				site_id, area_id, status, text, err );
 		HRAuditAction item = new HRAuditAction();
 		while ( err.isAllOk() && item.iterateOnSelf( iterator, err ) )
 		{
 			list.add( item );
 			item = new HRAuditAction();
 		}
-		qry.close( err );
+		iterator.getStmtIterate().close( err );
 		return list;
 	}
 

@@ -142,29 +142,15 @@ public class HRAuditReporting extends DbBidirectionalDao implements IHRAuditClic
 			String site_id, String area_id, String status, String text, errorInfo err )
 	{
 		List<HRAuditReporting> list = new ArrayList<>();
-		DbIteratorContainer iterator = new DbIteratorContainer();
-		iterator.setQryString( getSelectStringSTATIC() + "where user_id = ? and reporting_date >= ? and reporting_date <= ?"
-				+ " and (? = '' or company_id = ?) and (? = '' or type_id = ?) and (? = '' or customer_id = ?)"
-				+ " and (? = '' or site_id = ?) and (? = '' or area_id = ?) and (? = '' or status = ?)"
-				+ " and (? = '' or instr(description, ?) > 0) order by reporting_date desc" );
-		DbQuery qry = iterator.getStmtIterate();
-		qry.setParameter( user_id, 0 )
-				.setParameter( dates != null ? dates.getStartDate() : HRvalues.DateTime.getMinDate(), 1 )
-				.setParameter( dates != null ? dates.getEndDate() : HRvalues.DateTime.getMaxDate(), 2 );
-		int i = 3;
-		for ( String value : new String[] { company_id, type_id, customer_id, site_id, area_id, status, text } )
-		{
-			qry.setParameter( value == null ? "" : value, i++ );
-			qry.setParameter( value == null ? "" : value, i++ );
-		}
-		qry.open( err );
+		DbIteratorContainer iterator = HRAuditListQuery.open( getSelectStringSTATIC(), "reporting_date", user_id, dates, company_id, type_id, customer_id,
+				site_id, area_id, status, text, err );
 		HRAuditReporting item = new HRAuditReporting();
 		while ( err.isAllOk() && item.iterateOnSelf( iterator, err ) )
 		{
 			list.add( item );
 			item = new HRAuditReporting();
 		}
-		qry.close( err );
+		iterator.getStmtIterate().close( err );
 		return list;
 	}
 

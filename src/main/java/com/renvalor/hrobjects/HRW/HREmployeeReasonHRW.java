@@ -30,8 +30,42 @@ public class HREmployeeReasonHRW extends HREmployeeReason implements IHREmployee
 	public static final String USAGE_OTHER = "O";
 	public static final String USAGE_OVERTIME = "V";
 
+	/** How the parts of an overtime must measure against it (the employee's pseudo reason "~~~~OT~~~~", its description G, M or E). */
+	public enum OvertimeCheckType { None, Grater, Minor, Equal }
+
+	public HREmployeeReasonHRW()
+	{
+	}
+
+	/** A reason as the approver's or the user's screens read it (the same stored reasons serve both). */
+	public HREmployeeReasonHRW(boolean isApprover)
+	{
+	}
+
 	@Override
 	protected DbDao factoryNew() { return new HREmployeeReasonHRW(); }
+
+	public void setCompanyId(String companyId) { values[0] = companyId; }
+
+	public void setEmpId(String empId) { values[1] = empId; }
+
+	@Override
+	public String getDescription(Context context) { return getDescription(); }
+
+	public OvertimeCheckType getOvertimeCheckType()
+	{
+		switch (String.valueOf(getDescription()))
+		{
+			case "G":
+				return OvertimeCheckType.Grater;
+			case "M":
+				return OvertimeCheckType.Minor;
+			case "E":
+				return OvertimeCheckType.Equal;
+			default:
+				return OvertimeCheckType.None;
+		}
+	}
 
 	/** A reason justifying a day of the timecards is one the employee holds. */
 	public void processProto_AttendanceJustification(AttendanceJustification a, DbSyncContext sync, errorInfo info)

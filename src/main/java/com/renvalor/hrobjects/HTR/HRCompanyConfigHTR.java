@@ -1,10 +1,13 @@
 package com.renvalor.hrobjects.HTR;
 
+import com.renvalor.commonobjects.json.JSONObjectExt;
 import com.renvalor.commonobjects.string.StringUtilities;
 import com.renvalor.dblib.DbDao;
 import com.renvalor.hrobjects.dao.HTRCompanyConfigDAO;
 import com.renvalor.hrprotobuf.htr.HrHtrEnums;
 import com.renvalor.hrremotedatalib.ProtobufConverters;
+
+import org.json.JSONException;
 
 import java.util.Arrays;
 import java.util.List;
@@ -23,6 +26,28 @@ public class HRCompanyConfigHTR extends HTRCompanyConfigDAO
     protected DbDao factoryNew()
     {
         return new HRCompanyConfigHTR();
+    }
+
+    /**
+     * The settings of a company of the HTR configuration download (keys named as the columns; the
+     * ones missing keep their empty values).
+     */
+    public void fromWebServiceValues(JSONObjectExt json) throws JSONException
+    {
+        setCompanyId(json.getString("company_id"));
+        setHasOcr(json.optBoolean("has_ocr"));
+        setHasAdditionalInvoiceFields(json.optBoolean("has_additional_invoice_fields"));
+        setHasGroupGeoFilterForExpenseType(json.optBoolean("has_group_geo_filter_for_expense_type"));
+        if (json.has("new_expense_report_start_date"))
+            setNewExpenseReportStartDate(json.getHRDate("new_expense_report_start_date"));
+        if (json.has("new_expense_report_end_date"))
+            setNewExpenseReportEndDate(json.getHRDate("new_expense_report_end_date"));
+        setNewExpenseReportDateAutoFillModeValue(json.optInt("new_expense_report_date_auto_fill_mode_value"));
+        setNewExpenseReportDateMonthDayLimit(json.optInt("new_expense_report_date_month_day_limit"));
+        setMileageMeasurementUnitValue(json.optInt("mileage_measurement_unit_value"));
+        setMandatoryFieldsFatValue(json.optString("mandatory_fields_fat_value", ""));
+        setMandatoryFieldsEfaValue(json.optString("mandatory_fields_efa_value", ""));
+        setCustomDescriptionTravelWithRangeAutoFill(json.optString("custom_description_travel_with_range_auto_fill", ""));
     }
 
     public HrHtrEnums.HTRDistanceUnit getMileageMeasurementUnit()

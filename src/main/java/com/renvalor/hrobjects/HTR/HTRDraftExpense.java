@@ -13,11 +13,12 @@ import com.renvalor.hrinterfaces.HTR.IHRExpenseTypeHTR;
 import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRExpenseUI;
 import com.renvalor.hrobjects.HRBidirectionalQueuableDaoUID;
 import com.renvalor.hrobjects.HTR.workobjects.HTRDocumentManager;
+import com.renvalor.hrobjects.HTR.workobjects.HTRExpenseRow;
 
 /**
  * Object mapping for Table <b>(htr_draft_expense)</b>: an expense of a draft document.
  */
-public class HTRDraftExpense extends HRBidirectionalQueuableDaoUID implements IHTRExpenseUI
+public class HTRDraftExpense extends HTRExpenseRow
 {
 	protected String draft_doc_row_uid = "";
 	protected IHRDate ref_date = HRDate.zero();

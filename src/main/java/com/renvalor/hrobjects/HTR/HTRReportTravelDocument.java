@@ -3,6 +3,8 @@ package com.renvalor.hrobjects.HTR;
 import com.renvalor.commoninterfaces.datetime.IHRDate;
 import com.renvalor.dblib.DbDao;
 import com.renvalor.hrobjects.HTR.workobjects.HTRDocumentManager;
+import com.renvalor.hrobjects.HTR.workobjects.HTRReportTravelDocumentManager;
+import com.renvalor.hrobjects.HTR.workobjects.HTRReportTravelHead;
 import com.renvalor.hrobjects.dao.HTRReportTravelDocumentRecordDAO;
 import com.renvalor.hrprotobuf.htr.HrHtrData;
 
@@ -22,9 +24,15 @@ public class HTRReportTravelDocument extends HTRReportTravelDocumentRecordDAO
         return new HTRReportTravelDocument(owner);
     }
 
+    /** The report and the travel of the document come from the owning manager's travel. */
     @Override
     protected void setReferences()
     {
+        HTRReportTravelHead travel = ((HTRReportTravelDocumentManager) owner).getReportTravel().getHead();
+        fk_report_company_id = travel.getReportCompanyId();
+        fk_report_year = travel.getReportYear();
+        fk_report_nr = travel.getReportNr();
+        fk_travel_nr = travel.getReportTravelNr();
     }
 
     @Override

@@ -11,12 +11,12 @@ import com.renvalor.dblib.DbStatement;
 import com.renvalor.dblib.DbSyncableDao;
 import com.renvalor.hrinterfaces.HTR.IHRExpenseTypeHTR;
 import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRExpenseUI;
-import com.renvalor.hrobjects.HRBidirectionalQueuableDaoUID;
+import com.renvalor.hrobjects.HTR.workobjects.HTRExpenseRow;
 
 /**
  * Object mapping for Table <b>(htr_report_travel_expense)</b>: an expense of a document of a travel of a report.
  */
-public class HTRReportTravelExpense extends HRBidirectionalQueuableDaoUID implements IHTRExpenseUI
+public class HTRReportTravelExpense extends HTRExpenseRow
 {
 	protected String doc_row_uid = "";
 	protected String fk_report_company_id = "";

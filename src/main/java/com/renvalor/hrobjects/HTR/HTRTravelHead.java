@@ -12,9 +12,7 @@ import com.renvalor.dblib.DbBidirectionalDao;
 import com.renvalor.dblib.DbDao;
 import com.renvalor.dblib.DbStatement;
 import com.renvalor.dblib.DbSyncContext;
-import com.renvalor.hrobjects.HRBidirectionalQueuableDaoUID;
 import com.renvalor.hrobjects.HRDbBidirectionalSE;
-import com.renvalor.hrprotobuf.HrEmployee;
 import com.renvalor.hrprotobuf.htr.HrHtrData;
 import com.renvalor.hrprotobuf.htr.HrHtrDataTravel;
 import com.renvalor.hrremotedatalib.ProtobufConverters;
@@ -23,12 +21,8 @@ import java.util.List;
 /**
  * The head of a travel: its employee, number, dates, description, status and summary document. Table htr_travel_head; its send errors are in HTRTravelHeadSE.
  */
-public class HTRTravelHead extends HRBidirectionalQueuableDaoUID
+public class HTRTravelHead extends HTRTravelRowDao
 {
-	protected String company_id = "";
-	protected String employee_id = "";
-	protected int year = 0;
-	protected int travel_nr = 0;
 	protected IHRDate start_date = HRDate.zero();
 	protected IHRDate end_date = HRDate.zero();
 	protected String description = "";
@@ -44,17 +38,6 @@ public class HTRTravelHead extends HRBidirectionalQueuableDaoUID
 	@Override
 	public String getTableName() { return getTableNameSTATIC(); }
 
-	@Override
-	public String getSelectString() { return getSelectStringSTATIC(); }
-
-	public String getCompanyId() { return company_id; }
-
-	public String getEmployeeId() { return employee_id; }
-
-	public int getYear() { return year; }
-
-	public int getTravelNr() { return travel_nr; }
-
 	public IHRDate getStartDate() { return start_date; }
 
 	public IHRDate getEndDate() { return end_date; }
@@ -69,10 +52,6 @@ public class HTRTravelHead extends HRBidirectionalQueuableDaoUID
 	public void emptyValues()
 	{
 		super.emptyValues();
-		company_id = "";
-		employee_id = "";
-		year = 0;
-		travel_nr = 0;
 		start_date = HRDate.zero();
 		end_date = HRDate.zero();
 		description = "";
@@ -83,45 +62,18 @@ public class HTRTravelHead extends HRBidirectionalQueuableDaoUID
 	@Override
 	public void cloneValues(DbBidirectionalDao source)
 	{
+		super.cloneValues(source);
 		HTRTravelHead other = (HTRTravelHead) source;
-		company_id = other.company_id;
-		employee_id = other.employee_id;
-		year = other.year;
-		travel_nr = other.travel_nr;
 		start_date = other.start_date;
 		end_date = other.end_date;
 		description = other.description;
 		status = other.status;
 		dms_id = other.dms_id;
-		row_uid = other.row_uid;
-		local_modified = other.local_modified;
-		server_crc = other.server_crc;
-	}
-
-
-	private void setTravelKey(HrHtrData.HTRTravelIdent ident)
-	{
-		company_id = ident.getEmployee().getCompanyId().trim();
-		employee_id = ident.getEmployee().getEmployeeId().trim();
-		year = ident.getYear();
-		travel_nr = ident.getTravelNr();
-	}
-
-	public HrHtrData.HTRTravelIdent getTravelIdent()
-	{
-		return HrHtrData.HTRTravelIdent.newBuilder()
-				.setEmployee(HrEmployee.HREmployeeIdent.newBuilder().setCompanyId(company_id).setEmployeeId(employee_id))
-				.setYear(year)
-				.setTravelNr(travel_nr)
-				.build();
 	}
 
 	public void fromProto(HrHtrDataTravel.HTRTravelHeadRecord rec)
 	{
-		super.fromProto(rec);
-		row_uid = rec.getRowUid().trim();
-		server_crc = ProtobufConverters.parseCrcHex(rec.getCrc().trim());
-		setTravelKey(rec.getKey());
+		fromProto(rec, rec.getRowUid(), rec.getCrc(), rec.getKey());
 		start_date = ProtobufConverters.parse(rec.getData().getStartDate());
 		end_date = ProtobufConverters.parse(rec.getData().getEndDate());
 		description = rec.getData().getDescription().trim();
@@ -201,110 +153,49 @@ public class HTRTravelHead extends HRBidirectionalQueuableDaoUID
 		}
 	}
 
+	private static final String[] ROW_KEY = {};
+
+	private static final String[] DATA = {"start_date", "end_date", "description", "status", "dms_id"};
+
 	@Override
-	protected boolean bindAllColumns( DbStatement stmt, errorInfo info )
+	protected String[] getRowKeyColumns() { return ROW_KEY; }
+
+	@Override
+	protected String[] getDataColumns() { return DATA; }
+
+	@Override
+	protected int bindRowKey( DbStatement stmt, int a_next, errorInfo info )
 	{
-		stmt.bind( company_id, 1, info );
-		stmt.bind( employee_id, 2, info );
-		stmt.bind( year, 3, info );
-		stmt.bind( travel_nr, 4, info );
-		stmt.bind( start_date, 5, info );
-		stmt.bind( end_date, 6, info );
-		stmt.bind( description, 7, info );
-		stmt.bind( status, 8, info );
-		stmt.bind( dms_id, 9, info );
-		stmt.bind( row_uid, 10, info );
-		stmt.bind( local_modified, 11, info );
-		stmt.bind( server_crc, 12, info );
-		stmt.bind( sync_stamp, 13, info );
-		return true;
+		return a_next;
 	}
 
 	@Override
-	protected boolean bindStatementByPrimaryKey( DbStatement stmt, errorInfo info )
+	protected int bindData( DbStatement stmt, int a_next, errorInfo info )
 	{
-		stmt.bind( company_id, 1, info );
-		stmt.bind( employee_id, 2, info );
-		stmt.bind( year, 3, info );
-		stmt.bind( travel_nr, 4, info );
-		return true;
+		stmt.bind( start_date, a_next, info );
+		stmt.bind( end_date, a_next + 1, info );
+		stmt.bind( description, a_next + 2, info );
+		stmt.bind( status, a_next + 3, info );
+		stmt.bind( dms_id, a_next + 4, info );
+		return a_next + 5;
 	}
 
 	@Override
-	protected boolean bindForFullUpdate( DbStatement stmt, errorInfo info )
+	protected void setRowKeyParameters( DbBaseQuery stmt, int a_next )
 	{
-		stmt.bind( start_date, 1, info );
-		stmt.bind( end_date, 2, info );
-		stmt.bind( description, 3, info );
-		stmt.bind( status, 4, info );
-		stmt.bind( dms_id, 5, info );
-		stmt.bind( row_uid, 6, info );
-		stmt.bind( local_modified, 7, info );
-		stmt.bind( server_crc, 8, info );
-		stmt.bind( sync_stamp, 9, info );
-		stmt.bind( company_id, 10, info );
-		stmt.bind( employee_id, 11, info );
-		stmt.bind( year, 12, info );
-		stmt.bind( travel_nr, 13, info );
-		return true;
 	}
 
 	@Override
-	protected boolean bindQueryByPrimaryKey( DbBaseQuery stmt, errorInfo info )
+	protected void getRowValues( DbBaseQuery qry, int a_next )
 	{
-		stmt.setParameter( company_id, 0 );
-		stmt.setParameter( employee_id, 1 );
-		stmt.setParameter( year, 2 );
-		stmt.setParameter( travel_nr, 3 );
-		return true;
-	}
-
-	@Override
-	protected boolean bindFullIterator( DbBaseQuery stmt, errorInfo info )
-	{
-		return true;
-	}
-
-	@Override
-	protected void getDbValues( DbBaseQuery qry )
-	{
-		company_id = qry.getValue( 0, company_id ).trim();
-		employee_id = qry.getValue( 1, employee_id ).trim();
-		year = qry.getValue( 2, year );
-		travel_nr = qry.getValue( 3, travel_nr );
-		start_date = qry.getValue( 4, start_date );
-		end_date = qry.getValue( 5, end_date );
-		description = qry.getValue( 6, description ).trim();
-		status = qry.getValue( 7, status );
-		dms_id = qry.getValue( 8, dms_id );
-		row_uid = qry.getValue( 9, row_uid ).trim();
-		local_modified = qry.getValue( 10, local_modified );
-		server_crc = qry.getValue( 11, server_crc );
-		sync_stamp = qry.getValue( 12, sync_stamp );
+		start_date = qry.getValue( a_next, start_date );
+		end_date = qry.getValue( a_next + 1, end_date );
+		description = qry.getValue( a_next + 2, description ).trim();
+		status = qry.getValue( a_next + 3, status );
+		dms_id = qry.getValue( a_next + 4, dms_id );
 	}
 
 	public static String getTableNameSTATIC() { return "htr_travel_head"; }
 
-	public static String getSelectStringSTATIC() { return "select company_id, employee_id, year, travel_nr, start_date, end_date, description, status, dms_id, row_uid, local_modified, server_crc, sync_stamp from " + getTableNameSTATIC() + " "; }
-
-	@Override
-	protected String getInsertString() { return "insert into " + getTableNameSTATIC() + "(company_id, employee_id, year, travel_nr, start_date, end_date, description, status, dms_id, row_uid, local_modified, server_crc, sync_stamp) values(?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)"; }
-
-	@Override
-	protected String getReplaceString() { return "replace into " + getTableNameSTATIC() + "(company_id, employee_id, year, travel_nr, start_date, end_date, description, status, dms_id, row_uid, local_modified, server_crc, sync_stamp) values(?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)"; }
-
-	@Override
-	protected String getDeleteString() { return "delete from " + getTableNameSTATIC() + " where company_id = ? and employee_id = ? and year = ? and travel_nr = ?"; }
-
-	@Override
-	protected String getUpdateString() { return "update " + getTableNameSTATIC() + " set start_date = ?, end_date = ?, description = ?, status = ?, dms_id = ?, row_uid = ?, local_modified = ?, server_crc = ?, sync_stamp = ? where company_id = ? and employee_id = ? and year = ? and travel_nr = ?"; }
-
-	@Override
-	protected String getSelectByPrimaryKeyString() { return getSelectStringSTATIC() + "where company_id = ? and employee_id = ? and year = ? and travel_nr = ?"; }
-
-	@Override
-	protected String getFullIteratorString() { return getSelectStringSTATIC() + "order by company_id, employee_id, year, travel_nr"; }
-
-	@Override
-	protected String getExistenceQueryString() { return "select exists(select 1 from " + getTableNameSTATIC() + " where company_id = ? and employee_id = ? and year = ? and travel_nr = ? limit 1)"; }
+	public static String getSelectStringSTATIC() { return selectString(getTableNameSTATIC(), ROW_KEY, DATA); }
 }

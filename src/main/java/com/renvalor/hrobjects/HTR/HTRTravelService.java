@@ -12,9 +12,7 @@ import com.renvalor.dblib.DbSyncContext;
 import com.renvalor.hrinterfaces.HTR.IHRCompanyTravelServiceHTR;
 import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRTravelServiceBO;
 import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRTravelServiceUI;
-import com.renvalor.hrobjects.HRBidirectionalQueuableDaoUID;
 import com.renvalor.hrobjects.HTR.workobjects.HTRTravelServiceMgr;
-import com.renvalor.hrprotobuf.HrEmployee;
 import com.renvalor.hrprotobuf.htr.HrHtrData;
 import com.renvalor.hrprotobuf.htr.HrHtrDataTravel;
 import com.renvalor.hrremotedatalib.ProtobufConverters;
@@ -23,12 +21,8 @@ import com.renvalor.hrremotedatalib.ProtobufConverters;
  * A service booked for a travel (ticket, hotel, car rental): the columns, key and protobuf data
  * the three tables share. A subclass names its table, its kind of attachment and its record type.
  */
-public abstract class HTRTravelService extends HRBidirectionalQueuableDaoUID implements IHTRTravelServiceBO, IHTRTravelServiceUI
+public abstract class HTRTravelService extends HTRTravelRowDao implements IHTRTravelServiceBO, IHTRTravelServiceUI
 {
-	protected String company_id = "";
-	protected String employee_id = "";
-	protected int year = 0;
-	protected int travel_nr = 0;
 	protected int month = 0;
 	protected int row_nr = 0;
 	protected IHRDate start_date = HRDate.zero();
@@ -45,17 +39,6 @@ public abstract class HTRTravelService extends HRBidirectionalQueuableDaoUID imp
 	/** The kind of the service (IHTRTravelServiceAttachmentInfo.HTR_TRAVEL_SERVICE_*). */
 	public abstract int getServiceKind();
 
-	@Override
-	public String getSelectString() { return "select company_id, employee_id, year, travel_nr, month, row_nr, start_date, end_date, description, row_uid, local_modified, server_crc, sync_stamp from " + getTableName() + " "; }
-
-	public String getCompanyId() { return company_id; }
-
-	public String getEmployeeId() { return employee_id; }
-
-	public int getYear() { return year; }
-
-	public int getTravelNr() { return travel_nr; }
-
 	public int getMonth() { return month; }
 
 	public int getRowNr() { return row_nr; }
@@ -68,10 +51,6 @@ public abstract class HTRTravelService extends HRBidirectionalQueuableDaoUID imp
 	public void emptyValues()
 	{
 		super.emptyValues();
-		company_id = "";
-		employee_id = "";
-		year = 0;
-		travel_nr = 0;
 		month = 0;
 		row_nr = 0;
 		start_date = HRDate.zero();
@@ -82,36 +61,13 @@ public abstract class HTRTravelService extends HRBidirectionalQueuableDaoUID imp
 	@Override
 	public void cloneValues(DbBidirectionalDao source)
 	{
+		super.cloneValues(source);
 		HTRTravelService other = (HTRTravelService) source;
-		company_id = other.company_id;
-		employee_id = other.employee_id;
-		year = other.year;
-		travel_nr = other.travel_nr;
 		month = other.month;
 		row_nr = other.row_nr;
 		start_date = other.start_date;
 		end_date = other.end_date;
 		description = other.description;
-		row_uid = other.row_uid;
-		local_modified = other.local_modified;
-		server_crc = other.server_crc;
-	}
-
-	private void setTravelKey(HrHtrData.HTRTravelIdent ident)
-	{
-		company_id = ident.getEmployee().getCompanyId().trim();
-		employee_id = ident.getEmployee().getEmployeeId().trim();
-		year = ident.getYear();
-		travel_nr = ident.getTravelNr();
-	}
-
-	public HrHtrData.HTRTravelIdent getTravelIdent()
-	{
-		return HrHtrData.HTRTravelIdent.newBuilder()
-				.setEmployee(HrEmployee.HREmployeeIdent.newBuilder().setCompanyId(company_id).setEmployeeId(employee_id))
-				.setYear(year)
-				.setTravelNr(travel_nr)
-				.build();
 	}
 
 	/** A new service of the travel, in the month of its start, to be sent. */
@@ -128,10 +84,7 @@ public abstract class HTRTravelService extends HRBidirectionalQueuableDaoUID imp
 
 	protected void fromProto(GeneratedMessageV3 rec, String rowUid, String crc, HrHtrDataTravel.HTRTravelServiceIdent key, HrHtrDataTravel.HTRTravelServiceData data)
 	{
-		super.fromProto(rec);
-		row_uid = rowUid.trim();
-		server_crc = ProtobufConverters.parseCrcHex(crc.trim());
-		setTravelKey(key.getTravel());
+		fromProto(rec, rowUid, crc, key.getTravel());
 		month = key.getMonth();
 		row_nr = key.getRowNr();
 		start_date = ProtobufConverters.parse(data.getStartDate());
@@ -195,110 +148,47 @@ public abstract class HTRTravelService extends HRBidirectionalQueuableDaoUID imp
 		setLocalStatusUpdate();
 	}
 
+	private static final String[] ROW_KEY = {"month", "row_nr"};
+
+	private static final String[] DATA = {"start_date", "end_date", "description"};
+
 	@Override
-	protected boolean bindAllColumns( DbStatement stmt, errorInfo info )
+	protected String[] getRowKeyColumns() { return ROW_KEY; }
+
+	@Override
+	protected String[] getDataColumns() { return DATA; }
+
+	@Override
+	protected int bindRowKey( DbStatement stmt, int a_next, errorInfo info )
 	{
-		stmt.bind( company_id, 1, info );
-		stmt.bind( employee_id, 2, info );
-		stmt.bind( year, 3, info );
-		stmt.bind( travel_nr, 4, info );
-		stmt.bind( month, 5, info );
-		stmt.bind( row_nr, 6, info );
-		stmt.bind( start_date, 7, info );
-		stmt.bind( end_date, 8, info );
-		stmt.bind( description, 9, info );
-		stmt.bind( row_uid, 10, info );
-		stmt.bind( local_modified, 11, info );
-		stmt.bind( server_crc, 12, info );
-		stmt.bind( sync_stamp, 13, info );
-		return true;
+		stmt.bind( month, a_next, info );
+		stmt.bind( row_nr, a_next + 1, info );
+		return a_next + 2;
 	}
 
 	@Override
-	protected boolean bindStatementByPrimaryKey( DbStatement stmt, errorInfo info )
+	protected int bindData( DbStatement stmt, int a_next, errorInfo info )
 	{
-		stmt.bind( company_id, 1, info );
-		stmt.bind( employee_id, 2, info );
-		stmt.bind( year, 3, info );
-		stmt.bind( travel_nr, 4, info );
-		stmt.bind( month, 5, info );
-		stmt.bind( row_nr, 6, info );
-		return true;
+		stmt.bind( start_date, a_next, info );
+		stmt.bind( end_date, a_next + 1, info );
+		stmt.bind( description, a_next + 2, info );
+		return a_next + 3;
 	}
 
 	@Override
-	protected boolean bindForFullUpdate( DbStatement stmt, errorInfo info )
+	protected void setRowKeyParameters( DbBaseQuery stmt, int a_next )
 	{
-		stmt.bind( start_date, 1, info );
-		stmt.bind( end_date, 2, info );
-		stmt.bind( description, 3, info );
-		stmt.bind( row_uid, 4, info );
-		stmt.bind( local_modified, 5, info );
-		stmt.bind( server_crc, 6, info );
-		stmt.bind( sync_stamp, 7, info );
-		stmt.bind( company_id, 8, info );
-		stmt.bind( employee_id, 9, info );
-		stmt.bind( year, 10, info );
-		stmt.bind( travel_nr, 11, info );
-		stmt.bind( month, 12, info );
-		stmt.bind( row_nr, 13, info );
-		return true;
+		stmt.setParameter( month, a_next );
+		stmt.setParameter( row_nr, a_next + 1 );
 	}
 
 	@Override
-	protected boolean bindQueryByPrimaryKey( DbBaseQuery stmt, errorInfo info )
+	protected void getRowValues( DbBaseQuery qry, int a_next )
 	{
-		stmt.setParameter( company_id, 0 );
-		stmt.setParameter( employee_id, 1 );
-		stmt.setParameter( year, 2 );
-		stmt.setParameter( travel_nr, 3 );
-		stmt.setParameter( month, 4 );
-		stmt.setParameter( row_nr, 5 );
-		return true;
+		month = qry.getValue( a_next, month );
+		row_nr = qry.getValue( a_next + 1, row_nr );
+		start_date = qry.getValue( a_next + 2, start_date );
+		end_date = qry.getValue( a_next + 3, end_date );
+		description = qry.getValue( a_next + 4, description ).trim();
 	}
-
-	@Override
-	protected boolean bindFullIterator( DbBaseQuery stmt, errorInfo info )
-	{
-		return true;
-	}
-
-	@Override
-	protected void getDbValues( DbBaseQuery qry )
-	{
-		company_id = qry.getValue( 0, company_id ).trim();
-		employee_id = qry.getValue( 1, employee_id ).trim();
-		year = qry.getValue( 2, year );
-		travel_nr = qry.getValue( 3, travel_nr );
-		month = qry.getValue( 4, month );
-		row_nr = qry.getValue( 5, row_nr );
-		start_date = qry.getValue( 6, start_date );
-		end_date = qry.getValue( 7, end_date );
-		description = qry.getValue( 8, description ).trim();
-		row_uid = qry.getValue( 9, row_uid ).trim();
-		local_modified = qry.getValue( 10, local_modified );
-		server_crc = qry.getValue( 11, server_crc );
-		sync_stamp = qry.getValue( 12, sync_stamp );
-	}
-
-	@Override
-	protected String getInsertString() { return "insert into " + getTableName() + "(company_id, employee_id, year, travel_nr, month, row_nr, start_date, end_date, description, row_uid, local_modified, server_crc, sync_stamp) values(?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)"; }
-
-	@Override
-	protected String getReplaceString() { return "replace into " + getTableName() + "(company_id, employee_id, year, travel_nr, month, row_nr, start_date, end_date, description, row_uid, local_modified, server_crc, sync_stamp) values(?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)"; }
-
-	@Override
-	protected String getDeleteString() { return "delete from " + getTableName() + " where company_id = ? and employee_id = ? and year = ? and travel_nr = ? and month = ? and row_nr = ?"; }
-
-	@Override
-	protected String getUpdateString() { return "update " + getTableName() + " set start_date = ?, end_date = ?, description = ?, row_uid = ?, local_modified = ?, server_crc = ?, sync_stamp = ? where company_id = ? and employee_id = ? and year = ? and travel_nr = ? and month = ? and row_nr = ?"; }
-
-	@Override
-	protected String getSelectByPrimaryKeyString() { return getSelectString() + "where company_id = ? and employee_id = ? and year = ? and travel_nr = ? and month = ? and row_nr = ?"; }
-
-	@Override
-	protected String getFullIteratorString() { return getSelectString() + "order by company_id, employee_id, year, travel_nr, month, row_nr"; }
-
-	@Override
-	protected String getExistenceQueryString() { return "select exists(select 1 from " + getTableName() + " where company_id = ? and employee_id = ? and year = ? and travel_nr = ? and month = ? and row_nr = ? limit 1)"; }
 }

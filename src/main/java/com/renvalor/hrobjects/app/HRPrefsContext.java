@@ -50,6 +50,7 @@ public class HRPrefsContext {
     private volatile List<com.renvalor.hrremotedatalib.HRdtoGetPortalInfo.WebAppItem> webApps = null;
     private File cacheDir = null;
     private String appId = "";
+    private boolean receiptsTextRecognitionSupported = false;
 
     /**
      * Lazily creates the single shared instance; initialize(Context) must run before any
@@ -65,6 +66,14 @@ public class HRPrefsContext {
         sp = context.getSharedPreferences(SP_FILENAME, Context.MODE_PRIVATE);
         appId = context.getPackageName();
         cacheDir = context.getCacheDir();
+        receiptsTextRecognitionSupported = context.getResources().getBoolean(R.bool.receipts_text_recognition_supported_by_app);
+    }
+
+    /**
+     * Whether this app offers the receipts text recognition (a build setting, R.bool).
+     */
+    public boolean isReceiptsTextRecognitionSupportedByApp() {
+        return receiptsTextRecognitionSupported;
     }
 
     /**

@@ -8,6 +8,7 @@ import com.renvalor.hrinterfaces.enums.HRWebApplication;
 import com.renvalor.hrobjects.HRQueueTask;
 import com.renvalor.hrobjects.ws.HRWebServiceMobileClient;
 import com.renvalor.zinterfaces.IZTask;
+import com.renvalor.zinterfaces.webservices.IZWebServiceResponse;
 import com.renvalor.zobjects.app.ZPrefsContext;
 import com.renvalor.zobjects.app.ZUserCredentialProvider;
 import com.renvalor.zobjects.webservices.ZWebServiceCall;
@@ -89,5 +90,56 @@ public final class HRQueuedCall
 			if (!HRWebServiceMobileClient.P_USERNAME.equals(p.getKey()) && !HRWebServiceMobileClient.P_PASSWORD.equals(p.getKey()))
 				call.put(p.getKey(), p.getValue());
 		return call.execute(ei);
+	}
+
+	/** What reads the body of an answer (the sender's decodeResponse / deserialize). */
+	public interface AnswerReader
+	{
+		IZWebServiceResponse read(String body) throws Exception;
+	}
+
+	/** What stores an OK answer (the sender's ProcessData / processResponse). */
+	public interface AnswerStore
+	{
+		void store() throws Exception;
+	}
+
+	/**
+	 * Sends the call (see send) and reads its answer; null, with the error in ei, when the send
+	 * fails or the answer can't be read. A KO answer is returned with its error put in ei.
+	 */
+	public static IZWebServiceResponse sendAndRead(String servletName, Map<String, String> parameters, IUserCredentials credentials, AnswerReader reader, errorInfo ei)
+	{
+		String body = send(servletName, parameters, credentials, ei);
+		if (!ei.isAllOk())
+			return null;
+		IZWebServiceResponse response;
+		try
+		{
+			response = reader.read(body);
+		}
+		catch (Exception e)
+		{
+			ei.addError(new errorItem(e).setNativeErrorMessageWithParams("%1$s: answer not readable (%2$s)", servletName, e.toString()));
+			return null;
+		}
+		if (response.KO())
+			ei.addError(response.getErrorItem());
+		return response;
+	}
+
+	/** Stores the answer when there is an OK one and ei holds no errors; what the store throws goes to ei. */
+	public static void storeAnswer(IZWebServiceResponse response, AnswerStore store, errorInfo ei)
+	{
+		if (!ei.isAllOk() || response == null || response.KO())
+			return;
+		try
+		{
+			store.store();
+		}
+		catch (Exception e)
+		{
+			ei.addError(new errorItem(e));
+		}
 	}
 }

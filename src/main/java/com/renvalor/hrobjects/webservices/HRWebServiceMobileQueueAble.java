@@ -3,7 +3,6 @@ package com.renvalor.hrobjects.webservices;
 import android.content.Context;
 
 import com.renvalor.commonobjects.error.errorInfo;
-import com.renvalor.commonobjects.error.errorItem;
 import com.renvalor.commonobjects.logger.Logger;
 import com.renvalor.commonobjects.string.StringUtilities;
 import com.renvalor.dblib.DbSyncContext;
@@ -118,23 +117,9 @@ public abstract class HRWebServiceMobileQueueAble extends HRWebServiceMobile imp
 		queuedResponse = null;
 		if (!ei.isAllOk() || isExecutionSkipped())
 			return;
-		String body = HRQueuedCall.send(getServletName(), callParameters, getCredentials(), ei);
-		if (!ei.isAllOk())
-			return;
-		try
-		{
-			queuedResponse = decodeResponse(body);
-		}
-		catch (Exception e)
-		{
-			ei.addError(new errorItem(e).setNativeErrorMessageWithParams("%1$s: answer not readable (%2$s)", getServletName(), e.toString()));
-			return;
-		}
-		if (queuedResponse.KO())
-		{
+		queuedResponse = HRQueuedCall.sendAndRead(getServletName(), callParameters, getCredentials(), this::decodeResponse, ei);
+		if (queuedResponse != null && queuedResponse.KO())
 			Logger.LogDebug(LOG_TAG, "[" + getServletName() + "] " + queuedResponse.getFormattedErrorMessage());
-			ei.addError(queuedResponse.getErrorItem());
-		}
 	}
 
 	@Override
@@ -158,16 +143,7 @@ public abstract class HRWebServiceMobileQueueAble extends HRWebServiceMobile imp
 	@Override
 	public void ExecuteWebserviceProcessData(errorInfo ei)
 	{
-		if (!ei.isAllOk() || queuedResponse == null || queuedResponse.KO())
-			return;
-		try
-		{
-			ProcessData(ei);
-		}
-		catch (Exception e)
-		{
-			ei.addError(new errorItem(e));
-		}
+		HRQueuedCall.storeAnswer(queuedResponse, () -> ProcessData(ei), ei);
 	}
 
 	@Override

@@ -115,20 +115,7 @@ public abstract class HRWebServiceMobileClientQueueable extends HRWebServiceMobi
 		Map<String, String> parameters = new LinkedHashMap<>(callParameters);
 		if (!addSendParameters(parameters, ei))
 			return;
-		String body = HRQueuedCall.send(getServletName(), parameters, getCredentials(), ei);
-		if (!ei.isAllOk())
-			return;
-		try
-		{
-			queuedResponse = deserialize(body);
-		}
-		catch (Exception e)
-		{
-			ei.addError(new errorItem(e).setNativeErrorMessageWithParams("%1$s: answer not readable (%2$s)", getServletName(), e.toString()));
-			return;
-		}
-		if (queuedResponse.KO())
-			ei.addError(queuedResponse.getErrorItem());
+		queuedResponse = HRQueuedCall.sendAndRead(getServletName(), parameters, getCredentials(), this::deserialize, ei);
 	}
 
 	/**
@@ -166,16 +153,7 @@ public abstract class HRWebServiceMobileClientQueueable extends HRWebServiceMobi
 	@Override
 	public void ExecuteWebserviceProcessData(errorInfo ei)
 	{
-		if (!ei.isAllOk() || queuedResponse == null || queuedResponse.KO())
-			return;
-		try
-		{
-			processResponse(queuedResponse, ei);
-		}
-		catch (Exception e)
-		{
-			ei.addError(new errorItem(e));
-		}
+		HRQueuedCall.storeAnswer(queuedResponse, () -> processResponse(queuedResponse, ei), ei);
 	}
 
 	@Override

@@ -1,5 +1,8 @@
 package com.renvalor.hrobjects.ws;
 
+import com.renvalor.hrobjects.HTR.HRCompanyDocumentTypeHTR;
+import com.renvalor.hrobjects.HTR.HRPaymentTypeHTR;
+import com.renvalor.hrobjects.HTR.HTRRefundItem;
 import com.renvalor.hrobjects.HTR.HTRReportHead;
 import com.renvalor.hrobjects.HTR.workobjects.HTRReportTravelHead;
 import com.renvalor.commoninterfaces.progresspublisher.IProgressPublisher;
@@ -71,6 +74,28 @@ public class HRwsHTRGetDataExpenseParser extends HRWebServiceParserDifferentialP
 			travel.fromProto(rec);
 			store(travel, syncContext, info);
 		}
+		HTRRefundItem refundItem = new HTRRefundItem();
+		for (HrWsHtrGetDataExpense.HTRRefundItemRecord rec : response.getPayload().getRefundItemsList()) {
+			refundItem.emptyValues();
+			refundItem.fromProto(rec);
+			store(refundItem, syncContext, info);
+		}
+		HRCompanyDocumentTypeHTR documentType = new HRCompanyDocumentTypeHTR();
+		for (HrWsHtrGetDataExpense.HTRDocumentTypeRecord rec : response.getPayload().getDocumentTypesList()) {
+			documentType.emptyValues();
+			documentType.setCompanyId(rec.getKey().getCompanyId());
+			documentType.setTypeId(rec.getKey().getTypeId());
+			documentType.setDescription(rec.getDescription());
+			store(documentType, syncContext, info);
+		}
+		HRPaymentTypeHTR paymentType = new HRPaymentTypeHTR();
+		for (HrWsHtrGetDataExpense.HTRPaymentTypeRecord rec : response.getPayload().getPaymentTypesList()) {
+			paymentType.emptyValues();
+			paymentType.setCompanyId(rec.getKey().getCompanyId());
+			paymentType.setPaymentTypeId(rec.getKey().getTypeId());
+			paymentType.setDescription(rec.getDescription());
+			store(paymentType, syncContext, info);
+		}
 		if (!info.isAllOk())
 			return;
 
@@ -81,6 +106,7 @@ public class HRwsHTRGetDataExpenseParser extends HRWebServiceParserDifferentialP
 			tables.addSyncTable_CustomWhere(HRExpenseTypeHTRFixedAmount.getTableNameSTATIC(), "1 = 1");
 			tables.addSyncTable_CustomWhere(HRExpenseTypeHTRMultiGuestType.getTableNameSTATIC(), "1 = 1");
 			tables.addSyncTable_CustomWhere(HREmployeeExpenseTypeHTR.getTableNameSTATIC(), "1 = 1");
+			tables.addSyncTable_CustomWhere(HTRRefundItem.getTableNameSTATIC(), "1 = 1");
 		}
 	}
 

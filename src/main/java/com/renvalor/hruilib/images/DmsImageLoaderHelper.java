@@ -8,6 +8,7 @@ import android.widget.ImageView;
 
 import com.renvalor.commonobjects.mimetypes.MimeTypesUtils;
 import com.renvalor.zinterfaces.dms.IZDms;
+import com.renvalor.zinterfaces.dms.IZDmsEntryContainer;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -51,6 +52,14 @@ public class DmsImageLoaderHelper {
         if (documents != null)
             for (IZDms document : documents)
                 addDmsImage(document);
+        return this;
+    }
+
+    /**
+     * The documents of an entry container: the containers expose none of them yet, so the row
+     * shows its placeholder.
+     */
+    public DmsImageLoaderHelper addDmsContainer(IZDmsEntryContainer container) {
         return this;
     }
 

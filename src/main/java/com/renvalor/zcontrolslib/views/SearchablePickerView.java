@@ -73,11 +73,19 @@ public class SearchablePickerView extends AbsPickerView implements IFilterableIt
     }
 
     /**
-     * Shows the item as the picked one and tells the listener.
+     * Shows the item as the picked one; the listener is told of the user's picks only (the
+     * screens set their item's value here while binding it).
      */
     public void setSelectedItem(IFilterableItem item) {
         this.selectedItem = item;
         valueView.setText(item != null ? item.getItemViewTitle(getContext()) : "");
+    }
+
+    /**
+     * The user picked the item in the search screen: it is shown and the listener told.
+     */
+    private void onItemPicked(IFilterableItem item) {
+        setSelectedItem(item);
         if (onItemSelectedListener != null) {
             if (item != null)
                 onItemSelectedListener.onItemSelected(item, valueView);
@@ -107,7 +115,7 @@ public class SearchablePickerView extends AbsPickerView implements IFilterableIt
                     new ActivityResultContracts.StartActivityForResult(), result -> {
                         int[] picked = result.getData() != null ? result.getData().getIntArrayExtra("selectedPositions") : null;
                         if (result.getResultCode() == Activity.RESULT_OK && picked != null && picked.length > 0)
-                            setSelectedItem(searchableData.get(picked[0]));
+                            onItemPicked(searchableData.get(picked[0]));
                     }).launch(searchIntent);
         else if (getContext() instanceof Activity)
             ((Activity) getContext()).startActivityForResult(searchIntent, SEARCH_REQUEST_CODE);

@@ -4,13 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.EditText;
 
 import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.hr.hrsuite.AppRunner;
+import com.renvalor.hr.hrsuite.ScreenSteps;
 import com.renvalor.hrinterfaces.IHRRequest;
 import com.renvalor.hrnotifications.services.HUT.AcceptRequestOperatorService;
 import com.renvalor.hrnotifications.services.HUT.AdvanceRequestService;
@@ -18,11 +17,9 @@ import com.renvalor.hrnotifications.services.HUT.RejectRequestDirectApproverServ
 import com.renvalor.hrobjects.webservices.HRWS_HUT_AdvanceRequest;
 import com.renvalor.hrobjects.ws.HRwsHUTAdvanceApproverRequestsClient;
 import com.renvalor.hruilib.R;
-import com.renvalor.hruilib.apps.activities.LoginActivity;
 import com.renvalor.hruilib.services.HRQueueService;
 import com.renvalor.teststubs.hrportal.HrPortalModules;
 import com.renvalor.teststubs.hrportal.HrPortalStandIn;
-import com.renvalor.zobjects.app.ZPrefsContext;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -61,20 +58,7 @@ public class HutRequestActionsTest {
     }
 
     private void login() throws Exception {
-        ZPrefsContext.get().setSiteUrl(portal.getUrl());
-        ZPrefsContext.get().setSiteEnvironment("PROD");
-        ZPrefsContext.get().SaveSiteDataToSP();
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) activity.findViewById(R.id.username_edit_text)).setText("mrossi");
-        ((EditText) activity.findViewById(R.id.password_edit_text)).setText("secret");
-        activity.findViewById(R.id.login_button).performClick();
-        for (int i = 0; i < 200 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        Intent biometric = shadowOf(activity).getNextStartedActivity();
-        shadowOf(activity).receiveResult(biometric, Activity.RESULT_CANCELED, null);
-        shadowOf(Looper.getMainLooper()).idle();
+        ScreenSteps.login(portal.getUrl());
     }
 
     private static Intent action(Class<?> service, String reqNumber, String rowId) {

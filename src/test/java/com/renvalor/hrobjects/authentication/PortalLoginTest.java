@@ -1,5 +1,6 @@
 package com.renvalor.hrobjects.authentication;
 
+import static com.renvalor.hr.hrsuite.ScreenSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -35,7 +36,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
 
 /**
  * First-time configuration and password login against the HR portal stand-in, through the app's
@@ -63,14 +63,6 @@ public class PortalLoginTest {
     }
 
     /** Runs the main looper until the condition holds (background tasks run on real threads). */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("condition not reached", condition.getAsBoolean());
-    }
-
     private static HRFirstTimeConfigActivity configure(String url) {
         HRFirstTimeConfigActivity activity = Robolectric.buildActivity(HRFirstTimeConfigActivity.class).setup().get();
         while (shadowOf(activity).getNextStartedActivity() != null) {

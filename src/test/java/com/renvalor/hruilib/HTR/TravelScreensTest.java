@@ -20,8 +20,8 @@ import com.renvalor.commonobjects.datetime.HRDateRange;
 import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.hr.hrsuite.AppRunner;
 import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRTravelBO;
-import com.renvalor.hrobjects.HREmployee;
-import com.renvalor.hrobjects.HRModuleEmployee;
+import com.renvalor.downloadmanager.downloadmanager.DownloadManager;
+import com.renvalor.hrobjects.downloadws.units.HTR.HRduHTRGetConfig;
 import com.renvalor.hrobjects.HTR.workobjects.HTRFilter;
 import com.renvalor.hrobjects.HTR.workobjects.HTRLister;
 import com.renvalor.hrobjects.HTR.workobjects.HTRTravel;
@@ -96,20 +96,10 @@ public class TravelScreensTest {
         Intent biometric = shadowOf(activity).getNextStartedActivity();
         shadowOf(activity).receiveResult(biometric, Activity.RESULT_CANCELED, null);
         shadowOf(Looper.getMainLooper()).idle();
-        // E7 as the travel module's employee (no HTR configuration download stores it), before the
-        // home screen the login opens sets up the licensed modules and their employees
+        // E7 as the travel module's employee, from the HTR configuration the stand-in answers, before
+        // the home screen the login opens sets up the licensed modules and their employees
         errorInfo ei = new errorInfo();
-        HREmployee employee = new HREmployee();
-        employee.emptyValues();
-        employee.setCompanyId("C1");
-        employee.setEmpId("E7");
-        assertTrue(employee.getByPrimaryKey(ei));
-        HRModuleEmployee moduleEmployee = new HRModuleEmployee();
-        moduleEmployee.emptyValues();
-        moduleEmployee.setModuleCode("TRAVEL");
-        moduleEmployee.fromHREmployee(employee);
-        moduleEmployee.setIsDefault(true);
-        moduleEmployee.doReplace(ei);
+        DownloadManager.get().runSyncDownloadUnit(RuntimeEnvironment.getApplication(), new HRduHTRGetConfig(), null, ei);
         assertTrue(ei.toString(), ei.isAllOk());
         HomeDashboardActivity home = Robolectric.buildActivity(HomeDashboardActivity.class, target(shadowOf(activity).getNextStartedActivity())).setup().get();
         waitFor(() -> home.getNavigationViewMenu().findItem(R.id.logout) != null);

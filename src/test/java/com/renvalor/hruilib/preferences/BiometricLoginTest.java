@@ -1,5 +1,6 @@
 package com.renvalor.hruilib.preferences;
 
+import static com.renvalor.hr.hrsuite.ScreenSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,7 +27,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBiometricPrompt;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /**
  * Biometric sign-in: after a password login the app offers to save the credentials for it, the
@@ -51,14 +51,6 @@ public class BiometricLoginTest {
     @After
     public void stopPortal() {
         portal.close();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("condition not reached", condition.getAsBoolean());
     }
 
     /** The intent opens the screen, directly or after the onboarding that carries it. */

@@ -34,4 +34,10 @@ public interface IHTRDocumentManagerUI {
     IZDmsEntryContainer getAttachments();
 
     boolean hasAttachmentsManagement();
+
+    /** The report travel holding the document; null for a draft. */
+    IHTRDocumentManagerContainer getContainer();
+
+    /** Whether the rows under the document (its expenses) hold send errors. */
+    boolean hasUnderlyingErrors();
 }

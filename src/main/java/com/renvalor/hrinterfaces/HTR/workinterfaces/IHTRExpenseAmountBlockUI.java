@@ -1,5 +1,6 @@
 package com.renvalor.hrinterfaces.HTR.workinterfaces;
 
+import com.renvalor.hrinterfaces.IHRCurrency;
 import com.renvalor.commonobjects.error.errorInfo;
 
 /**
@@ -12,4 +13,6 @@ public interface IHTRExpenseAmountBlockUI {
     void setAmountValue(double value);
 
     void doSetAmountCurrencyId(String currency_id, errorInfo error);
+
+    IHRCurrency getAmountCurrency();
 }

@@ -17,6 +17,7 @@ import com.renvalor.hrinterfaces.HTR.IHRReasonHTR;
 import com.renvalor.hrinterfaces.HTR.IHRSuppliersHTR;
 import com.renvalor.hrinterfaces.HTR.IHTRCreditCardTrans;
 import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRDocumentManagerBO;
+import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRDocumentManagerContainer;
 import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRDocumentUI;
 import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRExpenseUI;
 import com.renvalor.hrinterfaces.IHRCountry;
@@ -128,6 +129,9 @@ public abstract class HTRDocumentManager<D extends HTRDocumentDao, A extends DbB
         });
         if (!error.isAllOk())
             return;
+        for (E expense : expenses)
+            if (expense instanceof HTRExpenseRow)
+                ((HTRExpenseRow) expense).setManager(this);
         if (attachments != null)
             attachments.links = iterate(attachments.factoryLinkDao(), getAttachmentsIterationQuery(), error, new Binder() {
             @Override public void bind(DbQuery query) { setAttachmentsIterationQueryParameters(query); }
@@ -333,6 +337,13 @@ public abstract class HTRDocumentManager<D extends HTRDocumentDao, A extends DbB
 
     @Override
     public boolean hasAttachmentsManagement() { return attachments != null; }
+
+    @Override
+    public IHTRDocumentManagerContainer getContainer() { return container; }
+
+    /** The expense rows keep no send errors of their own: only the document does. */
+    @Override
+    public boolean hasUnderlyingErrors() { return false; }
 
     @Override
     public void doDetachCreditCardTransaction(IHTRCreditCardTrans trans, errorInfo error)

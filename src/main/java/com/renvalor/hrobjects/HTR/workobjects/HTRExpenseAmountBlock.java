@@ -1,5 +1,7 @@
 package com.renvalor.hrobjects.HTR.workobjects;
 
+import com.renvalor.hrobjects.HRCurrency;
+import com.renvalor.hrinterfaces.IHRCurrency;
 import android.content.Context;
 
 import com.renvalor.commoninterfaces.datetime.IHRDate;
@@ -95,6 +97,16 @@ public class HTRExpenseAmountBlock implements IHTRExpenseAmountBlockUI
     boolean validate_currency(IHRDate date, errorInfo error)
     {
         return date != null && date.isToday();
+    }
+
+    /**
+     * The currency of the amount (as the module's currencies know it, else by its id only).
+     */
+    @Override
+    public IHRCurrency getAmountCurrency()
+    {
+        IHRCurrency currency = manager != null && manager.config != null ? manager.config.getCurrency(container.getCurrencyId()) : null;
+        return currency != null ? currency : HRCurrency.factoryCurrency(container.getCurrencyId());
     }
 
     void doSetFromReceiptRecognized(IReceiptRecognized recognized, errorInfo error)

@@ -9,6 +9,7 @@ import com.renvalor.hrinterfaces.HTR.IHRCreditCardHTR;
 import com.renvalor.hrinterfaces.HTR.IHTRCreditCardTrans;
 import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRDocumentManagerBO;
 import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRLinkedTransactionObject;
+import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRReportBO;
 import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRReportTravel;
 import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRTravelBO;
 import com.renvalor.hrinterfaces.IHREmpIdent;
@@ -91,6 +92,53 @@ public class HTRLister
     }
 
     /**
+     * The expense documents of the logged user over the range (all dates when null), latest
+     * first: the drafts (no templates) when asked; the documents of reports are loaded with their
+     * report, not listed here.
+     */
+    public static List<IHTRDocumentManagerBO> doListConcreteDocumentManagerBO(IHRDateRange range, boolean drafts, boolean report_documents, errorInfo error)
+    {
+        List<IHTRDocumentManagerBO> list = new ArrayList<>();
+        if (!drafts)
+            return list;
+        List<HTRDraftDocument> rows = new ArrayList<>();
+        DbIteratorContainer iterator = new DbIteratorContainer();
+        iterator.getStmtIterate().setSqlString(HTRDraftDocument.getSelectStringSTATIC()
+                + "where user_id = ? and is_template = 0 and local_modified <> ?"
+                + (range != null ? " and ref_date >= ? and ref_date <= ?" : "") + " order by ref_date desc");
+        iterator.getStmtIterate().setParameter(HRAppBasket.get().getLoggedUser().getUserId(), 0);
+        iterator.getStmtIterate().setParameter(DbBidirectionalDao.LOCAL_DELETED, 1);
+        if (range != null)
+        {
+            iterator.getStmtIterate().setParameter(range.getStartDate(), 2);
+            iterator.getStmtIterate().setParameter(range.getEndDate(), 3);
+        }
+        iterator.getStmtIterate().open(error);
+        HTRDraftDocument draft = new HTRDraftDocument(null);
+        while (error.isAllOk() && (draft = (HTRDraftDocument) draft.iterateOnNew(iterator, error)) != null)
+            rows.add(draft);
+        iterator.getStmtIterate().close(error);
+        for (HTRDraftDocument document : rows)
+        {
+            HTRDraftDocumentManager mgr = HTRDraftDocumentManager.factoryFromDao(document, error);
+            if (!error.isAllOk())
+                break;
+            if (mgr != null)
+                list.add(mgr);
+        }
+        return list;
+    }
+
+    /**
+     * A new draft expense document of the logged employee; null when the employee may not make
+     * one now.
+     */
+    public static IHTRDocumentManagerBO factoryNewDraft(errorInfo error)
+    {
+        return HTRDraftDocumentManager.factoryNew(error);
+    }
+
+    /**
      * A new draft expense document of the logged employee with the data of the card transaction,
      * linked to it; null when the employee may not make one now.
      */
@@ -122,26 +170,9 @@ public class HTRLister
             HTRReport report = new HTRReport(head, config.getLoggedPersonInfo(), config.getCompanyConfig(head.getReportCompanyId()));
             for (HTRReportTravelHead travel_head : listReportTravelHeads(head, error))
             {
-                IHRDateRange boundary = new HRDateRange(head.getStartDate(), head.getEndDate());
-                HTRTravel travel = null;
-                if (travel_head.getHasTravel())
-                {
-                    HTRTravelHead planned = new HTRTravelHead();
-                    if (planned.getByRowUID(findTravelUid(HrHtrData.HTRTravelIdent.newBuilder()
-                            .setEmployee(HrEmployee.HREmployeeIdent.newBuilder().setCompanyId(travel_head.getTravelEmployeeCompanyId()).setEmployeeId(travel_head.getTravelEmployeeId()))
-                            .setYear(travel_head.getTravelYear()).setTravelNr(travel_head.getTravelTravelNr()).build(), error), error))
-                    {
-                        travel = new HTRTravel(planned, config, null, false);
-                        travel.doLoad(error);
-                        boundary = new HRDateRange(planned.getStartDate(), planned.getEndDate());
-                    }
-                }
-                if (!boundary.containsDate(trans.getRefDate()))
-                    continue;
-                HTRReportTravel report_travel = new HTRReportTravel(report, travel_head, config, boundary);
-                if (travel != null)
-                    report_travel.route_point_mgr = travel.getRoutePointMgr();
-                list.add(report_travel);
+                HTRReportTravel report_travel = factoryReportTravel(report, travel_head, config, error);
+                if (report_travel.getTravelBoundary().containsDate(trans.getRefDate()))
+                    list.add(report_travel);
             }
             if (!error.isAllOk())
                 break;
@@ -173,6 +204,58 @@ public class HTRLister
                 list.add(new HTRReport(head, filter.isApprover() ? null : config.getLoggedPersonInfo(), config.getCompanyConfig(head.getReportCompanyId())));
         iterator.getStmtIterate().close(error);
         return list;
+    }
+
+    /**
+     * The expense reports of the filter (as doListReports) with their travels and the travels'
+     * documents, as the reports list shows them.
+     */
+    public static List<IHTRReportBO> doListReportBO(HTRFilter filter, errorInfo error)
+    {
+        List<IHTRReportBO> list = new ArrayList<>();
+        HRModuleConfigHTR config = filter.getConfig();
+        for (HTRReport report : doListReports(filter, error))
+        {
+            report.config = config;
+            for (HTRReportTravelHead travel_head : listReportTravelHeads(report.getHead(), error))
+            {
+                HTRReportTravel travel = factoryReportTravel(report, travel_head, config, error);
+                travel.doLoadDocuments(error);
+                report.travels.add(travel);
+            }
+            if (!error.isAllOk())
+                break;
+            list.add(report);
+        }
+        return list;
+    }
+
+    /**
+     * A travel of the report over the dates and with the route of its planned travel; one without
+     * a planned travel on the device spans the report's dates with an empty route (departure and
+     * arrival with no place, not stored).
+     */
+    private static HTRReportTravel factoryReportTravel(HTRReport report, HTRReportTravelHead travel_head, HRModuleConfigHTR config, errorInfo error)
+    {
+        HTRReportHead head = report.getHead();
+        IHRDateRange boundary = new HRDateRange(head.getStartDate(), head.getEndDate());
+        HTRTravelHead planned = new HTRTravelHead();
+        if (!travel_head.getHasTravel() || !planned.getByRowUID(findTravelUid(HrHtrData.HTRTravelIdent.newBuilder()
+                .setEmployee(HrEmployee.HREmployeeIdent.newBuilder().setCompanyId(travel_head.getTravelEmployeeCompanyId()).setEmployeeId(travel_head.getTravelEmployeeId()))
+                .setYear(travel_head.getTravelYear()).setTravelNr(travel_head.getTravelTravelNr()).build(), error), error))
+        {
+            planned = new HTRTravelHead();
+            planned.CreateLocalDraft(HrHtrData.HTRTravelIdent.newBuilder()
+                    .setEmployee(HrEmployee.HREmployeeIdent.newBuilder().setCompanyId(head.getReportCompanyId()).setEmployeeId(head.getEmployeeId()))
+                    .setYear(head.getReportYear()).build(), boundary, error);
+        }
+        else
+            boundary = new HRDateRange(planned.getStartDate(), planned.getEndDate());
+        HTRTravel travel = new HTRTravel(planned, config, null, false);
+        travel.doLoad(error);
+        HTRReportTravel report_travel = new HTRReportTravel(report, travel_head, config, boundary);
+        report_travel.route_point_mgr = travel.getRoutePointMgr();
+        return report_travel;
     }
 
     private static List<HTRReportTravelHead> listReportTravelHeads(HTRReportHead report, errorInfo error)

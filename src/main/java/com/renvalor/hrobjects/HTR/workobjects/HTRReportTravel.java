@@ -7,13 +7,25 @@ import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.hrinterfaces.HTR.IHRReasonHTR;
 import com.renvalor.hrinterfaces.HTR.IHTRCreditCardTrans;
 import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRReportTravel;
-import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRReportTravelSummary;
+import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRReportTravelAdditionalDataUI;
+import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRReportTravelSummaryUI;
 import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRRoutePointMgr;
 import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRRoutePointUI;
 import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRTravel;
+import com.renvalor.hrinterfaces.IHRCurrency;
+import com.renvalor.hrinterfaces.IHRDbBidirectionalSE;
 import com.renvalor.hrinterfaces.IHREmpIdent;
+import com.renvalor.dblib.DbBidirectionalDao;
+import com.renvalor.dblib.DbIteratorContainer;
+import com.renvalor.hrobjects.HRCurrency;
+import com.renvalor.hrobjects.HRDbBidirectionalSE;
 import com.renvalor.hrobjects.HTR.HRModuleConfigHTR;
 import com.renvalor.hrobjects.HTR.HTRCreditCardTrans;
+import com.renvalor.hrobjects.HTR.HTRReportTravelDocument;
+import com.renvalor.zinterfaces.dms.IZDms;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * A travel of an expense report: its head, route, dates and documents.
@@ -59,14 +71,89 @@ public class HTRReportTravel implements IHTRReportTravel, IHTRTravel
     public IHTRRoutePointUI getDestinationPoint() { return route_point_mgr != null ? route_point_mgr.getDestinationPoint() : null; }
 
     @Override
-    public IHTRReportTravelSummary getSummary()
+    public IHTRReportTravelSummaryUI getSummary()
     {
-        return new IHTRReportTravelSummary() {
+        return new IHTRReportTravelSummaryUI() {
             @Override public IHRDateRange getDateTimeRange() { return travel_boundary; }
+            @Override public String getFormattedDateRange(Context context) { return travel_boundary.getStartDate().toShortString() + " - " + travel_boundary.getEndDate().toShortString(); }
             @Override public IHTRRoutePointUI getDestinationPoint() { return HTRReportTravel.this.getDestinationPoint(); }
             @Override public String getItemViewTitle(Context context) { return getDestinationPoint() != null ? getDestinationPoint().getPOITitle(context) : ""; }
             @Override public String getItemViewSubtitle(Context context) { return travel_boundary.toString(); }
+            /** The documents of a report are read without their attachment rows: no images to show. */
+            @Override public List<IZDms> getAllContainedAttachments() { return new ArrayList<>(); }
+            @Override public double getTotalAmount() { return HTRReportTravel.this.getTotalAmount(); }
+            @Override public IHRCurrency getCurrency() { return HTRReportTravel.this.getCurrency(); }
         };
+    }
+
+    /** The travel's documents in the domestic currency of the report's company. */
+    double getTotalAmount()
+    {
+        double total = 0;
+        for (HTRReportTravelDocumentManager mgr : documents.list)
+            total += ((HTRReportTravelDocument) mgr.getDocument()).getDomesticAmount();
+        return total;
+    }
+
+    /** The domestic currency of the report's company at the start of the travel. */
+    IHRCurrency getCurrency()
+    {
+        String currency_id = config.getDomesticCurrencyIdWithDefault(head.getReportCompanyId(), travel_boundary.getStartDate());
+        IHRCurrency currency = config.getCurrency(currency_id);
+        return currency != null ? currency : HRCurrency.factoryCurrency(currency_id);
+    }
+
+    /** Reads the travel's documents (not deleted) into its container. */
+    void doLoadDocuments(errorInfo error)
+    {
+        List<HTRReportTravelDocument> rows = new ArrayList<>();
+        DbIteratorContainer iterator = new DbIteratorContainer();
+        iterator.getStmtIterate().setSqlString(HTRReportTravelDocument.getSelectStringSTATIC()
+                + "where fk_report_company_id = ? and fk_report_year = ? and fk_report_nr = ? and fk_travel_nr = ? and local_modified <> ?");
+        iterator.getStmtIterate().setParameter(head.getReportCompanyId(), 0);
+        iterator.getStmtIterate().setParameter(head.getReportYear(), 1);
+        iterator.getStmtIterate().setParameter(head.getReportNr(), 2);
+        iterator.getStmtIterate().setParameter(head.getReportTravelNr(), 3);
+        iterator.getStmtIterate().setParameter(DbBidirectionalDao.LOCAL_DELETED, 4);
+        iterator.getStmtIterate().open(error);
+        HTRReportTravelDocument row = new HTRReportTravelDocument(null);
+        while (error.isAllOk() && (row = (HTRReportTravelDocument) row.iterateOnNew(iterator, error)) != null)
+            rows.add(row);
+        iterator.getStmtIterate().close(error);
+        documents.list.clear();
+        for (HTRReportTravelDocument document : rows)
+        {
+            if (!error.isAllOk())
+                return;
+            HTRReportTravelDocumentManager mgr = documents.factoryDocumentManager();
+            mgr.container = documents;
+            document.setOwner(mgr);
+            mgr.document = document;
+            mgr.doLoadData(error);
+            documents.list.add(mgr);
+        }
+    }
+
+    @Override
+    public IHTRReportTravelAdditionalDataUI getAdditionalData() { return head; }
+
+    /** The send errors of the travel's head. */
+    @Override
+    public List<? extends IHRDbBidirectionalSE> getAllErrors()
+    {
+        List<HRDbBidirectionalSE> list = new ArrayList<>();
+        HTRTravel.addErrors(head, list);
+        return list;
+    }
+
+    /** Whether a document of the travel holds send errors. */
+    @Override
+    public boolean hasUnderlyingErrors()
+    {
+        for (HTRReportTravelDocumentManager mgr : documents.list)
+            if (mgr.hasOwnErrors())
+                return true;
+        return false;
     }
 
     @Override

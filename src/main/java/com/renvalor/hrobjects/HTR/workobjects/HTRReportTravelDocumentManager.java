@@ -35,6 +35,8 @@ public class HTRReportTravelDocumentManager
         this.container = owner.getDocumentManagerContainer();
     }
 
+    public HTRReportTravel getReportTravel() { return request; }
+
     @Override
     String getExpenseIterationQuery() { return HTRReportTravelExpense.getSelectStringSTATIC() + " where doc_row_uid = ?"; }
 
@@ -99,7 +101,7 @@ public class HTRReportTravelDocumentManager
     public boolean allow_change_manager() { return super.allow_change_manager() && request.owner.allow_change_request(); }
 
     @Override
-    public boolean isRefundDocument() { return false; }
+    public boolean isRefundDocument() { return expenses.size() == 1 && ((HTRExpenseRow) expenses.get(0)).isRefund(); }
 
     @Override
     public int getType() { return 1; }

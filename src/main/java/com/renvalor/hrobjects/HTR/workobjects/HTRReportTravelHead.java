@@ -3,13 +3,17 @@ package com.renvalor.hrobjects.HTR.workobjects;
 import com.renvalor.hrprotobuf.htr.HrWsHtrGetDataExpense;
 import com.renvalor.hrremotedatalib.ProtobufConverters;
 import com.renvalor.dblib.DbDao;
+import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.hrinterfaces.HTR.IHRContractualTreatmentHTR;
+import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRReportTravelAdditionalDataUI;
+import com.renvalor.hrobjects.HTR.HRCompanyConfigHTR;
 import com.renvalor.hrobjects.dao.HTRReportTravelHeadDAO;
 
 /**
  * The head of a travel of an expense report, with its contractual treatment.
  */
 public class HTRReportTravelHead extends HTRReportTravelHeadDAO
+        implements IHTRReportTravelAdditionalDataUI, IHTRReportTravelAdditionalDataUI.IHTRReportTravelAdditionalData
 {
     protected IHRContractualTreatmentHTR contractual_treatment;
 
@@ -27,6 +31,7 @@ public class HTRReportTravelHead extends HTRReportTravelHeadDAO
     /**
      * The data of the travel beyond its route.
      */
+    @Override
     public HTRReportTravelHead getAdditionalData()
     {
         return this;
@@ -51,8 +56,19 @@ public class HTRReportTravelHead extends HTRReportTravelHeadDAO
         is_range_auto_fill = rec.getIsRangeAutoFill();
     }
 
+    @Override
     public boolean hasRangeAutoFill()
     {
         return is_range_auto_fill;
+    }
+
+    /** The company's description of travels with range auto fill; "-" when its settings are not on the device. */
+    @Override
+    public String getRangeAutoFillDescription()
+    {
+        HRCompanyConfigHTR company_config = new HRCompanyConfigHTR();
+        company_config.emptyValues();
+        company_config.setCompanyId(report_company_id);
+        return company_config.getByPrimaryKey(new errorInfo()) ? company_config.getCustomDescriptionTravelWithRangeAutoFill() : "-";
     }
 }

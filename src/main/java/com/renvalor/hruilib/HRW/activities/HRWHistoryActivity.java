@@ -22,11 +22,13 @@ import com.renvalor.hrinterfaces.HRW.IHRWorkflowTimelineItem;
 import com.renvalor.hrinterfaces.ISelectedEmployeeItem;
 import com.renvalor.hrinterfaces.appmodel.IModule;
 import com.renvalor.hrobjects.HRW.HRModuleConfigHRW;
+import com.renvalor.hrobjects.HRW.HRWorkFlowAttendanceOvertimes;
 import com.renvalor.downloadmanager.downloadmanager.DownloadManager;
 import com.renvalor.downloadmanagerinterfaces.downloadunit.IDownloadUnit;
 import com.renvalor.hrobjects.app.AppConfiguration;
 import com.renvalor.hrobjects.downloadws.HRDownloadHelper_HRW;
 import com.renvalor.hrobjects.downloadws.units.HRW.HRduHRWGetConfig;
+import com.renvalor.hrobjects.downloadws.units.HRW.HRduHRWGetOvertimes;
 import com.renvalor.hrobjects.asynctasks.HRW.HRW_AdvanceRequestTask;
 import com.renvalor.hrobjects.asynctasks.HRW.HRW_SendRequestTask;
 import com.renvalor.hruilib.HRW.fragments.HRRequestDetailFragment;
@@ -105,7 +107,10 @@ public abstract class HRWHistoryActivity extends HRLoggedAppActivity
             public List<IDownloadUnit> onExecuteInBackground(Bundle bundle, errorInfo error) {
                 // a configuration not downloaded (offline) leaves the stored one in use
                 DownloadManager.get().runSyncDownloadUnit(HRWHistoryActivity.this, new HRduHRWGetConfig(fixedDateRange), null, new errorInfo());
-                return new HRDownloadHelper_HRW().getAllDownloadUnits(moduleConfig, isApprover(), false);
+                final List<IDownloadUnit> units = new HRDownloadHelper_HRW().getAllDownloadUnits(moduleConfig, isApprover(), false);
+                if (units != null)
+                    units.add(new HRduHRWGetOvertimes(fixedDateRange));
+                return units;
             }
 
             @Override
@@ -122,6 +127,7 @@ public abstract class HRWHistoryActivity extends HRLoggedAppActivity
     protected void addTargetingObjects(Set<String> targetingObjects) {
         super.addTargetingObjects(targetingObjects);
         targetingObjects.addAll(HRDownloadHelper_HRW.getUITargets());
+        targetingObjects.add(HRWorkFlowAttendanceOvertimes.getTableNameSTATIC());
     }
 
     @Override

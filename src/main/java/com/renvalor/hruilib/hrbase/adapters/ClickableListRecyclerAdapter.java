@@ -22,7 +22,7 @@ public abstract class ClickableListRecyclerAdapter<T, VH extends RecyclerView.Vi
         void onItemLongClick(T item);
     }
 
-    private final List<T> items = new ArrayList<>();
+    protected final List<T> items = new ArrayList<>();
     private OnItemClickListener<T> onItemClickListener;
 
     public void setOnItemClickListener(OnItemClickListener<T> onItemClickListener) {

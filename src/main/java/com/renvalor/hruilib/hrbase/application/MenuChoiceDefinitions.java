@@ -5,6 +5,8 @@ import com.renvalor.hrobjects.app.AppConfiguration;
 import com.renvalor.hrobjects.appmodel.AppModel;
 import com.renvalor.hrobjects.appmodel.ModelChoice;
 import com.renvalor.hrobjects.appmodel.ModelRelation;
+import com.renvalor.hruilib.HRW.helpers.WorkflowTodoCounter;
+import com.renvalor.hruilib.apps.managers.ActivitiesListInfoViewManager;
 
 /**
  * The menu choices of the app: each one names its screen, its deep link page and the modules it
@@ -26,6 +28,8 @@ public final class MenuChoiceDefinitions {
     public static final String PRODUCTION_STAMPS_MULTI_QUICK = "productionStampsMultiQuick";
     public static final String PRODUCTION_STAMPS = "productionStamps";
     public static final String HTR_EXPENSE_ELECTRONIC_PAYMENTS = "htrExpenseElectronicPayments";
+    public static final String HTR_EXPENSE_DRAFTS = "htrExpenseDrafts";
+    public static final String HTR_EXPENSE_REPORTS = "htrExpenseReports";
     public static final String AUDIT = "audit";
 
     private static final String UI = "com.renvalor.hruilib.";
@@ -50,6 +54,8 @@ public final class MenuChoiceDefinitions {
         add(model, moduleChoice(model, WORKFLOW_APPROVER, "Requests to approve",
                 UI + "HRW.activities.HRWHistoryActivityApprover", HRMobile.Module.HRW_approver)
                 .addNotificationTypes("WORKFLOWAPPROVERREQUESTS", "WORKFLOWAPPROVEROVERTIMES"), 20);
+        ActivitiesListInfoViewManager.registerCounter(WORKFLOW_USER, new WorkflowTodoCounter(false));
+        ActivitiesListInfoViewManager.registerCounter(WORKFLOW_APPROVER, new WorkflowTodoCounter(true));
         add(model, moduleChoice(model, ATTENDANCE_STAMPS, "Attendance stamps",
                 UI + "ERM.activities.HRRealTimeAttendanceStampActivity", HRMobile.Module.ERM_stamp), 30);
         add(model, moduleChoice(model, PRODUCTION_STAMPS_MULTI_QUICK, "Production stamps",
@@ -58,6 +64,10 @@ public final class MenuChoiceDefinitions {
                 UI + "GTL.activities.HRRealTimeProductionStampActivity", HRMobile.Module.GTL_stamp), 45);
         add(model, moduleChoice(model, HTR_EXPENSE_ELECTRONIC_PAYMENTS, "Electronic payments",
                 UI + "HTR.activities.ExpensesElectronicPaymentsActivity", HRMobile.Module.HTR_electronic_payments), 50);
+        add(model, moduleChoice(model, HTR_EXPENSE_DRAFTS, "Expenses",
+                UI + "HTR.activities.lists.ExpenseDraftsActivity", HRMobile.Module.HTR_expense), 53);
+        add(model, moduleChoice(model, HTR_EXPENSE_REPORTS, "Expense reports",
+                UI + "HTR.activities.lists.ExpenseReportsActivity", HRMobile.Module.HTR_expense), 55);
 
         // the audit dashboard: reached with any of the audit modules
         ModelChoice audit = new ModelChoice(AUDIT, "Audit", AUDIT, UI + "HAU.activities.ZAuditActivity", false);

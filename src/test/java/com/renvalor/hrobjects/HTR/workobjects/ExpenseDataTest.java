@@ -143,7 +143,7 @@ public class ExpenseDataTest {
         filter.setDates(YEAR);
         List<HTRReport> reports = HTRLister.doListReports(filter, ei);
         assertEquals(1, reports.size());
-        assertEquals(5, reports.get(0).getSummary().getReportNr());
+        assertEquals(5, reports.get(0).getSummary().getReportNumber());
         HTRCreditCardTrans trans = new HTRCreditCardTrans(null);
         trans.SetDataFromProto(HrWsHtrGetCreditCardTransactions.HTRCreditCardTransData.newBuilder()
                 .setEmployee(HrEmployee.HREmployeeIdent.newBuilder().setCompanyId("C1").setEmployeeId("E7"))

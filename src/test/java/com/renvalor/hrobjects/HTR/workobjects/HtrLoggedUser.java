@@ -8,8 +8,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import com.renvalor.commonobjects.error.errorInfo;
-import com.renvalor.hrobjects.HREmployee;
-import com.renvalor.hrobjects.HRModuleEmployee;
+import com.renvalor.downloadmanager.downloadmanager.DownloadManager;
+import com.renvalor.hrobjects.downloadws.units.HTR.HRduHTRGetConfig;
 import com.renvalor.hruilib.R;
 import com.renvalor.hruilib.apps.activities.LoginActivity;
 import com.renvalor.hruilib.hrbase.activities.HomeDashboardActivity;
@@ -17,6 +17,7 @@ import com.renvalor.teststubs.hrportal.HrPortalStandIn;
 import com.renvalor.zobjects.app.ZPrefsContext;
 import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The HTR tests' user: mrossi (employee E7 of C1) on the HR portal stand-in, licensed for one HTR
@@ -58,20 +59,10 @@ final class HtrLoggedUser {
         Intent biometric = shadowOf(activity).getNextStartedActivity();
         shadowOf(activity).receiveResult(biometric, Activity.RESULT_CANCELED, null);
         shadowOf(Looper.getMainLooper()).idle();
-        // E7 as the module's employee, as a configuration download of the HTR web application
-        // would store it (the present code has none for HTR), before the home screen sets up the modules
+        // E7 as the module's employee, from the HTR configuration the stand-in answers (the download
+        // the HTR data downloads run first), before the home screen sets up the modules
         errorInfo ei = new errorInfo();
-        HREmployee employee = new HREmployee();
-        employee.emptyValues();
-        employee.setCompanyId("C1");
-        employee.setEmpId("E7");
-        assertTrue(employee.getByPrimaryKey(ei));
-        HRModuleEmployee moduleEmployee = new HRModuleEmployee();
-        moduleEmployee.emptyValues();
-        moduleEmployee.setModuleCode(moduleCode);
-        moduleEmployee.fromHREmployee(employee);
-        moduleEmployee.setIsDefault(true);
-        moduleEmployee.doReplace(ei);
+        DownloadManager.get().runSyncDownloadUnit(RuntimeEnvironment.getApplication(), new HRduHTRGetConfig(), null, ei);
         assertTrue(ei.toString(), ei.isAllOk());
         // the home screen the login opens sets up the licensed modules and their employees
         HomeDashboardActivity home = Robolectric.buildActivity(HomeDashboardActivity.class, target(shadowOf(activity).getNextStartedActivity())).setup().get();

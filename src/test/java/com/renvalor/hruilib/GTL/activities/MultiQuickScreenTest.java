@@ -1,5 +1,6 @@
 package com.renvalor.hruilib.GTL.activities;
 
+import static com.renvalor.hr.hrsuite.ScreenSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.nfc.NfcAdapter;
 import android.os.Looper;
-import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,6 +16,7 @@ import com.google.zxing.integration.android.IntentIntegrator;
 import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.dblib.DbIteratorContainer;
 import com.renvalor.hr.hrsuite.AppRunner;
+import com.renvalor.hr.hrsuite.ScreenSteps;
 import com.renvalor.hrobjects.HRMultiQuickStampsSession;
 import com.renvalor.hrobjects.HRQueueTask;
 import com.renvalor.hrobjects.webservices.HRWS_GTL_SendStamps;
@@ -23,13 +24,11 @@ import com.renvalor.hruilib.GTL.fragments.HRAbsProductionRealTimeStampFragment;
 import com.renvalor.hruilib.R;
 import com.renvalor.hruilib.apps.views.HREntityTupleView;
 import com.renvalor.hruilib.apps.activities.HRStampsEntityEmployeeActivity;
-import com.renvalor.hruilib.apps.activities.LoginActivity;
 import com.renvalor.hruilib.hrbase.activities.HomeDashboardActivity;
 import com.renvalor.hruilib.hrbase.application.MenuChoiceDefinitions;
 import com.renvalor.hruilib.hrbase.navigationmenu.NavigationMenuItem;
 import com.renvalor.teststubs.hrportal.HrPortalStamps;
 import com.renvalor.teststubs.hrportal.HrPortalStandIn;
-import com.renvalor.zobjects.app.ZPrefsContext;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,7 +37,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.function.BooleanSupplier;
 
 /**
  * The multi quick screen, opened from its choice after a login with AP401 licensed: the line is
@@ -71,37 +69,8 @@ public class MultiQuickScreenTest {
         portal.close();
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("condition not reached", condition.getAsBoolean());
-    }
-
-    private static Intent target(Intent intent) {
-        if (intent == null || intent.getComponent() == null)
-            return null;
-        if (intent.getExtras() != null)
-            for (String key : intent.getExtras().keySet())
-                if (intent.getExtras().get(key) instanceof Intent)
-                    return target((Intent) intent.getExtras().get(key));
-        return intent;
-    }
-
     private Intent loginAndChoose() throws Exception {
-        ZPrefsContext.get().setSiteUrl(portal.getUrl());
-        ZPrefsContext.get().setSiteEnvironment("PROD");
-        ZPrefsContext.get().SaveSiteDataToSP();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.username_edit_text)).setText("mrossi");
-        ((EditText) login.findViewById(R.id.password_edit_text)).setText("secret");
-        login.findViewById(R.id.login_button).performClick();
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
-        shadowOf(Looper.getMainLooper()).idle();
-        HomeDashboardActivity home = Robolectric.buildActivity(HomeDashboardActivity.class, target(shadowOf(login).getNextStartedActivity())).setup().get();
-        waitFor(() -> home.getNavigationViewMenu().findItem(R.id.logout) != null);
+        HomeDashboardActivity home = ScreenSteps.home(portal.getUrl());
         shadowOf(home).clearNextStartedActivities();
         assertTrue(home.getNavigationViewMenu().performIdentifierAction(NavigationMenuItem.idOfTag(MenuChoiceDefinitions.PRODUCTION_STAMPS_MULTI_QUICK), 0));
         return shadowOf(home).getNextStartedActivity();

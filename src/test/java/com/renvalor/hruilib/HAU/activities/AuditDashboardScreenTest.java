@@ -1,20 +1,20 @@
 package com.renvalor.hruilib.HAU.activities;
 
+import static com.renvalor.hr.hrsuite.ScreenSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.renvalor.commonobjects.datetime.HRDate;
 import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.hr.hrsuite.AppRunner;
+import com.renvalor.hr.hrsuite.ScreenSteps;
 import com.renvalor.hrinterfaces.enums.HRMobile;
 import com.renvalor.hrobjects.HAU.HRAuditAction;
 import com.renvalor.hrobjects.HAU.HRAuditReporting;
@@ -23,10 +23,8 @@ import com.renvalor.hrobjects.HAU.HRUserConfigHAU;
 import com.renvalor.hrobjects.app.AppConfiguration;
 import com.renvalor.hrobjects.appmodel.ModelChoice;
 import com.renvalor.hruilib.R;
-import com.renvalor.hruilib.apps.activities.LoginActivity;
 import com.renvalor.hruilib.hrbase.application.MenuChoiceDefinitions;
 import com.renvalor.teststubs.hrportal.HrPortalStandIn;
-import com.renvalor.zobjects.app.ZPrefsContext;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.function.BooleanSupplier;
 
 /**
  * After login with the audit modules licensed, the audit choice opens ZAuditActivity, whose
@@ -61,26 +58,8 @@ public class AuditDashboardScreenTest {
         portal.close();
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("condition not reached", condition.getAsBoolean());
-    }
-
     private void login() throws Exception {
-        ZPrefsContext.get().setSiteUrl(portal.getUrl());
-        ZPrefsContext.get().setSiteEnvironment("PROD");
-        ZPrefsContext.get().SaveSiteDataToSP();
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) activity.findViewById(R.id.username_edit_text)).setText("mrossi");
-        ((EditText) activity.findViewById(R.id.password_edit_text)).setText("secret");
-        activity.findViewById(R.id.login_button).performClick();
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent biometric = shadowOf(activity).getNextStartedActivity();
-        shadowOf(activity).receiveResult(biometric, Activity.RESULT_CANCELED, null);
-        shadowOf(Looper.getMainLooper()).idle();
+        ScreenSteps.login(portal.getUrl());
     }
 
     private static void survey(String id, int expiresInDays) {

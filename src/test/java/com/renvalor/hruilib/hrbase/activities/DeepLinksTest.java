@@ -1,5 +1,6 @@
 package com.renvalor.hruilib.hrbase.activities;
 
+import static com.renvalor.hr.hrsuite.ScreenSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -33,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.function.BooleanSupplier;
 
 /**
  * Deep links: the site's settings come with the portal info at login; a link of the app's scheme
@@ -61,14 +61,6 @@ public class DeepLinksTest {
     @After
     public void stopPortal() {
         portal.close();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("condition not reached", condition.getAsBoolean());
     }
 
     /** Logs in through the login screen started with the intent; returns the screen opened after it. */

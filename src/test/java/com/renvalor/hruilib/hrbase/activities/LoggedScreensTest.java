@@ -1,5 +1,7 @@
 package com.renvalor.hruilib.hrbase.activities;
 
+import static com.renvalor.hr.hrsuite.ScreenSteps.target;
+import static com.renvalor.hr.hrsuite.ScreenSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,14 +9,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.Menu;
-import android.widget.EditText;
 
 import com.renvalor.commoninterfaces.enums.AuthenticationStatus;
 import com.renvalor.hr.hrsuite.AppRunner;
+import com.renvalor.hr.hrsuite.ScreenSteps;
 import com.renvalor.hrobjects.HRAppBasket;
 import com.renvalor.hrobjects.app.AppConfiguration;
 import com.renvalor.hrobjects.appmodel.ModelChoice;
@@ -34,7 +34,6 @@ import org.robolectric.Robolectric;
 
 import java.util.Set;
 import java.util.TreeSet;
-import java.util.function.BooleanSupplier;
 
 /**
  * After a password login against the portal stand-in, with the licences the test sets: the start
@@ -64,39 +63,10 @@ public class LoggedScreensTest {
         portal.close();
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("condition not reached", condition.getAsBoolean());
-    }
-
     /** The screen the intent opens, directly or through the onboarding that carries it. */
-    private static Intent target(Intent intent) {
-        if (intent == null || intent.getComponent() == null)
-            return null;
-        if (intent.getExtras() != null)
-            for (String key : intent.getExtras().keySet())
-                if (intent.getExtras().get(key) instanceof Intent)
-                    return target((Intent) intent.getExtras().get(key));
-        return intent;
-    }
-
     /** Logs in through the login screen; returns the screen opened after it. */
     private Intent login() throws Exception {
-        ZPrefsContext.get().setSiteUrl(portal.getUrl());
-        ZPrefsContext.get().setSiteEnvironment("PROD");
-        ZPrefsContext.get().SaveSiteDataToSP();
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) activity.findViewById(R.id.username_edit_text)).setText("mrossi");
-        ((EditText) activity.findViewById(R.id.password_edit_text)).setText("secret");
-        activity.findViewById(R.id.login_button).performClick();
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent biometric = shadowOf(activity).getNextStartedActivity();
-        shadowOf(activity).receiveResult(biometric, Activity.RESULT_CANCELED, null);
-        shadowOf(Looper.getMainLooper()).idle();
-        return target(shadowOf(activity).getNextStartedActivity());
+        return target(ScreenSteps.login(portal.getUrl()));
     }
 
     @Test

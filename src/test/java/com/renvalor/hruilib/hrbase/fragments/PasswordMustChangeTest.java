@@ -1,5 +1,6 @@
 package com.renvalor.hruilib.hrbase.fragments;
 
+import static com.renvalor.hr.hrsuite.ScreenSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -31,7 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
 
 /**
  * A password the site says must change: the login screen asks for a new one, checks the input,
@@ -58,14 +58,6 @@ public class PasswordMustChangeTest {
     @After
     public void stopPortal() {
         portal.close();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("condition not reached", condition.getAsBoolean());
     }
 
     private static void fill(AlertDialog dialog, String current, String newPassword, String confirm) {

@@ -1,5 +1,6 @@
 package com.renvalor.hruilib.onboarding.activities;
 
+import static com.renvalor.hr.hrsuite.ScreenSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,7 +38,6 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * The version changes applied at the start and the onboarding pages they queue: a new
@@ -58,14 +58,6 @@ public class VersionChangesOnboardingTest {
         OnboardingActivityConfig.INSTANCE.clear();
         context.getSharedPreferences("version_history", Context.MODE_PRIVATE).edit().clear().commit();
         new VersionChangesInitializer().create(context);
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("condition not reached", condition.getAsBoolean());
     }
 
     @Test

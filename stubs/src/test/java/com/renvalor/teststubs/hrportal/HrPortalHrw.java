@@ -21,6 +21,8 @@
  *  - usws_fwbmohrwgetconfig: the HRW configuration of the period pSTARTDATE..pENDDATE: the "user",
  *    "companies", "employees", "managed_groups" and "managed_employees" the test set (setConfig),
  *    empty arrays when none.
+ *  - usws_fwbmohrwgettotalizers (invented): the totalizers of the period pSTARTDATE..pENDDATE: the
+ *    "totalizers" and the "values" of that period the test added (addTotalizer, addTotalizerValue).
  */
 package com.renvalor.teststubs.hrportal;
 
@@ -44,6 +46,7 @@ public class HrPortalHrw
 	public static final String SERVLET_ADVANCE_REQUESTS = "usws_fwbmohrwadvancerequests";
 	public static final String SERVLET_WORKFLOW_INFO = "usws_fwbmohrwgetworkflowinfo";
 	public static final String SERVLET_CONFIG = "usws_fwbmohrwgetconfig";
+	public static final String SERVLET_TOTALIZERS = "usws_fwbmohrwgettotalizers";
 	public static final int STATUS_PENDING = 3;
 
 	private final HRWGetTimecardsResponse.Payload.Builder timecards = HRWGetTimecardsResponse.Payload.newBuilder();
@@ -54,6 +57,8 @@ public class HrPortalHrw
 	private final Map<String, JSONArray> steps = new java.util.HashMap<>();
 	private HrPortalStandIn portal;
 	private JSONObject config = new JSONObject();
+	private final JSONArray totalizers = new JSONArray();
+	private final List<JSONObject> totalizerValues = new java.util.ArrayList<>();
 
 	public HrPortalHrw install(HrPortalStandIn portal)
 	{
@@ -130,7 +135,29 @@ public class HrPortalHrw
 			if (config.has("user"))
 				envelope.put("user", config.getJSONObject("user"));
 		});
+		portal.queue.accept(SERVLET_TOTALIZERS, (p, envelope) -> {
+			JSONArray values = new JSONArray();
+			for (JSONObject value : totalizerValues)
+				if (value.getString("start_date").equals(p.get("pSTARTDATE")) && value.getString("end_date").equals(p.get("pENDDATE")))
+					values.put(value);
+			envelope.put("totalizers", totalizers).put("values", values);
+		});
 		return this;
+	}
+
+	/** A totalizer of a company; valueType "H" (minutes) or "G" (days). */
+	public void addTotalizer(String companyId, String totalizerId, String description, String valueType) throws Exception
+	{
+		totalizers.put(new JSONObject().put("company_id", companyId).put("totalizer_id", totalizerId).put("description", description)
+				.put("value_type", valueType));
+	}
+
+	/** The value of a totalizer of an employee for the period startDate..endDate (ISO yyyy-MM-dd). */
+	public void addTotalizerValue(String companyId, String employeeId, String totalizerId, String startDate, String endDate, double value)
+			throws Exception
+	{
+		totalizerValues.add(new JSONObject().put("company_id", companyId).put("employee_id", employeeId).put("totalizer_id", totalizerId)
+				.put("start_date", startDate).put("end_date", endDate).put("value", value));
 	}
 
 	/** The HRW configuration the config download answers, in the portal's form. */
@@ -170,6 +197,13 @@ public class HrPortalHrw
 				.setReasonId(reasonId).setDescription(description));
 	}
 
+	/** A reason the employee may justify overtimes with (overtime_managements); the reason "~~~~OT~~~~" carries the overtime check (G, M, E). */
+	public void addOvertimeReason(String companyId, String employeeId, String reasonId, String description)
+	{
+		reasons.addOvertimeManagements(HRWGetReasonsResponse.Payload.EmployeeReason.newBuilder().setEmployee(employee(companyId, employeeId))
+				.setReasonId(reasonId).setDescription(description));
+	}
+
 	public void addCause(String reasonId, String causeId, String description)
 	{
 		reasons.addCauses(HRWGetReasonsResponse.Payload.ReasonItem.newBuilder().setReasonId(reasonId).setItemId(causeId).setDescription(description));
@@ -197,12 +231,13 @@ public class HrPortalHrw
 				.setEmployee(employee(companyId, employeeId)).setDate(day(julianDay)).setReasonId(reasonId).setReasonDesc(reasonDesc).setMinutes(minutes));
 	}
 
-	/** The timecards, reasons and requests added so far are no longer sent. */
+	/** The timecards, reasons, requests and totalizer values added so far are no longer sent. */
 	public void clear()
 	{
 		timecards.clear();
 		reasons.clear();
 		requests.clear();
+		totalizerValues.clear();
 	}
 
 	/** The next answers ask the device to drop the timecards it holds. */

@@ -32,7 +32,14 @@
  *  - hftr_fwsmoadvancerequeststravel: the approver's decisions on travel requests (pOPERATIONS, a
  *    JSON array); kept and answered OK;
  *  - hftr_fwsmosendcopytravel: the copy of a travel (pTRAVEL: base64 of HTRTravelIdent); answers the
- *    SendCopyTravelResponse with the new travel head the test prepared for that travel.
+ *    SendCopyTravelResponse with the new travel head the test prepared for that travel;
+ *  - hftr_fwsmogetconfig: the HTR configuration of the calling user, in JSON: "user" (its ids and the
+ *    approver flags the test set), "employees" (the user's employees, each an employee of the HTR
+ *    modules -- TRAVEL, EXPENSE, PAYIMP -- the user holds), and the "companies" settings,
+ *    "vat_rates" and "suppliers" the test added;
+ *  - hftr_fwsmoreceiptstextrecognition (invented): the receipts recognition of the text read from a
+ *    receipt (pTEXT); answers in "receipt" (date ISO 8601, amount, currency_id, vat) what the test
+ *    gave for that text (addRecognizedReceipt), error 4 for a text it does not know.
  */
 package com.renvalor.teststubs.hrportal;
 
@@ -72,6 +79,7 @@ public class HrPortalHtr
 	public static final String SERVLET_GET_REQUESTS_TRAVEL = "hftr_fwsmogetrequeststravel";
 	public static final String SERVLET_ADVANCE_REQUESTS_TRAVEL = "hftr_fwsmoadvancerequeststravel";
 	public static final String SERVLET_SEND_COPY_TRAVEL = "hftr_fwsmosendcopytravel";
+	public static final String SERVLET_GET_CONFIG = "hftr_fwsmogetconfig";
 
 	private final Map<HrHtrData.HTRTravelIdent, HrHtrDataTravel.HTRTravelHeadRecord> travelCopies = Collections.synchronizedMap(new java.util.HashMap<>());
 
@@ -91,12 +99,21 @@ public class HrPortalHtr
 	private final List<HrWsHtrGetCreditCardTransactions.HTRCreditCardTransRecord> transactions = Collections.synchronizedList(new ArrayList<>());
 	private final List<HrWsHtrGetCreditCardTransactions.HTRCreditCardRecord> creditCards = Collections.synchronizedList(new ArrayList<>());
 	private final List<HrWsHtrGetDataExpense.HTRExpenseTypeRecord> expenseTypes = Collections.synchronizedList(new ArrayList<>());
+	private final List<HrWsHtrGetDataExpense.HTRRefundItemRecord> refundItems = Collections.synchronizedList(new ArrayList<>());
+	private final List<HrWsHtrGetDataExpense.HTRDocumentTypeRecord> documentTypes = Collections.synchronizedList(new ArrayList<>());
+	private final List<HrWsHtrGetDataExpense.HTRPaymentTypeRecord> paymentTypes = Collections.synchronizedList(new ArrayList<>());
 
 	private final List<SendCreditCardTransactionParameter.Operation> received = Collections.synchronizedList(new ArrayList<>());
 	/** card type/card id/transaction number of the transactions the server refuses */
 	private final Set<String> refused = new HashSet<>();
 
 	private HrPortalStandIn portal;
+
+	private final org.json.JSONArray companyConfigs = new org.json.JSONArray();
+	private final org.json.JSONArray vatRates = new org.json.JSONArray();
+	private final org.json.JSONArray suppliers = new org.json.JSONArray();
+	private boolean approverTravel;
+	private boolean approverExpense;
 
 	public HrPortalHtr install(HrPortalStandIn portal)
 	{
@@ -112,6 +129,14 @@ public class HrPortalHtr
 		portal.queue.accept(SERVLET_ADVANCE_REQUESTS_EXPENSE);
 		portal.queue.accept(SERVLET_ADVANCE_REQUESTS_TRAVEL);
 		portal.queue.accept(SERVLET_SEND_COPY_TRAVEL, this::answerSendCopyTravel);
+		portal.queue.accept(SERVLET_GET_CONFIG, this::answerGetConfig);
+		portal.queue.accept("hftr_fwsmoreceiptstextrecognition", (p, envelope) -> {
+			JSONObject receipt = recognizedReceipts.get(p.get("pTEXT"));
+			if (receipt == null)
+				envelope.put("error_code", 4).put("error_desc", "receipt not recognised");
+			else
+				envelope.put("receipt", receipt);
+		});
 		return this;
 	}
 
@@ -131,6 +156,34 @@ public class HrPortalHtr
 	public void addExpenseType(HrWsHtrGetDataExpense.HTRExpenseTypeRecord record)
 	{
 		expenseTypes.add(record);
+	}
+
+	/** A document type of a company's expense documents the server holds (sent with the expense data). */
+	public void addDocumentType(String companyId, String typeId, String description)
+	{
+		documentTypes.add(HrWsHtrGetDataExpense.HTRDocumentTypeRecord.newBuilder()
+				.setKey(HrHtrData.HTRDocumentTypeIdent.newBuilder().setCompanyId(companyId).setTypeId(typeId)).setDescription(description).build());
+	}
+
+	/** A payment type of a company's expense documents the server holds (sent with the expense data). */
+	public void addPaymentType(String companyId, String typeId, String description)
+	{
+		paymentTypes.add(HrWsHtrGetDataExpense.HTRPaymentTypeRecord.newBuilder()
+				.setKey(HrHtrData.HTRPaymentTypeIdent.newBuilder().setCompanyId(companyId).setTypeId(typeId)).setDescription(description).build());
+	}
+
+	private final Map<String, JSONObject> recognizedReceipts = new java.util.concurrent.ConcurrentHashMap<>();
+
+	/** What the recognition finds in a receipt with this text. */
+	public void addRecognizedReceipt(String text, JSONObject receipt)
+	{
+		recognizedReceipts.put(text, receipt);
+	}
+
+	/** An item of the mileage refund lists (refund type, car type, car model, expense type route) the server holds. */
+	public void addRefundItem(HrWsHtrGetDataExpense.HTRRefundItemRecord record)
+	{
+		refundItems.add(record);
 	}
 
 	/** A ticket the server booked for a travel. */
@@ -267,6 +320,9 @@ public class HrPortalHtr
 		HrWsHtrGetDataExpense.GetDataExpenseResponse.Builder answer = HrWsHtrGetDataExpense.GetDataExpenseResponse.newBuilder()
 				.setResponse(WebServiceResponses.WebServiceResponse.newBuilder().setErrorCode(0).setApiLevel(HrPortalStandIn.API_LEVEL))
 				.addAllExpenseTypes(new ArrayList<>(expenseTypes))
+				.addAllRefundItems(new ArrayList<>(refundItems))
+				.addAllDocumentTypes(new ArrayList<>(documentTypes))
+				.addAllPaymentTypes(new ArrayList<>(paymentTypes))
 				.setEndOfData(true);
 		for (HrWsHtrGetDataExpense.HTRReportHeadRecord report : new ArrayList<>(reports))
 		{
@@ -394,5 +450,47 @@ public class HrPortalHtr
 		if (travelCopies.containsKey(travel))
 			answer.addTravelHeaders(travelCopies.get(travel));
 		okEnvelope.put("payload", Base64.getEncoder().encodeToString(answer.build().toByteArray()));
+	}
+
+	/** The HTR settings of a company the configuration download answers (keys named as the columns). */
+	public void addCompanyConfig(JSONObject companyConfig)
+	{
+		companyConfigs.put(companyConfig);
+	}
+
+	public void addVatRate(String companyId, int vatRateId, String description, double vatRate) throws Exception
+	{
+		vatRates.put(new JSONObject().put("company_id", companyId).put("vat_rate_id", vatRateId).put("description", description).put("vat_rate", vatRate));
+	}
+
+	public void addSupplier(String companyId, String supplierId, String description, String vatNumber, String countryId) throws Exception
+	{
+		suppliers.put(new JSONObject().put("company_id", companyId).put("supplier_id", supplierId).put("description", description)
+				.put("vat_number", vatNumber).put("country_id", countryId));
+	}
+
+	/** The user approves travels / expenses. */
+	public void setApprover(boolean travel, boolean expense)
+	{
+		approverTravel = travel;
+		approverExpense = expense;
+	}
+
+	private void answerGetConfig(Map<String, String> p, JSONObject okEnvelope) throws Exception
+	{
+		HrPortalStandIn.User user = portal.findUser(p.get("pUSERNAME"));
+		JSONObject ids = new JSONObject().put("user_id", user.userId).put("sbj_company_id", user.subjectCompanyId).put("subject_id", user.subjectId);
+		okEnvelope.put("user", new JSONObject(ids.toString()).put("is_approver_travel", approverTravel).put("is_approver_expense", approverExpense));
+		org.json.JSONArray modules = new org.json.JSONArray();
+		for (String module : new String[] { "TRAVEL", "EXPENSE", "PAYIMP" })
+			if (user.modules.containsKey(module))
+				modules.put(module);
+		org.json.JSONArray employees = new org.json.JSONArray();
+		for (String[] e : user.employees) // company, employee, hire yyyymmdd, default
+			employees.put(new JSONObject(ids.toString()).put("name", user.firstName).put("surname", user.lastName)
+					.put("company_id", e[0]).put("employee_id", e[1])
+					.put("hire_date", e[2].substring(0, 4) + "-" + e[2].substring(4, 6) + "-" + e[2].substring(6, 8))
+					.put("default", Boolean.parseBoolean(e[3])).put("modules", modules));
+		okEnvelope.put("employees", employees).put("companies", companyConfigs).put("vat_rates", vatRates).put("suppliers", suppliers);
 	}
 }

@@ -58,6 +58,7 @@ public class HRduHTRGetDataExpense extends HRBaseDownloadUnit {
 
     @Override
     public IDownloadJob runJob(Context context, IDownloadJob iDownloadJob, IProgressPublisher iProgressPublisher, errorInfo errorInfo) {
+        HRduHTRGetConfig.runBefore(context, this, iProgressPublisher);
         HRwsHTRGetDataExpenseClient client = new HRwsHTRGetDataExpenseClient(getServletName(), range, reports);
         client.execute(errorInfo);
         iDownloadJob.setInfo(errorInfo).setHasChanges(errorInfo.isAllOk());

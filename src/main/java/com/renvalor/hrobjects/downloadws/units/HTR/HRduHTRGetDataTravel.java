@@ -54,6 +54,7 @@ public class HRduHTRGetDataTravel extends HRBaseDownloadUnit {
 
     @Override
     public IDownloadJob runJob(Context context, IDownloadJob iDownloadJob, IProgressPublisher iProgressPublisher, errorInfo errorInfo) {
+        HRduHTRGetConfig.runBefore(context, this, iProgressPublisher);
         HRwsHTRGetDataTravelClient client = new HRwsHTRGetDataTravelClient(getServletName(), range, travels);
         client.execute(errorInfo);
         iDownloadJob.setInfo(errorInfo).setHasChanges(errorInfo.isAllOk());

@@ -29,6 +29,11 @@ public class DocumentManagerEditorActivity extends HTREditorActivity<DocumentEdi
         super.onCreate(savedInstanceState);
         if (item == null)
             finish();
+        else if (item.isRefundDocument() && savedInstanceState == null) {
+            // the expense of a refund document is edited in the refund editor
+            startActivity(ExpenseRefundEditorActivity.getIntent(this, item.getExpenses().get(0), isNewItem()));
+            finish();
+        }
     }
 
     @Override

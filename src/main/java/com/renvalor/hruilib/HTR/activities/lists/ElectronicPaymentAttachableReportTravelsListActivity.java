@@ -11,7 +11,7 @@ import com.renvalor.commonobjects.memoryinstancestate.MemoryBundle;
 import com.renvalor.commonobjects.memoryinstancestate.MemoryBundleMap;
 import com.renvalor.hrinterfaces.HTR.IHTRCreditCardTrans;
 import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRReportTravel;
-import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRReportTravelSummary;
+import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRReportTravelSummaryUI;
 import com.renvalor.hrobjects.HTR.workobjects.HTRLister;
 import com.renvalor.hruilib.R;
 import com.renvalor.hruilib.hrbase.activities.utilities.FilterableItemsActivity;
@@ -87,10 +87,10 @@ public class ElectronicPaymentAttachableReportTravelsListActivity extends Filter
 
     /** A travel as a row of the list: its summary's title and subtitle. */
     private static class TravelRow implements IFilterableItem {
-        private final IHTRReportTravelSummary summary;
+        private final IHTRReportTravelSummaryUI summary;
         private final String title;
 
-        TravelRow(Context context, IHTRReportTravelSummary summary) {
+        TravelRow(Context context, IHTRReportTravelSummaryUI summary) {
             this.summary = summary;
             this.title = summary.getItemViewTitle(context);
         }

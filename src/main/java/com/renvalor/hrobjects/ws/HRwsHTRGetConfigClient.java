@@ -1,0 +1,32 @@
+package com.renvalor.hrobjects.ws;
+
+import com.renvalor.hrinterfaces.enums.HRWebApplication;
+import com.renvalor.zinterfaces.webservices.IZWebServiceResponse;
+import com.renvalor.zobjects.webservices.ZWebServiceResponseJSON;
+
+import java.util.Collections;
+
+/**
+ * HTR: the travel and expense configuration of the logged user. The answer is JSON "user":
+ * {user_id, sbj_company_id, subject_id, is_approver_travel, is_approver_expense}, "employees":
+ * [{user_id, sbj_company_id, subject_id, name, surname, company_id, employee_id, hire_date,
+ * resign_date, default, modules: [module codes]}], "companies": [{company_id, the columns of
+ * companies_config_htr}], "vat_rates": [{company_id, vat_rate_id, description, vat_rate}] and
+ * "suppliers": [{company_id, supplier_id, description, location, vat_number, country_id}],
+ * stored by ConfigTablesProcessorHTR.
+ */
+public class HRwsHTRGetConfigClient extends HRWebServiceMobileClient
+{
+	public static final String SERVLET_NAME = "hftr_fwsmogetconfig";
+
+	public HRwsHTRGetConfigClient()
+	{
+		super(Collections.singletonList(HRWebApplication.HTR), SERVLET_NAME);
+	}
+
+	@Override
+	protected IZWebServiceResponse deserialize(String body) throws Exception
+	{
+		return new ZWebServiceResponseJSON().decode(body);
+	}
+}

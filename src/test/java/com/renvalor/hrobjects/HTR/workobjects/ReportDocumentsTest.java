@@ -1,0 +1,131 @@
+package com.renvalor.hrobjects.HTR.workobjects;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.renvalor.commoninterfaces.datetime.IHRDate;
+import com.renvalor.commonobjects.datetime.HRDate;
+import com.renvalor.commonobjects.error.errorInfo;
+import com.renvalor.downloadmanager.downloadmanager.DownloadManager;
+import com.renvalor.hr.hrsuite.AppRunner;
+import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRDocumentManagerContainer;
+import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRReportBO;
+import com.renvalor.hrinterfaces.IHRRequest;
+import com.renvalor.hrobjects.HTR.HRModuleConfigHTRExpense;
+import com.renvalor.hrobjects.HTR.HTRReportTravelDocument;
+import com.renvalor.hrobjects.app.AppConfiguration;
+import com.renvalor.hrobjects.downloadws.units.HTR.HRduHTRGetDataExpense;
+import com.renvalor.hrprotobuf.htr.HrHtrData;
+import com.renvalor.hrprotobuf.htr.HrWsHtrGetDataExpense;
+import com.renvalor.hrremotedatalib.ProtobufConverters;
+import com.renvalor.teststubs.hrportal.HrPortalHtr;
+import com.renvalor.teststubs.hrportal.HrPortalStandIn;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+/**
+ * The documents of an expense report: a draft attached to a travel of an open report moves into
+ * it (the draft is deleted, the travel's document counts in the totals); a sent report takes no
+ * new documents.
+ */
+@RunWith(AppRunner.class)
+public class ReportDocumentsTest {
+
+    private HrPortalStandIn portal;
+    private HrPortalHtr htr;
+
+    @Before
+    public void startPortal() throws Exception {
+        portal = HtrLoggedUser.startPortal("EXPENSE");
+        htr = new HrPortalHtr().install(portal);
+        htr.addCompanyConfig(new JSONObject().put("company_id", "C1"));
+    }
+
+    @After
+    public void stopPortal() {
+        portal.close();
+    }
+
+    /** A report of E7 over this month, with one travel. */
+    private void addReport(int reportNr, IHRRequest.RequestStatus status) {
+        IHRDate start = HRDate.today().getFirstDayOfMonth();
+        HrHtrData.HTRReportIdent report = HrHtrData.HTRReportIdent.newBuilder().setCompanyId("C1").setYear(start.getYear()).setReportNr(reportNr).build();
+        htr.addReport(HrWsHtrGetDataExpense.HTRReportHeadRecord.newBuilder().setRowUid("report-" + reportNr).setCrc(ProtobufConverters.buildCrcHex(reportNr))
+                        .setKey(report).setEmployeeId("E7").setStatus(status.getAppCode())
+                        .setStartDate(ProtobufConverters.parse(start)).setEndDate(ProtobufConverters.parse(start.getLastDayOfMonth()))
+                        .build(),
+                HrWsHtrGetDataExpense.HTRReportTravelRecord.newBuilder().setRowUid("report-" + reportNr + "-1").setCrc(ProtobufConverters.buildCrcHex(reportNr * 10 + 1))
+                        .setReport(report).setReportTravelNr(1).build());
+    }
+
+    /** Signs in, downloads the expense data and lists the employee's reports with their travels and documents. */
+    private List<IHTRReportBO> loginAndListReports(errorInfo ei) throws Exception {
+        HtrLoggedUser.login(portal, "EXPENSE");
+        HRModuleConfigHTRExpense config = (HRModuleConfigHTRExpense) AppConfiguration.getModel().getModule("EXPENSE").getModuleConfig();
+        DownloadManager.get().runSyncDownloadUnit(RuntimeEnvironment.getApplication(), new HRduHTRGetDataExpense(config.getDownloadRange()), null, ei);
+        assertTrue(ei.toString(), ei.isAllOk());
+        return listReports(ei);
+    }
+
+    private static List<IHTRReportBO> listReports(errorInfo ei) {
+        HRModuleConfigHTRExpense config = (HRModuleConfigHTRExpense) AppConfiguration.getModel().getModule("EXPENSE").getModuleConfig();
+        HTRFilter filter = new HTRFilter("EXPENSE", false);
+        filter.setDates(config.getDownloadRange());
+        List<IHTRReportBO> reports = HTRLister.doListReportBO(filter, ei);
+        assertTrue(ei.toString(), ei.isAllOk());
+        return reports;
+    }
+
+    @Test
+    public void aDraftAttachedToATravelOfAnOpenReportMovesIntoIt() throws Exception {
+        addReport(5, IHRRequest.RequestStatus.LocalDraft);
+        errorInfo ei = new errorInfo();
+        List<IHTRReportBO> reports = loginAndListReports(ei);
+        assertEquals(1, reports.size());
+        HTRDraftDocumentManager draft = HTRDraftDocumentManager.factoryNew(ei);
+        draft.getDocument().AmountBlock().setAmountValue(42.5);
+        draft.getDocument().setInvoiceNumber("T-1");
+        draft.doUserSaveDraft(ei);
+        assertTrue(ei.toString(), ei.isAllOk());
+
+        IHTRDocumentManagerContainer travel = reports.get(0).getTravels().get(0).getDocumentManagerContainer();
+        assertTrue(travel.canAttachDocumentManager(draft));
+        assertNotNull(travel.doAttachDocumentManager(draft, ei));
+        assertTrue(ei.toString(), ei.isAllOk());
+
+        // the draft is gone; the report's travel holds the document, with the report's keys and the draft's data
+        assertTrue(HTRLister.doListConcreteDocumentManagerBO(null, true, false, ei).isEmpty());
+        IHTRReportBO report = listReports(ei).get(0);
+        assertEquals(1, report.getTravels().get(0).getDocumentManagerContainer().getDocumentManagers().size());
+        HTRReportTravelDocument document = (HTRReportTravelDocument) report.getTravels().get(0).getDocumentManagerContainer().getDocumentManagers().get(0).getDocument();
+        assertEquals(5, document.getFkReportNr());
+        assertEquals(1, document.getFkTravelNr());
+        assertEquals("T-1", document.getInvoiceNumber());
+        assertEquals(42.5, report.getTravels().get(0).getSummary().getTotalAmount(), 0.001);
+        assertEquals(42.5, report.getSummary().getTotalAmount(), 0.001);
+        assertEquals(1, report.getSummary().getTravelsCount());
+    }
+
+    @Test
+    public void aSentReportTakesNoNewDocuments() throws Exception {
+        addReport(5, IHRRequest.RequestStatus.LocalDraft);
+        addReport(6, IHRRequest.RequestStatus.Pending);
+        errorInfo ei = new errorInfo();
+        List<IHTRReportBO> reports = loginAndListReports(ei);
+        assertEquals(2, reports.size());
+        for (IHTRReportBO report : reports) {
+            boolean open = report.getSummary().getReportNumber() == 5;
+            assertEquals(open ? IHRRequest.RequestStatus.LocalDraft : IHRRequest.RequestStatus.Pending, report.getRequestStatus());
+            assertEquals(open, report.getTravels().get(0).getDocumentManagerContainer().canAddDocumentManager());
+        }
+    }
+}

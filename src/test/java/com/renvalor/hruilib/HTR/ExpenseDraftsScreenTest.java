@@ -1,0 +1,252 @@
+package com.renvalor.hruilib.HTR;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.widget.CompoundButton;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRDocumentManagerBO;
+import com.renvalor.hrobjects.HTR.HTRDraftDocument;
+import com.renvalor.hrobjects.HTR.workobjects.HTRLister;
+import com.renvalor.hruilib.HTR.activities.filters.DraftsFilterInfo;
+import com.renvalor.hruilib.HTR.adapters.ExpensesDetailedListAdapter;
+import com.renvalor.hruilib.HTR.helpers.DraftStatusResolver;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.renvalor.commonobjects.error.errorInfo;
+import com.renvalor.dblib.DbIteratorContainer;
+import com.renvalor.dblib.DbSyncContext;
+import com.renvalor.hr.hrsuite.AppRunner;
+import com.renvalor.hr.hrsuite.ScreenSteps;
+import com.renvalor.hrinterfaces.IHRQueuableSendHelper;
+import com.renvalor.hrobjects.HRQueueTask;
+import com.renvalor.hrobjects.webservices.HRQueueableSendHelperFactory;
+import com.renvalor.hrobjects.HTR.HRModuleConfigHTR;
+import com.renvalor.hrobjects.app.AppConfiguration;
+import com.renvalor.hrprotobuf.htr.HrHtrDataExpense;
+import com.renvalor.hrprotobuf.htr.HrWsHtrSendDataExpense;
+import com.renvalor.hruilib.HTR.activities.editors.DocumentManagerEditorActivity;
+import com.renvalor.hruilib.HTR.activities.lists.ExpenseDraftsActivity;
+import com.renvalor.hruilib.HTR.fragments.lists.DocumentManagersListFragment;
+import com.renvalor.hruilib.R;
+import com.renvalor.hruilib.hrbase.activities.HomeDashboardActivity;
+import com.renvalor.hruilib.hrbase.application.MenuChoiceDefinitions;
+import com.renvalor.hruilib.hrbase.navigationmenu.NavigationMenuItem;
+import com.renvalor.hruilib.hrbase.views.HRSupportedEmptyRecyclerView;
+import com.renvalor.teststubs.hrportal.HrPortalHtr;
+import com.renvalor.teststubs.hrportal.HrPortalStandIn;
+import com.renvalor.zcontrolslib.views.SearchablePickerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+import java.util.List;
+
+/**
+ * After a login with the expenses licensed, the expenses choice opens the list of the user's
+ * expense documents; a new one, completed in its editor, is saved and sent to the portal, and the
+ * list shows it as sent.
+ */
+@RunWith(AppRunner.class)
+public class ExpenseDraftsScreenTest {
+
+    private HrPortalStandIn portal;
+    private HrPortalHtr htr;
+
+    @Before
+    public void startPortal() throws Exception {
+        portal = new HrPortalStandIn();
+        htr = new HrPortalHtr().install(portal);
+        portal.addUser("mrossi", "secret", 42);
+        portal.setSubject("mrossi", "C1", "S1", "MARIO", "ROSSI");
+        portal.addEmployee("mrossi", "C1", "E7", "20200115", true);
+        portal.licenseModule("mrossi", "EXPENSE", "2099-12-31");
+        portal.setPortalInfo(1234, "LIC-9");
+        portal.addLanguage("it", "Italiano");
+        htr.addDocumentType("C1", "RIC", "Receipt");
+        htr.addPaymentType("C1", "CASH", "Cash");
+    }
+
+    @After
+    public void stopPortal() {
+        portal.close();
+    }
+
+    /** Runs the queued sends as HRQueueService does. */
+    private static void runQueue() {
+        errorInfo ei = new errorInfo();
+        HRQueueTask task = new HRQueueTask();
+        DbIteratorContainer tasks = new DbIteratorContainer();
+        while (task.iterateTasks(tasks, ei)) {
+            IHRQueuableSendHelper sender = HRQueueableSendHelperFactory.factoryWebService(task.getTaskType());
+            sender.LoadWebserviceParameters(task, ei);
+            sender.setSyncx(DbSyncContext.create());
+            sender.ExecuteWebserviceCall(ei);
+            sender.ExecuteWebserviceProcessData(ei);
+        }
+        assertTrue(ei.toString(), ei.isAllOk());
+    }
+
+    /** Opens the expenses screen from the menu, once its data download has stored the document types. */
+    static ExpenseDraftsActivity openExpenses(HrPortalStandIn portal) throws Exception {
+        HomeDashboardActivity home = ScreenSteps.home(portal.getUrl());
+        shadowOf(home).clearNextStartedActivities();
+        assertTrue(home.getNavigationViewMenu().performIdentifierAction(NavigationMenuItem.idOfTag(MenuChoiceDefinitions.HTR_EXPENSE_DRAFTS), 0));
+        Intent choice = shadowOf(home).getNextStartedActivity();
+        assertEquals(ExpenseDraftsActivity.class.getName(), choice.getComponent().getClassName());
+        ExpenseDraftsActivity screen = Robolectric.buildActivity(ExpenseDraftsActivity.class, choice).setup().get();
+        ScreenSteps.waitFor(() -> !((HRModuleConfigHTR) AppConfiguration.getModel().getModule("EXPENSE").getModuleConfig()).listDocumentTypes("C1").isEmpty()
+                && !((HRModuleConfigHTR) AppConfiguration.getModel().getModule("EXPENSE").getModuleConfig()).getValidEmpIdents().isEmpty());
+        return screen;
+    }
+
+    /** The status badge of the list's first row, once the list is laid out. */
+    static String statusOfFirstRow(HRSupportedEmptyRecyclerView list) {
+        RecyclerView rows = list.getRecyclerView();
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 1920);
+        RecyclerView.ViewHolder row = rows.findViewHolderForAdapterPosition(0);
+        return row == null ? "" : ((TextView) row.itemView.findViewById(R.id.status_text)).getText().toString();
+    }
+
+    @Test
+    public void aNewExpenseIsCompletedInItsEditorSavedAndSent() throws Exception {
+        ExpenseDraftsActivity screen = openExpenses(portal);
+        HRSupportedEmptyRecyclerView list = screen.findViewById(R.id.expenses_drafts_list);
+        ScreenSteps.waitFor(() -> list.getAdapter() != null && list.isEmptyViewShown());
+
+        // the empty list offers a new expense: its editor opens
+        shadowOf(screen).clearNextStartedActivities();
+        screen.findViewById(R.id.hr_empty_supported_list_message).performClick();
+        Intent open = shadowOf(screen).getNextStartedActivity();
+        assertEquals(DocumentManagerEditorActivity.class.getName(), open.getComponent().getClassName());
+        DocumentManagerEditorActivity editor = Robolectric.buildActivity(DocumentManagerEditorActivity.class, open).setup().get();
+        // the company's only document type and payment type are already picked
+        assertEquals("Receipt", ((SearchablePickerView) editor.findViewById(R.id.document_type_spinner)).getSelectedItem().getItemViewTitle(editor));
+        assertEquals("Cash", ((SearchablePickerView) editor.findViewById(R.id.payment_type_spinner)).getSelectedItem().getItemViewTitle(editor));
+        ((EditText) editor.findViewById(R.id.amount_block_value_text)).setText("42.5");
+        ((EditText) editor.findViewById(R.id.amount_block_currency_text)).setText("EUR");
+        // the document is checked before the typed currency is taken (the company gives no
+        // domestic currency here): the first tap leaves the editor open, the second completes it
+        editor.findViewById(R.id.hr_main_action).performClick();
+        assertTrue(!editor.isFinishing());
+        editor.findViewById(R.id.hr_main_action).performClick();
+        if (!editor.isFinishing()) {
+            IHTRDocumentManagerBO item = ((com.renvalor.hruilib.HTR.fragments.editors.DocumentEditorFragment) editor.getSupportFragmentManager().getFragments().get(0)).getItem();
+            errorInfo v = new errorInfo();
+            boolean valid = ((com.renvalor.hrobjects.HTR.workobjects.HTRDocumentDao) item.getDocument()).validate(editor, v);
+            errorInfo w = new errorInfo();
+            item.doSave(w);
+            org.junit.Assert.fail("valid=" + valid + " " + v + " / save " + w + " / " + item.getDocument().getDate() + " " + item.getDocument().AmountBlock().getAmountValue()
+                    + " toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        }
+        assertTrue(editor.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+
+        // the list saves and queues the completed document; the queue sends it
+        shadowOf(screen).receiveResult(open, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
+        ScreenSteps.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        runQueue();
+        List<HrWsHtrSendDataExpense.SendDataExpenseParameter.DocumentOperation> received = htr.getReceivedDrafts();
+        assertEquals(1, received.size());
+        assertEquals("RIC", received.get(0).getRecord().getData().getDocument().getDocTypeId().getTypeId());
+        assertEquals("CASH", received.get(0).getRecord().getData().getDocument().getPaymentTypeId().getTypeId());
+        assertEquals(42.5, received.get(0).getRecord().getData().getDocument().getAmount().getAmount().getAmount(), 0.001);
+
+        // the list, loaded again, shows the document as sent
+        DocumentManagersListFragment fragment = (DocumentManagersListFragment) screen.getSupportFragmentManager().getFragments().get(0);
+        fragment.refreshData();
+        ScreenSteps.waitFor(() -> statusOfFirstRow(list).equals(screen.getString(R.string.htr_draft_status_sent)));
+    }
+    /** A draft of the logged employee, with its amount, saved on the device. */
+    private static IHTRDocumentManagerBO draft(double amount) {
+        errorInfo ei = new errorInfo();
+        IHTRDocumentManagerBO draft = HTRLister.factoryNewDraft(ei);
+        draft.getDocument().AmountBlock().setAmountValue(amount);
+        draft.doSaveManager(ei);
+        assertTrue(ei.toString(), ei.isAllOk());
+        return draft;
+    }
+
+    private static List<IHTRDocumentManagerBO> listed(DocumentManagersListFragment fragment, HRSupportedEmptyRecyclerView list, int... statuses) throws Exception {
+        DraftsFilterInfo filter = new DraftsFilterInfo();
+        for (int status : statuses)
+            filter.setStatusActive(status, true);
+        ExpensesDetailedListAdapter adapter = (ExpensesDetailedListAdapter) list.getAdapter();
+        adapter.clearItems();
+        fragment.setFilterInfo(filter);
+        ScreenSteps.waitFor(() -> adapter.getItemCount() > 0);
+        return adapter.getItems();
+    }
+
+    /**
+     * The list holds the user's drafts, not the favourites; a status filter keeps the drafts of
+     * the statuses asked: never sent, sent, refused by the portal.
+     */
+    @Test
+    public void theStatusFilterKeepsTheDraftsOfItsStatusesAndNoFavourite() throws Exception {
+        ExpenseDraftsActivity screen = openExpenses(portal);
+        errorInfo ei = new errorInfo();
+        IHTRDocumentManagerBO kept = draft(10);
+        IHTRDocumentManagerBO refused = draft(20);
+        IHTRDocumentManagerBO local = draft(30);
+        htr.refuseDraftDocument(((HTRDraftDocument) refused.getDocument()).getRowUID());
+        kept.doUserSaveDraft(ei);
+        refused.doUserSaveDraft(ei);
+        assertTrue(kept.doCopyAsTemplate("Taxi", true, ei) != null);
+        runQueue();
+
+        DocumentManagersListFragment fragment = (DocumentManagersListFragment) screen.getSupportFragmentManager().getFragments().get(0);
+        HRSupportedEmptyRecyclerView list = screen.findViewById(R.id.expenses_drafts_list);
+        assertEquals(3, listed(fragment, list).size());
+        assertEquals(Arrays.asList(refused), listed(fragment, list, DraftStatusResolver.STATUS_REFUSED));
+        List<IHTRDocumentManagerBO> sentOrNew = listed(fragment, list, DraftStatusResolver.STATUS_SENT, DraftStatusResolver.STATUS_NEW);
+        assertEquals(2, sentOrNew.size());
+        assertTrue(sentOrNew.contains(kept) && sentOrNew.contains(local));
+    }
+
+    /** A long tap saves the expense as a favourite without its amount when asked; the favourite is sent too. */
+    @Test
+    public void aLongTapSavesTheExpenseAsAFavouriteWithoutItsAmount() throws Exception {
+        ExpenseDraftsActivity screen = openExpenses(portal);
+        draft(55);
+        DocumentManagersListFragment fragment = (DocumentManagersListFragment) screen.getSupportFragmentManager().getFragments().get(0);
+        HRSupportedEmptyRecyclerView list = screen.findViewById(R.id.expenses_drafts_list);
+        fragment.refreshData();
+        ScreenSteps.waitFor(() -> !statusOfFirstRow(list).isEmpty());
+
+        list.getRecyclerView().findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.txt_nickname)).setText("Lunch");
+        ((CompoundButton) dialog.findViewById(R.id.save_amount)).setChecked(false);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        runQueue();
+
+        // the send carries the favourite (and the draft, not sent yet)
+        HrHtrDataExpense.HTRDraftDocumentData favourite = null;
+        for (HrWsHtrSendDataExpense.SendDataExpenseParameter.DocumentOperation operation : htr.getReceivedDrafts())
+            if (operation.getRecord().getData().getIsTemplate())
+                favourite = operation.getRecord().getData();
+        assertEquals("Lunch", favourite.getNickname());
+        assertEquals(0, favourite.getDocument().getAmount().getAmount().getAmount(), 0.001);
+    }
+}

@@ -1,0 +1,84 @@
+package com.renvalor.hruilib.HTR;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import com.renvalor.commonobjects.error.errorInfo;
+import com.renvalor.hr.hrsuite.AppRunner;
+import com.renvalor.hr.hrsuite.ScreenSteps;
+import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRExpenseUI;
+import com.renvalor.hrobjects.HTR.HTRDraftExpense;
+import com.renvalor.hrobjects.HTR.HTRRefundItem;
+import com.renvalor.hrobjects.HTR.workobjects.ExpenseRefundTest;
+import com.renvalor.hruilib.HTR.activities.editors.ExpenseRefundEditorActivity;
+import com.renvalor.hruilib.R;
+import com.renvalor.teststubs.hrportal.HrPortalHtr;
+import com.renvalor.teststubs.hrportal.HrPortalStandIn;
+import com.renvalor.zcontrolslib.views.SearchablePickerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * After a login with the expenses licensed, the expenses screen downloads the refund lists; a
+ * mileage expense of a draft, opened in the refund editor, gets its refund type and mileage, shows
+ * the refund and is stored with it.
+ */
+@RunWith(AppRunner.class)
+public class ExpenseRefundScreenTest {
+
+    private HrPortalStandIn portal;
+
+    @Before
+    public void startPortal() throws Exception {
+        portal = new HrPortalStandIn();
+        HrPortalHtr htr = new HrPortalHtr().install(portal);
+        portal.addUser("mrossi", "secret", 42);
+        portal.setSubject("mrossi", "C1", "S1", "MARIO", "ROSSI");
+        portal.addEmployee("mrossi", "C1", "E7", "20200115", true);
+        portal.licenseModule("mrossi", "EXPENSE", "2099-12-31");
+        portal.setPortalInfo(1234, "LIC-9");
+        portal.addLanguage("it", "Italiano");
+        htr.addDocumentType("C1", "RIC", "Receipt");
+        ExpenseRefundTest.seedRefunds(htr);
+    }
+
+    @After
+    public void stopPortal() {
+        portal.close();
+    }
+
+    @Test
+    public void aMileageExpenseGetsItsRefundInTheEditorAndIsStored() throws Exception {
+        ExpenseDraftsScreenTest.openExpenses(portal);
+        ScreenSteps.waitFor(() -> !HTRRefundItem.doList("C1", HTRRefundItem.KIND_REFUND_TYPE, null, new errorInfo()).isEmpty());
+        errorInfo ei = new errorInfo();
+        ExpenseRefundTest.newRefundDraft(ei);
+        IHTRExpenseUI expense = ExpenseRefundTest.loadRefund(ei);
+
+        ExpenseRefundEditorActivity editor = Robolectric.buildActivity(ExpenseRefundEditorActivity.class,
+                ExpenseRefundEditorActivity.getIntent(RuntimeEnvironment.getApplication(), expense, false)).setup().get();
+        SearchablePickerView refundType = editor.findViewById(R.id.route_refund_type_spinner);
+        refundType.setSelectedItem(refundType.getFilterableItems().get(0));
+        ((EditText) editor.findViewById(R.id.mileage_text)).setText("250");
+        EditText refund = editor.findViewById(R.id.mileage_refund_amount_text);
+        ScreenSteps.waitFor(() -> refund.getText().toString().equals("100.00"));
+        assertEquals("km", ((EditText) editor.findViewById(R.id.mileage_measurement_unit_text)).getText().toString());
+
+        editor.findViewById(R.id.hr_main_action).performClick();
+        assertTrue(editor.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+        IHTRExpenseUI stored = ExpenseRefundTest.loadRefund(ei);
+        assertEquals(250, stored.getMileage());
+        assertEquals(100, ((HTRDraftExpense) stored).getAmount(), 0.001);
+        assertTrue(ei.toString(), ei.isAllOk());
+    }
+}
