@@ -1121,15 +1121,6 @@ create table suppliers_htr (
   primary key (company_id, supplier_id)
 )
 GO
-create table vat_rates_htr (
-  company_id text default '',
-  vat_rate_id integer default 0,
-  description text default '',
-  vat_rate real default 0,
-  sync_stamp integer default 0,
-  primary key (company_id, vat_rate_id)
-)
-GO
 create table employees_history_htr (
   company_id text default '',
   employee_id text default '',

@@ -1,12 +1,18 @@
 package com.renvalor.hrobjects.HTR;
 
 import com.renvalor.commoninterfaces.datetime.IHRDate;
+import com.renvalor.commonobjects.error.errorInfo;
+import com.renvalor.dblib.DbBidirectionalDao;
 import com.renvalor.dblib.DbDao;
+import com.renvalor.dblib.DbSelector;
+import com.renvalor.dblib.DbStatement;
 import com.renvalor.hrobjects.HTR.workobjects.HTRDocumentManager;
 import com.renvalor.hrobjects.HTR.workobjects.HTRReportTravelDocumentManager;
 import com.renvalor.hrobjects.HTR.workobjects.HTRReportTravelHead;
 import com.renvalor.hrobjects.dao.HTRReportTravelDocumentRecordDAO;
 import com.renvalor.hrprotobuf.htr.HrHtrData;
+import com.renvalor.hrprotobuf.htr.HrWsHtrGetDataExpense;
+import com.renvalor.hrremotedatalib.ProtobufConverters;
 
 /**
  * A document (receipt, invoice) of a travel of an expense report.
@@ -22,6 +28,46 @@ public class HTRReportTravelDocument extends HTRReportTravelDocumentRecordDAO
     public DbDao factoryNew()
     {
         return new HTRReportTravelDocument(owner);
+    }
+
+    /** A document of a report travel as the expense data download brings it. */
+    public void fromProto(HrWsHtrGetDataExpense.HTRReportDocumentRecord rec)
+    {
+        super.fromProto(rec);
+        row_uid = rec.getRowUid().trim();
+        server_crc = ProtobufConverters.parseCrcHex(rec.getCrc().trim());
+        fk_report_company_id = rec.getReport().getCompanyId().trim();
+        fk_report_year = rec.getReport().getYear();
+        fk_report_nr = rec.getReport().getReportNr();
+        fk_travel_nr = rec.getReportTravelNr();
+        fk_doc_ref_date = ProtobufConverters.parse(rec.getDocRefDate());
+        fk_doc_nr = rec.getDocNr();
+        setDocumentTypeIdent(rec.getDocumentType());
+        setPaymentTypeIdent(rec.getPaymentType());
+        amount = rec.getAmount().getAmount();
+        currency_id = rec.getAmount().getCurrencyId().trim();
+        domestic_amount = rec.getAmount().getDomesticAmount();
+        notes = rec.getNotes();
+    }
+
+    /**
+     * Drops the documents of a report the device holds unchanged, with their expenses, before the
+     * download stores the report's documents again.
+     */
+    public static void doDeleteDownloaded(HrHtrData.HTRReportIdent report, errorInfo error)
+    {
+        String where = " where fk_report_company_id = ? and fk_report_year = ? and fk_report_nr = ? and local_modified = ?";
+        String[] sqls = {
+                "delete from " + HTRReportTravelExpense.getTableNameSTATIC() + " where doc_row_uid in (select row_uid from " + getTableNameSTATIC() + where + ")",
+                "delete from " + getTableNameSTATIC() + where };
+        for (String sql : sqls)
+        {
+            DbStatement del = DbSelector.get().createStatement();
+            del.setSqlString(sql);
+            del.bind(report.getCompanyId().trim(), 1, error).bind(report.getYear(), 2, error).bind(report.getReportNr(), 3, error)
+                    .bind(DbBidirectionalDao.LOCAL_UNCHANGED, 4, error);
+            del.executeUpdateDelete(error);
+        }
     }
 
     /** The report and the travel of the document come from the owning manager's travel. */

@@ -12,6 +12,8 @@ import com.renvalor.dblib.DbSyncableDao;
 import com.renvalor.hrinterfaces.HTR.IHRExpenseTypeHTR;
 import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRExpenseUI;
 import com.renvalor.hrobjects.HTR.workobjects.HTRExpenseRow;
+import com.renvalor.hrprotobuf.htr.HrWsHtrGetDataExpense;
+import com.renvalor.hrremotedatalib.ProtobufConverters;
 
 /**
  * Object mapping for Table <b>(htr_report_travel_expense)</b>: an expense of a document of a travel of a report.
@@ -175,6 +177,20 @@ public class HTRReportTravelExpense extends HTRExpenseRow
 		notes = other.notes;
 		local_modified = other.local_modified;
 		server_crc = other.server_crc;
+	}
+
+	/** The one expense of a downloaded report document: the document's row uid, date, amount and notes. */
+	public void fromProto( HrWsHtrGetDataExpense.HTRReportDocumentRecord rec )
+	{
+		super.fromProto( rec );
+		row_uid = rec.getRowUid().trim();
+		server_crc = ProtobufConverters.parseCrcHex( rec.getCrc().trim() );
+		doc_row_uid = row_uid;
+		fk_report_company_id = rec.getReport().getCompanyId().trim();
+		ref_date = ProtobufConverters.parse( rec.getDocRefDate() );
+		expense_type_id = rec.getExpenseTypeId().trim();
+		amount = rec.getAmount().getAmount();
+		notes = rec.getNotes();
 	}
 
 	protected IHRExpenseTypeHTR expense_type;

@@ -10,10 +10,11 @@ import java.util.Collections;
  * HTR: the travel and expense configuration of the logged user. The answer is JSON "user":
  * {user_id, sbj_company_id, subject_id, is_approver_travel, is_approver_expense}, "employees":
  * [{user_id, sbj_company_id, subject_id, name, surname, company_id, employee_id, hire_date,
- * resign_date, default, modules: [module codes]}], "companies": [{company_id, the columns of
- * companies_config_htr}], "vat_rates": [{company_id, vat_rate_id, description, vat_rate}] and
- * "suppliers": [{company_id, supplier_id, description, location, vat_number, country_id}],
- * stored by ConfigTablesProcessorHTR.
+ * resign_date, default, modules: [module codes], history: [{start_date, end_date (ISO 8601, empty:
+ * open), can_new_expense, can_new_travel, selection_tag_expense, selection_tag_travel,
+ * allow_repeated_expense_report_per_month, domestic_currency_id}]}], "companies": [{company_id,
+ * the columns of companies_config_htr}] and "suppliers": [{company_id, supplier_id, description,
+ * location, vat_number, country_id}], stored by ConfigTablesProcessorHTR.
  */
 public class HRwsHTRGetConfigClient extends HRWebServiceMobileClient
 {

@@ -4,6 +4,8 @@ import com.renvalor.hrobjects.HTR.HRCompanyDocumentTypeHTR;
 import com.renvalor.hrobjects.HTR.HRPaymentTypeHTR;
 import com.renvalor.hrobjects.HTR.HTRRefundItem;
 import com.renvalor.hrobjects.HTR.HTRReportHead;
+import com.renvalor.hrobjects.HTR.HTRReportTravelDocument;
+import com.renvalor.hrobjects.HTR.HTRReportTravelExpense;
 import com.renvalor.hrobjects.HTR.workobjects.HTRReportTravelHead;
 import com.renvalor.commoninterfaces.progresspublisher.IProgressPublisher;
 import com.renvalor.commonobjects.error.errorInfo;
@@ -21,7 +23,7 @@ import com.renvalor.hrprotobuf.htr.HrWsHtrGetDataExpense;
 
 /**
  * Stores the expense types of the download with their geo groups, fixed amounts, guest types and
- * allowed employees, then the expense reports (heads and travels) of the download. The download holds all the types of the user: on its last chunk the rows it
+ * allowed employees, then the expense reports (heads, travels and documents) of the download. The download holds all the types of the user: on its last chunk the rows it
  * did not write are dropped.
  */
 public class HRwsHTRGetDataExpenseParser extends HRWebServiceParserDifferentialProtobuf<HRwsHTRGetDataExpenseResponse> {
@@ -95,6 +97,20 @@ public class HRwsHTRGetDataExpenseParser extends HRWebServiceParserDifferentialP
 			paymentType.setPaymentTypeId(rec.getKey().getTypeId());
 			paymentType.setDescription(rec.getDescription());
 			store(paymentType, syncContext, info);
+		}
+		// the documents of the downloaded reports replace those the device held unchanged
+		for (HrWsHtrGetDataExpense.HTRReportHeadRecord rec : response.getPayload().getReportHeadsList())
+			if (info.isAllOk())
+				HTRReportTravelDocument.doDeleteDownloaded(rec.getKey(), info);
+		HTRReportTravelDocument document = new HTRReportTravelDocument(null);
+		HTRReportTravelExpense expense = new HTRReportTravelExpense();
+		for (HrWsHtrGetDataExpense.HTRReportDocumentRecord rec : response.getPayload().getReportDocumentsList()) {
+			document.emptyValues();
+			document.fromProto(rec);
+			store(document, syncContext, info);
+			expense.emptyValues();
+			expense.fromProto(rec);
+			store(expense, syncContext, info);
 		}
 		if (!info.isAllOk())
 			return;

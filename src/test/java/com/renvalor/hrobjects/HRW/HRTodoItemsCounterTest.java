@@ -14,7 +14,9 @@ import com.renvalor.hrobjects.HRAppBasket;
 import com.renvalor.hrobjects.app.AppConfiguration;
 import com.renvalor.hrobjects.downloadws.HRDownloadHelper_HRW;
 import com.renvalor.hrobjects.downloadws.units.HRW.HRduHRWGetConfig;
+import com.renvalor.hrobjects.downloadws.units.HRW.HRduHRWGetOvertimes;
 import com.renvalor.teststubs.hrportal.HrPortalHrw;
+import com.renvalor.teststubs.hrportal.HrPortalHrwOvertimes;
 import com.renvalor.teststubs.hrportal.HrPortalStandIn;
 
 import org.json.JSONArray;
@@ -70,6 +72,31 @@ public class HRTodoItemsCounterTest {
         for (IDownloadUnit unit : new HRDownloadHelper_HRW().getAllDownloadUnits(config, isApprover, true))
             run(unit);
         return config;
+    }
+
+    @Test
+    public void userCountsEachOvertimeToDo() throws Exception {
+        portal.licenseModule("mrossi", HRMobile.Module.HRW_user, "2099-12-31");
+        JSONObject user = new JSONObject().put("user_id", 42).put("sbj_company_id", "C1").put("subject_id", "S1").put("name", "MARIO")
+                .put("surname", "ROSSI");
+        hrw.setConfig(new JSONObject().put("user", user)
+                .put("companies", new JSONArray().put(new JSONObject().put("company_id", "C1").put("description", "ACME")))
+                .put("employees", new JSONArray().put(new JSONObject(user.toString()).put("current_user", true)
+                        .put("company_id", "C1").put("employee_id", "E7").put("hire_date", "2020-01-15"))));
+        HrPortalHrwOvertimes overtimes = new HrPortalHrwOvertimes().install(portal);
+        String today = HRDate.today().toString("yyyy-MM-dd");
+        overtimes.addOvertime("C1", "E7", today, "18:00", "19:00", "STR");
+        overtimes.addOvertime("C1", "E7", today, "19:30", "20:00", "STR");
+        HRModuleConfigHRW config = download(HRMobile.Module.HRW_user, false);
+        run(new HRduHRWGetOvertimes(config.getNavigationInfoRange(false)));
+
+        errorInfo info = new errorInfo();
+        HRTodoItemsCounter counter = new HRTodoItemsCounter();
+        counter.calculateCountsForUser(RuntimeEnvironment.getApplication(), HRAppBasket.get().getLoggedUser(), 3, info);
+        assertTrue(info.toString(), info.isAllOk());
+        // two overtimes of the same day: counted one by one
+        assertEquals(2, counter.getCount(1, 0));
+        assertEquals(0, counter.getCount(2, 0));
     }
 
     @Test

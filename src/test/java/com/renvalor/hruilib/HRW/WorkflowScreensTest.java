@@ -1,5 +1,7 @@
 package com.renvalor.hruilib.HRW;
 
+import static com.renvalor.hr.hrsuite.ScreenSteps.target;
+import static com.renvalor.hr.hrsuite.ScreenSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +12,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,6 +23,7 @@ import com.renvalor.dblib.DbSelector;
 import com.renvalor.dblib.DbStatement;
 import com.renvalor.downloadmanager.downloadmanager.DownloadManager;
 import com.renvalor.hr.hrsuite.AppRunner;
+import com.renvalor.hr.hrsuite.ScreenSteps;
 import com.renvalor.hrinterfaces.enums.HRMobile;
 import com.renvalor.hrinterfaces.enums.HRvalues;
 import com.renvalor.hrobjects.HRBadgeInfo;
@@ -40,14 +42,12 @@ import com.renvalor.hruilib.HRW.activities.HRWHistoryActivityUser;
 import com.renvalor.hruilib.HRW.activities.HRWRequestEditorActivity;
 import com.renvalor.hruilib.HRW.fragments.HRRequestDetailFragment;
 import com.renvalor.hruilib.R;
-import com.renvalor.hruilib.apps.activities.LoginActivity;
 import com.renvalor.hruilib.hrbase.activities.HomeDashboardActivity;
 import com.renvalor.hruilib.hrbase.application.MenuChoiceDefinitions;
 import com.renvalor.hruilib.hrbase.views.HRSupportedEmptyRecyclerView;
 import com.renvalor.hruilib.hrbase.navigationmenu.NavigationMenuItem;
 import com.renvalor.teststubs.hrportal.HrPortalHrw;
 import com.renvalor.teststubs.hrportal.HrPortalStandIn;
-import com.renvalor.zobjects.app.ZPrefsContext;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -58,7 +58,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.function.BooleanSupplier;
 
 /**
  * The workflow screens of the user (AP100), behind a login against the portal stand-in: the
@@ -86,38 +85,9 @@ public class WorkflowScreensTest {
         portal.close();
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("condition not reached", condition.getAsBoolean());
-    }
-
-    private static Intent target(Intent intent) {
-        if (intent == null || intent.getComponent() == null)
-            return null;
-        if (intent.getExtras() != null)
-            for (String key : intent.getExtras().keySet())
-                if (intent.getExtras().get(key) instanceof Intent)
-                    return target((Intent) intent.getExtras().get(key));
-        return intent;
-    }
-
     /** Logs in through the login screen; returns the screen opened after it. */
     private Intent login() throws Exception {
-        ZPrefsContext.get().setSiteUrl(portal.getUrl());
-        ZPrefsContext.get().setSiteEnvironment("PROD");
-        ZPrefsContext.get().SaveSiteDataToSP();
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) activity.findViewById(R.id.username_edit_text)).setText("mrossi");
-        ((EditText) activity.findViewById(R.id.password_edit_text)).setText("secret");
-        activity.findViewById(R.id.login_button).performClick();
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent biometric = shadowOf(activity).getNextStartedActivity();
-        shadowOf(activity).receiveResult(biometric, Activity.RESULT_CANCELED, null);
-        shadowOf(Looper.getMainLooper()).idle();
-        return target(shadowOf(activity).getNextStartedActivity());
+        return target(ScreenSteps.login(portal.getUrl()));
     }
 
     /** The HRW configuration of the portal: the user's employees E7 (its own) and E8, with multi-employee handling. */
@@ -187,7 +157,8 @@ public class WorkflowScreensTest {
 
         // the history's new request: the wizard asks first for the employee (two of them), then the reason
         waitFor(() -> history.findViewById(R.id.hr_main_action) != null);
-        waitFor(() -> hrw.getReceived(HrPortalHrw.SERVLET_CONFIG).size() == 1);
+        // the configuration downloaded by the home (its workflow lists) and by the history
+        waitFor(() -> hrw.getReceived(HrPortalHrw.SERVLET_CONFIG).size() == 2);
         shadowOf(history).clearNextStartedActivities();
         history.findViewById(R.id.hr_main_action).performClick();
         Intent intent = shadowOf(history).getNextStartedActivity();

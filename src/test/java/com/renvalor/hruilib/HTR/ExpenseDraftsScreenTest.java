@@ -43,6 +43,7 @@ import com.renvalor.hrprotobuf.htr.HrWsHtrSendDataExpense;
 import com.renvalor.hruilib.HTR.activities.editors.DocumentManagerEditorActivity;
 import com.renvalor.hruilib.HTR.activities.lists.ExpenseDraftsActivity;
 import com.renvalor.hruilib.HTR.fragments.lists.DocumentManagersListFragment;
+import com.renvalor.hrobjects.HTR.workobjects.HtrLoggedUser;
 import com.renvalor.hruilib.R;
 import com.renvalor.hruilib.hrbase.activities.HomeDashboardActivity;
 import com.renvalor.hruilib.hrbase.application.MenuChoiceDefinitions;
@@ -73,14 +74,8 @@ public class ExpenseDraftsScreenTest {
 
     @Before
     public void startPortal() throws Exception {
-        portal = new HrPortalStandIn();
+        portal = HtrLoggedUser.startPortal("EXPENSE");
         htr = new HrPortalHtr().install(portal);
-        portal.addUser("mrossi", "secret", 42);
-        portal.setSubject("mrossi", "C1", "S1", "MARIO", "ROSSI");
-        portal.addEmployee("mrossi", "C1", "E7", "20200115", true);
-        portal.licenseModule("mrossi", "EXPENSE", "2099-12-31");
-        portal.setPortalInfo(1234, "LIC-9");
-        portal.addLanguage("it", "Italiano");
         htr.addDocumentType("C1", "RIC", "Receipt");
         htr.addPaymentType("C1", "CASH", "Cash");
     }
@@ -144,20 +139,7 @@ public class ExpenseDraftsScreenTest {
         assertEquals("Cash", ((SearchablePickerView) editor.findViewById(R.id.payment_type_spinner)).getSelectedItem().getItemViewTitle(editor));
         ((EditText) editor.findViewById(R.id.amount_block_value_text)).setText("42.5");
         ((EditText) editor.findViewById(R.id.amount_block_currency_text)).setText("EUR");
-        // the document is checked before the typed currency is taken (the company gives no
-        // domestic currency here): the first tap leaves the editor open, the second completes it
         editor.findViewById(R.id.hr_main_action).performClick();
-        assertTrue(!editor.isFinishing());
-        editor.findViewById(R.id.hr_main_action).performClick();
-        if (!editor.isFinishing()) {
-            IHTRDocumentManagerBO item = ((com.renvalor.hruilib.HTR.fragments.editors.DocumentEditorFragment) editor.getSupportFragmentManager().getFragments().get(0)).getItem();
-            errorInfo v = new errorInfo();
-            boolean valid = ((com.renvalor.hrobjects.HTR.workobjects.HTRDocumentDao) item.getDocument()).validate(editor, v);
-            errorInfo w = new errorInfo();
-            item.doSave(w);
-            org.junit.Assert.fail("valid=" + valid + " " + v + " / save " + w + " / " + item.getDocument().getDate() + " " + item.getDocument().AmountBlock().getAmountValue()
-                    + " toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        }
         assertTrue(editor.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
 

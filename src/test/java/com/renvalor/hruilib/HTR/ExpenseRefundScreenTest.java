@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.EditText;
 
 import com.renvalor.commonobjects.error.errorInfo;
@@ -20,6 +21,7 @@ import com.renvalor.teststubs.hrportal.HrPortalHtr;
 import com.renvalor.teststubs.hrportal.HrPortalStandIn;
 import com.renvalor.zcontrolslib.views.SearchablePickerView;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -48,6 +50,7 @@ public class ExpenseRefundScreenTest {
         portal.setPortalInfo(1234, "LIC-9");
         portal.addLanguage("it", "Italiano");
         htr.addDocumentType("C1", "RIC", "Receipt");
+        htr.addCompanyConfig(new JSONObject().put("company_id", "C1").put("mileage_measurement_unit_value", 1));
         ExpenseRefundTest.seedRefunds(htr);
     }
 
@@ -67,7 +70,10 @@ public class ExpenseRefundScreenTest {
         ExpenseRefundEditorActivity editor = Robolectric.buildActivity(ExpenseRefundEditorActivity.class,
                 ExpenseRefundEditorActivity.getIntent(RuntimeEnvironment.getApplication(), expense, false)).setup().get();
         SearchablePickerView refundType = editor.findViewById(R.id.route_refund_type_spinner);
-        refundType.setSelectedItem(refundType.getFilterableItems().get(0));
+        // the refund type is picked in the search screen the picker opens
+        refundType.performClick();
+        Intent search = shadowOf(editor).getNextStartedActivityForResult().intent;
+        shadowOf(editor).receiveResult(search, Activity.RESULT_OK, new Intent().putExtra("selectedPositions", new int[]{0}));
         ((EditText) editor.findViewById(R.id.mileage_text)).setText("250");
         EditText refund = editor.findViewById(R.id.mileage_refund_amount_text);
         ScreenSteps.waitFor(() -> refund.getText().toString().equals("100.00"));

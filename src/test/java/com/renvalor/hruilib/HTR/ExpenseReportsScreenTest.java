@@ -34,7 +34,8 @@ import org.robolectric.Robolectric;
 
 /**
  * After a login with the expenses licensed, the expense reports choice opens the list of the
- * employee's reports that its expense data download brings; a tapped report lists its travels.
+ * employee's reports that its expense data download brings (with the total of their documents); a
+ * tapped report lists its travels.
  */
 @RunWith(AppRunner.class)
 public class ExpenseReportsScreenTest {
@@ -78,6 +79,9 @@ public class ExpenseReportsScreenTest {
                         .build(),
                 HrWsHtrGetDataExpense.HTRReportTravelRecord.newBuilder().setRowUid("report-5-1").setCrc(ProtobufConverters.buildCrcHex(51))
                         .setReport(report).setReportTravelNr(1).setNotes("Milan fair").build());
+        htr.addReportDocument(HrWsHtrGetDataExpense.HTRReportDocumentRecord.newBuilder().setRowUid("report-5-1-1").setCrc(ProtobufConverters.buildCrcHex(511))
+                .setReport(report).setReportTravelNr(1).setDocRefDate(ProtobufConverters.parse(start)).setDocNr(1).setExpenseTypeId("MEAL")
+                .setAmount(HrHtrData.HTRAmountBlock.newBuilder().setAmount(12.5).setCurrencyId("EUR").setDomesticAmount(12.5)).setNotes("Lunch").build());
 
         HomeDashboardActivity home = ScreenSteps.home(portal.getUrl());
         shadowOf(home).clearNextStartedActivities();
@@ -92,6 +96,8 @@ public class ExpenseReportsScreenTest {
         View row = firstRow(reports);
         assertTrue(((TextView) row.findViewById(R.id.report_header_text)).getText().toString().startsWith("Report 5 - "));
         assertEquals(screen.getResources().getQuantityString(R.plurals.htr_report_number_of_travels, 1, 1), ((TextView) row.findViewById(R.id.report_number_of_travels)).getText().toString());
+        // with the total of the travel's downloaded document
+        assertTrue(((TextView) row.findViewById(R.id.report_total_amount_text)).getText().toString().contains("12.5"));
 
         // tapping the report lists its travels
         row.performClick();

@@ -33,8 +33,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The HTR configuration download: the electronic payments screen runs it before its data, and it
- * stores the user's profile, the employees of the HTR modules he holds, the companies' settings,
- * VAT rates and suppliers; the module employees and suppliers it no longer sends are dropped.
+ * stores the user's profile, the employees of the HTR modules he holds, the companies' settings
+ * and suppliers; the module employees and suppliers it no longer sends are dropped.
  */
 @RunWith(AppRunner.class)
 public class HtrConfigDownloadTest {
@@ -78,7 +78,6 @@ public class HtrConfigDownloadTest {
     public void theElectronicPaymentsScreenDownloadsTheConfigurationBeforeItsData() throws Exception {
         htr.setApprover(false, true);
         htr.addCompanyConfig(new JSONObject().put("company_id", "C1").put("mandatory_fields_fat_value", "SUPPLIER_VAT_NUMBER, INVOICE_NUMBER"));
-        htr.addVatRate("C1", 22, "VAT 22%", 22.0);
         htr.addSupplier("C1", "SUP1", "Hotel Roma", "IT01234567890", "IT");
 
         HomeDashboardActivity home = ScreenSteps.home(portal.getUrl());
@@ -95,7 +94,6 @@ public class HtrConfigDownloadTest {
         assertEquals("E7", config("PAYIMP").getValidEmpIdents().get(0).getEmpId());
         assertTrue(config("PAYIMP").getUserConfig().getIsApproverExpense());
         assertTrue(config("PAYIMP").getCompanyConfig("C1").hasMandatoryInvoiceFieldSupplierVatNumber("FAT"));
-        assertEquals("VAT 22%", value("select description from vat_rates_htr where company_id = 'C1' and vat_rate_id = 22"));
         assertEquals("Hotel Roma", value("select description from suppliers_htr where company_id = 'C1' and supplier_id = 'SUP1'"));
     }
 

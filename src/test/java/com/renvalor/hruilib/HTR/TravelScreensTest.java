@@ -1,15 +1,14 @@
 package com.renvalor.hruilib.HTR;
 
+import static com.renvalor.hr.hrsuite.ScreenSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.EditText;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -20,9 +19,8 @@ import com.renvalor.commonobjects.datetime.HRDateRange;
 import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.hr.hrsuite.AppRunner;
 import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRTravelBO;
-import com.renvalor.downloadmanager.downloadmanager.DownloadManager;
-import com.renvalor.hrobjects.downloadws.units.HTR.HRduHTRGetConfig;
 import com.renvalor.hrobjects.HTR.workobjects.HTRFilter;
+import com.renvalor.hrobjects.HTR.workobjects.HtrLoggedUser;
 import com.renvalor.hrobjects.HTR.workobjects.HTRLister;
 import com.renvalor.hrobjects.HTR.workobjects.HTRTravel;
 import com.renvalor.hrobjects.HTR.workobjects.HTRTravelRoutePoint;
@@ -33,11 +31,8 @@ import com.renvalor.hruilib.HTR.activities.lists.TravelServicesListActivity;
 import com.renvalor.hruilib.HTR.activities.summaries.PlannedTravelSummaryActivity;
 import com.renvalor.hruilib.HTR.dialogs.NewTravelServiceBottomDialogFragment;
 import com.renvalor.hruilib.R;
-import com.renvalor.hruilib.apps.activities.LoginActivity;
-import com.renvalor.hruilib.hrbase.activities.HomeDashboardActivity;
 import com.renvalor.teststubs.hrportal.HrPortalHtr;
 import com.renvalor.teststubs.hrportal.HrPortalStandIn;
-import com.renvalor.zobjects.app.ZPrefsContext;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,8 +41,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.function.BooleanSupplier;
 
 /**
  * The travel screens on a new travel draft of the employee: the planned travel summary, its
@@ -61,58 +54,13 @@ public class TravelScreensTest {
 
     @Before
     public void startPortal() throws Exception {
-        portal = new HrPortalStandIn();
+        portal = HtrLoggedUser.startPortal("TRAVEL");
         htr = new HrPortalHtr().install(portal);
-        portal.addUser("mrossi", "secret", 42);
-        portal.setSubject("mrossi", "C1", "S1", "MARIO", "ROSSI");
-        portal.addEmployee("mrossi", "C1", "E7", "20200115", true);
-        portal.licenseModule("mrossi", "TRAVEL", "2099-12-31");
-        portal.setPortalInfo(1234, "LIC-9");
-        portal.addLanguage("it", "Italiano");
     }
 
     @After
     public void stopPortal() {
         portal.close();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("condition not reached", condition.getAsBoolean());
-    }
-
-    private void login() throws Exception {
-        ZPrefsContext.get().setSiteUrl(portal.getUrl());
-        ZPrefsContext.get().setSiteEnvironment("PROD");
-        ZPrefsContext.get().SaveSiteDataToSP();
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) activity.findViewById(R.id.username_edit_text)).setText("mrossi");
-        ((EditText) activity.findViewById(R.id.password_edit_text)).setText("secret");
-        activity.findViewById(R.id.login_button).performClick();
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent biometric = shadowOf(activity).getNextStartedActivity();
-        shadowOf(activity).receiveResult(biometric, Activity.RESULT_CANCELED, null);
-        shadowOf(Looper.getMainLooper()).idle();
-        // E7 as the travel module's employee, from the HTR configuration the stand-in answers, before
-        // the home screen the login opens sets up the licensed modules and their employees
-        errorInfo ei = new errorInfo();
-        DownloadManager.get().runSyncDownloadUnit(RuntimeEnvironment.getApplication(), new HRduHTRGetConfig(), null, ei);
-        assertTrue(ei.toString(), ei.isAllOk());
-        HomeDashboardActivity home = Robolectric.buildActivity(HomeDashboardActivity.class, target(shadowOf(activity).getNextStartedActivity())).setup().get();
-        waitFor(() -> home.getNavigationViewMenu().findItem(R.id.logout) != null);
-    }
-
-    private static Intent target(Intent intent) {
-        if (intent == null || intent.getComponent() == null)
-            return null;
-        if (intent.getExtras() != null)
-            for (String key : intent.getExtras().keySet())
-                if (intent.getExtras().get(key) instanceof Intent)
-                    return target((Intent) intent.getExtras().get(key));
-        return intent;
     }
 
     private static HTRFilter travelFilter() {
@@ -141,7 +89,7 @@ public class TravelScreensTest {
 
     @Test
     public void theSummaryOpensTheServicesListWhereAServiceIsAdded() throws Exception {
-        login();
+        HtrLoggedUser.login(portal, "TRAVEL");
         IHTRTravelBO travel = newDraft();
 
         PlannedTravelSummaryActivity summary = Robolectric.buildActivity(PlannedTravelSummaryActivity.class,
@@ -165,7 +113,7 @@ public class TravelScreensTest {
                 .getFragments().get(0).getChildFragmentManager().findFragmentByTag("newServiceDialog");
         ((ViewGroup) types.getView()).getChildAt(1).performClick();
         // the new service opens in its editor
-        waitFor(() -> shadowOf(services).peekNextStartedActivity() != null);
+        waitFor(600, () -> shadowOf(services).peekNextStartedActivity() != null);
         assertEquals(TravelServiceEditorActivity.class.getName(), shadowOf(services).getNextStartedActivity().getComponent().getClassName());
         assertEquals(1, travel.getServiceMgr().getServices().size());
         assertEquals(travel.getServiceMgr().listAllowedCompanyTravelServices().get(1),
@@ -174,7 +122,7 @@ public class TravelScreensTest {
 
     @Test
     public void aDepartureDateChangedInTheRouteEditorIsSaved() throws Exception {
-        login();
+        HtrLoggedUser.login(portal, "TRAVEL");
         IHTRTravelBO travel = newDraft();
 
         PlannedTravelSummaryActivity summary = Robolectric.buildActivity(PlannedTravelSummaryActivity.class,
@@ -196,7 +144,7 @@ public class TravelScreensTest {
         shadowOf(editor).clearNextStartedActivities();
         editor.findViewById(R.id.hr_main_action).performClick();
         // saved, the editor goes on to the first stop of the route
-        waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null);
+        waitFor(600, () -> shadowOf(editor).peekNextStartedActivity() != null);
         assertEquals(RoutePointEditorActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
 
         IHTRTravelBO saved = reload(travel);
@@ -206,14 +154,14 @@ public class TravelScreensTest {
 
     @Test
     public void theSummaryOfANewTravelSavesTheDraft() throws Exception {
-        login();
+        HtrLoggedUser.login(portal, "TRAVEL");
         IHTRTravelBO travel = newDraft();
 
         PlannedTravelSummaryActivity summary = Robolectric.buildActivity(PlannedTravelSummaryActivity.class,
                 PlannedTravelSummaryActivity.getIntent(RuntimeEnvironment.getApplication(), travel, true)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         summary.findViewById(R.id.hr_main_action).performClick();
-        waitFor(() -> {
+        waitFor(600, () -> {
             IHTRTravelBO saved = reload(travel);
             return saved != null && "MI".equals(saved.getRoutePointMgr().getArrivalPoint().getCityId());
         });

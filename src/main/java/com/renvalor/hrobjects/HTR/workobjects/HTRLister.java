@@ -232,14 +232,16 @@ public class HTRLister
 
     /**
      * A travel of the report over the dates and with the route of its planned travel; one without
-     * a planned travel on the device spans the report's dates with an empty route (departure and
-     * arrival with no place, not stored).
+     * a planned travel on the device spans the report's dates with an empty route (departure, one
+     * destination and arrival with no place, not stored: the documents' rules read the first
+     * destination of a route).
      */
     private static HTRReportTravel factoryReportTravel(HTRReport report, HTRReportTravelHead travel_head, HRModuleConfigHTR config, errorInfo error)
     {
         HTRReportHead head = report.getHead();
         IHRDateRange boundary = new HRDateRange(head.getStartDate(), head.getEndDate());
         HTRTravelHead planned = new HTRTravelHead();
+        HTRTravel travel;
         if (!travel_head.getHasTravel() || !planned.getByRowUID(findTravelUid(HrHtrData.HTRTravelIdent.newBuilder()
                 .setEmployee(HrEmployee.HREmployeeIdent.newBuilder().setCompanyId(travel_head.getTravelEmployeeCompanyId()).setEmployeeId(travel_head.getTravelEmployeeId()))
                 .setYear(travel_head.getTravelYear()).setTravelNr(travel_head.getTravelTravelNr()).build(), error), error))
@@ -248,11 +250,16 @@ public class HTRLister
             planned.CreateLocalDraft(HrHtrData.HTRTravelIdent.newBuilder()
                     .setEmployee(HrEmployee.HREmployeeIdent.newBuilder().setCompanyId(head.getReportCompanyId()).setEmployeeId(head.getEmployeeId()))
                     .setYear(head.getReportYear()).build(), boundary, error);
+            travel = new HTRTravel(planned, config, null, false);
+            travel.doLoad(error);
+            travel.getRoutePointMgr().doAddIntermediatePoint(error);
         }
         else
+        {
             boundary = new HRDateRange(planned.getStartDate(), planned.getEndDate());
-        HTRTravel travel = new HTRTravel(planned, config, null, false);
-        travel.doLoad(error);
+            travel = new HTRTravel(planned, config, null, false);
+            travel.doLoad(error);
+        }
         HTRReportTravel report_travel = new HTRReportTravel(report, travel_head, config, boundary);
         report_travel.route_point_mgr = travel.getRoutePointMgr();
         return report_travel;

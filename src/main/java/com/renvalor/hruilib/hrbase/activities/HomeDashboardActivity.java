@@ -24,9 +24,11 @@ import com.renvalor.hrobjects.HRW.HREmployeeReasonHRW;
 import com.renvalor.hrobjects.HRW.HRModuleConfigHRW;
 import com.renvalor.hrobjects.HRW.HRRequestHRW;
 import com.renvalor.hrobjects.HRW.HRWorkFlowAttendanceOvertimes;
+import com.renvalor.hrobjects.HRW.HRWorkFlowAttendanceTotalizer;
 import com.renvalor.hrobjects.app.AppConfiguration;
 import com.renvalor.hrobjects.downloadws.HRDownloadHelper_HRW;
 import com.renvalor.hrobjects.downloadws.units.HRW.HRduHRWGetConfig;
+import com.renvalor.hrobjects.downloadws.units.HRW.HRduHRWGetOvertimes;
 import com.renvalor.hrobjects.downloadws.units.HRW.HRduHRWGetTotalizers;
 import com.renvalor.hruilib.HRW.activities.HRWRequestEditorActivity;
 import com.renvalor.hruilib.HRW.fragments.HRWUserTotalizerFragment;
@@ -90,7 +92,10 @@ public class HomeDashboardActivity extends DashboardActivity implements Workflow
                         new HRduHRWGetConfig(moduleConfig.getNavigationInfoRange(false)), null, new errorInfo());
                 DownloadManager.get().runSyncDownloadUnit(HomeDashboardActivity.this,
                         new HRduHRWGetTotalizers(moduleConfig.getDashboardTotalizersRange()), null, new errorInfo());
-                return new HRDownloadHelper_HRW().getAllDownloadUnits(moduleConfig, false, false);
+                final List<IDownloadUnit> units = new HRDownloadHelper_HRW().getAllDownloadUnits(moduleConfig, false, false);
+                if (units != null)
+                    units.add(new HRduHRWGetOvertimes(moduleConfig.getNavigationInfoRange(false)));
+                return units;
             }
 
             @Override
@@ -106,8 +111,11 @@ public class HomeDashboardActivity extends DashboardActivity implements Workflow
     @Override
     protected void addTargetingObjects(Set<String> targetingObjects) {
         super.addTargetingObjects(targetingObjects);
-        if (this.findViewById(R.id.home_dashboard_lists) != null)
+        if (this.findViewById(R.id.home_dashboard_lists) != null) {
             targetingObjects.addAll(HRDownloadHelper_HRW.getUITargets());
+            targetingObjects.add(HRWorkFlowAttendanceOvertimes.getTableNameSTATIC());
+            targetingObjects.add(HRWorkFlowAttendanceTotalizer.getTableNameSTATIC());
+        }
     }
 
     @Override

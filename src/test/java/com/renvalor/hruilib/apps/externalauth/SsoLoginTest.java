@@ -1,5 +1,6 @@
 package com.renvalor.hruilib.apps.externalauth;
 
+import static com.renvalor.hr.hrsuite.ScreenSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -40,7 +41,6 @@ import java.net.URL;
 import java.security.KeyPairGenerator;
 import java.util.Base64;
 import java.nio.charset.StandardCharsets;
-import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -72,21 +72,13 @@ public class SsoLoginTest {
         portal.close();
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("condition not reached", condition.getAsBoolean());
-    }
-
     private static String text(int resId) {
         return RuntimeEnvironment.getApplication().getString(resId);
     }
 
     /** After a login: the biometric offer (declined) then the user-not-allowed screen. */
     private static void assertLoggedIn(LoginActivity activity) throws InterruptedException {
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        waitFor(400, () -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent next = shadowOf(activity).getNextStartedActivity();
         if (HREnableBiometricActivity.class.getName().equals(next.getComponent().getClassName())) {
             shadowOf(activity).receiveResult(next, Activity.RESULT_CANCELED, null);
@@ -126,7 +118,7 @@ public class SsoLoginTest {
         activity.findViewById(R.id.login_button).performClick();
 
         // the site wants SSO: the app asks for a certificate with the shipped key, it waits for approval
-        waitFor(() -> ShadowToast.getLatestToast() != null);
+        waitFor(400, () -> ShadowToast.getLatestToast() != null);
         assertEquals(text(R.string.sso_cert_issue_pending_error), ShadowToast.getTextOfLatestToast());
         assertEquals(1, account.getCertificateRequests().size());
         assertTrue(SSOManager.get().isSSORequired());
@@ -177,7 +169,7 @@ public class SsoLoginTest {
         assertTrue(SSOManager.get().isSSOPending());
         int toasts = ShadowToast.shownToastCount();
         activity.findViewById(R.id.login_button).performClick();
-        waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        waitFor(400, () -> ShadowToast.shownToastCount() > toasts);
         assertEquals(text(R.string.wrong_credentials), ShadowToast.getTextOfLatestToast());
         assertFalse(SSOManager.get().isSSOAuthorized());
         assertEquals("", ZPrefsContext.get().getAuthCertSSO());
@@ -194,7 +186,7 @@ public class SsoLoginTest {
         ((EditText) config.findViewById(R.id.serverUrlEditText)).setText(portal.getUrl());
         ((EditText) config.findViewById(R.id.environmentEditText)).setText("PROD");
         config.findViewById(R.id.doSaveConfig).performClick();
-        waitFor(() -> shadowOf(config).peekNextStartedActivity() != null);
+        waitFor(400, () -> shadowOf(config).peekNextStartedActivity() != null);
         Intent login = shadowOf(config).getNextStartedActivity();
         // the onboarding of a new installation comes in between, then the login screen it carries
         login = opened(login, LoginActivity.class);
@@ -202,7 +194,7 @@ public class SsoLoginTest {
 
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
         WebView webView = activity.findViewById(R.id.externalAuthWebView);
-        waitFor(() -> shadowOf(webView).getLastLoadedUrl() != null && shadowOf(webView).getLastLoadedUrl().contains("idSSO="));
+        waitFor(400, () -> shadowOf(webView).getLastLoadedUrl() != null && shadowOf(webView).getLastLoadedUrl().contains("idSSO="));
         String url = shadowOf(webView).getLastLoadedUrl();
         assertEquals(portal.getUrl() + "/servlet/ushp_btrustsite?idSSO=IDP1", url);
 

@@ -35,8 +35,8 @@
  *    SendCopyTravelResponse with the new travel head the test prepared for that travel;
  *  - hftr_fwsmogetconfig: the HTR configuration of the calling user, in JSON: "user" (its ids and the
  *    approver flags the test set), "employees" (the user's employees, each an employee of the HTR
- *    modules -- TRAVEL, EXPENSE, PAYIMP -- the user holds), and the "companies" settings,
- *    "vat_rates" and "suppliers" the test added;
+ *    modules -- TRAVEL, EXPENSE, PAYIMP -- the user holds, with one row of HTR settings), and the
+ *    "companies" settings and "suppliers" the test added;
  *  - hftr_fwsmoreceiptstextrecognition (invented): the receipts recognition of the text read from a
  *    receipt (pTEXT); answers in "receipt" (date ISO 8601, amount, currency_id, vat) what the test
  *    gave for that text (addRecognizedReceipt), error 4 for a text it does not know.
@@ -92,6 +92,7 @@ public class HrPortalHtr
 	private final List<HrWsHtrGetDataExpense.HTRReportHeadRecord> reports = Collections.synchronizedList(new ArrayList<>());
 	private final List<HrWsHtrGetDataExpense.HTRReportHeadRecord> reportRequests = Collections.synchronizedList(new ArrayList<>());
 	private final List<HrWsHtrGetDataExpense.HTRReportTravelRecord> reportTravels = Collections.synchronizedList(new ArrayList<>());
+	private final List<HrWsHtrGetDataExpense.HTRReportDocumentRecord> reportDocuments = Collections.synchronizedList(new ArrayList<>());
 	private final List<HrHtrDataTravel.HTRTravelHeadRecord> travels = Collections.synchronizedList(new ArrayList<>());
 	private final List<HrHtrDataTravel.HTRTravelRouteRecord> routes = Collections.synchronizedList(new ArrayList<>());
 	private final Set<Integer> refusedRoutes = new HashSet<>();
@@ -110,10 +111,10 @@ public class HrPortalHtr
 	private HrPortalStandIn portal;
 
 	private final org.json.JSONArray companyConfigs = new org.json.JSONArray();
-	private final org.json.JSONArray vatRates = new org.json.JSONArray();
 	private final org.json.JSONArray suppliers = new org.json.JSONArray();
 	private boolean approverTravel;
 	private boolean approverExpense;
+	private final Map<String, Object> employeeHistory = new java.util.concurrent.ConcurrentHashMap<>();
 
 	public HrPortalHtr install(HrPortalStandIn portal)
 	{
@@ -197,6 +198,12 @@ public class HrPortalHtr
 	{
 		reports.add(head);
 		reportTravels.addAll(java.util.Arrays.asList(travels));
+	}
+
+	/** A document of a travel of an expense report the server holds (sent with its report). */
+	public void addReportDocument(HrWsHtrGetDataExpense.HTRReportDocumentRecord document)
+	{
+		reportDocuments.add(document);
 	}
 
 	/** An expense report waiting for the approver, with its travels. */
@@ -332,6 +339,9 @@ public class HrPortalHtr
 			for (HrWsHtrGetDataExpense.HTRReportTravelRecord travel : new ArrayList<>(reportTravels))
 				if (travel.getReport().equals(report.getKey()))
 					answer.addReportTravels(travel);
+			for (HrWsHtrGetDataExpense.HTRReportDocumentRecord document : new ArrayList<>(reportDocuments))
+				if (document.getReport().equals(report.getKey()))
+					answer.addReportDocuments(document);
 		}
 		okEnvelope.put("payload", Base64.getEncoder().encodeToString(answer.build().toByteArray()));
 	}
@@ -458,15 +468,19 @@ public class HrPortalHtr
 		companyConfigs.put(companyConfig);
 	}
 
-	public void addVatRate(String companyId, int vatRateId, String description, double vatRate) throws Exception
-	{
-		vatRates.put(new JSONObject().put("company_id", companyId).put("vat_rate_id", vatRateId).put("description", description).put("vat_rate", vatRate));
-	}
-
 	public void addSupplier(String companyId, String supplierId, String description, String vatNumber, String countryId) throws Exception
 	{
 		suppliers.put(new JSONObject().put("company_id", companyId).put("supplier_id", supplierId).put("description", description)
 				.put("vat_number", vatNumber).put("country_id", countryId));
+	}
+
+	/**
+	 * A value (keyed by its column of employees_history_htr) of the HTR settings row sent for each
+	 * employee; by default an open date range, new expenses and travels allowed, currency EUR.
+	 */
+	public void setEmployeeHistory(String column, Object value)
+	{
+		employeeHistory.put(column, value);
 	}
 
 	/** The user approves travels / expenses. */
@@ -485,12 +499,16 @@ public class HrPortalHtr
 		for (String module : new String[] { "TRAVEL", "EXPENSE", "PAYIMP" })
 			if (user.modules.containsKey(module))
 				modules.put(module);
+		JSONObject history = new JSONObject().put("start_date", "").put("end_date", "").put("can_new_expense", true)
+				.put("can_new_travel", true).put("domestic_currency_id", "EUR");
+		for (Map.Entry<String, Object> value : employeeHistory.entrySet())
+			history.put(value.getKey(), value.getValue());
 		org.json.JSONArray employees = new org.json.JSONArray();
 		for (String[] e : user.employees) // company, employee, hire yyyymmdd, default
 			employees.put(new JSONObject(ids.toString()).put("name", user.firstName).put("surname", user.lastName)
 					.put("company_id", e[0]).put("employee_id", e[1])
 					.put("hire_date", e[2].substring(0, 4) + "-" + e[2].substring(4, 6) + "-" + e[2].substring(6, 8))
-					.put("default", Boolean.parseBoolean(e[3])).put("modules", modules));
-		okEnvelope.put("employees", employees).put("companies", companyConfigs).put("vat_rates", vatRates).put("suppliers", suppliers);
+					.put("default", Boolean.parseBoolean(e[3])).put("modules", modules).put("history", new org.json.JSONArray().put(history)));
+		okEnvelope.put("employees", employees).put("companies", companyConfigs).put("suppliers", suppliers);
 	}
 }

@@ -8,7 +8,7 @@ import com.renvalor.commonobjects.json.JSONObjectExt;
 import com.renvalor.downloadmanagerinterfaces.downloadunit.IDownloadJob;
 import com.renvalor.hrobjects.HRW.HRWorkFlowAttendanceOvertimes;
 import com.renvalor.hrobjects.downloadws.processors.HRBaseJobsProcessor;
-import com.renvalor.hrobjects.ws.HRwsHRWGetOvertimesClient;
+import com.renvalor.hrobjects.ws.HRwsHRWGetPeriodClient;
 import com.renvalor.zobjects.webservices.ZWebServiceResponseJSON;
 
 import org.json.JSONArray;
@@ -21,7 +21,7 @@ public class HRprHRWGetOvertimes extends HRBaseJobsProcessor {
 
     @Override
     protected void internalProcessJobs(Context context, IDownloadJob downloadJob, IProgressPublisher progressPublisher, errorInfo storedErrorInfo) throws Exception {
-        HRwsHRWGetOvertimesClient client = (HRwsHRWGetOvertimesClient) downloadJob.readPayload(context);
+        HRwsHRWGetPeriodClient client = (HRwsHRWGetPeriodClient) downloadJob.readPayload(context);
         JSONArray overtimes = ((ZWebServiceResponseJSON) client.getResponseObject()).getPayload().getJSONArray("overtimes");
         HRWorkFlowAttendanceOvertimes.deleteRange(client.getDates(), storedErrorInfo);
         for (int i = 0; i < overtimes.length() && storedErrorInfo.isAllOk(); i++)

@@ -7,7 +7,7 @@ import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.downloadmanagerinterfaces.downloadunit.IDownloadJob;
 import com.renvalor.hrobjects.HRW.HRWorkFlowAttendanceTotalizer;
 import com.renvalor.hrobjects.downloadws.processors.HRBaseJobsProcessor;
-import com.renvalor.hrobjects.ws.HRwsHRWGetTotalizersClient;
+import com.renvalor.hrobjects.ws.HRwsHRWGetPeriodClient;
 import com.renvalor.zobjects.webservices.ZWebServiceResponseJSON;
 
 /**
@@ -17,7 +17,7 @@ public class HRprHRWGetTotalizers extends HRBaseJobsProcessor {
 
     @Override
     protected void internalProcessJobs(Context context, IDownloadJob downloadJob, IProgressPublisher progressPublisher, errorInfo storedErrorInfo) throws Exception {
-        HRwsHRWGetTotalizersClient client = (HRwsHRWGetTotalizersClient) downloadJob.readPayload(context);
+        HRwsHRWGetPeriodClient client = (HRwsHRWGetPeriodClient) downloadJob.readPayload(context);
         HRWorkFlowAttendanceTotalizer.processWebServiceResponse(((ZWebServiceResponseJSON) client.getResponseObject()).getPayload(),
                 client.getDates(), getSyncContext(), storedErrorInfo);
     }

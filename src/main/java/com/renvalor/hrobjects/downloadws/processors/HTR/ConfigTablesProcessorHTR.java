@@ -5,15 +5,17 @@ import android.content.Context;
 import com.renvalor.commoninterfaces.progresspublisher.IProgressPublisher;
 import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.commonobjects.json.JSONObjectExt;
+import com.renvalor.dblib.DbSelector;
+import com.renvalor.dblib.DbStatement;
 import com.renvalor.dblib.DbSyncableDao;
 import com.renvalor.downloadmanagerinterfaces.downloadunit.IDownloadJob;
 import com.renvalor.hrinterfaces.enums.HRWebApplication;
 import com.renvalor.hrobjects.HRModuleEmployee;
 import com.renvalor.hrobjects.HRSbjIdent;
 import com.renvalor.hrobjects.HTR.HRCompanyConfigHTR;
+import com.renvalor.hrobjects.HTR.HREmployeeHistoryHTR;
 import com.renvalor.hrobjects.HTR.HRSupplierHTR;
 import com.renvalor.hrobjects.HTR.HRUserConfigHTR;
-import com.renvalor.hrobjects.HTR.HRVatRateHTR;
 import com.renvalor.hrobjects.downloadws.processors.ConfigDownloadJobsProcessorJSON;
 import com.renvalor.hrobjects.webservices.HRWebAppUserInfoParser;
 
@@ -25,8 +27,9 @@ import java.util.List;
 
 /**
  * Stores the HTR configuration download: the user's HTR profile, the employees of the travel,
- * expense and electronic payments modules (those held before are purged first), the companies'
- * HTR settings, and the companies' VAT rates and suppliers, which replace those held.
+ * expense and electronic payments modules (those held before are purged first) with their HTR
+ * settings over time (replacing those held for each of them), the companies' HTR settings, and
+ * the companies' suppliers, which replace those held.
  */
 public class ConfigTablesProcessorHTR extends ConfigDownloadJobsProcessorJSON {
 
@@ -57,6 +60,7 @@ public class ConfigTablesProcessorHTR extends ConfigDownloadJobsProcessorJSON {
                 codes.add(modules.getString(m));
             userParser.updateTablesFromWebServiceValues(employee, HRWebApplication.HTR, employee.optBoolean("default")
                     ? HRWebAppUserInfoParser.MODULE_EMPLOYEE_DEFAULT : HRWebAppUserInfoParser.MODULE_EMPLOYEE_YES, codes, info);
+            storeEmployeeHistory(employee, info);
         }
 
         HRCompanyConfigHTR companyConfig = new HRCompanyConfigHTR();
@@ -65,18 +69,6 @@ public class ConfigTablesProcessorHTR extends ConfigDownloadJobsProcessorJSON {
             companyConfig.emptyValues();
             companyConfig.fromWebServiceValues(JSONObjectExt.getCopy(companies.getJSONObject(i)));
             store(companyConfig, info);
-        }
-
-        HRVatRateHTR vatRate = new HRVatRateHTR();
-        JSONArray vatRates = getResponse().getJSONArray("vat_rates");
-        for (int i = 0; i < vatRates.length() && info.isAllOk(); i++) {
-            JSONObjectExt v = JSONObjectExt.getCopy(vatRates.getJSONObject(i));
-            vatRate.emptyValues();
-            vatRate.setCompanyId(v.getString("company_id"));
-            vatRate.setVatRateId(v.getInt("vat_rate_id"));
-            vatRate.setDescription(v.optString("description", ""));
-            vatRate.setVatRate(v.optDouble("vat_rate", 0));
-            store(vatRate, info);
         }
 
         HRSupplierHTR supplier = new HRSupplierHTR();
@@ -93,8 +85,35 @@ public class ConfigTablesProcessorHTR extends ConfigDownloadJobsProcessorJSON {
             store(supplier, info);
         }
 
-        getSyncContext().getSyncManager().addSyncTable_CustomWhere(HRVatRateHTR.getTableNameSTATIC(), "1 = 1");
         getSyncContext().getSyncManager().addSyncTable_CustomWhere(HRSupplierHTR.getTableNameSTATIC(), "1 = 1");
+    }
+
+    /** The employee's HTR settings over time replace those held for him. */
+    private void storeEmployeeHistory(JSONObjectExt employee, errorInfo info) throws Exception {
+        if (!info.isAllOk())
+            return;
+        DbStatement del = DbSelector.get().createStatement();
+        del.setSqlString("delete from " + HREmployeeHistoryHTR.getTableNameSTATIC() + " where company_id = ? and employee_id = ?");
+        del.bind(employee.getString("company_id"), 1, info);
+        del.bind(employee.getString("employee_id"), 2, info);
+        del.executeUpdateDelete(info);
+        HREmployeeHistoryHTR history = new HREmployeeHistoryHTR();
+        JSONArray rows = employee.optJSONArray("history");
+        for (int i = 0; rows != null && i < rows.length() && info.isAllOk(); i++) {
+            JSONObjectExt h = JSONObjectExt.getCopy(rows.getJSONObject(i));
+            history.emptyValues();
+            history.setCompanyId(employee.getString("company_id"));
+            history.setEmployeeId(employee.getString("employee_id"));
+            history.setStartDate(h.getHRDate("start_date"));
+            history.setEndDate(h.getHRDate("end_date"));
+            history.setCanNewExpense(h.optBoolean("can_new_expense"));
+            history.setCanNewTravel(h.optBoolean("can_new_travel"));
+            history.setSelectionTagExpense(h.optString("selection_tag_expense", ""));
+            history.setSelectionTagTravel(h.optString("selection_tag_travel", ""));
+            history.setAllowRepeatedExpenseReportPerMonth(h.optBoolean("allow_repeated_expense_report_per_month"));
+            history.setDomesticCurrencyId(h.optString("domestic_currency_id", ""));
+            store(history, info);
+        }
     }
 
     private void store(DbSyncableDao row, errorInfo info) {

@@ -10,19 +10,20 @@ import com.renvalor.zobjects.webservices.ZWebServiceResponseJSON;
 import java.util.Collections;
 
 /**
- * Client of the HRW overtimes download of a period (pSTARTDATE, pENDDATE, ISO 8601): the JSON
- * answer holds the overtimes ("overtimes") of the user's employees in the period, stored by
- * HRWorkFlowAttendanceOvertimes.
+ * Client of an HRW download of a period (pSTARTDATE, pENDDATE, ISO 8601) answering JSON: the
+ * overtimes ("overtimes") of the user's employees, stored by HRWorkFlowAttendanceOvertimes, or the
+ * totalizers and the user's employees' values, stored by HRWorkFlowAttendanceTotalizer.
  */
-public class HRwsHRWGetOvertimesClient extends HRWebServiceMobileClient
+public class HRwsHRWGetPeriodClient extends HRWebServiceMobileClient
 {
-	public static final String SERVLET_NAME = "usws_fwbmohrwgetovertimes";
+	public static final String SERVLET_OVERTIMES = "usws_fwbmohrwgetovertimes";
+	public static final String SERVLET_TOTALIZERS = "usws_fwbmohrwgettotalizers";
 
 	private final IHRDateRange dates;
 
-	public HRwsHRWGetOvertimesClient(IHRDateRange dates)
+	public HRwsHRWGetPeriodClient(String servletName, IHRDateRange dates)
 	{
-		super(Collections.singletonList(HRWebApplication.HRW), SERVLET_NAME);
+		super(Collections.singletonList(HRWebApplication.HRW), servletName);
 		this.dates = dates;
 	}
 
