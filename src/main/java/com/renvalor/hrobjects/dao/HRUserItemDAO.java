@@ -132,16 +132,6 @@ public abstract class HRUserItemDAO extends HRBidirectionalQueuableDaoUID
 		local_action = a_value;
 	}
 
-	public IHRDateTime getLocalActionDatetime()
-	{
-		return local_action_datetime;
-	}
-
-	public void setLocalActionDatetime(IHRDateTime a_value)
-	{
-		local_action_datetime = a_value;
-	}
-
 	@Override
 	protected boolean bindAllColumns(DbStatement a_statement, errorInfo a_error)
 	{

@@ -1,5 +1,7 @@
 package com.renvalor.hruilib.hrbase.activities;
 
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
@@ -11,6 +13,8 @@ import com.renvalor.hruilib.hrbase.fragments.HRFragment;
  * An activity showing one fragment at a time in its frame.
  */
 public class HRSingleFrameActivity extends HRBottomComponentsActivity {
+
+    private Menu bottomMenu;
 
     @Override
     protected void onContentViewInitialized(ViewGroup viewGroup) {
@@ -39,5 +43,37 @@ public class HRSingleFrameActivity extends HRBottomComponentsActivity {
      */
     protected void onFragmentRetrieved(HRFragment fragment, String tag) {
         // empty impl.
+    }
+
+    /** Menu resource of the screen's bottom menu, 0 for none. */
+    protected int getBottomMenuId() {
+        return 0;
+    }
+
+    protected boolean shouldShowBottomMenu() {
+        return false;
+    }
+
+    /** A bottom menu item is picked: true when handled. */
+    protected boolean onActionSelected(Menu menu, MenuItem menuItem) {
+        return false;
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        boolean shown = super.onCreateOptionsMenu(menu);
+        if (shouldShowBottomMenu() && getBottomMenuId() != 0) {
+            getMenuInflater().inflate(getBottomMenuId(), menu);
+            bottomMenu = menu;
+            shown = true;
+        }
+        return shown;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (bottomMenu != null && bottomMenu.findItem(item.getItemId()) == item && onActionSelected(bottomMenu, item))
+            return true;
+        return super.onOptionsItemSelected(item);
     }
 }

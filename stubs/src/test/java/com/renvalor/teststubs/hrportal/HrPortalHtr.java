@@ -114,7 +114,6 @@ public class HrPortalHtr
 	private final org.json.JSONArray suppliers = new org.json.JSONArray();
 	private boolean approverTravel;
 	private boolean approverExpense;
-	private final Map<String, Object> employeeHistory = new java.util.concurrent.ConcurrentHashMap<>();
 
 	public HrPortalHtr install(HrPortalStandIn portal)
 	{
@@ -474,15 +473,6 @@ public class HrPortalHtr
 				.put("vat_number", vatNumber).put("country_id", countryId));
 	}
 
-	/**
-	 * A value (keyed by its column of employees_history_htr) of the HTR settings row sent for each
-	 * employee; by default an open date range, new expenses and travels allowed, currency EUR.
-	 */
-	public void setEmployeeHistory(String column, Object value)
-	{
-		employeeHistory.put(column, value);
-	}
-
 	/** The user approves travels / expenses. */
 	public void setApprover(boolean travel, boolean expense)
 	{
@@ -501,8 +491,6 @@ public class HrPortalHtr
 				modules.put(module);
 		JSONObject history = new JSONObject().put("start_date", "").put("end_date", "").put("can_new_expense", true)
 				.put("can_new_travel", true).put("domestic_currency_id", "EUR");
-		for (Map.Entry<String, Object> value : employeeHistory.entrySet())
-			history.put(value.getKey(), value.getValue());
 		org.json.JSONArray employees = new org.json.JSONArray();
 		for (String[] e : user.employees) // company, employee, hire yyyymmdd, default
 			employees.put(new JSONObject(ids.toString()).put("name", user.firstName).put("surname", user.lastName)

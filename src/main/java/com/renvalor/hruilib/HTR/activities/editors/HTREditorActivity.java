@@ -3,8 +3,6 @@ package com.renvalor.hruilib.HTR.activities.editors;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.Menu;
-import android.view.MenuItem;
 
 import com.renvalor.commonobjects.memoryinstancestate.MemoryBundle;
 import com.renvalor.commonobjects.memoryinstancestate.MemoryBundleMap;
@@ -29,7 +27,6 @@ public abstract class HTREditorActivity<F extends HRBaseEditorFragment<T>, T> ex
 
     protected T item;
     private F fragment;
-    private Menu bottomMenu;
 
     protected abstract F createNewFragment();
 
@@ -111,37 +108,5 @@ public abstract class HTREditorActivity<F extends HRBaseEditorFragment<T>, T> ex
     /** The user leaves the editor without completing it. */
     protected void manageActivityCancel() {
         setResult(Activity.RESULT_CANCELED);
-    }
-
-    /** Menu resource of the screen's bottom menu, 0 for none. */
-    protected int getBottomMenuId() {
-        return 0;
-    }
-
-    protected boolean shouldShowBottomMenu() {
-        return false;
-    }
-
-    /** A bottom menu item is picked: true when handled. */
-    protected boolean onActionSelected(Menu menu, MenuItem menuItem) {
-        return false;
-    }
-
-    @Override
-    public boolean onCreateOptionsMenu(Menu menu) {
-        boolean shown = super.onCreateOptionsMenu(menu);
-        if (shouldShowBottomMenu() && getBottomMenuId() != 0) {
-            getMenuInflater().inflate(getBottomMenuId(), menu);
-            bottomMenu = menu;
-            shown = true;
-        }
-        return shown;
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (bottomMenu != null && bottomMenu.findItem(item.getItemId()) == item && onActionSelected(bottomMenu, item))
-            return true;
-        return super.onOptionsItemSelected(item);
     }
 }

@@ -2,8 +2,6 @@ package com.renvalor.hruilib.HTR.activities.lists;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.Menu;
-import android.view.MenuItem;
 
 import com.renvalor.commonobjects.memoryinstancestate.MemoryBundle;
 import com.renvalor.commonobjects.memoryinstancestate.MemoryBundleMap;
@@ -28,7 +26,6 @@ public abstract class HTRListActivity<F extends HTRListFragment<M, I>, M, I> ext
 
     private M manager;
     private F fragment;
-    private Menu bottomMenu;
 
     protected abstract F createNewFragment();
 
@@ -82,37 +79,5 @@ public abstract class HTRListActivity<F extends HTRListFragment<M, I>, M, I> ext
         Intent data = new Intent();
         data.putExtra(MANAGER_KEY, MemoryBundleMap.getInstance().addBundle(bundle));
         return data;
-    }
-
-    /** Menu resource of the screen's bottom menu, 0 for none. */
-    protected int getBottomMenuId() {
-        return 0;
-    }
-
-    protected boolean shouldShowBottomMenu() {
-        return false;
-    }
-
-    /** A bottom menu item is picked: true when handled. */
-    protected boolean onActionSelected(Menu menu, MenuItem menuItem) {
-        return false;
-    }
-
-    @Override
-    public boolean onCreateOptionsMenu(Menu menu) {
-        boolean shown = super.onCreateOptionsMenu(menu);
-        if (shouldShowBottomMenu() && getBottomMenuId() != 0) {
-            getMenuInflater().inflate(getBottomMenuId(), menu);
-            bottomMenu = menu;
-            shown = true;
-        }
-        return shown;
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (bottomMenu != null && bottomMenu.findItem(item.getItemId()) == item && onActionSelected(bottomMenu, item))
-            return true;
-        return super.onOptionsItemSelected(item);
     }
 }
