@@ -8,11 +8,13 @@ import com.renvalor.dblib.DbDao;
 import com.renvalor.dblib.DbStatement;
 import com.renvalor.dblib.DbSyncableDao;
 import com.renvalor.hrobjects.HRBidirectionalQueuableDaoUID;
+import com.renvalor.zinterfaces.dms.IZDmsLink;
 
 /**
  * Object mapping for Table <b>(htr_draft_document_attach)</b>: a DMS document attached to a draft document.
+ * A document attached on the device is a local draft of the DMS, sent with its draft document.
  */
-public class HTRDraftDocumentAttach extends HRBidirectionalQueuableDaoUID
+public class HTRDraftDocumentAttach extends HRBidirectionalQueuableDaoUID implements IZDmsLink
 {
 	protected String draft_doc_row_uid = "";
 	protected int dms_id;
@@ -136,4 +138,5 @@ public class HTRDraftDocumentAttach extends HRBidirectionalQueuableDaoUID
 	protected HTRDraftDocument document;
 
 	public void setReferences( HTRDraftDocument document ) { this.document = document; }
+
 }

@@ -59,6 +59,7 @@ public class HTRReportTravelDocument extends HTRReportTravelDocumentRecordDAO
         String where = " where fk_report_company_id = ? and fk_report_year = ? and fk_report_nr = ? and local_modified = ?";
         String[] sqls = {
                 "delete from " + HTRReportTravelExpense.getTableNameSTATIC() + " where doc_row_uid in (select row_uid from " + getTableNameSTATIC() + where + ")",
+                "delete from " + HTRReportTravelDocumentAttach.getTableNameSTATIC() + " where doc_row_uid in (select row_uid from " + getTableNameSTATIC() + where + ")",
                 "delete from " + getTableNameSTATIC() + where };
         for (String sql : sqls)
         {

@@ -8,11 +8,12 @@ import com.renvalor.dblib.DbDao;
 import com.renvalor.dblib.DbStatement;
 import com.renvalor.dblib.DbSyncableDao;
 import com.renvalor.hrobjects.HRBidirectionalQueuableDaoUID;
+import com.renvalor.zinterfaces.dms.IZDmsLink;
 
 /**
  * Object mapping for Table <b>(htr_report_travel_document_attach)</b>: a DMS document attached to a document of a travel of a report.
  */
-public class HTRReportTravelDocumentAttach extends HRBidirectionalQueuableDaoUID
+public class HTRReportTravelDocumentAttach extends HRBidirectionalQueuableDaoUID implements IZDmsLink
 {
 	protected String doc_row_uid = "";
 	protected int dms_id;

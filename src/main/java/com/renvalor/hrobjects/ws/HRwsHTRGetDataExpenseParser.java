@@ -5,7 +5,9 @@ import com.renvalor.hrobjects.HTR.HRPaymentTypeHTR;
 import com.renvalor.hrobjects.HTR.HTRRefundItem;
 import com.renvalor.hrobjects.HTR.HTRReportHead;
 import com.renvalor.hrobjects.HTR.HTRReportTravelDocument;
+import com.renvalor.hrobjects.HTR.HTRReportTravelDocumentAttach;
 import com.renvalor.hrobjects.HTR.HTRReportTravelExpense;
+import com.renvalor.zobjects.dms.ZDms;
 import com.renvalor.hrobjects.HTR.workobjects.HTRReportTravelHead;
 import com.renvalor.commoninterfaces.progresspublisher.IProgressPublisher;
 import com.renvalor.commonobjects.error.errorInfo;
@@ -104,6 +106,7 @@ public class HRwsHTRGetDataExpenseParser extends HRWebServiceParserDifferentialP
 				HTRReportTravelDocument.doDeleteDownloaded(rec.getKey(), info);
 		HTRReportTravelDocument document = new HTRReportTravelDocument(null);
 		HTRReportTravelExpense expense = new HTRReportTravelExpense();
+		HTRReportTravelDocumentAttach attach = new HTRReportTravelDocumentAttach();
 		for (HrWsHtrGetDataExpense.HTRReportDocumentRecord rec : response.getPayload().getReportDocumentsList()) {
 			document.emptyValues();
 			document.fromProto(rec);
@@ -111,6 +114,14 @@ public class HRwsHTRGetDataExpenseParser extends HRWebServiceParserDifferentialP
 			expense.emptyValues();
 			expense.fromProto(rec);
 			store(expense, syncContext, info);
+			for (int dmsId : rec.getAttachmentsDmsIdsList()) {
+				attach.emptyValues();
+				attach.setDocRowUid(rec.getRowUid());
+				attach.setDmsId(dmsId);
+				store(attach, syncContext, info);
+				if (info.isAllOk())
+					ZDms.createKnownDmsEntry(dmsId, "", info);
+			}
 		}
 		if (!info.isAllOk())
 			return;

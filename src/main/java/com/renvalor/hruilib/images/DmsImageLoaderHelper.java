@@ -6,7 +6,9 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
+import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.commonobjects.mimetypes.MimeTypesUtils;
+import com.renvalor.hrobjects.HRAppBasket;
 import com.renvalor.zinterfaces.dms.IZDms;
 import com.renvalor.zinterfaces.dms.IZDmsEntryContainer;
 
@@ -56,10 +58,11 @@ public class DmsImageLoaderHelper {
     }
 
     /**
-     * The documents of an entry container: the containers expose none of them yet, so the row
-     * shows its placeholder.
+     * The documents of an entry container, as the logged user sees them.
      */
     public DmsImageLoaderHelper addDmsContainer(IZDmsEntryContainer container) {
+        if (container != null && HRAppBasket.get().isLoggedUser())
+            addAllDmsImages(container.getDocuments(HRAppBasket.get().getLoggedUser().getUserId(), new errorInfo()));
         return this;
     }
 

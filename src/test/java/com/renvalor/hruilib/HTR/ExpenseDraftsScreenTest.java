@@ -1,5 +1,6 @@
 package com.renvalor.hruilib.HTR;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,7 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.CompoundButton;
 
 import androidx.appcompat.app.AlertDialog;
@@ -53,12 +58,18 @@ import com.renvalor.teststubs.hrportal.HrPortalHtr;
 import com.renvalor.teststubs.hrportal.HrPortalStandIn;
 import com.renvalor.zcontrolslib.views.SearchablePickerView;
 
+import com.renvalor.platformapis.device.DeviceTextRecognizer;
+
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.List;
 
 /**
@@ -158,6 +169,50 @@ public class ExpenseDraftsScreenTest {
         fragment.refreshData();
         ScreenSteps.waitFor(() -> statusOfFirstRow(list).equals(screen.getString(R.string.htr_draft_status_sent)));
     }
+
+    /**
+     * A receipt picked on the device is attached to a new expense; read in the viewer, it fills
+     * the document's amount, and it goes to the portal with its document.
+     */
+    @Test
+    public void aReceiptAttachedAndReadInTheEditorIsSentWithItsDocument() throws Exception {
+        htr.addCompanyConfig(new JSONObject().put("company_id", "C1").put("has_ocr", true));
+        htr.addRecognizedReceipt("CAFE ROMA 12,50 EUR", new JSONObject().put("amount", 12.5).put("currency_id", "EUR"));
+        DeviceTextRecognizer.get().setNextText("CAFE ROMA 12,50 EUR");
+        ExpenseDraftsActivity screen = openExpenses(portal);
+        HRSupportedEmptyRecyclerView list = screen.findViewById(R.id.expenses_drafts_list);
+        ScreenSteps.waitFor(() -> list.getAdapter() != null && list.isEmptyViewShown());
+        shadowOf(screen).clearNextStartedActivities();
+        screen.findViewById(R.id.hr_empty_supported_list_message).performClick();
+        Intent open = shadowOf(screen).getNextStartedActivity();
+        DocumentManagerEditorActivity editor = Robolectric.buildActivity(DocumentManagerEditorActivity.class, open).setup().get();
+
+        // the picture picked on the device is attached
+        File picture = new File(editor.getCacheDir(), "receipt.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        editor.findViewById(R.id.attachments_add_button).performClick();
+        Intent pick = shadowOf(editor).getNextStartedActivityForResult().intent;
+        shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        ViewGroup attachments = editor.findViewById(R.id.attachments_view);
+        assertTrue(attachments.getChildAt(0) instanceof ImageView);
+
+        // read in the viewer, the receipt gives the amount
+        attachments.getChildAt(0).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        EditText amount = editor.findViewById(R.id.amount_block_value_text);
+        ScreenSteps.waitFor(() -> amount.getText().toString().startsWith("12"));
+        editor.findViewById(R.id.hr_main_action).performClick();
+        shadowOf(screen).receiveResult(open, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
+        ScreenSteps.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        runQueue();
+        HrWsHtrSendDataExpense.SendDataExpenseParameter.DocumentOperation sent = htr.getReceivedDrafts().get(0);
+        assertEquals(12.5, sent.getRecord().getData().getDocument().getAmount().getAmount().getAmount(), 0.001);
+        assertEquals(1, sent.getAttachmentsCount());
+        assertArrayEquals(Files.readAllBytes(picture.toPath()), sent.getAttachments(0).getData().toByteArray());
+    }
+
     /** A draft of the logged employee, with its amount, saved on the device. */
     private static IHTRDocumentManagerBO draft(double amount) {
         errorInfo ei = new errorInfo();

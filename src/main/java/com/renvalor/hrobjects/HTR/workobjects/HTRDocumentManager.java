@@ -1,6 +1,8 @@
 package com.renvalor.hrobjects.HTR.workobjects;
 
+import android.content.ContentResolver;
 import android.content.Context;
+import android.net.Uri;
 
 import com.renvalor.commoninterfaces.datetime.IHRDate;
 import com.renvalor.commoninterfaces.datetime.IHRDateRange;
@@ -34,6 +36,8 @@ import com.renvalor.hrobjects.HTR.HRModuleConfigHTR;
 import com.renvalor.hrobjects.HTR.HRPaymentTypeHTR;
 import com.renvalor.hrobjects.HTR.HRSupplierHTR;
 import com.renvalor.hrobjects.HTR.HTRCreditCardTrans;
+import com.renvalor.hrobjects.HTR.HTRDraftDocumentAttach;
+import com.renvalor.hrobjects.HTR.HTRReportTravelDocumentAttach;
 import com.renvalor.hrobjects.R;
 import com.renvalor.hrobjects.app.AppConfiguration;
 import com.renvalor.hrobjects.dms.HRDmsEntryContainer;
@@ -41,6 +45,8 @@ import com.renvalor.zinterfaces.dms.IZDmsEntryContainer;
 import com.renvalor.hrprotobuf.htr.HrHtrData;
 import com.renvalor.zinterfaces.IViewerCustomAction;
 import com.renvalor.zinterfaces.dms.IZDms;
+import com.renvalor.zinterfaces.dms.IZDmsLink;
+import com.renvalor.zobjects.dms.ZDms;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -188,6 +194,8 @@ public abstract class HTRDocumentManager<D extends HTRDocumentDao, A extends DbB
                 return;
             expense.doReplace(error);
         }
+        if (attachments != null && error.isAllOk())
+            attachments.save(error);
         if (error.isAllOk())
         {
             document.need_save = false;
@@ -205,6 +213,9 @@ public abstract class HTRDocumentManager<D extends HTRDocumentDao, A extends DbB
     {
         HTRDocumentDao.CopyData(document, source.getDocument(), all_data, error);
         document.need_save = true;
+        if (attachments != null && source.getAttachments() != null)
+            for (IZDmsLink link : source.getAttachments().getLinks())
+                attachments.addLink(link.getDmsId());
     }
 
     // ------------------------------------------------------------------ rules used by the document
@@ -394,6 +405,7 @@ public abstract class HTRDocumentManager<D extends HTRDocumentDao, A extends DbB
         mgr.CopyDataFrom(this, true, error);
         if (!error.isAllOk())
             return null;
+        mgr.attachments.links.clear();
         mgr.document.setIsTemplate(true);
         mgr.document.setNickname(template_key);
         if (!copy_notes)
@@ -421,6 +433,10 @@ public abstract class HTRDocumentManager<D extends HTRDocumentDao, A extends DbB
             if (!error.isAllOk())
                 return;
         }
+        if (attachments != null)
+            for (A link : attachments.links)
+                if (error.isAllOk())
+                    deleteRow(link, error);
         if (credit_card_trans != null)
             ((HTRCreditCardTrans) credit_card_trans).setLinked(null);
         deleteRow(document, error);
@@ -457,7 +473,7 @@ public abstract class HTRDocumentManager<D extends HTRDocumentDao, A extends DbB
     }
 
     @Override
-    public IViewerCustomAction getReceiptsTextRecognitionCustomAction() { return null; }
+    public IViewerCustomAction getReceiptsTextRecognitionCustomAction() { return hasReceiptsTextRecognition() ? new HTRReceiptsTextRecognitionAction(this) : null; }
 
     @Override
     public IHRDateRange getReceiptExpectedDateRange() { return getDocumentAllowedDates(); }
@@ -509,12 +525,14 @@ public abstract class HTRDocumentManager<D extends HTRDocumentDao, A extends DbB
     public int hashCode() { return getKey().hashCode(); }
 
     /**
-     * The attachments (DMS documents) of the document and their link rows.
+     * The attachments (DMS documents) of the document and their link rows. A file attached on the
+     * device is a local draft of the DMS, kept with its link when the document is saved.
      */
     protected abstract class DmsContainer extends HRDmsEntryContainer implements IZDmsEntryContainer
     {
         protected HTRDocumentManager<D, A, E, G, O, R> owner;
         List<A> links = new ArrayList<>();
+        private final List<A> removed = new ArrayList<>();
 
         public DmsContainer(HTRDocumentManager owner)
         {
@@ -524,5 +542,65 @@ public abstract class HTRDocumentManager<D extends HTRDocumentDao, A extends DbB
         protected abstract HRDmsEntryContainer.Entry factoryEntry(IZDms zdms, A link);
 
         protected abstract A factoryLinkDao();
+
+        @Override
+        @SuppressWarnings("unchecked")
+        public List<? extends IZDmsLink> getLinks() { return (List<? extends IZDmsLink>) (List<?>) links; }
+
+        @Override
+        public boolean canAddDocument() { return owner.allow_change_manager() && (allowMultipleAttachments() || links.isEmpty()); }
+
+        @Override
+        public boolean canRemoveDocument(int dmsId) { return owner.allow_change_manager(); }
+
+        @Override
+        public List<IZDms> getDocuments(int userId, errorInfo error) { return ZDms.list(this, userId, false, error); }
+
+        @Override
+        public IZDms addDocument(ContentResolver resolver, Uri uri, String extension, String requestOriginator, errorInfo error)
+        {
+            ZDms dms = new ZDms();
+            if (!dms.createDraftDmsEntry(null, requestOriginator, error) || !dms.saveDmsPayload(dms.getId(), resolver, uri, extension, error))
+                return null;
+            addLink(dms.getId());
+            return dms;
+        }
+
+        void addLink(int dmsId)
+        {
+            A link = factoryLinkDao();
+            if (link instanceof HTRDraftDocumentAttach)
+                ((HTRDraftDocumentAttach) link).setDmsId(dmsId);
+            else
+                ((HTRReportTravelDocumentAttach) link).setDmsId(dmsId);
+            links.add(link);
+            owner.data_changed = true;
+        }
+
+        @Override
+        public void removeDocument(IZDms document, errorInfo error)
+        {
+            for (A link : new ArrayList<>(links))
+                if (((IZDmsLink) link).getDmsId() == document.getId())
+                {
+                    links.remove(link);
+                    removed.add(link);
+                    owner.data_changed = true;
+                }
+        }
+
+        void save(errorInfo error)
+        {
+            for (A link : removed)
+                if (error.isAllOk())
+                    deleteRow(link, error);
+            removed.clear();
+            for (A link : links)
+            {
+                if (!error.isAllOk())
+                    return;
+                link.doReplace(error);
+            }
+        }
     }
 }

@@ -17,7 +17,9 @@ import com.renvalor.hrobjects.HTR.HTRReportTravelExpense;
 import com.renvalor.hrobjects.HTR.HTRReportTravelExpenseAccountingReference;
 import com.renvalor.hrobjects.HTR.HTRReportTravelExpenseGuestNr;
 import com.renvalor.hrobjects.HTR.HTRReportTravelExpenseOffer;
+import com.renvalor.hrobjects.dms.HRDmsEntryContainer;
 import com.renvalor.hrremotedatalib.ProtobufConverters;
+import com.renvalor.zinterfaces.dms.IZDms;
 
 import java.util.Collections;
 import java.util.List;
@@ -33,6 +35,26 @@ public class HTRReportTravelDocumentManager
     {
         super(owner, owner.owner.getPersonInfo().getEmpInfo());
         this.container = owner.getDocumentManagerContainer();
+        this.attachments = new DmsContainer(this)
+        {
+            @Override
+            protected HRDmsEntryContainer.Entry factoryEntry(IZDms zdms, HTRReportTravelDocumentAttach link)
+            {
+                return new HRDmsEntryContainer.Entry<>(zdms, link);
+            }
+
+            @Override
+            protected HTRReportTravelDocumentAttach factoryLinkDao()
+            {
+                HTRReportTravelDocumentAttach link = new HTRReportTravelDocumentAttach();
+                link.CreateLocalDraft(new errorInfo());
+                link.setDocRowUid(document != null ? document.getRowUID() : "");
+                return link;
+            }
+
+            @Override
+            public boolean allowMultipleAttachments() { return true; }
+        };
     }
 
     public HTRReportTravel getReportTravel() { return request; }

@@ -11,9 +11,6 @@ import com.renvalor.hr.hrsuite.AppRunner;
 import com.renvalor.hrinterfaces.IReceiptRecognized;
 import com.renvalor.hrinterfaces.IReceiptRecognizer;
 import com.renvalor.hrobjects.R;
-import com.renvalor.hrobjects.restservices.receiptstextrecognition.ReceiptRecognizerAbs;
-import com.renvalor.hrobjects.restservices.receiptstextrecognition.ReceiptsTextRecognitionParameters;
-import com.renvalor.platformapis.RecognizedText;
 import com.renvalor.platformapis.device.DeviceTextRecognizer;
 import com.renvalor.teststubs.hrportal.HrPortalHtr;
 import com.renvalor.teststubs.hrportal.HrPortalStandIn;
@@ -38,12 +35,7 @@ public class ReceiptRecognizerTest {
     private IReceiptRecognized recognized;
     private errorInfo reported;
 
-    private final IReceiptRecognizer recognizer = new ReceiptRecognizerAbs() {
-        @Override
-        protected ReceiptsTextRecognitionParameters newParameter(RecognizedText recognizedText) {
-            return new ReceiptsTextRecognitionParameters(recognizedText.getText());
-        }
-    };
+    private final IReceiptRecognizer recognizer = new HTRReceiptsTextRecognitionAction.Recognizer();
 
     private final IReceiptRecognizer.OnReceiptRecognizerListener listener = new IReceiptRecognizer.OnReceiptRecognizerListener() {
         @Override

@@ -23,6 +23,10 @@ import com.renvalor.hrremotedatalib.ProtobufConverters;
 import com.renvalor.teststubs.hrportal.HrPortalHtr;
 import com.renvalor.teststubs.hrportal.HrPortalStandIn;
 
+import com.renvalor.zinterfaces.dms.IZDms;
+
+import android.net.Uri;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +34,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
 /**
@@ -94,6 +100,9 @@ public class ReportDocumentsTest {
         HTRDraftDocumentManager draft = HTRDraftDocumentManager.factoryNew(ei);
         draft.getDocument().AmountBlock().setAmountValue(42.5);
         draft.getDocument().setInvoiceNumber("T-1");
+        File receipt = new File(RuntimeEnvironment.getApplication().getCacheDir(), "receipt.jpg");
+        Files.write(receipt.toPath(), new byte[] {1, 2, 3});
+        IZDms attached = draft.getAttachments().addDocument(RuntimeEnvironment.getApplication().getContentResolver(), Uri.fromFile(receipt), "jpg", "", ei);
         draft.doUserSaveDraft(ei);
         assertTrue(ei.toString(), ei.isAllOk());
 
@@ -110,9 +119,23 @@ public class ReportDocumentsTest {
         assertEquals(5, document.getFkReportNr());
         assertEquals(1, document.getFkTravelNr());
         assertEquals("T-1", document.getInvoiceNumber());
+        assertEquals(attached.getId(), report.getTravels().get(0).getDocumentManagerContainer().getDocumentManagers().get(0).getAttachments().getDocuments(42, ei).get(0).getId());
         assertEquals(42.5, report.getTravels().get(0).getSummary().getTotalAmount(), 0.001);
         assertEquals(42.5, report.getSummary().getTotalAmount(), 0.001);
         assertEquals(1, report.getSummary().getTravelsCount());
+    }
+
+    @Test
+    public void aDownloadedReportDocumentBringsItsReceipts() throws Exception {
+        addReport(5, IHRRequest.RequestStatus.Pending);
+        htr.addReportDocument(HrWsHtrGetDataExpense.HTRReportDocumentRecord.newBuilder().setRowUid("report-5-1-1").setCrc(ProtobufConverters.buildCrcHex(511))
+                .setReport(HrHtrData.HTRReportIdent.newBuilder().setCompanyId("C1").setYear(HRDate.today().getYear()).setReportNr(5)).setReportTravelNr(1)
+                .setDocRefDate(ProtobufConverters.parse(HRDate.today())).setDocNr(1).addAttachmentsDmsIds(77).build());
+        errorInfo ei = new errorInfo();
+        List<IHTRReportBO> reports = loginAndListReports(ei);
+        List<IZDms> receipts = reports.get(0).getTravels().get(0).getDocumentManagerContainer().getDocumentManagers().get(0).getAttachments().getDocuments(42, ei);
+        assertEquals(1, receipts.size());
+        assertEquals(77, receipts.get(0).getId());
     }
 
     @Test

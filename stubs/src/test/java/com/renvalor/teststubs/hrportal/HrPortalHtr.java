@@ -20,9 +20,9 @@
  *    SendDataTravelResponse: the outcome of each (route points of the rows the test refused are
  *    refused), the records it took, and the tickets the test booked on those travels;
  *  - hftr_fwsmosenddataexpense: the two-way send of the expense drafts changed on the device
- *    (pOPERATIONS: base64 of SendDataExpenseParameter). It keeps the drafts received and answers a
- *    SendDataExpenseResponse: the outcome of each (the drafts the test refused are refused, with
- *    an error) and the drafts it took that are not deleted;
+ *    (pOPERATIONS: base64 of SendDataExpenseParameter). It keeps the drafts received (with their
+ *    attached files) and answers a SendDataExpenseResponse: the outcome of each (the drafts the
+ *    test refused are refused, with an error) and the drafts it took that are not deleted;
  *  - hftr_fwsmogetdatatravel: the user's travels download (pPARAMETERS: base64 of
  *    GetDataTravelParameter); answers the travels the test added (heads, routes and the tickets
  *    the test booked on them) whose start date is in the asked range, in one chunk;
