@@ -55,7 +55,6 @@ public class AttachmentsImagesView extends LinearLayout {
     private IZDmsReceiptsTextRecognitionManager dmsReceiptsTextRecognitionManager;
     private OnContainerChangedListener onContainerChangedListener;
     private OnViewerCustomActionListener onViewerCustomActionListener;
-    private ActivityResultLauncher<String> imagePicker;
 
     public AttachmentsImagesView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -140,11 +139,11 @@ public class AttachmentsImagesView extends LinearLayout {
         Context context = getContext();
         while (!(context instanceof ComponentActivity) && context instanceof ContextWrapper)
             context = ((ContextWrapper) context).getBaseContext();
-        imagePicker = ((ComponentActivity) context).getActivityResultRegistry().register(PICK_IMAGE_KEY,
+        // registered under one key in the activity's registry: a new pick replaces the callback
+        ActivityResultLauncher<String> imagePicker = ((ComponentActivity) context).getActivityResultRegistry().register(PICK_IMAGE_KEY,
                 new ActivityResultContracts.GetContent(), new ActivityResultCallback<Uri>() {
                     @Override
                     public void onActivityResult(Uri uri) {
-                        imagePicker.unregister();
                         if (uri != null)
                             attach(uri);
                     }

@@ -133,17 +133,21 @@ public class ExpenseDraftsScreenTest {
         return row == null ? "" : ((TextView) row.itemView.findViewById(R.id.status_text)).getText().toString();
     }
 
-    @Test
-    public void aNewExpenseIsCompletedInItsEditorSavedAndSent() throws Exception {
-        ExpenseDraftsActivity screen = openExpenses(portal);
-        HRSupportedEmptyRecyclerView list = screen.findViewById(R.id.expenses_drafts_list);
+    /** The empty list offers a new expense: the intent that opens its editor. */
+    private static Intent newExpenseFromTheEmptyList(ExpenseDraftsActivity screen, HRSupportedEmptyRecyclerView list) throws Exception {
         ScreenSteps.waitFor(() -> list.getAdapter() != null && list.isEmptyViewShown());
-
-        // the empty list offers a new expense: its editor opens
         shadowOf(screen).clearNextStartedActivities();
         screen.findViewById(R.id.hr_empty_supported_list_message).performClick();
         Intent open = shadowOf(screen).getNextStartedActivity();
         assertEquals(DocumentManagerEditorActivity.class.getName(), open.getComponent().getClassName());
+        return open;
+    }
+
+    @Test
+    public void aNewExpenseIsCompletedInItsEditorSavedAndSent() throws Exception {
+        ExpenseDraftsActivity screen = openExpenses(portal);
+        HRSupportedEmptyRecyclerView list = screen.findViewById(R.id.expenses_drafts_list);
+        Intent open = newExpenseFromTheEmptyList(screen, list);
         DocumentManagerEditorActivity editor = Robolectric.buildActivity(DocumentManagerEditorActivity.class, open).setup().get();
         // the company's only document type and payment type are already picked
         assertEquals("Receipt", ((SearchablePickerView) editor.findViewById(R.id.document_type_spinner)).getSelectedItem().getItemViewTitle(editor));
@@ -181,10 +185,7 @@ public class ExpenseDraftsScreenTest {
         DeviceTextRecognizer.get().setNextText("CAFE ROMA 12,50 EUR");
         ExpenseDraftsActivity screen = openExpenses(portal);
         HRSupportedEmptyRecyclerView list = screen.findViewById(R.id.expenses_drafts_list);
-        ScreenSteps.waitFor(() -> list.getAdapter() != null && list.isEmptyViewShown());
-        shadowOf(screen).clearNextStartedActivities();
-        screen.findViewById(R.id.hr_empty_supported_list_message).performClick();
-        Intent open = shadowOf(screen).getNextStartedActivity();
+        Intent open = newExpenseFromTheEmptyList(screen, list);
         DocumentManagerEditorActivity editor = Robolectric.buildActivity(DocumentManagerEditorActivity.class, open).setup().get();
 
         // the picture picked on the device is attached
