@@ -682,17 +682,18 @@ public abstract class HRRequestHRW extends HRWSyncTable implements IHRRequest, I
 		return isApprover ? status == IHRRequest.RequestStatus.Pending : status == IHRRequest.RequestStatus.LocalDraft;
 	}
 
+	/** The deadline of the request's reason, from its first day (HRWReasonDeadline). */
 	@Override
-	public boolean isDeadlineUrgent() { return false; }
+	public boolean isDeadlineUrgent() { return HRWReasonDeadline.daysTo(justification_hr_reason_id, start_date, "URGENT") <= 0 && !isDeadlineExpired(); }
 
 	@Override
-	public boolean isDeadlineWarning() { return false; }
+	public boolean isDeadlineWarning() { return HRWReasonDeadline.daysTo(justification_hr_reason_id, start_date, "WARNING") <= 0 && !isDeadlineExpired(); }
 
 	@Override
-	public boolean isDeadlineExpired() { return false; }
+	public boolean isDeadlineExpired() { return daysToEndOfDeadline() <= 0; }
 
 	@Override
-	public int daysToEndOfDeadline() { return 0; }
+	public int daysToEndOfDeadline() { return HRWReasonDeadline.daysTo(justification_hr_reason_id, start_date, "EXPIRED"); }
 
 	@Override
 	public void disableContextActions() { contextActionsDisabled = true; }

@@ -8,6 +8,7 @@ import com.renvalor.hrinterfaces.HRW.IHRWorkflowTimelineItemReasons;
 import com.renvalor.hrinterfaces.IHREmpIdent;
 import com.renvalor.hrinterfaces.IHRPersonInfo;
 import com.renvalor.hrobjects.HREmpIdent;
+import com.renvalor.hrobjects.HRPersonInfo;
 
 import java.util.List;
 
@@ -36,10 +37,10 @@ public final class HRWRequestFactory {
     }
 
     /**
-     * The request as stored.
+     * The request as stored, with the person of its employee.
      */
     public static IHRWorkflowRequestUI factoryByRequest(HRRequestHRW request) {
-        return new HRWRequestUI(request, null, null);
+        return new HRWRequestUI(request, null, HRPersonInfo.createByEmployee(request.getEmpIdent(), new errorInfo()));
     }
 
     /**

@@ -203,7 +203,8 @@ public class HRWRequestUI implements IHRWorkflowRequestUI {
     @Override public boolean hasShiftStampPairs() { return false; }
     @Override public List<IHRStampPair> getStampPairs() { return new ArrayList<>(); }
     @Override public String getShiftDescription(Context context) { return null; }
-    @Override public boolean hasAttendanceStampBar() { return false; }
+    /** The stored stamps of the days of the request's person (hrw_attendance_stamps). */
+    @Override public boolean hasAttendanceStampBar() { return personInfo != null; }
     @Override public boolean hasAttendanceDayShift() { return false; }
     @Override public boolean hasInfos(Context context) { return false; }
     @Override public boolean hasMandatoryInfos() { return false; }

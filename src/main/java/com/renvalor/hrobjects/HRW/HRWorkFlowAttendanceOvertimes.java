@@ -9,6 +9,7 @@ import com.renvalor.commonobjects.datetime.HRDate;
 import com.renvalor.commonobjects.datetime.HRDateTime;
 import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.commonobjects.json.JSONObjectExt;
+import com.renvalor.commonobjects.string.StringUtilities;
 import com.renvalor.dblib.DbDao;
 import com.renvalor.dblib.DbQuery;
 import com.renvalor.dblib.DbSelector;
@@ -21,6 +22,7 @@ import com.renvalor.hrinterfaces.IHRRequestIdent;
 import com.renvalor.hrinterfaces.customtypes.IHRSpecializedTime;
 import com.renvalor.hrinterfaces.customtypes.IHRStampPair;
 import com.renvalor.hrobjects.HREmpIdent;
+import com.renvalor.hrobjects.HRPersonInfo;
 import com.renvalor.hrobjects.HRRequest;
 import com.renvalor.hrobjects.HRTimelineFilter;
 import com.renvalor.hrobjects.customtypes.HRSpecializedTime;
@@ -253,17 +255,26 @@ public class HRWorkFlowAttendanceOvertimes extends HRWSyncTable implements IHRWo
 		return getItemDate().toString() + " " + getStampPair(getItemDate()).toStringUI(context);
 	}
 
+	/** The captions of the overtime's employee as the workflow timeline shows a person (with details for an approver). */
 	@Override
-	public boolean hasEmployeeInfos1(Context context, boolean withDetails) { return false; }
+	public boolean hasEmployeeInfos1(Context context, boolean withDetails) { return !StringUtilities.isEmpty(getEmployeeInfos1(context, withDetails)); }
 
 	@Override
-	public String getEmployeeInfos1(Context context, boolean withDetails) { return null; }
+	public String getEmployeeInfos1(Context context, boolean withDetails)
+	{
+		HRPersonInfo person = HRPersonInfo.createByEmployee(getHREmpIdent(), new errorInfo());
+		return person == null ? null : person.getWorkflowTimelineItemCaption1(context, withDetails);
+	}
 
 	@Override
-	public boolean hasEmployeeInfos2(Context context, boolean withDetails) { return false; }
+	public boolean hasEmployeeInfos2(Context context, boolean withDetails) { return !StringUtilities.isEmpty(getEmployeeInfos2(context, withDetails)); }
 
 	@Override
-	public String getEmployeeInfos2(Context context, boolean withDetails) { return null; }
+	public String getEmployeeInfos2(Context context, boolean withDetails)
+	{
+		HRPersonInfo person = HRPersonInfo.createByEmployee(getHREmpIdent(), new errorInfo());
+		return person == null ? null : person.getWorkflowTimelineItemCaption2(context, withDetails);
+	}
 
 	/** The colour of the referencing request, else that of a request waiting. */
 	@Override
@@ -283,17 +294,18 @@ public class HRWorkFlowAttendanceOvertimes extends HRWSyncTable implements IHRWo
 	@Override
 	public boolean isTodo(boolean isApprover) { return getReferencedRequestCount() == 0; }
 
+	/** The deadline of the overtime's reason, from its day (HRWReasonDeadline). */
 	@Override
-	public boolean isDeadlineUrgent() { return false; }
+	public boolean isDeadlineUrgent() { return HRWReasonDeadline.daysTo(getReasonId(), getItemDate(), "URGENT") <= 0 && !isDeadlineExpired(); }
 
 	@Override
-	public boolean isDeadlineWarning() { return false; }
+	public boolean isDeadlineWarning() { return HRWReasonDeadline.daysTo(getReasonId(), getItemDate(), "WARNING") <= 0 && !isDeadlineExpired(); }
 
 	@Override
-	public boolean isDeadlineExpired() { return false; }
+	public boolean isDeadlineExpired() { return daysToEndOfDeadline() <= 0; }
 
 	@Override
-	public int daysToEndOfDeadline() { return 0; }
+	public int daysToEndOfDeadline() { return HRWReasonDeadline.daysTo(getReasonId(), getItemDate(), "EXPIRED"); }
 
 	@Override
 	public void disableContextActions() { contextActionsDisabled = true; }

@@ -115,6 +115,8 @@ public class HRTodoItemsCounterTest {
                 .put("managed_employees", new JSONArray().put(new JSONObject(group.toString()).put("employee_id", "E9"))));
         addRequest("R9", HrPortalHrw.STATUS_PENDING, "E9");
         addRequest("R10", 4, "E9");
+        // the reason warns from the request's day: the pending request counts as pending a deadline
+        hrw.addDeadline("FER", "WARNING", 0);
         download(HRMobile.Module.HRW_approver, true);
 
         errorInfo info = new errorInfo();
@@ -122,6 +124,6 @@ public class HRTodoItemsCounterTest {
         counter.calculateCountsForApprover(RuntimeEnvironment.getApplication(), HRAppBasket.get().getLoggedUser(), info);
         assertTrue(info.toString(), info.isAllOk());
         assertEquals(1, counter.getCount(4, 0));
-        assertEquals(0, counter.getCount(4, 1));
+        assertEquals(1, counter.getCount(4, 1));
     }
 }

@@ -25,14 +25,18 @@ import com.renvalor.hrobjects.HRReqSourceTimelineFilter;
 import com.renvalor.hrobjects.HRTimelineFilter;
 import com.renvalor.hrobjects.HRTimelineFilterInfo;
 import com.renvalor.hrobjects.HRWorkflowTodoTimelineFilter;
+import com.renvalor.hrprotobuf.hrw.HrWsHrwGetReasons;
 import com.renvalor.hrprotobuf.hrw.HrWsHrwGetRequestsVacationPlans;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
+
 /**
- * Rules of the attendance workflow (HRW) objects: download range, timeline filters, request sync.
+ * Rules of the attendance workflow (HRW) objects: download range, timeline filters, request sync,
+ * reason deadlines.
  */
 @RunWith(AppRunner.class)
 public class WorkflowRulesTest {
@@ -123,5 +127,35 @@ public class WorkflowRulesTest {
         sync.getSyncManager().syncTables(info, true);
         assertTrue(info.toString(), info.isAllOk());
         assertEquals("1,3,4,5", requests());
+    }
+
+    private static HrWsHrwGetReasons.HRWGetReasonsResponse.Payload.ReasonItem deadline(String state, int days) {
+        return HrWsHrwGetReasons.HRWGetReasonsResponse.Payload.ReasonItem.newBuilder().setReasonId("FER").setItemId(state)
+                .setDescription(String.valueOf(days)).build();
+    }
+
+    @Test
+    public void reasonDeadlineWarnsThenIsUrgentThenExpires() {
+        errorInfo info = new errorInfo();
+        new HRWReasonDeadline().processProtoArray(Arrays.asList(deadline("WARNING", 2), deadline("URGENT", 4), deadline("EXPIRED", 6)), null, info);
+        assertTrue(info.toString(), info.isAllOk());
+        HRRequest_Justification request = new HRRequest_Justification();
+        request.setReasonId("FER");
+        HRDate today = HRDate.today();
+
+        request.setDateRange(today.addDays(-3).toOneDayRange());
+        assertTrue(request.isDeadlineWarning());
+        assertFalse(request.isDeadlineUrgent());
+        assertEquals(3, request.daysToEndOfDeadline());
+        request.setDateRange(today.addDays(-5).toOneDayRange());
+        assertTrue(request.isDeadlineUrgent());
+        assertFalse(request.isDeadlineExpired());
+        // once expired it neither warns nor is urgent
+        request.setDateRange(today.addDays(-6).toOneDayRange());
+        assertTrue(request.isDeadlineExpired());
+        assertFalse(request.isDeadlineUrgent() || request.isDeadlineWarning());
+        // a reason with no deadline
+        request.setReasonId("MAL");
+        assertFalse(request.isDeadlineExpired() || request.isDeadlineWarning());
     }
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.Menu;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,12 +22,14 @@ import com.renvalor.hrinterfaces.enums.HRMobile;
 import com.renvalor.hrobjects.HRQueueTask;
 import com.renvalor.hrobjects.webservices.HRWS_HRW_AdvanceRequest;
 import com.renvalor.hruilib.HRW.activities.HRWHistoryActivityApprover;
+import com.renvalor.hruilib.HRW.viewholders.WorkflowOvertimesViewHolder;
 import com.renvalor.hruilib.R;
 import com.renvalor.hruilib.hrbase.activities.HomeDashboardActivity;
 import com.renvalor.hruilib.hrbase.application.MenuChoiceDefinitions;
 import com.renvalor.hruilib.hrbase.navigationmenu.NavigationMenuItem;
 import com.renvalor.hruilib.hrbase.views.HRSupportedEmptyRecyclerView;
 import com.renvalor.teststubs.hrportal.HrPortalHrw;
+import com.renvalor.teststubs.hrportal.HrPortalHrwOvertimes;
 import com.renvalor.teststubs.hrportal.HrPortalStandIn;
 
 import org.json.JSONArray;
@@ -104,6 +107,9 @@ public class WorkflowApproverScreenTest {
         list.layout(0, 0, 1000, 1000);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         waitFor(() -> screen.findViewById(buttonId) != null && screen.findViewById(buttonId).isEnabled());
+        // the request's company and employee
+        String caption = ((TextView) screen.findViewById(R.id.employee_desc)).getText().toString();
+        assertTrue(caption, caption.startsWith("ACME - ") && caption.endsWith(" [E9]"));
         screen.findViewById(buttonId).performClick();
         waitFor(() -> HRQueueTask.isTaskQueuedByType("HRWS_HRW_AdvanceRequest", new errorInfo()));
 
@@ -138,5 +144,18 @@ public class WorkflowApproverScreenTest {
         advanceTheDownloadedRequest(R.id.request_approver_reject_item);
         assertEquals(1, sentAdvance().getInt("advance"));
         assertEquals(5, hrw.getRequests().get(0).getInt("status"));
+    }
+
+    @Test
+    public void overtimeRowSaysWhoseOvertimeItIs() throws Exception {
+        new HrPortalHrwOvertimes().install(portal).addOvertime("C1", "E9", HRDate.today().toString("yyyy-MM-dd"), "18:00", "19:00", "STR");
+        HRWHistoryActivityApprover screen = openApproverScreen();
+        RecyclerView list = ((HRSupportedEmptyRecyclerView) screen.findViewById(R.id.requests_list_view)).getRecyclerView();
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        View row = list.findViewHolderForAdapterPosition(list.findViewHolderForAdapterPosition(0) instanceof WorkflowOvertimesViewHolder ? 0 : 1).itemView;
+        assertEquals("ACME", ((TextView) row.findViewById(R.id.tv_employee_details)).getText().toString());
+        assertTrue(((TextView) row.findViewById(R.id.tv_user_details)).getText().toString().endsWith(" [E9]"));
     }
 }

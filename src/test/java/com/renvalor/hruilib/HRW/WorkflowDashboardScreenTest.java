@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,6 +28,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 
 /**
  * The workflow lists of the home screen (AP100), behind a login against the portal stand-in: the
@@ -60,12 +62,16 @@ public class WorkflowDashboardScreenTest {
         portal.close();
     }
 
-    @Test
-    public void homeListsTheDownloadedRequestAndTheNewRequestCardOpensTheEditor() throws Exception {
+    private void addRequestOfToday() throws Exception {
         String today = HRDate.today().toString("yyyy-MM-dd");
         hrw.addRequest(new JSONObject().put("req_number", "R9").put("req_source", 1).put("status", HrPortalHrw.STATUS_PENDING)
                 .put("company_id", "C1").put("employee_id", "E7").put("start_date", today).put("end_date", today)
                 .put("reason_id", "FER").put("reason_desc", "Holiday").put("type", "G").put("typehd", "").put("job_order", "").put("quantity", 0));
+    }
+
+    @Test
+    public void homeListsTheDownloadedRequestAndTheNewRequestCardOpensTheEditor() throws Exception {
+        addRequestOfToday();
         IHRDateRange month = HRDate.today().toMonthRange();
         hrw.addTotalizer("C1", "OVT", "Overtime", "H");
         hrw.addTotalizerValue("C1", "E7", "OVT", month.getStartDate().toISO8601(), month.getEndDate().toISO8601(), 90);
@@ -84,5 +90,23 @@ public class WorkflowDashboardScreenTest {
         requests.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent editor = shadowOf(home).getNextStartedActivity();
         assertEquals(HRWRequestEditorActivity.class.getName(), editor.getComponent().getClassName());
+    }
+
+    @Test
+    public void downloadedRequestOpensInTheEditorWithItsEmployeeAndTheStampsOfItsDay() throws Exception {
+        addRequestOfToday();
+        hrw.addStamp("C1", "E7", HRDate.today().getJulianDay(), "S1", 480);
+        HomeDashboardActivity home = home(portal.getUrl());
+        RecyclerView requests = ((HRSupportedEmptyRecyclerView) home.findViewById(R.id.requests_list_view)).getRecyclerView();
+        waitFor(() -> requests.getAdapter() != null && requests.getAdapter().getItemCount() == 2);
+        requests.measure(0, 0);
+        requests.layout(0, 0, 1000, 1000);
+        shadowOf(home).clearNextStartedActivities();
+        requests.findViewHolderForAdapterPosition(1).itemView.performClick();
+
+        HRWRequestEditorActivity editor = Robolectric.buildActivity(HRWRequestEditorActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        waitFor(() -> editor.findViewById(R.id.range_stamp_bar_view) != null && ((ViewGroup) editor.findViewById(R.id.range_stamp_bar_view)).getChildCount() == 1);
+        assertEquals("ACME [E7]", ((TextView) editor.findViewById(R.id.employee_desc)).getText().toString());
+        assertEquals("08:00:00", ((TextView) ((ViewGroup) editor.findViewById(R.id.range_stamp_bar_view)).getChildAt(0)).getText().toString());
     }
 }

@@ -5,7 +5,8 @@
  *    HRWGetTimecardsResponse ("payload") with the stamps and justifications the test added, in one
  *    chunk (end_of_data), asking a server resync when the test set it;
  *  - usws_fwbmohrwgetreasons: the reasons download; answers the base64 protobuf
- *    HRWGetReasonsResponse with the justification reasons and causes the test added, in one chunk;
+ *    HRWGetReasonsResponse with the justification reasons, causes and deadlines the test added, in
+ *    one chunk;
  *  - usws_fwbmohrwsendrequests: the send of the requests written on the device ("pREQUESTS", one
  *    array per kind); stores each as pending with a new number ("R1", "R2", ...) and answers it in
  *    the portal's form, with the description of its reason and shift (as the test named them) and
@@ -207,6 +208,13 @@ public class HrPortalHrw
 	public void addCause(String reasonId, String causeId, String description)
 	{
 		reasons.addCauses(HRWGetReasonsResponse.Payload.ReasonItem.newBuilder().setReasonId(reasonId).setItemId(causeId).setDescription(description));
+	}
+
+	/** A deadline of a reason: the days after an item's day at which it reaches the state (WARNING, URGENT, EXPIRED). */
+	public void addDeadline(String reasonId, String state, int days)
+	{
+		reasons.addReasonDeadlines(HRWGetReasonsResponse.Payload.ReasonItem.newBuilder().setReasonId(reasonId).setItemId(state)
+				.setDescription(String.valueOf(days)));
 	}
 
 	private static HrEmployee.HREmployeeIdent employee(String companyId, String employeeId)
