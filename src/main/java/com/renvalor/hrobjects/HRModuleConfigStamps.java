@@ -29,7 +29,8 @@ import java.util.List;
 /**
  * Configuration of the stamp modules (attendance AP010 / AP011, production AP400 / AP401): the
  * company's stamping positions and, per employee, the time, geofence and NFC checks the user info
- * sent (table erm_employee_config).
+ * sent (table erm_employee_config); for the production modules, the production settings of the GTL
+ * configuration (user values of the GTL web app, see ConfigTablesProcessorGTL).
  */
 public class HRModuleConfigStamps extends HRModuleConfig
 {
@@ -40,7 +41,7 @@ public class HRModuleConfigStamps extends HRModuleConfig
 	/** time / geofence: a failed check refuses the stamp; NFC: the tag must be read */
 	public static final int CHECK__BLOCKING = 2;
 
-	private final List<HRStampPosition> positions = new ArrayList<>();
+	private List<HRStampPosition> positions = new ArrayList<>();
 	private final HRTimeReliabilityChecker time_reliability_checker = new HRTimeReliabilityChecker();
 
 	/** @return the point of the location (not set when there is none) */
@@ -52,15 +53,20 @@ public class HRModuleConfigStamps extends HRModuleConfig
 	@Override
 	public void invalidate()
 	{
-		positions.clear();
+		positions = new ArrayList<>();
 		entities_mgr = null;
 	}
 
 	@Override
 	protected void loadConfig(errorInfo info)
 	{
-		positions.clear();
-		positions.addAll(HRStampPosition.listAll(info));
+		loadPositions(info);
+	}
+
+	/** Reads the stored stamping positions again (after their download). */
+	public void loadPositions(errorInfo info)
+	{
+		positions = HRStampPosition.listAll(info);
 	}
 
 	/** @return the checks of the employee; all off when the user info sent none */
@@ -137,26 +143,29 @@ public class HRModuleConfigStamps extends HRModuleConfig
 	public boolean hasProductionStart() { return isProductionModule(); }
 	public boolean hasProductionEnd() { return isProductionModule(); }
 	public boolean hasProductionGenericEnd() { return isProductionModule(); }
-	public boolean hasProductionQtyWorked() { return false; }
-	public boolean hasProductionQtyDiscarded() { return false; }
-	public boolean hasProductionNotes() { return false; }
+	/** a production setting of the GTL configuration, def when it sent none */
+	private boolean getProductionSetting(String key, boolean def) { return isProductionModule() && getUserValueBoolean(key, def); }
+
+	public boolean hasProductionQtyWorked() { return getProductionSetting("production_qty_worked", true); }
+	public boolean hasProductionQtyDiscarded() { return getProductionSetting("production_qty_discarded", true); }
+	public boolean hasProductionNotes() { return getProductionSetting("production_notes", false); }
 	public boolean hasAttendanceEnter() { return !isProductionModule(); }
 	public boolean hasAttendanceExit() { return !isProductionModule(); }
 
-	public boolean allowProductionEntitiesOnlyByQrCode() { return false; }
+	public boolean allowProductionEntitiesOnlyByQrCode() { return getProductionSetting("production_entities_only_by_qr_code", false); }
 	/** the multi quick module also takes people from a scanned QR code */
 	public boolean allowMultiQrCode() { return HRMobile.Module.GTL_stamp_multi.equals(getModule() != null ? getModule().getModuleCode() : ""); }
 	public boolean allowProductionUnknownNfc() { return false; }
-	public boolean allowProductionStartAttendance() { return false; }
-	public boolean allowProductionEndAttendance() { return false; }
-	public boolean allowProductionGenericEndAttendance() { return false; }
-	public boolean canChangeProductionStartAttendance() { return false; }
-	public boolean canChangeProductionEndAttendance() { return false; }
-	public boolean canChangeProductionGenericEndAttendance() { return false; }
-	public boolean getPresetProductionStartAttendance() { return false; }
-	public boolean getPresetProductionEndAttendance() { return false; }
-	public boolean getPresetProductionGenericEndAttendance() { return false; }
-	public boolean shouldProductionEndFillEntities() { return false; }
+	public boolean allowProductionStartAttendance() { return getProductionSetting("production_start_attendance", false); }
+	public boolean allowProductionEndAttendance() { return getProductionSetting("production_end_attendance", false); }
+	public boolean allowProductionGenericEndAttendance() { return getProductionSetting("production_generic_end_attendance", false); }
+	public boolean canChangeProductionStartAttendance() { return getProductionSetting("change_production_start_attendance", false); }
+	public boolean canChangeProductionEndAttendance() { return getProductionSetting("change_production_end_attendance", false); }
+	public boolean canChangeProductionGenericEndAttendance() { return getProductionSetting("change_production_generic_end_attendance", false); }
+	public boolean getPresetProductionStartAttendance() { return getProductionSetting("preset_production_start_attendance", false); }
+	public boolean getPresetProductionEndAttendance() { return getProductionSetting("preset_production_end_attendance", false); }
+	public boolean getPresetProductionGenericEndAttendance() { return getProductionSetting("preset_production_generic_end_attendance", false); }
+	public boolean shouldProductionEndFillEntities() { return getProductionSetting("production_end_fill_entities", false); }
 
 	/** @return the tag id as the positions store it (upper-case hex) */
 	public String decodeUID(String uid) { return uid == null ? "" : uid.toUpperCase(); }

@@ -11,6 +11,8 @@ import com.renvalor.dblib.DbStatement;
 import com.renvalor.dblib.DbSyncableDao;
 import com.renvalor.hrinterfaces.HAU.IHRAuditClickableListItem;
 import com.renvalor.hrinterfaces.enums.HRvalues;
+import org.json.JSONObject;
+import com.renvalor.commonobjects.datetime.HRDate;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -79,6 +81,23 @@ public class HRAuditAction extends DbSyncableDao implements IHRAuditClickableLis
 		}
 		iterator.getStmtIterate().close( err );
 		return list;
+	}
+
+	/** The action as the HAU configuration download sends it, for the user. */
+	public void fromWebServiceValues( JSONObject json, int user_id )
+	{
+		emptyValues();
+		this.user_id = user_id;
+		action_id = json.optString( "action_id" );
+		action_date = HRDate.parseISO8601( json.optString( "action_date" ) );
+		description = json.optString( "description" );
+		priority = json.optInt( "priority" );
+		company_id = json.optString( "company_id" );
+		type_id = json.optString( "type_id" );
+		customer_id = json.optString( "customer_id" );
+		site_id = json.optString( "site_id" );
+		area_id = json.optString( "area_id" );
+		status = json.optString( "status" );
 	}
 
 	@Override

@@ -15,6 +15,8 @@ import com.renvalor.hrinterfaces.enums.HRvalues;
 import com.renvalor.commoninterfaces.adapters.IFilterableItem;
 import com.renvalor.dblib.DbSelector;
 import com.renvalor.hrobjects.HRCompany;
+import org.json.JSONObject;
+import com.renvalor.commonobjects.datetime.HRDate;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -152,6 +154,23 @@ public class HRAuditReporting extends DbBidirectionalDao implements IHRAuditClic
 		}
 		iterator.getStmtIterate().close( err );
 		return list;
+	}
+
+	/** The reporting as the HAU configuration download sends it (sent already), for the user. */
+	public void fromWebServiceValues( JSONObject json, int user_id )
+	{
+		emptyValues();
+		this.user_id = user_id;
+		row_uid = json.optString( "row_uid" );
+		reporting_date = HRDate.parseISO8601( json.optString( "reporting_date" ) );
+		description = json.optString( "description" );
+		priority = json.optInt( "priority" );
+		company_id = json.optString( "company_id" );
+		type_id = json.optString( "type_id" );
+		customer_id = json.optString( "customer_id" );
+		site_id = json.optString( "site_id" );
+		area_id = json.optString( "area_id" );
+		status = json.optString( "status" );
 	}
 
 	@Override

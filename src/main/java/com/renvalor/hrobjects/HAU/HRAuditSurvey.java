@@ -12,6 +12,7 @@ import com.renvalor.dblib.DbStatement;
 import com.renvalor.dblib.DbSyncableDao;
 import com.renvalor.hrinterfaces.HAU.IHRAuditDashboardCard;
 import com.renvalor.hrinterfaces.enums.HRvalues;
+import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -79,6 +80,18 @@ public class HRAuditSurvey extends DbSyncableDao implements IHRAuditDashboardCar
 		}
 		iterator.getStmtIterate().close( err );
 		return list;
+	}
+
+	/** The survey as the HAU configuration download sends it, for the user. */
+	public void fromWebServiceValues( JSONObject json, int user_id )
+	{
+		emptyValues();
+		this.user_id = user_id;
+		survey_id = json.optString( "survey_id" );
+		survey_date = HRDate.parseISO8601( json.optString( "survey_date" ) );
+		expiry_date = HRDate.parseISO8601( json.optString( "expiry_date" ) );
+		description = json.optString( "description" );
+		completed = json.optBoolean( "completed" );
 	}
 
 	@Override

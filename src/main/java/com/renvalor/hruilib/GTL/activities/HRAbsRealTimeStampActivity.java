@@ -11,6 +11,7 @@ import com.renvalor.hrinterfaces.enums.HRMobile;
 import com.renvalor.hrinterfaces.appmodel.IModule;
 import com.renvalor.hrobjects.HRModuleConfigStamps;
 import com.renvalor.hrobjects.app.AppConfiguration;
+import com.renvalor.hrobjects.downloadws.units.ERM.HRduGetPositionsUnitERM;
 import com.renvalor.hrobjects.downloadws.units.GTL.HRduGTLGetConfig;
 import com.renvalor.hrobjects.webservices.HRWS_ERM_SendStamps;
 import com.renvalor.hrobjects.webservices.HRWS_GTL_SendStamps;
@@ -118,12 +119,15 @@ public abstract class HRAbsRealTimeStampActivity extends HRLoggedAppActivity imp
     }
 
     /**
-     * The production modules download their configuration (the employees the user stamps for, the
-     * entities) when the screen may download data; once stored, the screen is built again on it.
+     * The stamp screens download the company's stamping positions (the unit asks for feature
+     * erm_positions_download), and the production modules their configuration (the employees the
+     * user stamps for, the entities, the production settings) when the screen may download data;
+     * once the configuration is stored, the screen is built again on it.
      */
     @Override
     protected void onAllowedToDataDownload() {
         super.onAllowedToDataDownload();
+        DownloadManager.get().addDownloadUnitUIPriority(this, new HRduGetPositionsUnitERM());
         if (getModuleConfig() != null && getModuleConfig().hasProductionStart()) {
             HRduGTLGetConfig unit = new HRduGTLGetConfig();
             DownloadManager.get().addDownloadUnitUIPriority(this, unit);

@@ -1,23 +1,29 @@
 package com.renvalor.hruilib.HAU.activities;
 
 import com.renvalor.commoninterfaces.datetime.IHRDateRange;
+import com.renvalor.commoninterfaces.observablemanager.IObservableTarget;
 import com.renvalor.commonobjects.datetime.HRDate;
 import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.commonobjects.logger.Logger;
+import com.renvalor.downloadmanager.downloadmanager.DownloadManager;
 import com.renvalor.hrinterfaces.HAU.IHRAuditClickableListItem;
 import com.renvalor.hrinterfaces.appmodel.IChoice;
 import com.renvalor.hrobjects.HAU.HRAuditReporting;
 import com.renvalor.hrobjects.HAU.HRAuditSurvey;
 import com.renvalor.hrobjects.HRAppBasket;
 import com.renvalor.hrobjects.app.AppConfiguration;
+import com.renvalor.hrobjects.downloadws.units.HAU.HRduHAUGetConfig;
 import com.renvalor.hruilib.HAU.fragments.ZAuditDashboardListsFragment;
 import com.renvalor.hruilib.HAU.fragments.ZAuditReportingTypeFragment;
 import com.renvalor.hruilib.hrbase.activities.HRLoggedAppActivity;
 
+import java.util.List;
+
 /**
  * The audit screen (modules AUINF, AUINCI, AUISPE): the dashboard of the user's surveys,
  * reportings and actions (ZAuditDashboardListsFragment); the add-new card opens the choice of the
- * new reporting's company and type (ZAuditReportingTypeFragment).
+ * new reporting's company and type (ZAuditReportingTypeFragment). The screen downloads the HAU
+ * configuration with the dashboard's data (DOWNLOAD_RANGE) and reads the dashboard again on it.
  */
 public class ZAuditActivity extends HRLoggedAppActivity implements ZAuditDashboardListsFragment.OnItemActionsListener,
         ZAuditReportingTypeFragment.OnReportingTypeSavedListener {
@@ -37,6 +43,22 @@ public class ZAuditActivity extends HRLoggedAppActivity implements ZAuditDashboa
     @Override
     protected IChoice getCurrentMenuChoice() {
         return AppConfiguration.getModel().getChoice("audit");
+    }
+
+    @Override
+    protected void onAllowedToDataDownload() {
+        super.onAllowedToDataDownload();
+        HRduHAUGetConfig unit = new HRduHAUGetConfig(DOWNLOAD_RANGE);
+        DownloadManager.get().addDownloadUnitUIPriority(this, unit);
+        startListeningOnUnit(unit.getTag(), 1);
+    }
+
+    @Override
+    public void update(IObservableTarget observedObject, List<String> arguments) {
+        super.update(observedObject, arguments);
+        ZAuditDashboardListsFragment dashboard = (ZAuditDashboardListsFragment) getSupportFragmentManager().findFragmentByTag(DASHBOARD_FRAGMENT_TAG);
+        if (dashboard != null && dashboard.isAdded())
+            dashboard.refreshData();
     }
 
     // The editors of surveys, reportings and actions are not in the app: their cards open nothing.

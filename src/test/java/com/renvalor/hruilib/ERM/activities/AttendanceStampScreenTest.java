@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,20 +21,25 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.renvalor.commonobjects.error.errorInfo;
+import com.renvalor.commonobjects.geopoint.GeoPoint;
 import com.renvalor.dblib.DbIteratorContainer;
 import com.renvalor.dblib.DbSelector;
 import com.renvalor.dblib.DbStatement;
 import com.renvalor.hr.hrsuite.AppRunner;
 import com.renvalor.hr.hrsuite.ScreenSteps;
 import com.renvalor.hrinterfaces.IHRStamp;
+import com.renvalor.hrobjects.ERM.HREmployeeConfigERM;
+import com.renvalor.hrobjects.HRModuleConfigStamps;
 import com.renvalor.hrobjects.HRStampData;
 import com.renvalor.hrobjects.HRQueueTask;
+import com.renvalor.hrobjects.app.AppConfiguration;
 import com.renvalor.hrobjects.webservices.HRWS_ERM_SendStamps;
 import com.renvalor.hruilib.R;
 import com.renvalor.hruilib.apps.activities.search.SelectStampCauseActivity;
 import com.renvalor.hruilib.hrbase.activities.HomeDashboardActivity;
 import com.renvalor.hruilib.hrbase.application.MenuChoiceDefinitions;
 import com.renvalor.hruilib.hrbase.navigationmenu.NavigationMenuItem;
+import com.renvalor.teststubs.hrportal.HrPortalErm;
 import com.renvalor.teststubs.hrportal.HrPortalStamps;
 import com.renvalor.teststubs.hrportal.HrPortalStandIn;
 
@@ -45,11 +51,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
+
 
 /**
  * After a login with the attendance stamps licensed, the attendance stamp screen opened from its
  * menu choice takes a stamp-in at the device's location: stored, queued and received by the portal;
- * a cause chosen in the cause picker goes with the stamp.
+ * a cause chosen in the cause picker goes with the stamp; under a blocking geofence check only a
+ * stamp inside a stamping position the screen downloaded is taken.
  */
 @RunWith(AppRunner.class)
 public class AttendanceStampScreenTest {
@@ -91,20 +100,28 @@ public class AttendanceStampScreenTest {
         Intent choice = shadowOf(home).getNextStartedActivity();
         assertEquals(HRRealTimeAttendanceStampActivity.class.getName(), choice.getComponent().getClassName());
 
+        locate(45.0, 9.0);
+        HRRealTimeAttendanceStampActivity screen = Robolectric.buildActivity(HRRealTimeAttendanceStampActivity.class, choice).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        locate(45.0, 9.0);
+        return screen;
+    }
+
+    /** The device's location from now on. */
+    private static void locate(double latitude, double longitude) {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(45.0);
-        location.setLongitude(9.0);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
         location.setTime(System.currentTimeMillis());
+        // updates come at most once a second
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(locationManager).simulateLocation(location);
-
-        HRRealTimeAttendanceStampActivity screen = Robolectric.buildActivity(HRRealTimeAttendanceStampActivity.class, choice).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        shadowOf(locationManager).simulateLocation(location);
-        return screen;
     }
 
     /** The queued send runs as the queue service runs it, until the portal holds one stamp. */
@@ -132,6 +149,30 @@ public class AttendanceStampScreenTest {
         JSONObject received = stamps.getReceived().get(0);
         assertEquals(IHRStamp.Direction.Enter.getAppCode(), received.getInt("direction"));
         assertEquals(0, pendingStamps());
+    }
+
+    @Test
+    public void stampIsTakenOnlyInsideADownloadedPosition() throws Exception {
+        new HrPortalErm().install(portal).addPosition("GATE-A", "Main gate", 45.0, 9.0, 150);
+        HRRealTimeAttendanceStampActivity screen = openScreen();
+        // the positions download the screen started reaches the module's configuration
+        HRModuleConfigStamps config = (HRModuleConfigStamps) AppConfiguration.getModel().getModule("AP010").getModuleConfig();
+        waitFor(() -> config.getPositionFor(new GeoPoint(45.0, 9.0)) != null);
+        HREmployeeConfigERM checks = new HREmployeeConfigERM();
+        checks.setCompanyId("C1");
+        checks.setEmployeeId("E7");
+        checks.setGeofenceCheckBehaviour(HRModuleConfigStamps.CHECK__BLOCKING);
+        assertTrue(checks.doReplace(new errorInfo()));
+
+        locate(45.1, 9.1);
+        screen.findViewById(R.id.hr_main_action).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, pendingStamps());
+
+        locate(45.0, 9.0);
+        screen.findViewById(R.id.hr_main_action).performClick();
+        sendUntilReceived();
+        assertEquals(45.0, stamps.getReceived().get(0).getDouble("latitude"), 1e-6);
     }
 
     @Test

@@ -46,7 +46,8 @@ import org.robolectric.android.controller.ActivityController;
 /**
  * The single production stamp screen, opened from its choice after a login with AP400 licensed,
  * downloads the GTL configuration: the line read from its QR code, a begin and then an end on it
- * are stored and sent with their tuple; a favourite chosen in the favourites picker fills the tuple.
+ * are stored and sent with their tuple, the end with the quantity, notes and attendance its
+ * production settings ask for; a favourite chosen in the favourites picker fills the tuple.
  */
 @RunWith(AppRunner.class)
 public class ProductionStampScreenTest {
@@ -116,6 +117,10 @@ public class ProductionStampScreenTest {
 
     @Test
     public void beginAndEndOnTheLineAreStoredAndSent() throws Exception {
+        stamps.setProductionSetting("production_qty_discarded", false);
+        stamps.setProductionSetting("production_notes", true);
+        stamps.setProductionSetting("production_end_attendance", true);
+        stamps.setProductionSetting("preset_production_end_attendance", true);
         HRRealTimeProductionStampActivity screen = openScreen();
         HRAbsProductionRealTimeStampFragment fragment = (HRAbsProductionRealTimeStampFragment) screen.getSupportFragmentManager().findFragmentByTag("realTimeStampFragment");
         fragment.onActivityResult(IntentIntegrator.REQUEST_CODE, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "L1"));
@@ -129,15 +134,22 @@ public class ProductionStampScreenTest {
         assertEquals("E7", begin.getString("IDEMPLOY"));
         assertEquals("L1", line(begin));
 
-        // end, on the line read again
+        // end, on the line read again, with the quantity worked and notes
         ((ViewGroup) screen.findViewById(R.id.productionToggle)).getChildAt(1).performClick();
         fragment.onActivityResult(IntentIntegrator.REQUEST_CODE, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "L1"));
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, screen.findViewById(R.id.qtValue_discarded).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.prod_notes_value).getVisibility());
+        ((EditText) screen.findViewById(R.id.qtValue)).setText("12.5");
+        ((EditText) screen.findViewById(R.id.prod_notes_value)).setText("Line stopped");
         screen.findViewById(R.id.hr_main_action).performClick();
         sendUntilReceived(2);
         JSONObject end = stamps.getReceived().get(1);
         assertEquals(IHRStamp_Production.StampOperation.End.getAppCode(), end.getInt("operation"));
         assertEquals("L1", line(end));
+        assertEquals(12.5, end.getDouble("worked_quantity"), 1e-6);
+        assertEquals("Line stopped", end.getString("notes"));
+        assertTrue(end.getBoolean("has_attendance"));
     }
 
     /** The first EditText under the view. */

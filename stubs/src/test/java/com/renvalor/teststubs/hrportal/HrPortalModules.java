@@ -1,6 +1,6 @@
 /*
- * STAND-IN for the HR portal's servlets of the smaller modules (HM3 canteen, HR1), which can't be
- * had here. Served through HrPortalQueue (install), so every call is authenticated and kept:
+ * STAND-IN for the HR portal's servlets of the smaller modules (HM3 canteen, HUT, HR1, HAU), which
+ * can't be had here. Served through HrPortalQueue (install), so every call is authenticated and kept:
  *  - usws_hm3getreservations: the user's canteen reservations ("reservationsList") and the
  *    dishes of their menus ("dishesList"), as the test added them.
  *  - usws_hutgetuserconfig: the HUT user config (HrWsHutGetConfig.HUTGetConfigResponse, base64 in
@@ -9,6 +9,9 @@
  *    request rows the test added ("requestsList": req_source, req_number, row_id).
  *  - usws_hr1getuserconfig: the HR1 user config (HrWsHr1GetConfig.GetConfigResponse, base64 in
  *    "payload") the test set.
+ *  - hau_fwsmogetconfig (invented): the caller's HAU profile ("user_profile": user_id and the
+ *    company the test set), the reporting types the test added and, of the surveys, actions and
+ *    reportings it added, those dated within pSTARTDATE..pENDDATE (ISO 8601).
  */
 package com.renvalor.teststubs.hrportal;
 
@@ -29,10 +32,14 @@ public class HrPortalModules
 	public static final String SERVLET_HUT_ADVANCE_APPROVER_REQUESTS = "usws_hutadvanceapproverrequests";
 	public static final String SERVLET_HR1_USER_CONFIG = "usws_hr1getuserconfig";
 	public static final String SERVLET_HUT_REQUESTS = "usws_hutgetrequests";
+	public static final String SERVLET_HAU_CONFIG = "hau_fwsmogetconfig";
 
 	private final JSONArray reservations = new JSONArray();
 	private final JSONArray dishes = new JSONArray();
 	private final JSONArray hutRequests = new JSONArray();
+	/** HAU rows by list: reporting_types, surveys, actions, reportings */
+	private final JSONObject audit = new JSONObject();
+	private String auditCompanyId = "";
 	private HrPortalStandIn portal;
 	private HrWsHr1GetConfig.GetConfigResponse hr1Config = HrWsHr1GetConfig.GetConfigResponse.getDefaultInstance();
 	private HrWsHutGetConfig.HUTGetConfigResponse.Payload hutConfig = HrWsHutGetConfig.HUTGetConfigResponse.Payload.getDefaultInstance();
@@ -47,6 +54,7 @@ public class HrPortalModules
 		portal.queue.accept(SERVLET_HR1_USER_CONFIG, (p, envelope) -> envelope.put("payload", java.util.Base64.getEncoder().encodeToString(hr1Config.toByteArray())));
 		portal.queue.accept(SERVLET_HUT_ADVANCE_APPROVER_REQUESTS);
 		portal.queue.accept(SERVLET_HUT_REQUESTS, (p, envelope) -> envelope.put("requestsList", new JSONArray(hutRequests.toString())));
+		portal.queue.accept(SERVLET_HAU_CONFIG, this::auditConfig);
 		return this;
 	}
 
@@ -81,6 +89,24 @@ public class HrPortalModules
 		hr1Config = config;
 	}
 
+	/** The company of the users' HAU profile. */
+	public void setAuditCompany(String companyId)
+	{
+		auditCompanyId = companyId;
+	}
+
+	/**
+	 * A row of a HAU list (reporting_types, surveys, actions, reportings) with the keys the app
+	 * reads; the date of a survey, action or reporting is its survey_date, action_date or
+	 * reporting_date.
+	 */
+	public void addAuditRow(String list, JSONObject row) throws Exception
+	{
+		if (!audit.has(list))
+			audit.put(list, new JSONArray());
+		audit.getJSONArray(list).put(row);
+	}
+
 	/** The parameters of each call of a servlet, in order. */
 	public List<Map<String, String>> getReceived(String servlet)
 	{
@@ -90,5 +116,23 @@ public class HrPortalModules
 	private void reservations(Map<String, String> p, JSONObject envelope) throws Exception
 	{
 		envelope.put("reservationsList", new JSONArray(reservations.toString())).put("dishesList", new JSONArray(dishes.toString()));
+	}
+
+	private void auditConfig(Map<String, String> p, JSONObject envelope) throws Exception
+	{
+		envelope.put("user_profile", new JSONObject().put("user_id", portal.findUser(p.get("pUSERNAME")).userId).put("company_id", auditCompanyId));
+		envelope.put("reporting_types", audit.optJSONArray("reporting_types"));
+		for (String list : new String[]{"surveys", "actions", "reportings"})
+		{
+			JSONArray rows = new JSONArray();
+			JSONArray held = audit.has(list) ? audit.getJSONArray(list) : new JSONArray();
+			for (int i = 0; i < held.length(); i++)
+			{
+				String date = held.getJSONObject(i).getString(list.substring(0, list.length() - 1) + "_date");
+				if (date.compareTo(p.get("pSTARTDATE")) >= 0 && date.compareTo(p.get("pENDDATE")) <= 0)
+					rows.put(held.getJSONObject(i));
+			}
+			envelope.put(list, rows);
+		}
 	}
 }

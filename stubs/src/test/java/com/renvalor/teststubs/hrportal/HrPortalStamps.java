@@ -8,8 +8,9 @@
  * HRWS_GTL_SendStamps reads it. hgtl_fwsmogetbadgeperson answers the person of a badge tag or QR
  * code (pTAG) that the test gave (addBadge) as "person", and error 3 for an unknown one.
  * hgtl_fwsmogetconfig (invented) answers the GTL configuration of the calling user: its employees
- * ("employees", with the keys HRWebAppUserInfoParser reads for GTL) and the entities the test gave
- * (addEntity, "entities"). Served through HrPortalQueue (install).
+ * ("employees", with the keys HRWebAppUserInfoParser reads for GTL), the entities the test gave
+ * (addEntity, "entities") and the production settings it set ("production_settings": key ->
+ * boolean, the keys HRModuleConfigStamps reads). Served through HrPortalQueue (install).
  */
 package com.renvalor.teststubs.hrportal;
 
@@ -40,6 +41,7 @@ public class HrPortalStamps
 	/** badge tag or QR code -> person */
 	private final Map<String, JSONObject> badges = new java.util.concurrent.ConcurrentHashMap<>();
 	private final JSONArray entities = new JSONArray();
+	private final JSONObject productionSettings = new JSONObject();
 	private int apiLevel = HrPortalStandIn.API_LEVEL;
 
 	/** Serves the stamp servlets through the portal's queue handler. */
@@ -61,7 +63,7 @@ public class HrPortalStamps
 				employees.put(new JSONObject().put("userid", u.userId).put("idsubcomp", u.subjectCompanyId).put("idsubject", u.subjectId)
 						.put("anname", u.firstName).put("ansurnam", u.lastName).put("idcompany", e[0]).put("idemploy", e[1])
 						.put("dtassumpt", e[2].substring(0, 4) + "-" + e[2].substring(4, 6) + "-" + e[2].substring(6)).put("default", Boolean.parseBoolean(e[3])));
-			envelope.put("employees", employees).put("entities", entities);
+			envelope.put("employees", employees).put("entities", entities).put("production_settings", productionSettings);
 		});
 		return this;
 	}
@@ -81,6 +83,12 @@ public class HrPortalStamps
 	public void addEntity(String companyId, int entityType, String value, String description) throws Exception
 	{
 		entities.put(new JSONObject().put("idcompany", companyId).put("entity_type", entityType).put("entity_value", value).put("description", description));
+	}
+
+	/** A production setting of the GTL configuration, e.g. "production_notes". */
+	public void setProductionSetting(String key, boolean value) throws Exception
+	{
+		productionSettings.put(key, value);
 	}
 
 	public void refuseEmployee(String companyId, String employeeId)

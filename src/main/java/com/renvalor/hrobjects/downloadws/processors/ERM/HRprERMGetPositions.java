@@ -8,7 +8,10 @@ import com.renvalor.commonobjects.json.JSONObjectExt;
 import com.renvalor.dblib.DbSelector;
 import com.renvalor.dblib.DbStatement;
 import com.renvalor.downloadmanagerinterfaces.downloadunit.IDownloadJob;
+import com.renvalor.hrinterfaces.appmodel.IModule;
+import com.renvalor.hrobjects.HRModuleConfigStamps;
 import com.renvalor.hrobjects.HRStampPosition;
+import com.renvalor.hrobjects.app.AppConfiguration;
 import com.renvalor.hrobjects.downloadws.processors.HRBaseJobsProcessor;
 import com.renvalor.hrobjects.downloadws.units.ERM.HRduGetPositionsUnitERM;
 import com.renvalor.hrobjects.ws.HRwsERMGetPositionsClient;
@@ -18,7 +21,7 @@ import org.json.JSONArray;
 
 /**
  * Stores the company's stamping positions of the answer of HRwsERMGetPositionsClient: they replace
- * the positions held (table erm_positions).
+ * the positions held (table erm_positions), and the stamp modules' configurations read them again.
  */
 public class HRprERMGetPositions extends HRBaseJobsProcessor {
 
@@ -37,5 +40,13 @@ public class HRprERMGetPositions extends HRBaseJobsProcessor {
             new HRStampPosition(p.getString("id"), p.optString("title", ""), p.getDouble("latitude"), p.getDouble("longitude"),
                     p.optDouble("radius", 0), p.optString("nfc_tag", "")).doReplace(storedErrorInfo);
         }
+    }
+
+    @Override
+    public void onPostProcessJobs(Context context, errorInfo storedErrorInfo) {
+        for (IModule module : AppConfiguration.getModel().getAllModules())
+            if (module.hasConfig() && module.getModuleConfig() instanceof HRModuleConfigStamps)
+                ((HRModuleConfigStamps) module.getModuleConfig()).loadPositions(new errorInfo());
+        super.onPostProcessJobs(context, storedErrorInfo);
     }
 }

@@ -13,18 +13,23 @@ import com.renvalor.hrinterfaces.enums.HRWebApplication;
 import com.renvalor.hrobjects.GTL.HREntity;
 import com.renvalor.hrobjects.HRModuleEmployee;
 import com.renvalor.hrobjects.HRSbjIdent;
+import com.renvalor.hrobjects.HRUserIdent;
+import com.renvalor.hrobjects.app.GenericValue;
 import com.renvalor.hrobjects.downloadws.processors.ConfigDownloadJobsProcessorJSON;
 import com.renvalor.hrobjects.webservices.HRWebAppUserInfoParser;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 
 import java.util.Arrays;
+import java.util.Iterator;
 import java.util.List;
 
 /**
  * Stores the GTL configuration download: the employees the user stamps for, as employees of the
- * production stamp modules (the default one as their default), and the companies' entities, which
- * replace those held (the configurations of the modules then read them again, see the base).
+ * production stamp modules (the default one as their default), the companies' entities, which
+ * replace those held, and the user's production settings (user values of the GTL web app, read by
+ * HRModuleConfigStamps); the configurations of the modules then read them again, see the base.
  */
 public class ConfigTablesProcessorGTL extends ConfigDownloadJobsProcessorJSON {
 
@@ -59,6 +64,13 @@ public class ConfigTablesProcessorGTL extends ConfigDownloadJobsProcessorJSON {
             entity.setEntityValue(e.getString("entity_value"));
             entity.setDescription(e.optString("description", ""));
             entity.doReplace(info);
+        }
+
+        JSONObject settings = getResponse().getJSONObject("production_settings");
+        GenericValue values = new GenericValue();
+        for (Iterator<String> keys = settings.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            values.writeValueString("configuration", HRWebApplication.GTL.getCode(), new HRUserIdent(getExecutionUserId()), key, String.valueOf(settings.get(key)), info);
         }
     }
 
