@@ -32,6 +32,7 @@ import com.renvalor.hrobjects.HRCurrency;
 import com.renvalor.hrobjects.HRDbBidirectionalSE;
 import com.renvalor.hrobjects.HTR.HRCompanyConfigHTR;
 import com.renvalor.hrobjects.HTR.HRCompanyDocumentTypeHTR;
+import com.renvalor.hrobjects.HTR.HRExpenseTypeHTRFixedAmount;
 import com.renvalor.hrobjects.HTR.HRModuleConfigHTR;
 import com.renvalor.hrobjects.HTR.HRPaymentTypeHTR;
 import com.renvalor.hrobjects.HTR.HRSupplierHTR;
@@ -243,12 +244,17 @@ public abstract class HTRDocumentManager<D extends HTRDocumentDao, A extends DbB
 
     boolean hasMandatoryNotesExpense()
     {
+        for (E expense : expenses)
+            if (expense instanceof HTRExpenseRow && ((HTRExpenseRow) expense).hasMandatoryNotes())
+                return true;
         return false;
     }
 
+    /** Called when the notes are mandatory and empty: refused. */
     boolean validateExpenseNotes(Context context, errorInfo error)
     {
-        return true;
+        HTRExpenseRow.addError(error, 120, com.renvalor.hrobjects.R.string.htr_refund_notes_are_mandatory_error);
+        return false;
     }
 
     void onDocumentTypeChanged() { data_changed = true; }
@@ -258,10 +264,21 @@ public abstract class HTRDocumentManager<D extends HTRDocumentDao, A extends DbB
     void onDateChanged(HTRDocumentDao document, IHRDate old_date, errorInfo error) { data_changed = true; }
 
     /**
-     * Expense types with an amount fixed by date are not handled by documents without expenses.
+     * An expense of a type with an amount fixed by date takes the amount of the date, and so does
+     * the document.
      */
     void doHandleFixedAmount(IHRDate date, errorInfo error)
     {
+        for (E expense : expenses)
+        {
+            HRExpenseTypeHTRFixedAmount fixed = expense instanceof HTRExpenseRow ? ((HTRExpenseRow) expense).getFixedAmount(date) : null;
+            if (fixed == null)
+                continue;
+            ((HTRExpenseRow) expense).setAmount(fixed.getAmount());
+            expense.setLocalStatusUpdate();
+            document.AmountBlock().setAmountValue(fixed.getAmount());
+            data_changed = true;
+        }
     }
 
     IHRDateRange getDocumentAllowedDates()

@@ -18,6 +18,7 @@ import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRExpenseUI;
 import com.renvalor.hrinterfaces.IHRDbBidirectionalSE;
 import com.renvalor.hrobjects.HRBidirectionalQueuableDaoUID;
 import com.renvalor.hrobjects.HTR.HRExpenseTypeHTR;
+import com.renvalor.hrobjects.HTR.HRExpenseTypeHTRFixedAmount;
 import com.renvalor.hrobjects.HTR.HTRExpenseRefund;
 import com.renvalor.hrobjects.HTR.HTRRefundItem;
 import com.renvalor.hrobjects.R;
@@ -87,7 +88,7 @@ public abstract class HTRExpenseRow extends HRBidirectionalQueuableDaoUID implem
 		return refund;
 	}
 
-	private void addError(errorInfo error, int tag, int message_id)
+	static void addError(errorInfo error, int tag, int message_id)
 	{
 		errorItem item = new errorItem();
 		item.setTag(tag);
@@ -107,6 +108,21 @@ public abstract class HTRExpenseRow extends HRBidirectionalQueuableDaoUID implem
 		manager.document.AmountBlock().setAmountValue(amount);
 		setLocalStatusUpdate();
 		manager.MarkDataChanged();
+	}
+
+	boolean hasMandatoryNotes()
+	{
+		HRExpenseTypeHTR type = getRefundExpenseType();
+		return type != null && type.getHasMandatoryNotes();
+	}
+
+	/** The amount the expense type fixes for the date (with its fixed amounts, as listed); null when none. */
+	HRExpenseTypeHTRFixedAmount getFixedAmount(IHRDate date)
+	{
+		for (HRExpenseTypeHTR type : HRExpenseTypeHTR.doList(manager.employee.getEmpIdent(), new errorInfo()))
+			if (type.getTypeId().equals(getExpenseTypeId()))
+				return type.getFixedAmount(date);
+		return null;
 	}
 
 	/** An expense of a type with distance is a mileage refund. */

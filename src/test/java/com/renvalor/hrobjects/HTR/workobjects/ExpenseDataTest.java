@@ -1,6 +1,7 @@
 package com.renvalor.hrobjects.HTR.workobjects;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 
@@ -24,6 +25,7 @@ import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRDocumentManagerBO;
 import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRReportTravel;
 import com.renvalor.hrobjects.HTR.HTRCreditCardTrans;
 import com.renvalor.hrobjects.HTR.HTRDraftDocument;
+import com.renvalor.hrobjects.HTR.HTRDraftExpense;
 import com.renvalor.hrobjects.HTR.HTRReportHead;
 import com.renvalor.hrobjects.downloadws.units.HTR.HRduHTRGetDataExpense;
 import com.renvalor.hrobjects.downloadws.units.HTR.HRduHTRGetRequestsExpense;
@@ -127,6 +129,45 @@ public class ExpenseDataTest {
         List<IHTRDocumentManagerBO> attachable = HTRLister.doListAttachableDocumentManagerBO(null, ei);
         assertTrue(ei.toString(), ei.isAllOk());
         assertEquals(2, attachable.size());
+    }
+
+    /** The expense type on the portal, of company C1, as set; a new draft of it, loaded as the drafts list loads it. */
+    private IHTRDocumentManagerBO draftOfType(HrHtrData.HTRExpenseTypeData.Builder type, HrWsHtrGetDataExpense.HTRExpenseTypeFixedAmount... fixed) throws Exception {
+        htr.addExpenseType(HrWsHtrGetDataExpense.HTRExpenseTypeRecord.newBuilder().setData(type.setId(HrHtrData.HTRExpenseTypeIdent.newBuilder()
+                .setCompanyId("C1").setTypeId("T1")).setCanAdd(true)).addAllFixedAmounts(java.util.Arrays.asList(fixed)).build());
+        htr.addDocumentType("C1", "RIC", "Receipt");
+        htr.addPaymentType("C1", "CASH", "Cash");
+        login();
+        errorInfo ei = new errorInfo();
+        DownloadManager.get().runSyncDownloadUnit(RuntimeEnvironment.getApplication(), new HRduHTRGetDataExpense(YEAR), null, ei);
+        ExpenseRefundTest.newDraft("T1", ei);
+        List<IHTRDocumentManagerBO> drafts = HTRLister.doListConcreteDocumentManagerBO(null, true, false, ei);
+        assertTrue(ei.toString(), ei.isAllOk());
+        return drafts.get(0);
+    }
+
+    @Test
+    public void aDraftOfATypeWithMandatoryNotesIsRefusedWithoutNotes() throws Exception {
+        IHTRDocumentManagerBO draft = draftOfType(HrHtrData.HTRExpenseTypeData.newBuilder().setHasMandatoryNotes(true));
+        draft.getDocument().AmountBlock().setAmountValue(20);
+        errorInfo ei = new errorInfo();
+        assertFalse(draft.canUserSaveDraft(RuntimeEnvironment.getApplication(), ei));
+        assertEquals(120, ei.getErrorsList().get(0).getTag());
+        draft.getDocument().doSetNotes("To the airport", ei);
+        assertTrue(draft.canUserSaveDraft(RuntimeEnvironment.getApplication(), new errorInfo()));
+    }
+
+    @Test
+    public void aFixedAmountTypeSetsTheAmountOfTheDate() throws Exception {
+        IHTRDocumentManagerBO draft = draftOfType(HrHtrData.HTRExpenseTypeData.newBuilder().setHasFixedAmount(true),
+                HrWsHtrGetDataExpense.HTRExpenseTypeFixedAmount.newBuilder().setStartDate(ProtobufConverters.parse(new HRDate(2000, 1, 1)))
+                        .setEndDate(ProtobufConverters.parse(new HRDate(2019, 12, 31))).setAmount(10).build(),
+                HrWsHtrGetDataExpense.HTRExpenseTypeFixedAmount.newBuilder().setStartDate(ProtobufConverters.parse(new HRDate(2020, 1, 1)))
+                        .setEndDate(ProtobufConverters.parse(new HRDate(2099, 12, 31))).setAmount(15).build());
+        errorInfo ei = new errorInfo();
+        draft.getDocument().doSetDate(HRDate.today(), ei);
+        assertEquals(15, draft.getDocument().AmountBlock().getAmountValue(), 0.001);
+        assertEquals(15, ((HTRDraftExpense) draft.getExpenses().get(0)).getAmount(), 0.001);
     }
 
     /** The user's reports and their travels come with the expense data; a card transaction of a day of a travel may join it. */

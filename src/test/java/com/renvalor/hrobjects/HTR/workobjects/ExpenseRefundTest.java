@@ -63,6 +63,11 @@ public class ExpenseRefundTest {
 
     /** A new draft of the logged employee holding one KM expense, as stored on the device. */
     public static HTRDraftExpense newRefundDraft(errorInfo ei) {
+        return newDraft("KM", ei);
+    }
+
+    /** A new draft of the logged employee holding one expense of the type, as stored on the device. */
+    public static HTRDraftExpense newDraft(String expenseTypeId, errorInfo ei) {
         IHTRDocumentManagerBO draft = HTRLister.factoryNewDraft(ei);
         draft.doSaveManager(ei);
         HTRDraftExpense row = new HTRDraftExpense();
@@ -71,7 +76,7 @@ public class ExpenseRefundTest {
         row.setDraftDocRowUid(((HTRDraftDocument) draft.getDocument()).getRowUID());
         row.setRefDate(draft.getDocument().getDate());
         row.setExpenseTypeCompanyId("C1");
-        row.setExpenseTypeId("KM");
+        row.setExpenseTypeId(expenseTypeId);
         row.doInsert(ei);
         return row;
     }
