@@ -128,6 +128,9 @@ public abstract class HTRTravelService extends HTRTravelRowDao implements IHTRTr
 	public IHTRTravelServiceUI getServiceUI() { return this; }
 
 	@Override
+	public boolean canChange() { return owner.canAddService(); }
+
+	@Override
 	public IHRCompanyTravelServiceHTR getService() { return HRCompanyTravelServiceHTR.get(getServiceKind()); }
 
 	@Override

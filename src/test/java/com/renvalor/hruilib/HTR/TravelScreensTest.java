@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -44,7 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The travel screens on a new travel draft of the employee: the planned travel summary, its
- * services list (a service added), the route editor (a date changed and saved) and the draft save.
+ * services list (a service added, with its details), the route editor (a date changed and saved) and the draft save.
  */
 @RunWith(AppRunner.class)
 public class TravelScreensTest {
@@ -114,10 +115,20 @@ public class TravelScreensTest {
         ((ViewGroup) types.getView()).getChildAt(1).performClick();
         // the new service opens in its editor
         waitFor(600, () -> shadowOf(services).peekNextStartedActivity() != null);
-        assertEquals(TravelServiceEditorActivity.class.getName(), shadowOf(services).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(TravelServiceEditorActivity.class.getName(), shadowOf(services).peekNextStartedActivity().getComponent().getClassName());
         assertEquals(1, travel.getServiceMgr().getServices().size());
         assertEquals(travel.getServiceMgr().listAllowedCompanyTravelServices().get(1),
                 travel.getServiceMgr().getServices().get(0).getServiceUI().getService());
+
+        // its details are typed in the editor, and it is saved with its travel
+        TravelServiceEditorActivity editor = Robolectric.buildActivity(TravelServiceEditorActivity.class, shadowOf(services).getNextStartedActivity()).setup().get();
+        ((EditText) editor.findViewById(R.id.service_description_text)).setText("Hotel Duomo");
+        editor.findViewById(R.id.hr_main_action).performClick();
+        assertTrue(editor.isFinishing());
+        services.findViewById(R.id.hr_main_action).performClick();
+        summary.findViewById(R.id.hr_main_action).performClick();
+        waitFor(600, () -> reload(travel) != null);
+        assertEquals("Hotel Duomo", reload(travel).getServiceMgr().getServices().get(0).getServiceUI().getDescription(summary));
     }
 
     @Test

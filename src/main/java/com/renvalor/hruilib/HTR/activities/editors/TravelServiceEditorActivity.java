@@ -48,7 +48,7 @@ public class TravelServiceEditorActivity extends HTREditorActivity<TravelService
     @Override
     protected void onMainActionSelected(boolean userActed) {
         super.onMainActionSelected(userActed);
-        getFragment().goForwardAndCallback(false);
+        getFragment().validateItemAndCallback(false);
     }
 
     @Override

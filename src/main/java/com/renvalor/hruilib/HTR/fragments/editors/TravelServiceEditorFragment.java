@@ -4,19 +4,21 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRTravelServiceBO;
 import com.renvalor.hruilib.R;
 import com.renvalor.hruilib.hrbase.fragments.HRBaseEditorFragment;
 
 /**
- * A service of a travel: its type, description and interval.
+ * A service of a travel: its type, description (typed in) and interval.
  */
 public class TravelServiceEditorFragment extends HRBaseEditorFragment<IHTRTravelServiceBO> {
 
     private TextView serviceTypeText;
-    private TextView headerText;
+    private EditText descriptionText;
     private TextView dateText;
 
     public static TravelServiceEditorFragment newInstance(boolean isNewItem) {
@@ -29,27 +31,37 @@ public class TravelServiceEditorFragment extends HRBaseEditorFragment<IHTRTravel
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.htr_layout_travel_service_list_item, container, false);
+        View v = inflater.inflate(R.layout.htr_layout_travel_service_editor, container, false);
         serviceTypeText = v.findViewById(R.id.service_type_text);
-        headerText = v.findViewById(R.id.header_text);
+        descriptionText = v.findViewById(R.id.service_description_text);
         dateText = v.findViewById(R.id.date_text);
-        v.findViewById(R.id.delete_service_button).setVisibility(View.GONE);
         return v;
     }
 
     @Override
     public boolean canChange() {
-        return false;
+        return item != null && item.canChange();
     }
 
+    /** The description is typed in while the travel can change. */
     @Override
     protected void initViews() {
+        descriptionText.setText(item.getServiceUI().getDescription(requireContext()));
+        descriptionText.setEnabled(canChange());
     }
 
     @Override
     protected void bindViews() {
         serviceTypeText.setText(item.getServiceUI().getService().getItemViewTitle(requireContext()));
-        headerText.setText(item.getServiceUI().getDescription(requireContext()));
         dateText.setText(item.getServiceUI().getIntervalDescription(requireContext()));
+    }
+
+    /** The service is stored with its description, to be sent with its travel. */
+    @Override
+    protected boolean saveItem(IHTRTravelServiceBO item, errorInfo errors) {
+        if (!canChange())
+            return true;
+        item.setDescription(descriptionText.getText().toString());
+        return item.doReplace(errors);
     }
 }
