@@ -9,7 +9,6 @@ import com.renvalor.dblib.DbBidirectionalDao;
 import com.renvalor.dblib.DbDao;
 import com.renvalor.dblib.DbStatement;
 import com.renvalor.dblib.DbSyncableDao;
-import com.renvalor.hrinterfaces.HTR.IHRExpenseTypeHTR;
 import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRExpenseUI;
 import com.renvalor.hrobjects.HRBidirectionalQueuableDaoUID;
 import com.renvalor.hrobjects.HTR.workobjects.HTRDocumentManager;
@@ -28,7 +27,6 @@ public class HTRDraftExpense extends HTRExpenseRow
 	protected String notes = "";
 
 	protected HTRDocumentManager owner;
-	protected IHRExpenseTypeHTR expense_type;
 
 	public HTRDraftExpense() { }
 
@@ -189,9 +187,4 @@ public class HTRDraftExpense extends HTRExpenseRow
 
 	@Override
 	public IHRDate getDate() { return ref_date; }
-
-	@Override
-	public IHRExpenseTypeHTR getExpenseType() { return expense_type; }
-
-	public void setExpenseType( IHRExpenseTypeHTR value ) { expense_type = value; }
 }

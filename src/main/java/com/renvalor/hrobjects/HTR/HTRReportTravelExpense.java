@@ -9,7 +9,6 @@ import com.renvalor.dblib.DbBidirectionalDao;
 import com.renvalor.dblib.DbDao;
 import com.renvalor.dblib.DbStatement;
 import com.renvalor.dblib.DbSyncableDao;
-import com.renvalor.hrinterfaces.HTR.IHRExpenseTypeHTR;
 import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRExpenseUI;
 import com.renvalor.hrobjects.HTR.workobjects.HTRExpenseRow;
 import com.renvalor.hrprotobuf.htr.HrWsHtrGetDataExpense;
@@ -193,11 +192,6 @@ public class HTRReportTravelExpense extends HTRExpenseRow
 		notes = rec.getNotes();
 	}
 
-	protected IHRExpenseTypeHTR expense_type;
-
 	@Override
 	public IHRDate getDate() { return ref_date; }
-
-	@Override
-	public IHRExpenseTypeHTR getExpenseType() { return expense_type; }
 }

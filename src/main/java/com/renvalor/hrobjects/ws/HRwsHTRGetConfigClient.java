@@ -14,7 +14,9 @@ import java.util.Collections;
  * open), can_new_expense, can_new_travel, selection_tag_expense, selection_tag_travel,
  * allow_repeated_expense_report_per_month, domestic_currency_id}]}], "companies": [{company_id,
  * the columns of companies_config_htr}] and "suppliers": [{company_id, supplier_id, description,
- * location, vat_number, country_id}], stored by ConfigTablesProcessorHTR.
+ * location, vat_number, country_id}], "countries": [{country_id, description, iso2, currency_id}],
+ * "currencies": [{currency_id, description, symbol, decimals}] and "fin_trans_types": [{company_id,
+ * type_id, description}], stored by ConfigTablesProcessorHTR.
  */
 public class HRwsHTRGetConfigClient extends HRWebServiceMobileClient
 {

@@ -11,22 +11,30 @@ import com.renvalor.zobjects.dms.ZDms;
 import com.renvalor.hrobjects.HTR.workobjects.HTRReportTravelHead;
 import com.renvalor.commoninterfaces.progresspublisher.IProgressPublisher;
 import com.renvalor.commonobjects.error.errorInfo;
+import com.renvalor.dblib.DbSelector;
+import com.renvalor.dblib.DbStatement;
 import com.renvalor.dblib.DbSyncContext;
 import com.renvalor.dblib.DbSyncableDao;
 import com.renvalor.hrobjects.HRDownloadQueueTaskIdent;
 import com.renvalor.hrobjects.HTR.HREmployeeExpenseTypeHTR;
 import com.renvalor.hrobjects.HTR.HRExpenseTypeHTR;
 import com.renvalor.hrobjects.HTR.HRExpenseTypeHTRFixedAmount;
+import com.renvalor.hrobjects.HTR.HRExpenseTypeHTRContractualTreatment;
 import com.renvalor.hrobjects.HTR.HRExpenseTypeHTRGeoGroup;
+import com.renvalor.hrobjects.HTR.HRExpenseTypeHTRReason;
+import com.renvalor.hrobjects.HTR.HRGeoGroupHTR;
+import com.renvalor.hrobjects.HTR.HTRGeoGroupAssoc;
 import com.renvalor.hrobjects.HTR.HRExpenseTypeHTRMultiGuestType;
 import com.renvalor.hrprotobuf.HrEmployee;
 import com.renvalor.hrprotobuf.htr.HrHtrData;
 import com.renvalor.hrprotobuf.htr.HrWsHtrGetDataExpense;
 
 /**
- * Stores the expense types of the download with their geo groups, fixed amounts, guest types and
- * allowed employees, then the expense reports (heads, travels and documents) of the download. The download holds all the types of the user: on its last chunk the rows it
- * did not write are dropped.
+ * Stores the expense types of the download with their geo groups, fixed amounts, guest types,
+ * allowed employees and restrictions (reasons, contractual treatments), the companies' geographic
+ * groups with their places, then the expense reports (heads, travels and documents) of the
+ * download. The download holds all the types of the user: on its last chunk the rows it did not
+ * write are dropped.
  */
 public class HRwsHTRGetDataExpenseParser extends HRWebServiceParserDifferentialProtobuf<HRwsHTRGetDataExpenseResponse> {
 
@@ -62,8 +70,25 @@ public class HRwsHTRGetDataExpenseParser extends HRWebServiceParserDifferentialP
 				item.fromProto(employee, type);
 				store(item, syncContext, info);
 			}
+			for (String reason : rec.getReasonIdsList())
+				storeRestriction(HRExpenseTypeHTRReason.getTableNameSTATIC(), "reason_id", type, reason, syncContext, info);
+			for (String treatment : rec.getContractualTreatmentIdsList())
+				storeRestriction(HRExpenseTypeHTRContractualTreatment.getTableNameSTATIC(), "contractual_treatment_id", type, treatment, syncContext, info);
 			if (!info.isAllOk())
 				return;
+		}
+
+		HRGeoGroupHTR geoGroup = new HRGeoGroupHTR();
+		for (HrHtrData.HTRGeoGroupRecord rec : response.getPayload().getGeoGroupsList()) {
+			geoGroup.emptyValues();
+			geoGroup.fromProto(rec);
+			store(geoGroup, syncContext, info);
+		}
+		HTRGeoGroupAssoc geoGroupAssoc = new HTRGeoGroupAssoc();
+		for (HrHtrData.HTRGeoGroupAssocRecord rec : response.getPayload().getGeoGroupAssocsList()) {
+			geoGroupAssoc.emptyValues();
+			geoGroupAssoc.fromProto(rec);
+			store(geoGroupAssoc, syncContext, info);
 		}
 
 		HTRReportHead report = new HTRReportHead();
@@ -134,7 +159,23 @@ public class HRwsHTRGetDataExpenseParser extends HRWebServiceParserDifferentialP
 			tables.addSyncTable_CustomWhere(HRExpenseTypeHTRMultiGuestType.getTableNameSTATIC(), "1 = 1");
 			tables.addSyncTable_CustomWhere(HREmployeeExpenseTypeHTR.getTableNameSTATIC(), "1 = 1");
 			tables.addSyncTable_CustomWhere(HTRRefundItem.getTableNameSTATIC(), "1 = 1");
+			for (String table : new String[] { HRExpenseTypeHTRReason.getTableNameSTATIC(), HRExpenseTypeHTRContractualTreatment.getTableNameSTATIC(),
+					HRGeoGroupHTR.getTableNameSTATIC(), HTRGeoGroupAssoc.getTableNameSTATIC() })
+				tables.addSyncTable_CustomWhere(table, "1 = 1");
 		}
+	}
+
+	/** A reason or contractual treatment (column) the expense type is restricted to (table). */
+	private static void storeRestriction(String table, String column, HRExpenseTypeHTR type, String id, DbSyncContext syncContext, errorInfo info) {
+		if (!info.isAllOk())
+			return;
+		DbStatement stmt = DbSelector.get().createStatement();
+		stmt.setSqlString("replace into " + table + "(company_id, type_id, " + column + ", sync_stamp) values(?, ?, ?, ?)");
+		stmt.bind(type.getCompanyId(), 1, info);
+		stmt.bind(type.getTypeId(), 2, info);
+		stmt.bind(id, 3, info);
+		stmt.bind(syncContext.getSyncLevel(), 4, info);
+		stmt.executeUpdateDelete(info);
 	}
 
 	private static void store(DbSyncableDao item, DbSyncContext syncContext, errorInfo info) {

@@ -36,6 +36,7 @@ import java.util.List;
 public abstract class HTRExpenseRow extends HRBidirectionalQueuableDaoUID implements IHTRExpenseUI
 {
 	protected HTRDocumentManager manager;
+	private HRExpenseTypeHTR expense_type;
 	private HTRExpenseRefund refund;
 
 	public abstract IHRDate getRefDate();
@@ -59,16 +60,24 @@ public abstract class HTRExpenseRow extends HRBidirectionalQueuableDaoUID implem
 		return manager.employee.getEmpIdent().getCompanyId();
 	}
 
-	/** The expense type set, else the one of the stored ids. */
+	/** The expense type of the stored ids, read on first use. */
+	@Override
+	public IHRExpenseTypeHTR getExpenseType()
+	{
+		if (expense_type == null && manager != null)
+		{
+			HRExpenseTypeHTR type = new HRExpenseTypeHTR();
+			type.emptyValues();
+			type.setCompanyId(getCompanyId());
+			type.setTypeId(getExpenseTypeId());
+			expense_type = type.getByPrimaryKey(new errorInfo()) ? type : null;
+		}
+		return expense_type;
+	}
+
 	private HRExpenseTypeHTR getRefundExpenseType()
 	{
-		if (getExpenseType() instanceof HRExpenseTypeHTR)
-			return (HRExpenseTypeHTR) getExpenseType();
-		HRExpenseTypeHTR type = new HRExpenseTypeHTR();
-		type.emptyValues();
-		type.setCompanyId(getCompanyId());
-		type.setTypeId(getExpenseTypeId());
-		return type.getByPrimaryKey(new errorInfo()) ? type : null;
+		return (HRExpenseTypeHTR) getExpenseType();
 	}
 
 	/** The refund row of the expense, read on first use. */

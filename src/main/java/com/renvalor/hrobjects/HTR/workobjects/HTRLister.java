@@ -1,6 +1,8 @@
 package com.renvalor.hrobjects.HTR.workobjects;
 
+import com.renvalor.commoninterfaces.datetime.IHRDate;
 import com.renvalor.commoninterfaces.datetime.IHRDateRange;
+import com.renvalor.commonobjects.datetime.HRDate;
 import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.commonobjects.string.StringUtilities;
 import com.renvalor.dblib.DbBidirectionalDao;
@@ -18,6 +20,7 @@ import com.renvalor.hrobjects.HRAppBasket;
 import com.renvalor.hrobjects.HTR.HTRCreditCardTrans;
 import com.renvalor.hrobjects.HTR.HTRDraftDocument;
 import com.renvalor.hrobjects.HTR.HTRReportHead;
+import com.renvalor.hrobjects.HTR.HTRReportTravelFinancialTransaction;
 import com.renvalor.hrobjects.HREmpIdent;
 import com.renvalor.hrobjects.app.AppConfiguration;
 import com.renvalor.commonobjects.datetime.HRDateRange;
@@ -157,21 +160,29 @@ public class HTRLister
      */
     public static List<IHTRReportTravel> doListAttachableReportTravels(IHTRCreditCardTrans trans, errorInfo error)
     {
-        List<IHTRReportTravel> list = new ArrayList<>();
         HTRCreditCardTrans row = (HTRCreditCardTrans) trans;
+        return listReportTravels(new HREmpIdent(row.getEmpCompanyId(), row.getEmployeeId()), trans.getRefDate(), true, error);
+    }
+
+    /**
+     * The travels of the employee's reports (those still being written only, when asked); with a
+     * day, only the travels that cover it.
+     */
+    private static List<IHTRReportTravel> listReportTravels(IHREmpIdent emp, IHRDate day, boolean editable_only, errorInfo error)
+    {
+        List<IHTRReportTravel> list = new ArrayList<>();
         HRModuleConfigHTR config = (HRModuleConfigHTR) AppConfiguration.getModel().getModule("EXPENSE").getModuleConfig();
         if (config == null)
             return list;
-        IHREmpIdent emp = new HREmpIdent(row.getEmpCompanyId(), row.getEmployeeId());
-        for (HTRReportHead head : HTRReportHead.getReportsFromDate(emp, trans.getRefDate(), error))
+        for (HTRReportHead head : HTRReportHead.getReportsFromDate(emp, day != null ? day : HRDate.zero(), error))
         {
-            if (!head.isEditable() || head.getStartDate().after(trans.getRefDate()))
+            if ((editable_only && !head.isEditable()) || (day != null && head.getStartDate().after(day)))
                 continue;
             HTRReport report = new HTRReport(head, config.getLoggedPersonInfo(), config.getCompanyConfig(head.getReportCompanyId()));
             for (HTRReportTravelHead travel_head : listReportTravelHeads(head, error))
             {
                 HTRReportTravel report_travel = factoryReportTravel(report, travel_head, config, error);
-                if (report_travel.getTravelBoundary().containsDate(trans.getRefDate()))
+                if (day == null || report_travel.getTravelBoundary().containsDate(day))
                     list.add(report_travel);
             }
             if (!error.isAllOk())
@@ -284,20 +295,39 @@ public class HTRLister
     }
 
     /**
-     * The travels of open reports that could take the document: none while the reports are not
-     * on the device.
+     * The travels of the employee's open reports that could take the document.
      */
     static List<IHTRReportTravel> doListDocumentManagerContainerCandidates(HTRDocumentManager manager, errorInfo error)
     {
-        return new ArrayList<>();
+        return listReportTravels(manager.employee.getEmpIdent(), null, true, error);
     }
 
     /**
-     * The travel the card transaction is charged to. The travels of the reports are not loaded on
-     * the device yet, so there is none to return.
+     * The travel of a report the card transaction is charged to (its htr_report_travel_fin_trans
+     * row); null when there is none.
      */
     public static IHTRLinkedTransactionObject getReportTravel(HTRCreditCardTrans trans, errorInfo error)
     {
+        HTRReportTravelFinancialTransaction link = new HTRReportTravelFinancialTransaction();
+        DbIteratorContainer iterator = new DbIteratorContainer();
+        iterator.getStmtIterate().setSqlString(HTRReportTravelFinancialTransaction.getSelectStringSTATIC()
+                + "where credit_card_type_id = ? and credit_card_id = ? and credit_card_trans_nr = ? and local_modified <> ?");
+        iterator.getStmtIterate().setParameter(trans.getIdent().getCreditCardId().getCardTypeId(), 0);
+        iterator.getStmtIterate().setParameter(trans.getIdent().getCreditCardId().getCardId(), 1);
+        iterator.getStmtIterate().setParameter(trans.getIdent().getTransNr(), 2);
+        iterator.getStmtIterate().setParameter(DbBidirectionalDao.LOCAL_DELETED, 3);
+        iterator.getStmtIterate().open(error);
+        boolean found = error.isAllOk() && link.iterateOnSelf(iterator, error);
+        iterator.getStmtIterate().close(error);
+        if (!found)
+            return null;
+        for (IHTRReportTravel travel : listReportTravels(new HREmpIdent(trans.getEmpCompanyId(), trans.getEmployeeId()), null, false, error))
+        {
+            HTRReportTravelHead head = ((HTRReportTravel) travel).getHead();
+            if (head.getReportCompanyId().equals(link.getFkReportCompanyId()) && head.getReportYear() == link.getFkReportYear()
+                    && head.getReportNr() == link.getFkReportNr() && head.getReportTravelNr() == link.getFkTravelNr())
+                return travel;
+        }
         return null;
     }
 

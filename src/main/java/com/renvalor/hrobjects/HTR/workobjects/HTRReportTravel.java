@@ -22,6 +22,7 @@ import com.renvalor.hrobjects.HRDbBidirectionalSE;
 import com.renvalor.hrobjects.HTR.HRModuleConfigHTR;
 import com.renvalor.hrobjects.HTR.HTRCreditCardTrans;
 import com.renvalor.hrobjects.HTR.HTRReportTravelDocument;
+import com.renvalor.hrobjects.HTR.HTRReportTravelFinancialTransaction;
 import com.renvalor.zinterfaces.dms.IZDms;
 
 import java.util.ArrayList;
@@ -79,8 +80,14 @@ public class HTRReportTravel implements IHTRReportTravel, IHTRTravel
             @Override public IHTRRoutePointUI getDestinationPoint() { return HTRReportTravel.this.getDestinationPoint(); }
             @Override public String getItemViewTitle(Context context) { return getDestinationPoint() != null ? getDestinationPoint().getPOITitle(context) : ""; }
             @Override public String getItemViewSubtitle(Context context) { return travel_boundary.toString(); }
-            /** The documents of a report are read without their attachment rows: no images to show. */
-            @Override public List<IZDms> getAllContainedAttachments() { return new ArrayList<>(); }
+            /** The receipts of the travel's documents. */
+            @Override public List<IZDms> getAllContainedAttachments()
+            {
+                List<IZDms> all = new ArrayList<>();
+                for (HTRReportTravelDocumentManager mgr : documents.list)
+                    all.addAll(mgr.getAttachments().getDocuments(config.getUserConfig().getUserId(), new errorInfo()));
+                return all;
+            }
             @Override public double getTotalAmount() { return HTRReportTravel.this.getTotalAmount(); }
             @Override public IHRCurrency getCurrency() { return HTRReportTravel.this.getCurrency(); }
         };
@@ -168,9 +175,20 @@ public class HTRReportTravel implements IHTRReportTravel, IHTRTravel
     @Override
     public void doSaveLinkedObject(errorInfo error) { owner.SavePendingObjects(error); }
 
+    /** The transaction is charged to the travel: its htr_report_travel_fin_trans row is written. */
     @Override
     public void doAttachCreditCardTransaction(IHTRCreditCardTrans trans, errorInfo error)
     {
+        HTRReportTravelFinancialTransaction link = new HTRReportTravelFinancialTransaction();
+        link.CreateLocalDraft(error);
+        link.setFkReportCompanyId(head.getReportCompanyId());
+        link.setFkReportYear(head.getReportYear());
+        link.setFkReportNr(head.getReportNr());
+        link.setFkTravelNr(head.getReportTravelNr());
+        link.setCreditCardTypeId(trans.getIdent().getCreditCardId().getCardTypeId());
+        link.setCreditCardId(trans.getIdent().getCreditCardId().getCardId());
+        link.setCreditCardTransNr(trans.getIdent().getTransNr());
+        link.doReplace(error);
         ((HTRCreditCardTrans) trans).setLinked(this);
         MarkDataChanged();
     }

@@ -23,10 +23,13 @@ import com.renvalor.teststubs.hrportal.HrPortalStandIn;
 import com.renvalor.dblib.DbBidirectionalDao;
 import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRDocumentManagerBO;
 import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRReportTravel;
+import com.renvalor.hrinterfaces.HTR.IHTRCreditCardTrans;
+import com.renvalor.hrobjects.HRCountry;
 import com.renvalor.hrobjects.HTR.HTRCreditCardTrans;
 import com.renvalor.hrobjects.HTR.HTRDraftDocument;
 import com.renvalor.hrobjects.HTR.HTRDraftExpense;
 import com.renvalor.hrobjects.HTR.HTRReportHead;
+import com.renvalor.hrobjects.downloadws.units.HTR.HRduHTRGetCreditCardTransactions;
 import com.renvalor.hrobjects.downloadws.units.HTR.HRduHTRGetDataExpense;
 import com.renvalor.hrobjects.downloadws.units.HTR.HRduHTRGetRequestsExpense;
 import com.renvalor.hrobjects.ws.HRwsHTRAdvanceRequestsExpenseClient;
@@ -168,6 +171,60 @@ public class ExpenseDataTest {
         draft.getDocument().doSetDate(HRDate.today(), ei);
         assertEquals(15, draft.getDocument().AmountBlock().getAmountValue(), 0.001);
         assertEquals(15, ((HTRDraftExpense) draft.getExpenses().get(0)).getAmount(), 0.001);
+    }
+
+    @Test
+    public void aDownloadedCountryAndCurrencyAreOfferedAndUsed() throws Exception {
+        htr.addCountry("CH", "Switzerland", "CH", "CHF");
+        htr.addCurrency("CHF", "Swiss franc", "Fr.", 2);
+        login();
+        errorInfo ei = new errorInfo();
+        // the invoice supplier's country picker offers it; a QR invoice's country code finds it
+        assertEquals("Switzerland", HRCountry.getAllCountries(ei).get(0).getDescription());
+        assertEquals("CH", HRCountry.getCountryByIso2("CH", ei).getCountryId());
+        // a document of the country is in its currency, written with its symbol
+        IHTRDocumentManagerBO draft = HTRLister.factoryNewDraft(ei);
+        draft.getDocument().doSetCurrencyByCountry("CH", ei);
+        assertEquals("Fr.", draft.getDocument().AmountBlock().getAmountCurrency().getItemViewTitle(RuntimeEnvironment.getApplication()));
+    }
+
+    /** Downloads the expense data and the card transactions; the one card transaction, as listed. */
+    private static IHTRCreditCardTrans downloadCardTransaction() {
+        errorInfo ei = new errorInfo();
+        DownloadManager.get().runSyncDownloadUnit(RuntimeEnvironment.getApplication(), new HRduHTRGetDataExpense(YEAR), null, ei);
+        DownloadManager.get().runSyncDownloadUnit(RuntimeEnvironment.getApplication(), new HRduHTRGetCreditCardTransactions(YEAR), null, ei);
+        HTRFilter filter = new HTRFilter("EXPENSE", false);
+        filter.setDates(YEAR);
+        List<IHTRCreditCardTrans> list = HTRLister.doListCreditCardTransactions(filter, false, ei);
+        assertTrue(ei.toString(), ei.isAllOk());
+        return list.get(0);
+    }
+
+    @Test
+    public void aCardTransactionLinkedToAReportTravelStaysLinkedAfterADownload() throws Exception {
+        htr.addFinancialTransactionType("C1", "PC", "Card payments of travels");
+        htr.addReport(report("E7"), HrWsHtrGetDataExpense.HTRReportTravelRecord.newBuilder().setRowUid("report-5-1")
+                .setCrc(ProtobufConverters.buildCrcHex(51)).setReport(REPORT).setReportTravelNr(1).build());
+        HrHtrData.HTRCreditCardIdent card = HrHtrData.HTRCreditCardIdent.newBuilder().setCardTypeId("VISA").setCardId("4000").build();
+        htr.addCreditCard(HrWsHtrGetCreditCardTransactions.HTRCreditCardRecord.newBuilder().setKey(card)
+                .setPaymentType(HrHtrData.HTRPaymentTypeIdent.newBuilder().setCompanyId("C1").setTypeId("CC")).build());
+        htr.addCreditCardTrans(HrWsHtrGetCreditCardTransactions.HTRCreditCardTransRecord.newBuilder().setRowUid("uid-1").setCrc(ProtobufConverters.buildCrcHex(1))
+                .setKey(HrHtrData.HTRCreditCardTransIdent.newBuilder().setCreditCardId(card).setTransNr(1))
+                .setData(HrWsHtrGetCreditCardTransactions.HTRCreditCardTransData.newBuilder()
+                        .setEmployee(HrEmployee.HREmployeeIdent.newBuilder().setCompanyId("C1").setEmployeeId("E7"))
+                        .setRefDate(ProtobufConverters.parse(new HRDate(2024, 4, 12)))).build());
+        login();
+        IHTRCreditCardTrans trans = downloadCardTransaction();
+        assertTrue(trans.mayLinkedToTravel());
+        errorInfo ei = new errorInfo();
+        IHTRReportTravel travel = HTRLister.doListAttachableReportTravels(trans, ei).get(0);
+        travel.doAttachCreditCardTransaction(trans, ei);
+        travel.doSaveLinkedObject(ei);
+        assertTrue(ei.toString(), ei.isAllOk());
+
+        trans = downloadCardTransaction();
+        assertTrue(trans.isLinked());
+        assertEquals(1, ((HTRReportTravel) trans.getLinkedObject()).getHead().getReportTravelNr());
     }
 
     /** The user's reports and their travels come with the expense data; a card transaction of a day of a travel may join it. */

@@ -13,10 +13,17 @@ import com.renvalor.hr.hrsuite.AppRunner;
 import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRDocumentManagerContainer;
 import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRReportBO;
 import com.renvalor.hrinterfaces.IHRRequest;
+import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRDocumentManagerBO;
+import com.renvalor.hrobjects.HREmpIdent;
+import com.renvalor.hrobjects.HTR.HRExpenseTypeHTR;
 import com.renvalor.hrobjects.HTR.HRModuleConfigHTRExpense;
+import com.renvalor.hrobjects.HTR.HTRDraftExpense;
 import com.renvalor.hrobjects.HTR.HTRReportTravelDocument;
 import com.renvalor.hrobjects.app.AppConfiguration;
 import com.renvalor.hrobjects.downloadws.units.HTR.HRduHTRGetDataExpense;
+import com.renvalor.hrobjects.downloadws.units.HTR.HRduHTRGetDataTravel;
+import com.renvalor.hrprotobuf.HrEmployee;
+import com.renvalor.hrprotobuf.htr.HrHtrDataTravel;
 import com.renvalor.hrprotobuf.htr.HrHtrData;
 import com.renvalor.hrprotobuf.htr.HrWsHtrGetDataExpense;
 import com.renvalor.hrremotedatalib.ProtobufConverters;
@@ -61,22 +68,43 @@ public class ReportDocumentsTest {
         portal.close();
     }
 
-    /** A report of E7 over this month, with one travel. */
-    private void addReport(int reportNr, IHRRequest.RequestStatus status) {
+    /** A report of E7 over this month, with one travel (the planned travel, when given). */
+    private void addReport(int reportNr, IHRRequest.RequestStatus status, HrHtrData.HTRTravelIdent... planned) {
         IHRDate start = HRDate.today().getFirstDayOfMonth();
         HrHtrData.HTRReportIdent report = HrHtrData.HTRReportIdent.newBuilder().setCompanyId("C1").setYear(start.getYear()).setReportNr(reportNr).build();
+        HrWsHtrGetDataExpense.HTRReportTravelRecord.Builder travel = HrWsHtrGetDataExpense.HTRReportTravelRecord.newBuilder()
+                .setRowUid("report-" + reportNr + "-1").setCrc(ProtobufConverters.buildCrcHex(reportNr * 10 + 1)).setReport(report).setReportTravelNr(1);
+        for (HrHtrData.HTRTravelIdent ident : planned)
+            travel.setTravel(ident);
         htr.addReport(HrWsHtrGetDataExpense.HTRReportHeadRecord.newBuilder().setRowUid("report-" + reportNr).setCrc(ProtobufConverters.buildCrcHex(reportNr))
                         .setKey(report).setEmployeeId("E7").setStatus(status.getAppCode())
                         .setStartDate(ProtobufConverters.parse(start)).setEndDate(ProtobufConverters.parse(start.getLastDayOfMonth()))
-                        .build(),
-                HrWsHtrGetDataExpense.HTRReportTravelRecord.newBuilder().setRowUid("report-" + reportNr + "-1").setCrc(ProtobufConverters.buildCrcHex(reportNr * 10 + 1))
-                        .setReport(report).setReportTravelNr(1).build());
+                        .build(), travel.build());
+    }
+
+    private static HrHtrDataTravel.HTRTravelRouteRecord route(HrHtrData.HTRTravelIdent travel, int rowNr, IHRDate date, String countryId, String cityId) {
+        return HrHtrDataTravel.HTRTravelRouteRecord.newBuilder().setRowUid("route-" + rowNr).setCrc(ProtobufConverters.buildCrcHex(rowNr))
+                .setKey(HrHtrDataTravel.HTRTravelRowIdent.newBuilder().setTravel(travel).setRowNr(rowNr))
+                .setData(HrHtrDataTravel.HTRTravelRouteData.newBuilder().setDate(ProtobufConverters.parse(date)).setCountryId(countryId).setCityId(cityId)).build();
+    }
+
+    /** The report 5, being written, of the planned travel Rome - Zurich - Rome on the days 1 to 3 of this month. */
+    private void addReportOfATravelToZurich() {
+        IHRDate start = HRDate.today().getFirstDayOfMonth();
+        HrHtrData.HTRTravelIdent travel = HrHtrData.HTRTravelIdent.newBuilder().setEmployee(HrEmployee.HREmployeeIdent.newBuilder()
+                .setCompanyId("C1").setEmployeeId("E7")).setYear(start.getYear()).setTravelNr(9).build();
+        htr.addTravel(HrHtrDataTravel.HTRTravelHeadRecord.newBuilder().setRowUid("travel-9").setCrc(ProtobufConverters.buildCrcHex(9)).setKey(travel)
+                        .setData(HrHtrDataTravel.HTRTravelHeadData.newBuilder().setStartDate(ProtobufConverters.parse(start))
+                                .setEndDate(ProtobufConverters.parse(start.addDays(2)))).build(),
+                route(travel, 1, start, "IT", "RM"), route(travel, 2, start.addDays(1), "CH", "ZH"), route(travel, 3, start.addDays(2), "IT", "RM"));
+        addReport(5, IHRRequest.RequestStatus.LocalDraft, travel);
     }
 
     /** Signs in, downloads the expense data and lists the employee's reports with their travels and documents. */
     private List<IHTRReportBO> loginAndListReports(errorInfo ei) throws Exception {
         HtrLoggedUser.login(portal, "EXPENSE");
         HRModuleConfigHTRExpense config = (HRModuleConfigHTRExpense) AppConfiguration.getModel().getModule("EXPENSE").getModuleConfig();
+        DownloadManager.get().runSyncDownloadUnit(RuntimeEnvironment.getApplication(), new HRduHTRGetDataTravel(config.getDownloadRange(), null), null, ei);
         DownloadManager.get().runSyncDownloadUnit(RuntimeEnvironment.getApplication(), new HRduHTRGetDataExpense(config.getDownloadRange()), null, ei);
         assertTrue(ei.toString(), ei.isAllOk());
         return listReports(ei);
@@ -136,6 +164,44 @@ public class ReportDocumentsTest {
         List<IZDms> receipts = reports.get(0).getTravels().get(0).getDocumentManagerContainer().getDocumentManagers().get(0).getAttachments().getDocuments(42, ei);
         assertEquals(1, receipts.size());
         assertEquals(77, receipts.get(0).getId());
+        // the travel's row shows them
+        assertEquals(77, reports.get(0).getTravels().get(0).getSummary().getAllContainedAttachments().get(0).getId());
+    }
+
+    @Test
+    public void aDraftDatedInsideAReportTravelTakesTheCurrencyOfItsStop() throws Exception {
+        addReportOfATravelToZurich();
+        htr.addCountry("CH", "Switzerland", "CH", "CHF");
+        errorInfo ei = new errorInfo();
+        loginAndListReports(ei);
+        IHTRDocumentManagerBO draft = HTRLister.factoryNewDraft(ei);
+        draft.getDocument().doSetCurrency(HRDate.today().getFirstDayOfMonth().addDays(1), ei);
+        assertTrue(ei.toString(), ei.isAllOk());
+        assertEquals("CHF", draft.getDocument().AmountBlock().getAmountCurrency().getCurrencyId());
+    }
+
+    /** Expense types limited to geographic groups join only the travels to a place of their groups. */
+    @Test
+    public void aGeoGroupLimitApplies() throws Exception {
+        htr.addCompanyConfig(new JSONObject().put("company_id", "C1").put("has_group_geo_filter_for_expense_type", true));
+        htr.addGeoGroup("C1", "EU", "European Union", "IT", "");
+        htr.addGeoGroup("C1", "CH", "Switzerland", "CH", "");
+        for (String group : new String[] { "EU", "CH" })
+            htr.addExpenseType(HrWsHtrGetDataExpense.HTRExpenseTypeRecord.newBuilder().setData(HrHtrData.HTRExpenseTypeData.newBuilder()
+                    .setId(HrHtrData.HTRExpenseTypeIdent.newBuilder().setCompanyId("C1").setTypeId("MEAL-" + group)).setCanAdd(true))
+                    .addGeoGroups(HrHtrData.HTRGeoGroupIdent.newBuilder().setCompanyId("C1").setGeoGroupId(group)).addReasonIds("CONF").build());
+        addReportOfATravelToZurich();
+        errorInfo ei = new errorInfo();
+        IHTRDocumentManagerContainer travel = loginAndListReports(ei).get(0).getTravels().get(0).getDocumentManagerContainer();
+        ExpenseRefundTest.newDraft("MEAL-EU", ei);
+        ExpenseRefundTest.newDraft("MEAL-CH", ei);
+        List<IHTRDocumentManagerBO> drafts = HTRLister.doListConcreteDocumentManagerBO(null, true, false, ei);
+        assertEquals(2, drafts.size());
+        for (IHTRDocumentManagerBO draft : drafts)
+            assertEquals(((HTRDraftExpense) draft.getExpenses().get(0)).getExpenseTypeId().equals("MEAL-CH"), travel.canAttachDocumentManager(draft));
+        // the types are shown as limited by more than one thing (geographic group and reason)
+        assertEquals(RuntimeEnvironment.getApplication().getString(com.renvalor.hrobjects.R.string.htr_expense_type_discriminating),
+                HRExpenseTypeHTR.doList(new HREmpIdent("C1", "E7"), ei).get(0).getItemViewSubtitle(RuntimeEnvironment.getApplication()));
     }
 
     @Test

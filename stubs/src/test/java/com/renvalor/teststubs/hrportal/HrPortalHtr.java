@@ -11,8 +11,8 @@
  *    date is in the asked range, in one chunk;
  *  - hftr_fwsmogetdataexpense / hftr_fwsmogetrequestsexpense: the expense data download of the
  *    user / of the approver (pPARAMETERS: base64 of GetDataExpenseParameter); answers the expense
- *    types the test added and the expense reports (of the user / waiting for the approver) that
- *    meet the asked range, with their travels, in one chunk;
+ *    types the test added, the geographic groups with their places, and the expense reports (of the
+ *    user / waiting for the approver) that meet the asked range, with their travels, in one chunk;
  *  - hftr_fwsmoadvancerequestsexpense: the approver's decisions on expense reports (pOPERATIONS, a
  *    JSON array); kept and answered OK;
  *  - hftr_fwsmosenddatatravel: the two-way send of the travels (pOPERATIONS: base64 of
@@ -36,7 +36,8 @@
  *  - hftr_fwsmogetconfig: the HTR configuration of the calling user, in JSON: "user" (its ids and the
  *    approver flags the test set), "employees" (the user's employees, each an employee of the HTR
  *    modules -- TRAVEL, EXPENSE, PAYIMP -- the user holds, with one row of HTR settings), and the
- *    "companies" settings and "suppliers" the test added;
+ *    "companies" settings, "suppliers", "countries", "currencies" and financial transaction types
+ *    ("fin_trans_types") the test added;
  *  - hftr_fwsmoreceiptstextrecognition (invented): the receipts recognition of the text read from a
  *    receipt (pTEXT); answers in "receipt" (date ISO 8601, amount, currency_id, vat) what the test
  *    gave for that text (addRecognizedReceipt), error 4 for a text it does not know.
@@ -112,6 +113,11 @@ public class HrPortalHtr
 
 	private final org.json.JSONArray companyConfigs = new org.json.JSONArray();
 	private final org.json.JSONArray suppliers = new org.json.JSONArray();
+	private final org.json.JSONArray countries = new org.json.JSONArray();
+	private final org.json.JSONArray currencies = new org.json.JSONArray();
+	private final org.json.JSONArray finTransTypes = new org.json.JSONArray();
+	private final List<HrHtrData.HTRGeoGroupRecord> geoGroups = Collections.synchronizedList(new ArrayList<>());
+	private final List<HrHtrData.HTRGeoGroupAssocRecord> geoGroupAssocs = Collections.synchronizedList(new ArrayList<>());
 	private boolean approverTravel;
 	private boolean approverExpense;
 
@@ -329,6 +335,8 @@ public class HrPortalHtr
 				.addAllRefundItems(new ArrayList<>(refundItems))
 				.addAllDocumentTypes(new ArrayList<>(documentTypes))
 				.addAllPaymentTypes(new ArrayList<>(paymentTypes))
+				.addAllGeoGroups(new ArrayList<>(geoGroups))
+				.addAllGeoGroupAssocs(new ArrayList<>(geoGroupAssocs))
 				.setEndOfData(true);
 		for (HrWsHtrGetDataExpense.HTRReportHeadRecord report : new ArrayList<>(reports))
 		{
@@ -473,6 +481,34 @@ public class HrPortalHtr
 				.put("vat_number", vatNumber).put("country_id", countryId));
 	}
 
+	/** A country and its currency (sent with the configuration). */
+	public void addCountry(String countryId, String description, String iso2, String currencyId) throws Exception
+	{
+		countries.put(new JSONObject().put("country_id", countryId).put("description", description).put("iso2", iso2).put("currency_id", currencyId));
+	}
+
+	/** A currency (sent with the configuration). */
+	public void addCurrency(String currencyId, String description, String symbol, int decimals) throws Exception
+	{
+		currencies.put(new JSONObject().put("currency_id", currencyId).put("description", description).put("symbol", symbol).put("decimals", decimals));
+	}
+
+	/** A financial transaction type of a company (sent with the configuration). */
+	public void addFinancialTransactionType(String companyId, String typeId, String description) throws Exception
+	{
+		finTransTypes.put(new JSONObject().put("company_id", companyId).put("type_id", typeId).put("description", description));
+	}
+
+	/** A geographic group of a company with a place in it, a country or a city of it (sent with the expense data). */
+	public void addGeoGroup(String companyId, String geoGroupId, String description, String countryId, String cityId)
+	{
+		HrHtrData.HTRGeoGroupIdent group = HrHtrData.HTRGeoGroupIdent.newBuilder().setCompanyId(companyId).setGeoGroupId(geoGroupId).build();
+		geoGroups.add(HrHtrData.HTRGeoGroupRecord.newBuilder().setKey(group).setData(HrHtrData.HTRGeoGroupData.newBuilder().setDescription(description)).build());
+		geoGroupAssocs.add(HrHtrData.HTRGeoGroupAssocRecord.newBuilder()
+				.setKey(HrHtrData.HTRGeoGroupAssocIdent.newBuilder().setCompanyId(companyId).setCountryId(countryId).setCityId(cityId))
+				.setData(HrHtrData.HTRGeoGroupAssocData.newBuilder().setGeoGroupId(group)).build());
+	}
+
 	/** The user approves travels / expenses. */
 	public void setApprover(boolean travel, boolean expense)
 	{
@@ -497,6 +533,7 @@ public class HrPortalHtr
 					.put("company_id", e[0]).put("employee_id", e[1])
 					.put("hire_date", e[2].substring(0, 4) + "-" + e[2].substring(4, 6) + "-" + e[2].substring(6, 8))
 					.put("default", Boolean.parseBoolean(e[3])).put("modules", modules).put("history", new org.json.JSONArray().put(history)));
-		okEnvelope.put("employees", employees).put("companies", companyConfigs).put("suppliers", suppliers);
+		okEnvelope.put("employees", employees).put("companies", companyConfigs).put("suppliers", suppliers)
+				.put("countries", countries).put("currencies", currencies).put("fin_trans_types", finTransTypes);
 	}
 }

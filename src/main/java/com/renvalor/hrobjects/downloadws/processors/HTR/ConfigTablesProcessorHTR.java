@@ -10,9 +10,12 @@ import com.renvalor.dblib.DbStatement;
 import com.renvalor.dblib.DbSyncableDao;
 import com.renvalor.downloadmanagerinterfaces.downloadunit.IDownloadJob;
 import com.renvalor.hrinterfaces.enums.HRWebApplication;
+import com.renvalor.hrobjects.HRCountry;
+import com.renvalor.hrobjects.HRCurrency;
 import com.renvalor.hrobjects.HRModuleEmployee;
 import com.renvalor.hrobjects.HRSbjIdent;
 import com.renvalor.hrobjects.HTR.HRCompanyConfigHTR;
+import com.renvalor.hrobjects.HTR.HRCompanyFinancialTransactionTypeHTR;
 import com.renvalor.hrobjects.HTR.HREmployeeHistoryHTR;
 import com.renvalor.hrobjects.HTR.HRSupplierHTR;
 import com.renvalor.hrobjects.HTR.HRUserConfigHTR;
@@ -29,7 +32,8 @@ import java.util.List;
  * Stores the HTR configuration download: the user's HTR profile, the employees of the travel,
  * expense and electronic payments modules (those held before are purged first) with their HTR
  * settings over time (replacing those held for each of them), the companies' HTR settings, and
- * the companies' suppliers, which replace those held.
+ * the companies' suppliers, the countries (with their currencies), the currencies and the
+ * companies' financial transaction types, which replace those held.
  */
 public class ConfigTablesProcessorHTR extends ConfigDownloadJobsProcessorJSON {
 
@@ -85,7 +89,45 @@ public class ConfigTablesProcessorHTR extends ConfigDownloadJobsProcessorJSON {
             store(supplier, info);
         }
 
-        getSyncContext().getSyncManager().addSyncTable_CustomWhere(HRSupplierHTR.getTableNameSTATIC(), "1 = 1");
+        HRCountry country = new HRCountry();
+        for (JSONObjectExt c : rows("countries")) {
+            country.emptyValues();
+            country.setCountryId(c.getString("country_id"));
+            country.setDescription(c.optString("description", ""));
+            country.setIso2(c.optString("iso2", ""));
+            country.setCurrencyId(c.optString("currency_id", ""));
+            store(country, info);
+        }
+        HRCurrency currency = new HRCurrency();
+        for (JSONObjectExt c : rows("currencies")) {
+            currency.emptyValues();
+            currency.setCurrencyId(c.getString("currency_id"));
+            currency.setDescription(c.optString("description", ""));
+            currency.setSymbol(c.optString("symbol", ""));
+            currency.setDecimals(c.optInt("decimals", 2));
+            store(currency, info);
+        }
+        HRCompanyFinancialTransactionTypeHTR finTransType = new HRCompanyFinancialTransactionTypeHTR();
+        for (JSONObjectExt t : rows("fin_trans_types")) {
+            finTransType.emptyValues();
+            finTransType.setCompanyId(t.getString("company_id"));
+            finTransType.setTypeId(t.getString("type_id"));
+            finTransType.setDescription(t.optString("description", ""));
+            store(finTransType, info);
+        }
+
+        for (String table : new String[] { HRSupplierHTR.getTableNameSTATIC(), HRCountry.getTableNameSTATIC(), HRCurrency.getTableNameSTATIC(),
+                HRCompanyFinancialTransactionTypeHTR.getTableNameSTATIC() })
+            getSyncContext().getSyncManager().addSyncTable_CustomWhere(table, "1 = 1");
+    }
+
+    /** The rows of an array of the answer. */
+    private List<JSONObjectExt> rows(String name) throws Exception {
+        List<JSONObjectExt> rows = new ArrayList<>();
+        JSONArray array = getResponse().getJSONArray(name);
+        for (int i = 0; i < array.length(); i++)
+            rows.add(JSONObjectExt.getCopy(array.getJSONObject(i)));
+        return rows;
     }
 
     /** The employee's HTR settings over time replace those held for him. */
