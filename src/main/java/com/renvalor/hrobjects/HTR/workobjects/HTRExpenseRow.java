@@ -18,6 +18,7 @@ import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRExpenseUI;
 import com.renvalor.hrinterfaces.IHRDbBidirectionalSE;
 import com.renvalor.hrobjects.HRBidirectionalQueuableDaoUID;
 import com.renvalor.hrobjects.HTR.HRExpenseTypeHTR;
+import com.renvalor.hrobjects.HTR.HRExpenseTypeHTRFixedAmount;
 import com.renvalor.hrobjects.HTR.HTRExpenseRefund;
 import com.renvalor.hrobjects.HTR.HTRRefundItem;
 import com.renvalor.hrobjects.R;
@@ -35,6 +36,7 @@ import java.util.List;
 public abstract class HTRExpenseRow extends HRBidirectionalQueuableDaoUID implements IHTRExpenseUI
 {
 	protected HTRDocumentManager manager;
+	private HRExpenseTypeHTR expense_type;
 	private HTRExpenseRefund refund;
 
 	public abstract IHRDate getRefDate();
@@ -58,16 +60,24 @@ public abstract class HTRExpenseRow extends HRBidirectionalQueuableDaoUID implem
 		return manager.employee.getEmpIdent().getCompanyId();
 	}
 
-	/** The expense type set, else the one of the stored ids. */
+	/** The expense type of the stored ids, read on first use. */
+	@Override
+	public IHRExpenseTypeHTR getExpenseType()
+	{
+		if (expense_type == null && manager != null)
+		{
+			HRExpenseTypeHTR type = new HRExpenseTypeHTR();
+			type.emptyValues();
+			type.setCompanyId(getCompanyId());
+			type.setTypeId(getExpenseTypeId());
+			expense_type = type.getByPrimaryKey(new errorInfo()) ? type : null;
+		}
+		return expense_type;
+	}
+
 	private HRExpenseTypeHTR getRefundExpenseType()
 	{
-		if (getExpenseType() instanceof HRExpenseTypeHTR)
-			return (HRExpenseTypeHTR) getExpenseType();
-		HRExpenseTypeHTR type = new HRExpenseTypeHTR();
-		type.emptyValues();
-		type.setCompanyId(getCompanyId());
-		type.setTypeId(getExpenseTypeId());
-		return type.getByPrimaryKey(new errorInfo()) ? type : null;
+		return (HRExpenseTypeHTR) getExpenseType();
 	}
 
 	/** The refund row of the expense, read on first use. */
@@ -87,7 +97,7 @@ public abstract class HTRExpenseRow extends HRBidirectionalQueuableDaoUID implem
 		return refund;
 	}
 
-	private void addError(errorInfo error, int tag, int message_id)
+	static void addError(errorInfo error, int tag, int message_id)
 	{
 		errorItem item = new errorItem();
 		item.setTag(tag);
@@ -107,6 +117,21 @@ public abstract class HTRExpenseRow extends HRBidirectionalQueuableDaoUID implem
 		manager.document.AmountBlock().setAmountValue(amount);
 		setLocalStatusUpdate();
 		manager.MarkDataChanged();
+	}
+
+	boolean hasMandatoryNotes()
+	{
+		HRExpenseTypeHTR type = getRefundExpenseType();
+		return type != null && type.getHasMandatoryNotes();
+	}
+
+	/** The amount the expense type fixes for the date (with its fixed amounts, as listed); null when none. */
+	HRExpenseTypeHTRFixedAmount getFixedAmount(IHRDate date)
+	{
+		for (HRExpenseTypeHTR type : HRExpenseTypeHTR.doList(manager.employee.getEmpIdent(), new errorInfo()))
+			if (type.getTypeId().equals(getExpenseTypeId()))
+				return type.getFixedAmount(date);
+		return null;
 	}
 
 	/** An expense of a type with distance is a mileage refund. */
