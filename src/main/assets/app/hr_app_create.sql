@@ -1110,6 +1110,14 @@ create table contractual_treatments_htr (
   primary key (company_id, treatment_id)
 )
 GO
+create table reasons_htr (
+  company_id text default '',
+  reason_id text default '',
+  description text default '',
+  sync_stamp integer default 0,
+  primary key (company_id, reason_id)
+)
+GO
 create table suppliers_htr (
   company_id text default '',
   supplier_id text default '',

@@ -98,6 +98,16 @@ public class HRContractualTreatmentHTR extends DbSyncableDao implements IHRContr
 		sync_stamp = qry.getValue( 3, sync_stamp );
 	}
 
+	@Override
+	public boolean equals( Object obj )
+	{
+		return ( obj instanceof HRContractualTreatmentHTR ) && company_id.equals( ( (HRContractualTreatmentHTR) obj ).company_id )
+				&& treatment_id.equals( ( (HRContractualTreatmentHTR) obj ).treatment_id );
+	}
+
+	@Override
+	public int hashCode() { return ( company_id + "/" + treatment_id ).hashCode(); }
+
 	public static String getTableNameSTATIC() { return "contractual_treatments_htr"; }
 
 	public static String getSelectStringSTATIC() { return "select company_id, treatment_id, description, sync_stamp from " + getTableNameSTATIC() + " "; }

@@ -166,7 +166,8 @@ public abstract class HRModuleConfigHTR extends HRModuleConfig
      */
     public List<IHRReasonHTR> getExpenseTypeReasons(IHRExpenseTypeHTR expense_type)
     {
-        return null;
+        return getExpenseTypeRestriction(new HRReasonHTR(), expense_type, HRExpenseTypeHTRReason.getTableNameSTATIC(), "reason_id",
+                HRReasonHTR.getTableNameSTATIC(), "reason_id");
     }
 
     /**
@@ -174,7 +175,25 @@ public abstract class HRModuleConfigHTR extends HRModuleConfig
      */
     public List<IHRContractualTreatmentHTR> getExpenseTypeContractualTreatments(IHRExpenseTypeHTR expense_type)
     {
-        return null;
+        return getExpenseTypeRestriction(new HRContractualTreatmentHTR(), expense_type, HRExpenseTypeHTRContractualTreatment.getTableNameSTATIC(),
+                "contractual_treatment_id", HRContractualTreatmentHTR.getTableNameSTATIC(), "treatment_id");
+    }
+
+    /**
+     * The items that the expense type is restricted to (table, with their id in column), with the descriptions of the
+     * items' table (items, with their id in items_column); null when the type is not restricted.
+     */
+    @SuppressWarnings("unchecked")
+    private static <I, T extends DbDao> List<I> getExpenseTypeRestriction(T factory, IHRExpenseTypeHTR expense_type, String table, String column,
+                                                                           String items, String items_column)
+    {
+        if (!(expense_type instanceof HRExpenseTypeHTR))
+            return null;
+        HRExpenseTypeHTR type = (HRExpenseTypeHTR) expense_type;
+        List<T> rows = list(factory, "select e.company_id, e." + column + ", ifnull(t.description, ''), e.sync_stamp from " + table + " e left join "
+                + items + " t on t." + items_column + " = e." + column + " and t.company_id = e.company_id"
+                + " where e.company_id = ? and e.type_id = ?", null, type.getCompanyId(), type.getTypeId());
+        return rows.isEmpty() ? null : (List<I>) rows;
     }
 
     /**

@@ -12,11 +12,13 @@ import java.util.Collections;
  * [{user_id, sbj_company_id, subject_id, name, surname, company_id, employee_id, hire_date,
  * resign_date, default, modules: [module codes], history: [{start_date, end_date (ISO 8601, empty:
  * open), can_new_expense, can_new_travel, selection_tag_expense, selection_tag_travel,
- * allow_repeated_expense_report_per_month, domestic_currency_id}]}], "companies": [{company_id,
+ * allow_repeated_expense_report_per_month, domestic_currency_id, default_reason_id}]}], "companies": [{company_id,
  * the columns of companies_config_htr}] and "suppliers": [{company_id, supplier_id, description,
  * location, vat_number, country_id}], "countries": [{country_id, description, iso2, currency_id}],
- * "currencies": [{currency_id, description, symbol, decimals}] and "fin_trans_types": [{company_id,
- * type_id, description}], stored by ConfigTablesProcessorHTR.
+ * "currencies": [{currency_id, description, symbol, decimals}], "fin_trans_types": [{company_id,
+ * type_id, description}], "reasons": [{company_id, reason_id, description}] and
+ * "contractual_treatments": [{company_id, treatment_id, description}], stored by
+ * ConfigTablesProcessorHTR.
  */
 public class HRwsHTRGetConfigClient extends HRWebServiceMobileClient
 {

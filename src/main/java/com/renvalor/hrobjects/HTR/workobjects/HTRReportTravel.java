@@ -19,7 +19,11 @@ import com.renvalor.dblib.DbBidirectionalDao;
 import com.renvalor.dblib.DbIteratorContainer;
 import com.renvalor.hrobjects.HRCurrency;
 import com.renvalor.hrobjects.HRDbBidirectionalSE;
+import com.renvalor.hrobjects.HREmpIdent;
+import com.renvalor.hrobjects.HTR.HREmployeeHistoryHTR;
 import com.renvalor.hrobjects.HTR.HRModuleConfigHTR;
+import com.renvalor.hrobjects.HTR.HRReasonHTR;
+import com.renvalor.hrobjects.HTR.HTRReportHead;
 import com.renvalor.hrobjects.HTR.HTRCreditCardTrans;
 import com.renvalor.hrobjects.HTR.HTRReportTravelDocument;
 import com.renvalor.hrobjects.HTR.HTRReportTravelFinancialTransaction;
@@ -59,7 +63,21 @@ public class HTRReportTravel implements IHTRReportTravel, IHTRTravel
 
     public HRModuleConfigHTR getConfig() { return config; }
 
-    public IHRReasonHTR getDefaultReason() { return default_reason; }
+    /** The default reason (HTR settings) of the report's employee on the first day of the travel; its description when stored. */
+    public IHRReasonHTR getDefaultReason()
+    {
+        if (default_reason == null)
+        {
+            HTRReportHead report = owner.getHead();
+            HREmployeeHistoryHTR history = config.getEmployeeHistoryHTR(new HREmpIdent(report.getReportCompanyId(), report.getEmployeeId()), travel_boundary.getStartDate());
+            HRReasonHTR reason = new HRReasonHTR();
+            reason.setCompanyId(report.getReportCompanyId());
+            reason.setReasonId(history != null ? history.getDefaultReasonId() : "");
+            reason.getByPrimaryKey(new errorInfo());
+            default_reason = reason;
+        }
+        return default_reason;
+    }
 
     public HTRReportTravelHead getHead() { return head; }
 

@@ -7,6 +7,7 @@ import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.hrinterfaces.HTR.IHRContractualTreatmentHTR;
 import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRReportTravelAdditionalDataUI;
 import com.renvalor.hrobjects.HTR.HRCompanyConfigHTR;
+import com.renvalor.hrobjects.HTR.HRContractualTreatmentHTR;
 import com.renvalor.hrobjects.dao.HTRReportTravelHeadDAO;
 
 /**
@@ -15,17 +16,20 @@ import com.renvalor.hrobjects.dao.HTRReportTravelHeadDAO;
 public class HTRReportTravelHead extends HTRReportTravelHeadDAO
         implements IHTRReportTravelAdditionalDataUI, IHTRReportTravelAdditionalDataUI.IHTRReportTravelAdditionalData
 {
-    protected IHRContractualTreatmentHTR contractual_treatment;
-
     @Override
     protected DbDao factoryNew()
     {
         return new HTRReportTravelHead();
     }
 
+    /** The travel's contractual treatment, with its description when stored. */
     public IHRContractualTreatmentHTR getContractualTreatment()
     {
-        return contractual_treatment;
+        HRContractualTreatmentHTR treatment = new HRContractualTreatmentHTR();
+        treatment.setCompanyId(contractual_treatment_company_id);
+        treatment.setTreatmentId(contractual_treatment_id);
+        treatment.getByPrimaryKey(new errorInfo());
+        return treatment;
     }
 
     /**
@@ -52,6 +56,8 @@ public class HTRReportTravelHead extends HTRReportTravelHeadDAO
         travel_employee_id = rec.getTravel().getEmployee().getEmployeeId().trim();
         travel_year = rec.getTravel().getYear();
         travel_travel_nr = rec.getTravel().getTravelNr();
+        contractual_treatment_company_id = report_company_id;
+        contractual_treatment_id = rec.getContractualTreatmentId().trim();
         notes = rec.getNotes().trim();
         is_range_auto_fill = rec.getIsRangeAutoFill();
     }

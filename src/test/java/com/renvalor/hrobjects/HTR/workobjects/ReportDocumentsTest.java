@@ -73,7 +73,8 @@ public class ReportDocumentsTest {
         IHRDate start = HRDate.today().getFirstDayOfMonth();
         HrHtrData.HTRReportIdent report = HrHtrData.HTRReportIdent.newBuilder().setCompanyId("C1").setYear(start.getYear()).setReportNr(reportNr).build();
         HrWsHtrGetDataExpense.HTRReportTravelRecord.Builder travel = HrWsHtrGetDataExpense.HTRReportTravelRecord.newBuilder()
-                .setRowUid("report-" + reportNr + "-1").setCrc(ProtobufConverters.buildCrcHex(reportNr * 10 + 1)).setReport(report).setReportTravelNr(1);
+                .setRowUid("report-" + reportNr + "-1").setCrc(ProtobufConverters.buildCrcHex(reportNr * 10 + 1)).setReport(report).setReportTravelNr(1)
+                .setContractualTreatmentId("T1");
         for (HrHtrData.HTRTravelIdent ident : planned)
             travel.setTravel(ident);
         htr.addReport(HrWsHtrGetDataExpense.HTRReportHeadRecord.newBuilder().setRowUid("report-" + reportNr).setCrc(ProtobufConverters.buildCrcHex(reportNr))
@@ -180,28 +181,39 @@ public class ReportDocumentsTest {
         assertEquals("CHF", draft.getDocument().AmountBlock().getAmountCurrency().getCurrencyId());
     }
 
-    /** Expense types limited to geographic groups join only the travels to a place of their groups. */
+    /**
+     * Expense types limited to geographic groups, reasons or contractual treatments join only the travels to a place of their
+     * groups, of the employee's default reason and of their treatments.
+     */
     @Test
-    public void aGeoGroupLimitApplies() throws Exception {
+    public void geoGroupReasonAndContractualTreatmentLimitsApply() throws Exception {
         htr.addCompanyConfig(new JSONObject().put("company_id", "C1").put("has_group_geo_filter_for_expense_type", true));
         htr.addGeoGroup("C1", "EU", "European Union", "IT", "");
         htr.addGeoGroup("C1", "CH", "Switzerland", "CH", "");
+        htr.addReason("C1", "CONF", "Conference", true);
+        htr.addContractualTreatment("C1", "T1", "Standard");
         for (String group : new String[] { "EU", "CH" })
-            htr.addExpenseType(HrWsHtrGetDataExpense.HTRExpenseTypeRecord.newBuilder().setData(HrHtrData.HTRExpenseTypeData.newBuilder()
-                    .setId(HrHtrData.HTRExpenseTypeIdent.newBuilder().setCompanyId("C1").setTypeId("MEAL-" + group)).setCanAdd(true))
-                    .addGeoGroups(HrHtrData.HTRGeoGroupIdent.newBuilder().setCompanyId("C1").setGeoGroupId(group)).addReasonIds("CONF").build());
+            htr.addExpenseType(expenseType("MEAL-" + group).addGeoGroups(HrHtrData.HTRGeoGroupIdent.newBuilder().setCompanyId("C1").setGeoGroupId(group))
+                    .addReasonIds("CONF").build());
+        htr.addExpenseType(expenseType("TAXI-SALES").addReasonIds("SALES").build());
+        htr.addExpenseType(expenseType("TAXI-T2").addContractualTreatmentIds("T2").build());
         addReportOfATravelToZurich();
         errorInfo ei = new errorInfo();
         IHTRDocumentManagerContainer travel = loginAndListReports(ei).get(0).getTravels().get(0).getDocumentManagerContainer();
-        ExpenseRefundTest.newDraft("MEAL-EU", ei);
-        ExpenseRefundTest.newDraft("MEAL-CH", ei);
+        for (String type : new String[] { "MEAL-EU", "MEAL-CH", "TAXI-SALES", "TAXI-T2" })
+            ExpenseRefundTest.newDraft(type, ei);
         List<IHTRDocumentManagerBO> drafts = HTRLister.doListConcreteDocumentManagerBO(null, true, false, ei);
-        assertEquals(2, drafts.size());
+        assertEquals(4, drafts.size());
         for (IHTRDocumentManagerBO draft : drafts)
             assertEquals(((HTRDraftExpense) draft.getExpenses().get(0)).getExpenseTypeId().equals("MEAL-CH"), travel.canAttachDocumentManager(draft));
         // the types are shown as limited by more than one thing (geographic group and reason)
         assertEquals(RuntimeEnvironment.getApplication().getString(com.renvalor.hrobjects.R.string.htr_expense_type_discriminating),
                 HRExpenseTypeHTR.doList(new HREmpIdent("C1", "E7"), ei).get(0).getItemViewSubtitle(RuntimeEnvironment.getApplication()));
+    }
+
+    private static HrWsHtrGetDataExpense.HTRExpenseTypeRecord.Builder expenseType(String typeId) {
+        return HrWsHtrGetDataExpense.HTRExpenseTypeRecord.newBuilder().setData(HrHtrData.HTRExpenseTypeData.newBuilder()
+                .setId(HrHtrData.HTRExpenseTypeIdent.newBuilder().setCompanyId("C1").setTypeId(typeId)).setCanAdd(true));
     }
 
     @Test

@@ -36,8 +36,9 @@
  *  - hftr_fwsmogetconfig: the HTR configuration of the calling user, in JSON: "user" (its ids and the
  *    approver flags the test set), "employees" (the user's employees, each an employee of the HTR
  *    modules -- TRAVEL, EXPENSE, PAYIMP -- the user holds, with one row of HTR settings), and the
- *    "companies" settings, "suppliers", "countries", "currencies" and financial transaction types
- *    ("fin_trans_types") the test added;
+ *    "companies" settings, "suppliers", "countries", "currencies", financial transaction types
+ *    ("fin_trans_types"), travel "reasons" (with the employees' default one) and
+ *    "contractual_treatments" the test added;
  *  - hftr_fwsmoreceiptstextrecognition (invented): the receipts recognition of the text read from a
  *    receipt (pTEXT); answers in "receipt" (date ISO 8601, amount, currency_id, vat) what the test
  *    gave for that text (addRecognizedReceipt), error 4 for a text it does not know.
@@ -116,6 +117,9 @@ public class HrPortalHtr
 	private final org.json.JSONArray countries = new org.json.JSONArray();
 	private final org.json.JSONArray currencies = new org.json.JSONArray();
 	private final org.json.JSONArray finTransTypes = new org.json.JSONArray();
+	private final org.json.JSONArray reasons = new org.json.JSONArray();
+	private final org.json.JSONArray contractualTreatments = new org.json.JSONArray();
+	private String defaultReasonId = "";
 	private final List<HrHtrData.HTRGeoGroupRecord> geoGroups = Collections.synchronizedList(new ArrayList<>());
 	private final List<HrHtrData.HTRGeoGroupAssocRecord> geoGroupAssocs = Collections.synchronizedList(new ArrayList<>());
 	private boolean approverTravel;
@@ -499,6 +503,19 @@ public class HrPortalHtr
 		finTransTypes.put(new JSONObject().put("company_id", companyId).put("type_id", typeId).put("description", description));
 	}
 
+	/** A travel reason of a company; the default reason of the user's employees when isDefault. */
+	public void addReason(String companyId, String reasonId, String description, boolean isDefault) throws Exception
+	{
+		reasons.put(new JSONObject().put("company_id", companyId).put("reason_id", reasonId).put("description", description));
+		if (isDefault)
+			defaultReasonId = reasonId;
+	}
+
+	public void addContractualTreatment(String companyId, String treatmentId, String description) throws Exception
+	{
+		contractualTreatments.put(new JSONObject().put("company_id", companyId).put("treatment_id", treatmentId).put("description", description));
+	}
+
 	/** A geographic group of a company with a place in it, a country or a city of it (sent with the expense data). */
 	public void addGeoGroup(String companyId, String geoGroupId, String description, String countryId, String cityId)
 	{
@@ -526,7 +543,7 @@ public class HrPortalHtr
 			if (user.modules.containsKey(module))
 				modules.put(module);
 		JSONObject history = new JSONObject().put("start_date", "").put("end_date", "").put("can_new_expense", true)
-				.put("can_new_travel", true).put("domestic_currency_id", "EUR");
+				.put("can_new_travel", true).put("domestic_currency_id", "EUR").put("default_reason_id", defaultReasonId);
 		org.json.JSONArray employees = new org.json.JSONArray();
 		for (String[] e : user.employees) // company, employee, hire yyyymmdd, default
 			employees.put(new JSONObject(ids.toString()).put("name", user.firstName).put("surname", user.lastName)
@@ -534,6 +551,7 @@ public class HrPortalHtr
 					.put("hire_date", e[2].substring(0, 4) + "-" + e[2].substring(4, 6) + "-" + e[2].substring(6, 8))
 					.put("default", Boolean.parseBoolean(e[3])).put("modules", modules).put("history", new org.json.JSONArray().put(history)));
 		okEnvelope.put("employees", employees).put("companies", companyConfigs).put("suppliers", suppliers)
-				.put("countries", countries).put("currencies", currencies).put("fin_trans_types", finTransTypes);
+				.put("countries", countries).put("currencies", currencies).put("fin_trans_types", finTransTypes)
+				.put("reasons", reasons).put("contractual_treatments", contractualTreatments);
 	}
 }

@@ -16,7 +16,9 @@ import com.renvalor.hrobjects.HRModuleEmployee;
 import com.renvalor.hrobjects.HRSbjIdent;
 import com.renvalor.hrobjects.HTR.HRCompanyConfigHTR;
 import com.renvalor.hrobjects.HTR.HRCompanyFinancialTransactionTypeHTR;
+import com.renvalor.hrobjects.HTR.HRContractualTreatmentHTR;
 import com.renvalor.hrobjects.HTR.HREmployeeHistoryHTR;
+import com.renvalor.hrobjects.HTR.HRReasonHTR;
 import com.renvalor.hrobjects.HTR.HRSupplierHTR;
 import com.renvalor.hrobjects.HTR.HRUserConfigHTR;
 import com.renvalor.hrobjects.downloadws.processors.ConfigDownloadJobsProcessorJSON;
@@ -33,7 +35,8 @@ import java.util.List;
  * expense and electronic payments modules (those held before are purged first) with their HTR
  * settings over time (replacing those held for each of them), the companies' HTR settings, and
  * the companies' suppliers, the countries (with their currencies), the currencies and the
- * companies' financial transaction types, which replace those held.
+ * companies' financial transaction types, travel reasons and contractual treatments, which replace
+ * those held.
  */
 public class ConfigTablesProcessorHTR extends ConfigDownloadJobsProcessorJSON {
 
@@ -116,8 +119,25 @@ public class ConfigTablesProcessorHTR extends ConfigDownloadJobsProcessorJSON {
             store(finTransType, info);
         }
 
+        HRReasonHTR reason = new HRReasonHTR();
+        for (JSONObjectExt r : rows("reasons")) {
+            reason.emptyValues();
+            reason.setCompanyId(r.getString("company_id"));
+            reason.setReasonId(r.getString("reason_id"));
+            reason.setDescription(r.optString("description", ""));
+            store(reason, info);
+        }
+        HRContractualTreatmentHTR treatment = new HRContractualTreatmentHTR();
+        for (JSONObjectExt t : rows("contractual_treatments")) {
+            treatment.emptyValues();
+            treatment.setCompanyId(t.getString("company_id"));
+            treatment.setTreatmentId(t.getString("treatment_id"));
+            treatment.setDescription(t.optString("description", ""));
+            store(treatment, info);
+        }
+
         for (String table : new String[] { HRSupplierHTR.getTableNameSTATIC(), HRCountry.getTableNameSTATIC(), HRCurrency.getTableNameSTATIC(),
-                HRCompanyFinancialTransactionTypeHTR.getTableNameSTATIC() })
+                HRCompanyFinancialTransactionTypeHTR.getTableNameSTATIC(), HRReasonHTR.getTableNameSTATIC(), HRContractualTreatmentHTR.getTableNameSTATIC() })
             getSyncContext().getSyncManager().addSyncTable_CustomWhere(table, "1 = 1");
     }
 
@@ -154,6 +174,7 @@ public class ConfigTablesProcessorHTR extends ConfigDownloadJobsProcessorJSON {
             history.setSelectionTagTravel(h.optString("selection_tag_travel", ""));
             history.setAllowRepeatedExpenseReportPerMonth(h.optBoolean("allow_repeated_expense_report_per_month"));
             history.setDomesticCurrencyId(h.optString("domestic_currency_id", ""));
+            history.setDefaultReasonId(h.optString("default_reason_id", ""));
             store(history, info);
         }
     }
