@@ -28,7 +28,6 @@ import com.renvalor.dblib.DbStatement;
 import com.renvalor.hr.hrsuite.AppRunner;
 import com.renvalor.hr.hrsuite.ScreenSteps;
 import com.renvalor.hrinterfaces.IHRStamp;
-import com.renvalor.hrobjects.ERM.HREmployeeConfigERM;
 import com.renvalor.hrobjects.HRModuleConfigStamps;
 import com.renvalor.hrobjects.HRStampData;
 import com.renvalor.hrobjects.HRQueueTask;
@@ -154,15 +153,13 @@ public class AttendanceStampScreenTest {
     @Test
     public void stampIsTakenOnlyInsideADownloadedPosition() throws Exception {
         new HrPortalErm().install(portal).addPosition("GATE-A", "Main gate", 45.0, 9.0, 150);
+        // the employee's blocking geofence check comes with the login's user info
+        portal.setEmployeeChecks("mrossi", "C1", "E7", HRModuleConfigStamps.CHECK__NONE, HRModuleConfigStamps.CHECK__BLOCKING,
+                HRModuleConfigStamps.CHECK__NONE, true);
         HRRealTimeAttendanceStampActivity screen = openScreen();
         // the positions download the screen started reaches the module's configuration
         HRModuleConfigStamps config = (HRModuleConfigStamps) AppConfiguration.getModel().getModule("AP010").getModuleConfig();
         waitFor(() -> config.getPositionFor(new GeoPoint(45.0, 9.0)) != null);
-        HREmployeeConfigERM checks = new HREmployeeConfigERM();
-        checks.setCompanyId("C1");
-        checks.setEmployeeId("E7");
-        checks.setGeofenceCheckBehaviour(HRModuleConfigStamps.CHECK__BLOCKING);
-        assertTrue(checks.doReplace(new errorInfo()));
 
         locate(45.1, 9.1);
         screen.findViewById(R.id.hr_main_action).performClick();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -115,6 +116,11 @@ public class AuditDashboardScreenTest {
         waitFor(() -> count(screen, R.id.surveys_list_view) == 1 && count(screen, R.id.clickable_items_list_view) == 3);
         RecyclerView surveys = list(screen, R.id.surveys_list_view);
         assertEquals("Survey S-OLD", ((TextView) surveys.getChildAt(0).findViewById(R.id.item_description)).getText().toString());
+        // no empty message beside the listed items
+        for (int id : new int[]{R.id.surveys_empty_message, R.id.clickable_items_empty_message})
+            assertEquals("", ((TextView) screen.findViewById(id)).getText().toString());
+        for (int listId : new int[]{R.id.surveys_list_view, R.id.clickable_items_list_view})
+            assertEquals(View.GONE, screen.findViewById(listId).findViewById(R.id.hr_empty_supported_list_message).getVisibility());
 
         list(screen, R.id.clickable_items_list_view).getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -40,7 +40,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  *  - answer: a JSON object with "APIlevel", "error_code" (0 = OK, 1 = wrong credentials, ...),
  *    "error_desc", beside the data of the servlet;
  *  - servlets: usws_fwbmocheckuserauth (anonymous, "auth" object), usws_fwbmologin,
- *    usws_fwbmogetuserinfo (login/subject/employees/active_modules, APIlevel 6),
+ *    usws_fwbmogetuserinfo (login/subject/employees with their checks/active_modules, APIlevel 6),
  *    usws_fwbmogetportalinfo (languages/webapps/customer_id/license_id/deeplink),
  *    usws_fwbmoregisterdevice ("locked"), usws_fwbmosetnotifytoken (pTOKEN),
  *    usws_fwbmosetnotifytoken2 (pOPERATIONS: SendNotifyTokenParameter),
@@ -69,6 +69,8 @@ public class HrPortalStandIn implements AutoCloseable
 		public String firstName = "";
 		public String lastName = "";
 		public final List<String[]> employees = new ArrayList<>(); // company, employee, hire yyyymmdd, default
+		/** "company|employee" -> the employee's checks as the user info sends them */
+		public final Map<String, JSONObject> employeeChecks = new LinkedHashMap<>();
 		/** module id -> expiry date (yyyy-MM-dd) when licensed, null when not licensed */
 		public final Map<String, String> modules = new LinkedHashMap<>();
 		public boolean loginDisabled;
@@ -168,6 +170,25 @@ public class HrPortalStandIn implements AutoCloseable
 	public void addEmployee(String username, String companyId, String employeeId, String hireDate, boolean isDefault)
 	{
 		user(username).employees.add(new String[]{companyId, employeeId, hireDate, Boolean.toString(isDefault)});
+	}
+
+	/**
+	 * The time, geofence and NFC checks of the employee (0 none, 1 warning, 2 blocking) and whether a
+	 * geofence warning is shown, sent with the employee in the user info.
+	 */
+	public void setEmployeeChecks(String username, String companyId, String employeeId, int timeCheck, int geofenceCheck,
+			int nfcRead, boolean geofenceWarningMessage)
+	{
+		try
+		{
+			user(username).employeeChecks.put(companyId + "|" + employeeId, new JSONObject().put("time_check_behaviour", timeCheck)
+					.put("geofence_check_behaviour", geofenceCheck).put("nfc_read_behaviour", nfcRead)
+					.put("geofence_warning_message", geofenceWarningMessage));
+		}
+		catch (JSONException e)
+		{
+			throw new IllegalArgumentException(e);
+		}
 	}
 
 	/** A module of the user, not licensed. */
@@ -421,8 +442,11 @@ public class HrPortalStandIn implements AutoCloseable
 					.put("ANNAME", u.firstName).put("ANSURNAME", u.lastName));
 			JSONArray employees = new JSONArray();
 			for (String[] e : u.employees)
-				employees.put(new JSONObject().put("IDCOMPANY", e[0]).put("IDEMPLOY", e[1]).put("DTASSUMPT", e[2])
-						.put("DTLAYOFF", "29991231").put("default", Boolean.parseBoolean(e[3])));
+			{
+				JSONObject checks = u.employeeChecks.get(e[0] + "|" + e[1]);
+				employees.put(new JSONObject(checks != null ? checks.toString() : "{}").put("IDCOMPANY", e[0]).put("IDEMPLOY", e[1])
+						.put("DTASSUMPT", e[2]).put("DTLAYOFF", "29991231").put("default", Boolean.parseBoolean(e[3])));
+			}
 			answer.put("employees", employees);
 		}
 		JSONArray modules = new JSONArray();
