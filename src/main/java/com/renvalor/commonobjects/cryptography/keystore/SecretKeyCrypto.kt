@@ -113,7 +113,7 @@ class SecretKeyCrypto(val secretKey: SecretKey) {
         if (token.isNullOrEmpty()) return null
 
         val byteData = token.toByteArray(Charsets.UTF_8)
-        val encryptedData = encrypt(byteData)
+        val encryptedData = encrypt(byteData) ?: return null
         // Base64.DEFAULT inserts line breaks; decrypt decodes with the same flag.
         return Base64.encodeToString(encryptedData, Base64.DEFAULT)
     }
@@ -172,12 +172,12 @@ class SecretKeyCrypto(val secretKey: SecretKey) {
             Cipher.getInstance(algorithm).apply {
                 init(Cipher.DECRYPT_MODE, secretKey, spec)
             }
-        }
+        } ?: return null
         val cipherInputStream = CipherInputStream(
             ByteArrayInputStream(ciphertext), cipher
         )
         // The tag is checked only once the stream reaches its end, so readBytes fails if the data
-        // was altered; a null cipher also reaches this point unchecked.
+        // was altered.
         return cipherInputStream.readBytes()
     }
 
