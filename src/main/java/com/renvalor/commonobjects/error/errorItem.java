@@ -13,6 +13,7 @@ import com.renvalor.commoninterfaces.enums.ErrorLevel;
 import com.renvalor.commoninterfaces.error.IErrorItem;
 
 import java.io.IOException;
+import java.util.IllegalFormatException;
 
 /**
  * Singolo messaggio (errore, avviso o informazione) raccolto in un {@link errorInfo}.
@@ -175,6 +176,9 @@ public class errorItem implements IErrorItem, Parcelable {
                         : context.getString(nativeErrorMessageId);
             } catch (Resources.NotFoundException ignored) {
                 // falls back to the native text
+            } catch (IllegalFormatException ignored) {
+                // parameters that do not match the placeholders: the unformatted resource text
+                return context.getString(nativeErrorMessageId);
             }
         }
         String text = getNativeErrorMessage();

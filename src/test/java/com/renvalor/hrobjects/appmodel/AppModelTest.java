@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Parcel;
+
 import com.renvalor.commoninterfaces.authentication.IUserCredentials;
 import com.renvalor.commoninterfaces.datetime.IHRDate;
 import com.renvalor.commonobjects.datetime.HRDate;
@@ -22,6 +24,7 @@ import com.renvalor.hrobjects.appmodel.relations.ModelRelationsMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The app model built at start (AppConfiguration, MenuChoiceDefinitions), evaluated through the
@@ -122,4 +125,20 @@ public class AppModelTest {
         assertFalse(AppConfiguration.get().hasLinkedMenuChoice("nosuchpage"));
         assertFalse(model.getChoice("workflowApprover").isEnabled());
     }
+
+    @Test
+    public void relationErrorReadsBackAfterAParcel() {
+        ModelRelationsMap<IModelEntity, ModelRelation> map = new ModelRelationsMap<>();
+        map.put(entity("n", false), ModelRelation.necessary());
+        errorInfo feedback = new errorInfo();
+        map.checkRelationsAgainstParentFullDiscover(entity("owner", true), "owner", null, null, feedback);
+        Parcel parcel = Parcel.obtain();
+        feedback.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        errorInfo back = errorInfo.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        String message = back.getErrorsList().get(0).getMessage(RuntimeEnvironment.getApplication());
+        assertTrue(message, message.contains("needs"));
+    }
+
 }
