@@ -140,7 +140,7 @@ public class HttpDownloader {
 			urlConnection = (HttpURLConnection)url.openConnection();
 			urlConnection.setRequestMethod("GET");
 			urlConnection.setInstanceFollowRedirects(allow_redirect);
-			urlConnection.setDoOutput(true);
+			urlConnection.setDoOutput(false);
 			urlConnection.connect();
 			
 			// A non-200 status becomes an IOException, recorded in errorInfo, and the method
@@ -214,7 +214,7 @@ public class HttpDownloader {
 			urlConnection = (HttpURLConnection)url.openConnection();
 			urlConnection.setRequestMethod("GET");
 			urlConnection.setInstanceFollowRedirects(allow_redirect);
-			urlConnection.setDoOutput(true);
+			urlConnection.setDoOutput(false);
 			urlConnection.connect();
 			
 			checkErrorCondition(urlConnection);
@@ -227,7 +227,7 @@ public class HttpDownloader {
 			int br_bytesin = 0;
 			String line;
 			while ((line = br.readLine()) != null) {
-				response.append(line.trim());
+				response.append(line).append('\n');
 				
 				// Counts characters of the untrimmed line, not bytes, and excludes line
 				// terminators.
@@ -265,7 +265,8 @@ public class HttpDownloader {
 		if (retcode != 200) {
 			// A non-positive code means the response was not valid HTTP, so only the message is
 			// used.
-			String msg = (retcode > 0 ? retcode + " - " : "") + urlConnection.getResponseMessage().trim();
+			String respMsg = urlConnection.getResponseMessage();
+			String msg = (retcode > 0 ? retcode + " - " : "") + (respMsg != null ? respMsg.trim() : "");
 			throw new IOException(msg);
 		}
 	}
