@@ -156,6 +156,15 @@ public class SwVersion implements IVersion {
     }
 
     @Override
+    public int hashCode() {
+        int res = major;
+        res = 31 * res + minor;
+        res = 31 * res + revision;
+        res = 31 * res + build;
+        return res;
+    }
+
+    @Override
     public boolean atSameMajor(IVersion that) {
         return major == that.getMajor();
     }
