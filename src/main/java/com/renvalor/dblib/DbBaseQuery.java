@@ -37,7 +37,7 @@ public class DbBaseQuery extends DbBaseStatement {
     protected void ensureElement(int indexInclusive) {
         int i, n;
 
-        n = parameters.size();
+        n = getParameters().size();
         for (i = n; i < (indexInclusive - 1); i++)
             parameters.add(i, "");
     }
