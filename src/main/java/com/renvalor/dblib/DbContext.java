@@ -32,7 +32,7 @@ public class DbContext {
      * Starts true, so getDatabase blocks until the first open() completes, even when it is called
      * before open() has begun.
      */
-    private boolean initializing = true;
+    private volatile boolean initializing = true;
     protected SQLiteDatabase db;
     protected final DbConfig config;
     protected int currentVersion;
