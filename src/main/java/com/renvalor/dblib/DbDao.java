@@ -114,8 +114,8 @@ public abstract class DbDao {
         bindAllColumns(stm, info);
         long insertid = stm.executeInsert(info);
         // executeInsert returns -1 on an SQLite exception. It returns 0 when info already held an
-        // error, so 0 still counts as success here.
-        rc = insertid >= 0;
+        // error, so success also requires info to hold no error.
+        rc = insertid >= 0 && info.isAllOk();
         if (rc) {
             isDirty = false;
             isSerialized = true;
@@ -144,7 +144,7 @@ public abstract class DbDao {
         DbStatement stm = getReplace();
         bindAllColumns(stm, info);
         long insertid = stm.executeInsert(info);
-        rc = insertid >= 0;
+        rc = insertid >= 0 && info.isAllOk();
         if (rc) {
             isDirty = false;
             isSerialized = true;
@@ -281,8 +281,10 @@ public abstract class DbDao {
                     isDirty = false;
                     isSerialized = true;
                     isBuffered = false;
-                    if (NeedDeserializeChildren(deserializationLevel))
+                    if (NeedDeserializeChildren(deserializationLevel)) {
+                        getDbValues(stmtIterate);
                         rc = DeserializeChildren(info);
+                    }
                 } else {
                     isSerialized = false;
                     isDirty = false;
@@ -304,11 +306,14 @@ public abstract class DbDao {
                 isDirty = false;
                 isSerialized = true;
                 isBuffered = false;
-                if (NeedDeserializeChildren(deserializationLevel))
+                if (NeedDeserializeChildren(deserializationLevel)) {
+                    getDbValues(stmtIterate);
                     rc = DeserializeChildren(info);
+                }
             }
         }
-        // Values are copied only when the overall result is true. If child deserialization fails,
+        // Values are copied when the overall result is true, and before the children when they are
+        // loaded. If child deserialization fails,
         // the row is skipped, but the flags already say it is serialized.
         if (rc) {
             getDbValues(stmtIterate);
@@ -335,8 +340,10 @@ public abstract class DbDao {
                     isSerialized = true;
                     isDirty = false;
                     isBuffered = false;
-                    if (NeedDeserializeChildren(deserializationLevel))
+                    if (NeedDeserializeChildren(deserializationLevel)) {
+                        getDbValues(hIter);
                         rc = DeserializeChildren(info);
+                    }
                 } else {
                     isSerialized = false;
                     isDirty = false;
@@ -361,8 +368,10 @@ public abstract class DbDao {
                 isSerialized = true;
                 isDirty = false;
                 isBuffered = false;
-                if (NeedDeserializeChildren(deserializationLevel))
+                if (NeedDeserializeChildren(deserializationLevel)) {
+                    getDbValues(hIter);
                     rc = DeserializeChildren(info);
+                }
             }
         }
         if (rc) {

@@ -1,6 +1,7 @@
 package com.renvalor.hrobjects.webservices;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.renvalor.commonobjects.datetime.HRDateTime;
@@ -137,5 +138,17 @@ public class SendStampsTest {
         assertEquals(0, state(a));
         assertEquals(0, state(b));
         assertEquals(-1, state(refused));
+    }
+
+    @Test
+    public void insertSkippedForAnEarlierErrorIsNoSuccess() {
+        HRStampData s = new HRStampData();
+        s.setStampType(IHRStamp.StampType.Attendance);
+        s.setUserName("mrossi");
+        s.setDateTime(new HRDateTime(2024, 3, 4, 8, 30, 0));
+        errorInfo ei = new errorInfo();
+        ei.addError("earlier step failed");
+        assertFalse(s.doInsert(ei));
+        assertEquals(0, HRStampData.countPendingRecords(IHRStamp.StampType.Attendance, "mrossi", new errorInfo()));
     }
 }
