@@ -178,10 +178,10 @@ public class DbManager extends SQLiteOpenHelper {
 				OutputStream fo = new FileOutputStream(destDbPath);
 
 				byte[] buff = new byte[1024];
-				// Each pass writes the whole 1024-byte buffer, so the final partial read leaves
-				// stale bytes at the end of the copy.
-				while(io.read(buff) > 0) {
-					fo.write(buff);
+				// Each pass writes only the bytes actually read into the buffer.
+				int len;
+				while((len = io.read(buff)) > 0) {
+					fo.write(buff, 0, len);
 				}
 				fo.flush();
 				fo.close();
@@ -213,9 +213,12 @@ public class DbManager extends SQLiteOpenHelper {
 				if(ExecuteScript(db, this.getCreateScriptFileName(), errors)) {
 					// The version is set only when the create script fully succeeds.
 					db.setVersion(dbConfig.requiredVersion);
+				} else {
+					throw new SQLiteException("create script failed: " + this.getCreateScriptFileName());
 				}
 			} catch(Exception e) {
 				e.printStackTrace();
+				throw new SQLiteException("create script failed: " + this.getCreateScriptFileName());
 			}
 		}
 	}
@@ -254,14 +257,14 @@ public class DbManager extends SQLiteOpenHelper {
 				success = ExecuteScript(db, updateFileName, errors);
 				// solo se eseguito bene
 				if(success) {
-					// The version advances per script, so a later failure keeps the earlier
-					// upgrades recorded.
+					// The version advances per script; a later failure rolls back the whole
+					// upgrade.
 					db.setVersion(oldVersion);
 				} else {
-					break;
+					throw new SQLiteException("upgrade script failed: " + updateFileName);
 				}
 			} catch(Exception ex) {
-				break;
+				throw new SQLiteException("upgrade script failed: " + updateFileName);
 			}
 		}
 	}
