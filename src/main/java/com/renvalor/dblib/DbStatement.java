@@ -141,16 +141,17 @@ public class DbStatement extends DbBaseStatement {
     }
 
     /**
-     * Unlike the string overload, this one binds without checking info. If compiling failed and
-     * statement is still null, the bind throws NullPointerException, which this catch does not
-     * handle.
+     * Unlike the string overload, this one binds without checking info. It binds only when the
+     * statement has compiled; if compiling failed, nothing is bound.
      */
     public DbStatement bind(long value, int nParam, errorInfo info) {
         try {
             compileStatement(info);
-            statement.bindLong(nParam, value);
-            if (nParam > nParameters)
-                nParameters = nParam;
+            if (compiled) {
+                statement.bindLong(nParam, value);
+                if (nParam > nParameters)
+                    nParameters = nParam;
+            }
         } catch (SQLiteException e) {
             info.addError(e);
             e.printStackTrace();
@@ -161,9 +162,11 @@ public class DbStatement extends DbBaseStatement {
     public DbStatement bind(double value, int nParam, errorInfo info) {
         try {
             compileStatement(info);
-            statement.bindDouble(nParam, value);
-            if (nParam > nParameters)
-                nParameters = nParam;
+            if (compiled) {
+                statement.bindDouble(nParam, value);
+                if (nParam > nParameters)
+                    nParameters = nParam;
+            }
         } catch (SQLiteException e) {
             info.addError(e);
             e.printStackTrace();
@@ -174,9 +177,11 @@ public class DbStatement extends DbBaseStatement {
     public DbStatement bind(byte[] value, int nParam, errorInfo info) {
         try {
             compileStatement(info);
-            statement.bindBlob(nParam, value);
-            if (nParam > nParameters)
-                nParameters = nParam;
+            if (compiled) {
+                statement.bindBlob(nParam, value);
+                if (nParam > nParameters)
+                    nParameters = nParam;
+            }
         } catch (SQLiteException e) {
             info.addError(e);
             e.printStackTrace();
