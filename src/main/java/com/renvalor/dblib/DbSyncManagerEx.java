@@ -4,6 +4,7 @@ import com.renvalor.commonobjects.datetime.HRDateTime;
 import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.commonobjects.error.errorItem;
 
+import java.util.Comparator;
 import java.util.TreeSet;
 
 /**
@@ -23,6 +24,7 @@ public class DbSyncManagerEx {
 	protected class DbDaoSyncContext {
 		public int SyncContext =0;
 		public DbSyncableDao Dao;
+		final int order = nextOrder++;
 		
 		public DbDaoSyncContext() {
 		}
@@ -33,14 +35,21 @@ public class DbSyncManagerEx {
 		}
 	}
 	
+	private int nextOrder = 0;
+
 	/**
-	 * TreeSet needs an order, but DbDaoSyncContext is not Comparable and no comparator is given,
-	 * so the first add throws ClassCastException.
+	 * TreeSet needs an order; DbDaoSyncContext is not Comparable, so a comparator keeps
+	 * the order in which the DAOs were added.
 	 */
 	protected TreeSet<DbDaoSyncContext> syncTables;
 	public TreeSet<DbDaoSyncContext> getSyncTables() {
 		if(syncTables==null) {
-			syncTables = new TreeSet<DbDaoSyncContext>();
+			syncTables = new TreeSet<DbDaoSyncContext>(new Comparator<DbDaoSyncContext>() {
+				@Override
+				public int compare(DbDaoSyncContext a, DbDaoSyncContext b) {
+					return a.order < b.order ? -1 : (a.order == b.order ? 0 : 1);
+				}
+			});
 		}
 		
 		return syncTables;
@@ -48,9 +57,8 @@ public class DbSyncManagerEx {
 
 	public DbSyncManagerEx AddSyncTable(DbSyncableDao dao, int syncContext) {
 		DbDaoSyncContext dsc = new DbDaoSyncContext(dao, syncContext);
-		// syncTables is null until getSyncTables() or a previous add creates it; calling this
-		// first throws NullPointerException.
-		this.syncTables.add(dsc);
+		// syncTables is created by getSyncTables() when it is still null.
+		this.getSyncTables().add(dsc);
 		return this;
 	}
 
@@ -76,13 +84,13 @@ public class DbSyncManagerEx {
 				DbContext.get().beginTransaction(syncErrors);
 
 			try {
-				// Set before the loop so that an exception from any doSync leaves it true and
-				// still commits.
-				success = true;
+				// Set only after every doSync has completed, so an exception leads to a rollback.
 				for(DbDaoSyncContext table : this.syncTables) {
 					table.Dao.doSync(table.SyncContext);
 				}
-			} catch(Exception ignored) {
+				success = true;
+			} catch(Exception ex) {
+				syncErrors.addError(new errorItem(ex));
 			}
 
 			if(useAutoTransaction) {
