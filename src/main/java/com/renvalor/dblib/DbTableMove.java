@@ -73,7 +73,7 @@ public abstract class DbTableMove {
                     insert.bind(component_filtered.getLong(i), i + 1, error);
                     break;
                 case Cursor.FIELD_TYPE_FLOAT:
-                    insert.bind(component_filtered.getFloat(i), i + 1, error);
+                    insert.bind(component_filtered.getDouble(i), i + 1, error);
                     break;
                 default:
                     break;
