@@ -172,8 +172,12 @@ public class DownloadManager {
             processor.processJobs(context, ranJobs, progressPublisher, unitInfo);
 
             List<String> changedTargets = new ArrayList<>();
+            // The jobs count as stored unless the unit holds an error that none of its jobs reports.
+            boolean stored = unitInfo.isAllOk();
+            for (IDownloadJob job : ranJobs)
+                stored |= !job.getInfo().isAllOk();
             for (IDownloadJob job : ranJobs) {
-                if (job.getInfo().isAllOk()) {
+                if (stored && job.getInfo().isAllOk()) {
                     unit.onJobStored(context, job, unitInfo);
                     if (job.hasChanges() && !changedTargets.contains(job.getTarget()))
                         changedTargets.add(job.getTarget());
