@@ -70,7 +70,7 @@ public abstract class DynamicQuestion {
             title = jsonObject.optString(jsTitle, null);
             description = jsonObject.optString(jsDescription, null);
             enabled = jsonObject.optBoolean(jsEnabled, true);
-            String dependsOn = jsonObject.optString(jsDependsOnQuestionID, null);
+            String dependsOn = jsonObject.isNull(jsDependsOnQuestionID) ? null : jsonObject.optString(jsDependsOnQuestionID, null);
             dependsOnQuestionID = dependsOn == null ? null : UUID.fromString(dependsOn);
             return true;
         } catch (Exception e) {

@@ -61,7 +61,7 @@ public class DynamicFormAnswers {
     public boolean fromJSON(JSONObject jsonObject) {
         try {
             answers.clear();
-            String id = jsonObject.optString(jsFormID, null);
+            String id = jsonObject.isNull(jsFormID) ? null : jsonObject.optString(jsFormID, null);
             formId = id == null ? null : UUID.fromString(id);
             JSONArray jAnswers = jsonObject.getJSONArray(jsAnswers);
             for (int i = 0; i < jAnswers.length(); i++) {
