@@ -31,7 +31,7 @@ public class DynamicSection {
             sectionID = UUID.fromString(jsonObject.getString(jsUUID));
             order = jsonObject.optInt(jsOrder, 0);
             title = jsonObject.optString(jsTitle, null);
-            String parent = jsonObject.optString(jsNestedInSectionID, null);
+            String parent = jsonObject.isNull(jsNestedInSectionID) ? null : jsonObject.optString(jsNestedInSectionID, null);
             parentSectionID = parent == null ? null : UUID.fromString(parent);
             linked = jsonObject.optBoolean(jsLinked, false);
             return true;
