@@ -116,7 +116,7 @@ public class CurrentLocationQuestionView extends IntentQuestionView<IGeoPoint> i
                 public void onClick(View v) {
                     // With no point chosen yet, the last quick fix is used so the map opens on a
                     // position.
-                    if(geoPoint == null) geoPoint = GeoPoint.fromLocation(quickLocationManager.getFastLocation());
+                    if(geoPoint == null && quickLocationManager != null) geoPoint = GeoPoint.fromLocation(quickLocationManager.getFastLocation());
 
                     Intent detailIntent = new Intent(context, mapActivityClass);
                     detailIntent.putExtra(geoPointTag, geoPoint);
@@ -187,7 +187,7 @@ public class CurrentLocationQuestionView extends IntentQuestionView<IGeoPoint> i
             // Each successful update reports the value as changed, including rebinding an
             // unchanged value through setValue.
             notifyValueChanged(geoPoint, true);
-        } else {
+        } else if (locationIcon != null) {
             locationIcon.setTextColor(ThemeColorHelper.getThemeColor(context, R.attr.colorOnSurface));
         }
     }
@@ -205,7 +205,8 @@ public class CurrentLocationQuestionView extends IntentQuestionView<IGeoPoint> i
 
     @Override
     public void resetValue() {
-        updateLocation(GeoPoint.fromLocation(quickLocationManager.getFastLocation()));
+        if (quickLocationManager != null)
+            updateLocation(GeoPoint.fromLocation(quickLocationManager.getFastLocation()));
     }
 
     @Override
