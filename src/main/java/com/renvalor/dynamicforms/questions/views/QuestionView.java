@@ -45,7 +45,17 @@ public abstract class QuestionView<T> {
 
     public void setEnabled(boolean enabled) {
         this.isEnabled = enabled;
-        if (view != null) view.setEnabled(enabled);
+        if (view != null) setEnabledRecursively(view, enabled);
+    }
+
+    private static void setEnabledRecursively(View v, boolean enabled) {
+        v.setEnabled(enabled);
+        if (v instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) v;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                setEnabledRecursively(group.getChildAt(i), enabled);
+            }
+        }
     }
 
     public void setDescription(String description) {
