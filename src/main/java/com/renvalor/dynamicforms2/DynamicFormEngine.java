@@ -199,9 +199,19 @@ public class DynamicFormEngine {
      * @return true in caso la pagina corrente non sia l'ultima, false altrimenti. Sempre false con una sola pagina
      */
     public boolean canScrollToNextPage() {
-        // Example: with 3 coordinators and first visible position 1, the result is true because 1
+        // Example: with 3 pager pages and first visible position 1, the result is true because 1
         // < 2.
-        return pageCoordinators.size() > 1 && this.getCurrentPageIndex() < pageCoordinators.size() - 1;
+        return pageCoordinators.size() > 1 && this.getCurrentPageIndex() < countPagerPages() - 1;
+    }
+
+    private int countPagerPages() {
+        int count = 0;
+        for (DynamicPageNodesCoordinator coo : pageCoordinators) {
+            if (!(coo.getMainNode() instanceof LinkedPageTreeNode)) {
+                count++;
+            }
+        }
+        return count;
     }
 
     /**
