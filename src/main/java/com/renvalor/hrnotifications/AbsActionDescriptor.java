@@ -26,6 +26,7 @@ public abstract class AbsActionDescriptor implements IHRNotificationActionDescri
     /// <param name="actionTag">action identifier</param>
     public AbsActionDescriptor(String actionTag)
     {
+        this.actionTag = actionTag;
         putExtra("isAction", true);
         // The "actionIndex" extra carries the tag string, not a positional index.
         putExtra("actionIndex", actionTag);
