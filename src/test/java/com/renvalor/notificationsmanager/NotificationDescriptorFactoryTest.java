@@ -92,4 +92,16 @@ public class NotificationDescriptorFactoryTest {
             }
         }
     }
+
+    @Test
+    public void shiftRequestWithoutRequestKeysFallsBackToMinusOne() {
+        Map<String, String> data = payload("SHIFTCHANGEREQUEST");
+        data.remove("req_id");
+        data.remove("req_row_id");
+        data.remove("dtStart");
+        data.remove("dtEnd");
+        ShiftRequestNotificationDescriptor descriptor = (ShiftRequestNotificationDescriptor) NotificationDescriptorFactory.createDescriptorFromMap(null, data);
+        assertEquals(-1, descriptor.getRequestNumber());
+        assertEquals(-1, descriptor.getRequestRowId());
+    }
 }

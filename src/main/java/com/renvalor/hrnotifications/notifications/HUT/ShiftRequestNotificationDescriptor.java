@@ -127,16 +127,19 @@ abstract public class ShiftRequestNotificationDescriptor extends AbsNotification
         notificationLink.doReplace(error);
     }
 
+    private static String trimOrNull(String value) {
+        return value == null ? null : value.trim();
+    }
+
     @Override
     public void setKnownFieldsFromMap(Map<String, String> map) {
         super.setKnownFieldsFromMap(map);
-        // Unlike the other descriptors, each value is trimmed before parsing, so any missing key
-        // throws a NullPointerException here instead of falling back to -1 or keeping the old
-        // date.
-        setRequestNumberString(map.get(REQUEST_NUMBER_TAG).trim());
-        setRequestRowIdString(map.get(REQUEST_ROW_ID_TAG).trim());
-        setDateStartString(map.get(DATE_START_TAG).trim());
-        setDateEndString(map.get(DATE_END_TAG).trim());
+        // Unlike the other descriptors, each value is trimmed before parsing; a missing key stays
+        // null, so the setters fall back to -1 or the zero date.
+        setRequestNumberString(trimOrNull(map.get(REQUEST_NUMBER_TAG)));
+        setRequestRowIdString(trimOrNull(map.get(REQUEST_ROW_ID_TAG)));
+        setDateStartString(trimOrNull(map.get(DATE_START_TAG)));
+        setDateEndString(trimOrNull(map.get(DATE_END_TAG)));
         // Must run after setDateStartString, so the extra carries the parsed start date, which may
         // be zero or null.
         putExtra("startDate", getDateStart());
