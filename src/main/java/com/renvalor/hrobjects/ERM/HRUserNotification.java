@@ -60,6 +60,7 @@ public class HRUserNotification extends HRUserNotificationDAO implements IHRDocu
     @Override
     public void fromWebServiceValues(JSONObjectExt jso) throws JSONException {
 
+        item_nr = jso.getInt(JSON_item_nr);
         item_title = jso.getString(JSON_item_title);
 
         final IHRDateTime t_item_date = jso.getHRDateTime(JSON_item_date);

@@ -120,6 +120,7 @@ public class HRUserPersonalDocument extends HRUserPersonalDocumentDAO implements
     public void fromWebServiceValues(JSONObjectExt jso) throws JSONException {
         super.fromWebServiceValues(jso);
 
+        item_id = jso.getString(JSON_item_id);
         item_title = jso.getString(JSON_item_title);
 
         final IHRDateTime t_item_date = jso.getHRDateTime(JSON_item_date);
