@@ -29,7 +29,7 @@ public class HRAppBasket {
      * Lazy singleton. The lock is created together with the first instance, so every access to the
      * instance must go through get().
      */
-    public static HRAppBasket get() {
+    public static synchronized HRAppBasket get() {
         if (instance == null) {
             instance = new HRAppBasket();
             instance.readWriteLock = new ReentrantReadWriteLock();
