@@ -236,9 +236,9 @@ public class HRMultiQuickStampsSession {
          String content = jsonSessionData.toString();
          FileUtils.writeTextFile(new ByteArrayInputStream(content.getBytes()), sessionFile, true);
 
-         // Marked not pending after a successful write; on a JSON failure it stays pending only if
+         // Marked pending after a successful write; on a JSON failure it stays pending only if
          // there are stamps in memory.
-         isSessionPending = false;
+         isSessionPending = true;
       } catch( JSONException e ) {
          Logger.Log(e);
          isSessionPending = stamps.size() > 0;
@@ -343,7 +343,7 @@ public class HRMultiQuickStampsSession {
 
       if (!initialized){
          File sessionFile = ensureSessionFile(context);
-         // The file check runs only once per process; later state comes from save, restore and
+         // The file check runs once per session file; later state comes from save, restore and
          // close.
          isSessionPending = sessionFile.exists();
          initialized = true;
@@ -427,10 +427,13 @@ public class HRMultiQuickStampsSession {
 
    private File ensureSessionFile(Context context){
 
-      // The File is cached on first use, so the user name is fixed for the process after the first
-      // call; a later user switch keeps the earlier file name.
-      if (sessionFile == null){
-         sessionFile = new File(context.getFilesDir(), getSessionFileName());
+      // The File is cached and rebuilt when the logged user's name changes, so each user uses
+      // their own file name; the earlier user's stamps are dropped from memory.
+      String fileName = getSessionFileName();
+      if (sessionFile == null || !sessionFile.getName().equals(fileName)){
+         if (sessionFile != null) stamps.clear();
+         sessionFile = new File(context.getFilesDir(), fileName);
+         initialized = false;
       }
 
       return sessionFile;

@@ -106,6 +106,20 @@ public class MultiQuickStampsTest {
     }
 
     @Test
+    public void savedSessionIsReportedAndRestored() {
+        HRMultiQuickStampsSession session = HRMultiQuickStampsSession.get();
+        assertFalse(session.hasSavedSession(context));
+        Begin begin = new Begin();
+        session.initSession(begin);
+        read(begin, "E7");
+        assertTrue(session.saveSession(context));
+
+        assertTrue(session.hasSavedSession(context));
+        assertTrue(session.restoreSession(context));
+        assertEquals(1, session.getStamps().size());
+    }
+
+    @Test
     public void sessionKeptAcrossRestartThenSavedAndSent() throws Exception {
         Begin begin = new Begin();
         HRMultiQuickStampsSession session = HRMultiQuickStampsSession.get();
