@@ -171,8 +171,8 @@ public class HRSbjInfo implements IHRSbjInfo {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(name);
-        dest.writeString(surname);
+        dest.writeString(getName());
+        dest.writeString(getSurname());
         dest.writeParcelable(sbjIdent, flags);
     }
 
