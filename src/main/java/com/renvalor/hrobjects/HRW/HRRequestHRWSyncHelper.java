@@ -205,7 +205,7 @@ public class HRRequestHRWSyncHelper {
       s_sql2.append( " and " );
       s_sql2.append( s_master_table ).append( ".req_source = " ).append( s_slave_table ).append( ".req_source" );
       s_sql2.append( " and " );
-      s_sql2.append( s_filter );
+      s_sql2.append( s_sql );
       s_sql2.append( " ) " );
 
 
