@@ -294,6 +294,8 @@ public class HRRequest_ChangeShift extends HRRequestHRW {
             }
           }
 
+          if ( firstTimbrWithZero < 0 ) firstTimbrWithZero = list.size();
+
           // 4 coppie uguali a zero 8 occorrenze
           if ( otSame == 4 )
             io_error.addError( new errorItem().setNativeErrorMessageId( R.string.changeshift_intervals_not_valid_error ) );

@@ -191,6 +191,23 @@ public class WorkflowSendRequestTest {
     }
 
     @Test
+    public void aNewShiftMayUseAllFourPairs() {
+        HRRequest_ChangeShift changeShift = new HRRequest_ChangeShift();
+        changeShift.setEmpIdent(new HREmpIdent("C1", "E7"));
+        changeShift.setDateRange(new HRDate(2026, 3, 5).toOneDayRange());
+        changeShift.setReasonId("CS");
+        changeShift.setJustificationBehaviour(13);
+        int[][] pairs = { { 8, 0, 10, 0 }, { 10, 30, 12, 0 }, { 13, 0, 15, 0 }, { 15, 30, 17, 0 } };
+        for (int i = 0; i < 4; i++) {
+            changeShift.setShiftTime(true, i, new HRSpecializedTime(pairs[i][0], pairs[i][1], false, false));
+            changeShift.setShiftTime(false, i, new HRSpecializedTime(pairs[i][2], pairs[i][3], false, false));
+        }
+        errorInfo ei = new errorInfo();
+        assertTrue(ei.toString(), changeShift.saveLocalDraft(ei));
+        assertEquals("800,1000,1030,1200,1300,1500,1530,1700", value("select cs_times from requests"));
+    }
+
+    @Test
     public void aShiftChangeNeedsTheNewShift() {
         errorInfo ei = new errorInfo();
         HRRequest_ChangeShift changeShift = new HRRequest_ChangeShift();
