@@ -138,11 +138,14 @@ public class HRWorkflowGroupsMgr
 		qry.setSqlString( "select distinct x.company_id, x.emp_id from " + TABLE_USER_MANAGED_GROUPS + " e" +
 								  " join " + TABLE_EMPLOYEE_GROUPS + " x on x.wf_module_id = e.wf_module_id and x.process_id = e.process_id and x.group_id = e.group_id" +
 								  " where e.user_id = ? and e.wf_module_id = ? and x.end_date >= ? and x.start_date <= ?" +
+								  " and e.end_date >= ? and e.start_date <= ?" +
 								  " order by x.company_id, x.emp_id" );
 		qry.setParameter( userId, 0 );
 		qry.setParameter( wf_module.getHRcode(), 1 );
 		qry.setParameter( period.getStartDate(), 2 );
 		qry.setParameter( period.getEndDate(), 3 );
+		qry.setParameter( period.getStartDate(), 4 );
+		qry.setParameter( period.getEndDate(), 5 );
 		if( qry.open( info ) )
 		{
 			while( qry.ReadNext( info ) == DbQuery.QueryStatus.Ready && info.isAllOk() )
