@@ -630,11 +630,11 @@ public class HTRCreditCardTrans extends HTRCreditCardTransRecordDAO implements I
             crec = new HTRCreditCardTrans(config);
             crec = (HTRCreditCardTrans)crec.iterateOnNew(cnt_, info);
             if (crec != null && info.isAllOk()) {
-                // This reads the three flags starting at the first extra column. In the select,
-                // that column is doc_description, followed by draft_description, so these offsets
-                // are two columns earlier than the ones doList uses. The description fields are
-                // not set on this path.
+                // This reads the extra columns starting at the first one, in the same order doList
+                // uses: doc_description, draft_description and then the three flags.
                 index = HTRCreditCardTrans.getFieldCountSTATIC();
+                crec.linked_doc_description = cnt_.getStmtIterate().getValue(index++, "");
+                crec.linked_draft_description = cnt_.getStmtIterate().getValue(index++, "");
                 crec.is_linked_to_report_travel_document = cnt_.getStmtIterate().getValue(index++, false);
                 crec.is_linked_to_draft_document = cnt_.getStmtIterate().getValue(index++, false);
                 crec.is_linked_to_fin_transaction = cnt_.getStmtIterate().getValue(index++, false);

@@ -190,4 +190,38 @@ public class SendCreditCardTransTest {
         assertFalse(trans.mayLinkedToTravel());
         assertFalse(trans.mayLinkedToExpense());
     }
+
+    /** A transaction paid by a document of a report travel, loaded again by its key, is linked and named by the document's expense. */
+    @Test
+    public void aTransactionOfAReportTravelDocumentLoadedByKeyIsLinked() {
+        storeCard();
+        errorInfo ei = new errorInfo();
+        new HTRCreditCardTrans(null).processProtoArray(Collections.singletonList(record(1, "HOTEL", 120.0)), "", DbSyncContext.create(), ei);
+        HRExpenseTypeHTR type = new HRExpenseTypeHTR();
+        type.emptyValues();
+        type.fromProto(HrHtrData.HTRExpenseTypeData.newBuilder()
+                .setId(HrHtrData.HTRExpenseTypeIdent.newBuilder().setCompanyId("C1").setTypeId("HOTEL")).setDescription("Hotel").build());
+        type.doReplace(ei);
+        HTRReportTravelDocument document = new HTRReportTravelDocument(null);
+        document.emptyValues();
+        document.CreateLocalDraft(ei);
+        document.setFkReportCompanyId("C1");
+        document.setCreditCardTypeId("VISA");
+        document.setCreditCardId("4000");
+        document.setCreditCardTransNr(1);
+        document.doInsert(ei);
+        HTRReportTravelExpense expense = new HTRReportTravelExpense();
+        expense.emptyValues();
+        expense.CreateLocalDraft(ei);
+        expense.setDocRowUid(document.getRowUID());
+        expense.setFkReportCompanyId("C1");
+        expense.setExpenseTypeId("HOTEL");
+        expense.doInsert(ei);
+        assertTrue(ei.toString(), ei.isAllOk());
+
+        HTRCreditCardTrans trans = HTRCreditCardTrans.factoryFromKey(record(1, "HOTEL", 120.0).getKey(), new HRModuleConfigHTRExpense(), ei);
+        assertTrue(ei.toString(), ei.isAllOk());
+        assertTrue(trans.isLinked());
+        assertEquals("Hotel", trans.getLinkedObjectDescription(null));
+    }
 }
