@@ -181,5 +181,6 @@ public class HTRReportTravelFinancialTransaction extends HRBidirectionalQueuable
 		credit_card_trans_nr = other.credit_card_trans_nr;
 		local_modified = other.local_modified;
 		server_crc = other.server_crc;
+		sync_stamp = other.sync_stamp;
 	}
 }
