@@ -378,6 +378,7 @@ public abstract class HTRDocumentManager<D extends HTRDocumentDao, A extends DbB
     {
         if (credit_card_trans != null)
             ((HTRCreditCardTrans) credit_card_trans).setLinked(null);
+        credit_card_trans = null;
         document.resetCreditCardTransaction();
         document.need_save = true;
     }
@@ -452,6 +453,10 @@ public abstract class HTRDocumentManager<D extends HTRDocumentDao, A extends DbB
         }
         if (attachments != null)
             for (A link : attachments.links)
+                if (error.isAllOk())
+                    deleteRow(link, error);
+        if (attachments != null)
+            for (A link : attachments.removed)
                 if (error.isAllOk())
                     deleteRow(link, error);
         if (credit_card_trans != null)
