@@ -323,7 +323,7 @@ public class HTRTravel implements IHTRTravelBO, IHTRTravel
 
 	/** The approver decides once; the decision waits on the device until sent. */
 	@Override
-	public boolean mayApproverApprove() { return isApprover() && workflow.getAllowApprove() && workflow.getLocalAction() == 0; }
+	public boolean mayApproverApprove() { return isApprover() && workflow != null && workflow.getAllowApprove() && workflow.getLocalAction() == 0; }
 
 	@Override
 	public boolean canApproverApprove(Context context, errorInfo errors) { return mayApproverApprove() && validate_on_approve(context, errors); }
@@ -332,7 +332,7 @@ public class HTRTravel implements IHTRTravelBO, IHTRTravel
 	public void doApproverApprove(errorInfo errors) { doDecide(HRwsHTRAdvanceRequestsTravelClient.ACTION_APPROVE, errors); }
 
 	@Override
-	public boolean mayApproverReject() { return isApprover() && workflow.getAllowReject() && workflow.getLocalAction() == 0; }
+	public boolean mayApproverReject() { return isApprover() && workflow != null && workflow.getAllowReject() && workflow.getLocalAction() == 0; }
 
 	@Override
 	public boolean validate_on_reject(Context context, errorInfo errors) { return true; }
