@@ -169,11 +169,28 @@ public class ModelRelationsMap <Child extends IModelEntity, Relation extends IMo
 
     @Override
     public Relation put(Child key, Relation value) {
-        // Any change made through put drops the cached sorted list so it is rebuilt on the next
-        // read. remove, putAll and clear do not go through this override, so the cache can be
-        // stale after them.
+        // Any change made through put, remove, putAll or clear drops the cached sorted list so it
+        // is rebuilt on the next read.
         sorted_relations = null;
         return super.put(key, value);
+    }
+
+    @Override
+    public Relation remove(Object key) {
+        sorted_relations = null;
+        return super.remove(key);
+    }
+
+    @Override
+    public void putAll(Map<? extends Child, ? extends Relation> m) {
+        sorted_relations = null;
+        super.putAll(m);
+    }
+
+    @Override
+    public void clear() {
+        sorted_relations = null;
+        super.clear();
     }
 
     protected List<Pair<Child, Relation>> getSortedRelations() {
