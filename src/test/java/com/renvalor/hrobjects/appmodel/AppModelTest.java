@@ -12,6 +12,7 @@ import com.renvalor.commoninterfaces.authentication.IUserCredentials;
 import com.renvalor.commoninterfaces.datetime.IHRDate;
 import com.renvalor.commonobjects.datetime.HRDate;
 import com.renvalor.commonobjects.error.errorInfo;
+import com.renvalor.commonobjects.version.SwVersion;
 import com.renvalor.hr.hrsuite.AppRunner;
 import com.renvalor.hrinterfaces.appmodel.IBuildContext;
 import com.renvalor.hrinterfaces.appmodel.IDeviceContext;
@@ -21,6 +22,7 @@ import com.renvalor.hrobjects.HRUser;
 import com.renvalor.hrobjects.HRUserModule;
 import com.renvalor.hrobjects.app.AppConfiguration;
 import com.renvalor.hrobjects.appmodel.relations.ModelRelationsMap;
+import com.renvalor.hrobjects.appmodel.relations.ModelWebAppRelationsMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -141,4 +143,16 @@ public class AppModelTest {
         assertTrue(message, message.contains("needs"));
     }
 
+    @Test
+    public void webAppConflictWithBothBoundsRejectsVersionsInside() {
+        ModelWebApp web = new ModelWebApp("HRW", "web") {
+            @Override public boolean isEnabled() { return true; }
+        };
+        ModelWebAppRelationsMap<ModelRelation> map = new ModelWebAppRelationsMap<>();
+        map.put(web, new ModelRelation(5, new SwVersion(1, 0, 0), new SwVersion(3, 0, 0)));
+        web.setCurrentServerVersion(new SwVersion(2, 0, 0));
+        assertFalse(map.checkRelationsAgainstParent(entity("owner", true)));
+        web.setCurrentServerVersion(new SwVersion(4, 0, 0));
+        assertTrue(map.checkRelationsAgainstParent(entity("owner", true)));
+    }
 }

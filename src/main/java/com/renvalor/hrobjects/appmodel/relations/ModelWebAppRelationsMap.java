@@ -53,7 +53,7 @@ public class ModelWebAppRelationsMap<Relation extends IModelWebAppRelation> exte
                 }
                 case 5:{
                     //se la dipendenza è abilitata con una versione in conflitto, ritorno false
-                    if (enabler.isEnabled() && ((!relation.hasMaxWebAppVersion() && !relation.hasMinWebAppVersion()) || (relation.hasMinWebAppVersion() && relation.hasMaxWebAppVersion() ? !enabler.getCurrentServerVersion().isBetweenEqual(relation.getMinWebAppVersion(), relation.getMaxWebAppVersion()) : relation.hasMinWebAppVersion() ? enabler.getCurrentServerVersion().isGreaterEqualThan(relation.getMinWebAppVersion()) : relation.hasMaxWebAppVersion() && enabler.getCurrentServerVersion().isLesserEqualThan(relation.getMaxWebAppVersion()))))
+                    if (enabler.isEnabled() && ((!relation.hasMaxWebAppVersion() && !relation.hasMinWebAppVersion()) || (relation.hasMinWebAppVersion() && relation.hasMaxWebAppVersion() ? enabler.getCurrentServerVersion().isBetweenEqual(relation.getMinWebAppVersion(), relation.getMaxWebAppVersion()) : relation.hasMinWebAppVersion() ? enabler.getCurrentServerVersion().isGreaterEqualThan(relation.getMinWebAppVersion()) : relation.hasMaxWebAppVersion() && enabler.getCurrentServerVersion().isLesserEqualThan(relation.getMaxWebAppVersion()))))
                         return false;
                     break;
                 }
@@ -127,7 +127,7 @@ public class ModelWebAppRelationsMap<Relation extends IModelWebAppRelation> exte
                 }
                 case 5:{
                     //se la dipendenza è abilitata con una versione in conflitto, segno errore
-                    if (enabler.isEnabled() && ((!relation.hasMaxWebAppVersion() && !relation.hasMinWebAppVersion()) || (relation.hasMinWebAppVersion() && relation.hasMaxWebAppVersion() ? !enabler.getCurrentServerVersion().isBetweenEqual(relation.getMinWebAppVersion(), relation.getMaxWebAppVersion()) : relation.hasMinWebAppVersion() ? enabler.getCurrentServerVersion().isGreaterEqualThan(relation.getMinWebAppVersion()) : relation.hasMaxWebAppVersion() && enabler.getCurrentServerVersion().isLesserEqualThan(relation.getMaxWebAppVersion())))) {
+                    if (enabler.isEnabled() && ((!relation.hasMaxWebAppVersion() && !relation.hasMinWebAppVersion()) || (relation.hasMinWebAppVersion() && relation.hasMaxWebAppVersion() ? enabler.getCurrentServerVersion().isBetweenEqual(relation.getMinWebAppVersion(), relation.getMaxWebAppVersion()) : relation.hasMinWebAppVersion() ? enabler.getCurrentServerVersion().isGreaterEqualThan(relation.getMinWebAppVersion()) : relation.hasMaxWebAppVersion() && enabler.getCurrentServerVersion().isLesserEqualThan(relation.getMaxWebAppVersion())))) {
                         no_conflict = false;
                         errorItem error = new errorItem();
                         error.setNativeErrorMessageIdWithParams(R.string.relation_missing_is_present, parent.getEntityDescription(), enabler.getEntityDescription(), parent.getCode(), enabler.getCode());
