@@ -73,6 +73,8 @@ public class HRDownloadHelper_HRW {
 		if(requests_dates.containsDate(HRDate.today())) {
 			// Month range around today, using offsets -1 and +1.
 			reasons_dates = HRDate.today().toMonthRange(-1, 1);
+		} else {
+			reasons_dates = requests_dates.clone();
 		}
 		// <- reasons_dates
 
