@@ -28,7 +28,7 @@ public class HRDownloadHelper_HUT {
 	 * @param requestsData    the common data over requestsDates
 	 * @param plannerData     the planner's section (managed employees)
 	 * @param ignoreCache     run the download even when it is cached
-	 * @return the config unit, then the requests unit; no unit when nothing is asked or no dates are given
+	 * @return the config unit(s), then the requests unit; no unit when nothing is asked or no dates are given
 	 */
 	public List<IDownloadUnit> getAllDownloadUnits(boolean operatorData, IHRDateRange operatorDates, boolean requestsData,
 			IHRDateRange requestsDates, boolean plannerData, boolean ignoreCache) {
@@ -42,8 +42,15 @@ public class HRDownloadHelper_HUT {
 			dates = requestsDates;
 		}
 		if (operatorData && operatorDates != null) {
-			sections |= SECTION_OPERATOR_SHIFTS | SECTION_OPERATOR_ACTIVITIES;
-			dates = (dates == null) ? operatorDates : dates;
+			if (dates == null || dates.equals(operatorDates)) {
+				sections |= SECTION_OPERATOR_SHIFTS | SECTION_OPERATOR_ACTIVITIES;
+				dates = (dates == null) ? operatorDates : dates;
+			} else {
+				HRBaseDownloadUnit operatorDu = new HRduHUTGetUserConfig(operatorDates,
+						new BitMask(SECTION_OPERATOR_SHIFTS | SECTION_OPERATOR_ACTIVITIES));
+				operatorDu.setIgnoreCache(ignoreCache);
+				downloadUnits.add(operatorDu);
+			}
 		}
 		if (plannerData && dates != null)
 			sections |= SECTION_PLANNER_ACTIVITY;
