@@ -213,6 +213,7 @@ public class ConfigTablesProcessorHRW extends ConfigDownloadJobsProcessorJSON {
                 break;
 
             //company config
+            aCompanyConfig.emptyValues();
             aCompanyConfig.setCompanyId(aJSONCompany.getString(JSON_company_id));
             aCompanyConfig.getByPrimaryKey(theErrorInfo);
 
