@@ -102,13 +102,15 @@ public class UserInfoProcessor extends HRBaseJobsProcessor {
                // ci sono timbrature da inviare: lanciamo il task solo se non e' gia' in coda
                boolean qd = HRQueueTask.isTaskQueuedByType("HRWS_ERM_SendStamps", einfoqa);
                Logger.LogDebug("LOG_TAG_WS", getClass().getSimpleName() + ": Attendance stamps pending records = " + cnt + ", task already queued = " + qd + ". ");
-               HRWS_ERM_SendStamps sendStamps = new HRWS_ERM_SendStamps();
-               sendStamps.PrepareCall(einfo);
-               // The send task is queued after PrepareCall even if PrepareCall put an error in
-               // einfo; that error is then logged below.
-               sendStamps.QueueWebserviceTask(IZTask.TaskPriority.Normal, 0, true, true, einfo);
-               if (!einfo.isAllOk()) {
-                  Logger.LogDebug("LOG_TAG_WS", getClass().getSimpleName() + ": error while enqueuing [" + sendStamps.getServletName() + "] call: " + einfo.toString(context));
+               if (!qd) {
+                  HRWS_ERM_SendStamps sendStamps = new HRWS_ERM_SendStamps();
+                  sendStamps.PrepareCall(einfo);
+                  // The send task is queued after PrepareCall even if PrepareCall put an error in
+                  // einfo; that error is then logged below.
+                  sendStamps.QueueWebserviceTask(IZTask.TaskPriority.Normal, 0, true, true, einfo);
+                  if (!einfo.isAllOk()) {
+                     Logger.LogDebug("LOG_TAG_WS", getClass().getSimpleName() + ": error while enqueuing [" + sendStamps.getServletName() + "] call: " + einfo.toString(context));
+                  }
                }
             }
          }
@@ -123,11 +125,13 @@ public class UserInfoProcessor extends HRBaseJobsProcessor {
                // ci sono timbrature da inviare: lanciamo il task solo se non e' gia' in coda
                boolean qd = HRQueueTask.isTaskQueuedByType("HRWS_GTL_SendStamps", einfoqa);
                Logger.LogDebug("LOG_TAG_WS", getClass().getSimpleName() + ": Production stamps pending records = " + cnt + ", task already queued = " + qd + ". ");
-               HRWS_GTL_SendStamps sendStamps = new HRWS_GTL_SendStamps();
-               sendStamps.PrepareCall(einfo);
-               sendStamps.QueueWebserviceTask(IZTask.TaskPriority.Normal, 0, true, true, einfo);
-               if (!einfo.isAllOk()) {
-                  Logger.LogDebug("LOG_TAG_WS", getClass().getSimpleName() + ": error while enqueuing [" + sendStamps.getServletName() + "] call: " + einfo.toString(context));
+               if (!qd) {
+                  HRWS_GTL_SendStamps sendStamps = new HRWS_GTL_SendStamps();
+                  sendStamps.PrepareCall(einfo);
+                  sendStamps.QueueWebserviceTask(IZTask.TaskPriority.Normal, 0, true, true, einfo);
+                  if (!einfo.isAllOk()) {
+                     Logger.LogDebug("LOG_TAG_WS", getClass().getSimpleName() + ": error while enqueuing [" + sendStamps.getServletName() + "] call: " + einfo.toString(context));
+                  }
                }
             }
          }
