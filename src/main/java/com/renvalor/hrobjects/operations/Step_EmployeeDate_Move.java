@@ -47,7 +47,10 @@ public abstract class Step_EmployeeDate_Move extends Step
 			{
 				targets.add( ( (IStepObject_EmployeeDate_Move) source ).moveTo( target, err ) );
 				if( !err.isAllOk() )
+				{
+					targets.clear();
 					return false;
+				}
 			}
 		}
 		return true;
