@@ -251,6 +251,7 @@ public class HRWebAppUserInfoParser {
         subject_id = "";
         name = "";
         surname = "";
+        national_identifier = "";
         photoDmsId = 0;
         photoTag = "";
         photo = new byte[0];
@@ -689,8 +690,11 @@ public class HRWebAppUserInfoParser {
                 if(!StringUtilities.isEmpty(description)){
                     d_company.emptyValues();
                     d_company.setCompanyId(protoEmp.getId().getCompanyId());
-                    d_company.setDescription(description);
-                    d_company.doReplace(perr);
+                    d_company.getByPrimaryKey(perr);
+                    if(perr.isAllOk()){
+                        d_company.setDescription(description);
+                        d_company.doReplace(perr);
+                    }
                 }
             }
         }
