@@ -42,7 +42,7 @@ public class HRwsHM3GetReservationsParser extends ZWebServiceParser<ZWebServiceR
 		syncContext.setSyncStamp(hm3Canteen);
 
 		// Both arrays are mandatory, and getJSONArray throws when either is missing. If the
-		// reservation loop fails, the dish loop still runs and can overwrite info.
+		// reservation loop fails, processing stops before the dish loop.
 		JSONArray reservationsList = payload.getJSONArray("reservationsList");
 		for (int iReservation=0; iReservation<reservationsList.length(); iReservation++) {
 			JSONObjectExt reservation = JSONObjectExt.getCopy(reservationsList.getJSONObject(iReservation));
@@ -66,6 +66,9 @@ public class HRwsHM3GetReservationsParser extends ZWebServiceParser<ZWebServiceR
 			if (!info.isAllOk())
 				break;
 		}
+
+		if (!info.isAllOk())
+			return;
 
 		HM3Dish hm3Dish = new HM3Dish();
 		HM3Type hm3Type = new HM3Type();
