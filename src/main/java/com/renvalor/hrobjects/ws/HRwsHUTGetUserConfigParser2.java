@@ -333,9 +333,9 @@ public class HRwsHUTGetUserConfigParser2 extends ZWebServiceParser<HRwsHUTGetUse
 				if (!err.isAllOk())
 					break;
 				
-				// The common user data is written again for each managed employee; the flag is
+				// The user data of each managed employee is written; the flag is
 				// true only for the entry whose user id equals this user.
-				userInfoParser.updateTablesFromProto(hrwsHUTGetUserConfigResponse2.getPayload().getData().getCommon().getUser(), user_id==item.getUser().getUser().getId().getUserId(), Arrays.asList(ConfigTablesProcessorHUT.MANAGED_MODULE_CODES), err);
+				userInfoParser.updateTablesFromProto(item.getUser(), user_id==item.getUser().getUser().getId().getUserId(), Arrays.asList(ConfigTablesProcessorHUT.MANAGED_MODULE_CODES), err);
 
 				if (!err.isAllOk())
 					break;

@@ -17,6 +17,7 @@ import com.renvalor.hrinterfaces.enums.HRMobile;
 import com.renvalor.hrobjects.HUT.HRModuleConfigHUT;
 import com.renvalor.hrobjects.app.AppConfiguration;
 import com.renvalor.hrprotobuf.HrEmployee;
+import com.renvalor.hrprotobuf.HrSubject;
 import com.renvalor.hrprotobuf.UserBlocks;
 import com.renvalor.hrprotobuf.hut.HrWsHutGetConfig.HUTGetConfigResponse.Payload;
 import com.renvalor.hrprotobuf.hut.HutPlanningActivity;
@@ -104,5 +105,31 @@ public class HutUserConfigDownloadTest {
 
         HRModuleConfigHUT config = (HRModuleConfigHUT) AppConfiguration.getModel().getModule(HRMobile.Module.HUT_WorkFlow_approver).getModuleConfig();
         assertEquals(2, config.getWorkflowDirectBehaviour());
+    }
+
+    @Test
+    public void plannerDownloadStoresTheManagedEmployees() throws Exception {
+        login();
+        UserBlocks.UserBlock managed = UserBlocks.UserBlock.newBuilder()
+                .setUser(UserBlocks.HRUserData.newBuilder().setId(UserBlocks.HRUserIdent.newBuilder().setUserId(43)))
+                .setSubject(HrSubject.HRSubjectData.newBuilder().setId(HrSubject.HRSubjectIdent.newBuilder().setCompanyId("C1").setSubjectId("S2"))
+                        .setFirstName("LUCA").setLastName("BIANCHI"))
+                .setEmployee(HrEmployee.HREmployeeData.newBuilder().setId(HrEmployee.HREmployeeIdent.newBuilder().setCompanyId("C1").setEmployeeId("E8")))
+                .build();
+        modules.setHutConfig(Payload.newBuilder()
+                .setCommon(Payload.CommonData.newBuilder().setDefaultCompanyId("C1").setUser(UserBlocks.UserBlock.newBuilder()
+                        .setUser(UserBlocks.HRUserData.newBuilder().setId(UserBlocks.HRUserIdent.newBuilder().setUserId(42)))))
+                .setPlannerActivity(Payload.PlannerActivityData.newBuilder()
+                        .addManagedEmployees(Payload.PlannerActivityData.Employee.newBuilder().setUser(managed)))
+                .build());
+
+        HRDateRange range = new HRDateRange(HRDate.today(), HRDate.today().addDays(30));
+        List<IDownloadUnit> units = new HRDownloadHelper_HUT().getAllDownloadUnits(false, null, true, range, true, true);
+        errorInfo info = new errorInfo();
+        DownloadManager.get().runSyncDownloadUnit(RuntimeEnvironment.getApplication(), units.get(0), null, info);
+        assertTrue(info.toString(), info.isAllOk());
+
+        assertEquals("Bianchi", value("select group_concat(surname) from subjects where company_id = 'C1' and subject_id = 'S2'"));
+        assertEquals("S2", value("select group_concat(subject_id) from employees where company_id = 'C1' and emp_id = 'E8'"));
     }
 }
