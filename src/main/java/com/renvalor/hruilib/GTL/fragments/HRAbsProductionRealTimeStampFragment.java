@@ -1542,7 +1542,7 @@ public abstract class HRAbsProductionRealTimeStampFragment extends HRAbsRealtime
         outState.putBoolean(IS_VALID_FOR_ATTENDANCE_GENERIC_END_TAG, isValidForAttendanceGenericEnd);
         outState.putString(PRODUCTION_LAST_STAMP_TYPE_SELECTED_TAG, productionLastStampTypeSelected);
         outState.putString(ATTENDANCE_ONLY_LAST_STAMP_TYPE_SELECTED_TAG, attendanceOnlyLastStampTypeSelected);
-        outState.putInt(STAMP_CAUSE_CONFIG_TAG, stampCauseConfig);
+        outState.putInt(STAMP_CAUSE_CONFIG_TAG, (stampCauseConfig == STAMP_CAUSE_CONFIG__RESOLVING_STATUS) ? STAMP_CAUSE_CONFIG__UNKNOWN_STATUS : stampCauseConfig);
     }
 
     protected @Nullable IHRPersonInfo getStampPersonInfo() {
