@@ -95,7 +95,7 @@ public class HRRealTimeStampMultiQuickStampReceiverFragment
     private HRSupportedEmptyRecyclerView                    mqsPersonRecyclerView;
     private HRMultiQuickStampsAdapter                       mqsAdapter;
     private NestedScrollView                                mqsDataListScroller;
-    private IGeoPoint                                       geoPoint = new GeoPoint();
+    private IGeoPoint                                       geoPoint = null;
     private boolean                                         needToBeReinitialized;
 
     private static final String                              TEMP_FACTORY_TAG = "tempFactory";
@@ -997,7 +997,8 @@ public class HRRealTimeStampMultiQuickStampReceiverFragment
     {
         // Before one of the init methods runs, tempFactory can be null. The fix is then only kept
         // in geoPoint.
-        if (tempFactory != null)
+        // Without any fix yet, the factory keeps its current position.
+        if (tempFactory != null && geoPoint != null)
         {
             tempFactory.setLastGeoPoint(geoPoint);
         }
