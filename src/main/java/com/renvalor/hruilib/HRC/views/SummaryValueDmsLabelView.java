@@ -105,6 +105,7 @@ public class SummaryValueDmsLabelView extends ConstraintLayout {
 
 
         dmsTitle.setOnClickListener(v -> {
+            if (dms == null) return;
             if (dms.hasValidFile()) {
                 if (!DocumentViewer.viewDocument(getContext(), dms))
                     // --- formato non supportato
