@@ -73,6 +73,7 @@ public abstract class HRWHistoryActivity extends HRLoggedAppActivity
 
     private HRModuleConfigHRW moduleConfig;
     private HRFragment detailFragment;
+    private HRW_SendRequestTask sendRequestTask;
 
     /**
      * The code of the module of the history.
@@ -121,6 +122,16 @@ public abstract class HRWHistoryActivity extends HRLoggedAppActivity
                 refreshMaster();
             }
         }, new errorInfo()).execute();
+    }
+
+    /**
+     * A send still running keeps its work, but no longer calls back into this activity.
+     */
+    @Override
+    protected void onDestroy() {
+        if (sendRequestTask != null)
+            sendRequestTask.setSendRequestCallback(null);
+        super.onDestroy();
     }
 
     @Override
@@ -413,6 +424,7 @@ public abstract class HRWHistoryActivity extends HRLoggedAppActivity
                 closeDetail();
             }
         });
+        sendRequestTask = task;
         task.execute();
     }
 
