@@ -171,8 +171,11 @@ public class HRWRequestEditorActivity
        // there is no coordinator.
        if (mehCoordinator == null || !mehCoordinator.hasPreviousStep())
            super.onBackPressed();
-        else
-            openFragment(mehCoordinator.goPreviousStep().getFragment(), FRAGMENT_TAG);
+        else {
+            requestDetailFragment = mehCoordinator.goPreviousStep().getFragment();
+            if (requestDetailFragment != null)
+                openFragment(requestDetailFragment, FRAGMENT_TAG);
+        }
 
     }
 
