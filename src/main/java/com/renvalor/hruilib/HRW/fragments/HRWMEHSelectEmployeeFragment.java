@@ -150,6 +150,7 @@ public class HRWMEHSelectEmployeeFragment extends HRModuleFragment {
         // the choice already adjusted to the new date. That may be null if no valid employee
         // remains.
         dateSelector.setOnDateChangedListener((date) -> {
+            requestDate = date;
             dateSelector.setCurrentDate(date);
             refreshEmployees(date.toOneDayRange());
 
