@@ -145,7 +145,7 @@ public class WorkflowOvertimesViewHolder extends WorkflowAbsTimelineViewHolder {
                         loadTask.setOnRequestLoadedCallback(new HR_LoadRequestFromInfoTask.OnRequestLoadedCallback() {
                             @Override
                             public void onRequestLoaded(IHRRequest request) {
-                                if (request instanceof HRRequestHRW) {
+                                if (request instanceof HRRequestHRW && holderActionListener != null) {
                                     holderActionListener.onShowRequestDetail((HRRequestHRW)request);
                                 }
                             }
@@ -205,6 +205,9 @@ public class WorkflowOvertimesViewHolder extends WorkflowAbsTimelineViewHolder {
                     // Choosing a reason replaces the shared draft, which drops notes typed for any
                     // other row. Errors are shown but the helper is still kept.
                     overtimeHelper = HRWRequestByOvertimeHelperSingle.factoryByOvertime(overtime, reason, isApprover, SECOND_ACTION, error);
+                    boolean validHelper = hasValidHelper();
+                    notesFreeView.setVisibility(validHelper && overtimeHelper.getNotesBehaviour() == 1 ? View.VISIBLE : View.GONE);
+                    notesListView.setVisibility(validHelper && overtimeHelper.getNotesBehaviour() == 2 ? View.VISIBLE : View.GONE);
                     if (!error.isAllOk()) {
                         Toast.makeText(WorkflowOvertimesViewHolder.this.getContext(), error.toString(WorkflowOvertimesViewHolder.this.getContext()), Toast.LENGTH_SHORT).show();
                     }
