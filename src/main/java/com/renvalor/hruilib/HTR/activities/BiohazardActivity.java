@@ -28,7 +28,8 @@ public class BiohazardActivity extends HRSingleFrameActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        MemoryBundle bundle = MemoryBundleMap.getInstance().removeBundle(getIntent().getIntExtra("itemKey", 0));
+        MemoryBundle bundle = MemoryBundleMap.getInstance().removeBundle(savedInstanceState != null
+                ? savedInstanceState.getInt("itemKey", 0) : getIntent().getIntExtra("itemKey", 0));
         if (bundle != null)
             item = (IHTRTravelBO) bundle.get("item");
         sendRequest = getIntent().getBooleanExtra("sendRequest", false);
@@ -36,6 +37,14 @@ public class BiohazardActivity extends HRSingleFrameActivity {
         TextView notice = new TextView(this);
         notice.setText(R.string.htr_biohazard_notice);
         ((ViewGroup) findViewById(R.id.hr_single_frame)).addView(notice);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        MemoryBundle memoryBundle = new MemoryBundle();
+        memoryBundle.put("item", item);
+        outState.putInt("itemKey", MemoryBundleMap.getInstance().addBundle(memoryBundle));
     }
 
     @Override
