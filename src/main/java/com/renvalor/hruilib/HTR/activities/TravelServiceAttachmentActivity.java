@@ -62,6 +62,10 @@ public class TravelServiceAttachmentActivity extends HRSingleFrameActivity {
     @Override
     protected void onPostCreate(final Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
+        if (item == null) {
+            finish();
+            return;
+        }
         errorInfo errorInfo = new errorInfo();
 
         // When the item has no document, no viewer is opened and the screen stays empty.
