@@ -23,6 +23,8 @@ public class DocumentManagerEditorActivity extends HTREditorActivity<DocumentEdi
 
     /** Result code asking the caller to delete the new document left unsaved. */
     private static final int RESULT_DELETE_NEW_DOCUMENT = 3;
+    /** Request code of the refund editor, which edits the expense of a refund document. */
+    private static final int EDIT_REFUND_EXPENSE_REQUEST_CODE = 5440;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -31,9 +33,27 @@ public class DocumentManagerEditorActivity extends HTREditorActivity<DocumentEdi
             finish();
         else if (item.isRefundDocument() && savedInstanceState == null) {
             // the expense of a refund document is edited in the refund editor
-            startActivity(ExpenseRefundEditorActivity.getIntent(this, item.getExpenses().get(0), isNewItem()));
-            finish();
+            startActivityForResult(ExpenseRefundEditorActivity.getIntent(this, item.getExpenses().get(0), isNewItem()),
+                    EDIT_REFUND_EXPENSE_REQUEST_CODE);
         }
+    }
+
+    /**
+     * The refund editor returns the expense: the caller gets the document back as from this
+     * editor (RESULT_OK, or the delete code for a new document left unsaved).
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != EDIT_REFUND_EXPENSE_REQUEST_CODE)
+            return;
+        if (resultCode == RESULT_OK)
+            setResult(RESULT_OK, getActivityReturnData(item));
+        else if (isNewItem())
+            setResult(RESULT_DELETE_NEW_DOCUMENT, getActivityReturnData(item));
+        else
+            manageActivityCancel();
+        finish();
     }
 
     @Override
