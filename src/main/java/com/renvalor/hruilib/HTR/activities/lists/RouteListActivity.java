@@ -29,7 +29,8 @@ public class RouteListActivity extends HRSingleFrameActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        MemoryBundle bundle = MemoryBundleMap.getInstance().removeBundle(getIntent().getIntExtra("keyManager", 0));
+        int key = savedInstanceState != null ? savedInstanceState.getInt("keyManager", 0) : getIntent().getIntExtra("keyManager", 0);
+        MemoryBundle bundle = MemoryBundleMap.getInstance().removeBundle(key);
         if (bundle != null)
             manager = (IHTRRoutePointMgr) bundle.get("manager");
         setTitle(R.string.route_show_title);
@@ -42,6 +43,16 @@ public class RouteListActivity extends HRSingleFrameActivity {
             ListView list = new ListView(this);
             list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, titles));
             ((ViewGroup) findViewById(R.id.hr_single_frame)).addView(list);
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (manager != null) {
+            MemoryBundle memoryBundle = new MemoryBundle();
+            memoryBundle.put("manager", manager);
+            outState.putInt("keyManager", MemoryBundleMap.getInstance().addBundle(memoryBundle));
         }
     }
 
