@@ -65,7 +65,7 @@ public class ElectronicPaymentSummaryActivity extends HTREditorActivity<Electron
 		// The null check keeps the action bar hidden until the item is loaded.
 		// onPrepareButtonsActions reads item without a check, so it relies on this having returned
 		// true.
-		return item != null && (item.mayLinkedToExpense() || item.mayLinkedToTravel());
+		return item != null && (item.mayLinkedToExpense() || item.mayLinkedToTravel() || item.mayUserDelete());
 	}
 
 	@Override
