@@ -249,11 +249,15 @@ public class ExpensesDetailedListAdapter extends SelectableRecyclerAdapter<IHTRD
 
         // payment type
         holder.paymentTypeText.setVisibility(expense.isRefundDocument() ? View.GONE : View.VISIBLE);
-        // Without a payment type the text is left unchanged, so a recycled row can still show the
+        // Without a payment type the text is cleared, so a recycled row does not show the
         // previous item's value.
         if (expense.getDocument().getPaymentType() != null)
         {
             holder.paymentTypeText.setText(expense.getDocument().getPaymentType().getItemViewTitle(context));
+        }
+        else
+        {
+            holder.paymentTypeText.setText("");
         }
 
         // Linked and empty views are toggled in pairs so exactly one of each pair is visible.
