@@ -35,14 +35,18 @@ public class TravelServicesAttachmentsListAdapter extends ClickableListRecyclerA
         // never keeps the previous row's image; the expenses icon shows when the item has no
         // image.
         DmsImageLoaderHelper.createDefault(context).clear().addDmsImage(item.getDms(err)).withNoImagePlaceholder(context.getDrawable(R.drawable.icon_expenses)).into(holder.attachmentsImageView).loadImages();
-        // Text fields are only set when the item has a service, so a recycled holder keeps the
-        // previous row's date, type, title and header otherwise.
+        // The title is always set; the service fields are cleared when the item has no service,
+        // so a recycled holder never keeps the previous row's date, type, title or header.
+        holder.titleText.setText(item.getDescription());
         if (item.getService(err) != null) {
             holder.dateText.setText(item.getService(err).getServiceUI().getIntervalDescription(context));
             holder.serviceTypeText.setText(item.getService(err).getServiceUI().getService().getItemViewTitle(context));
-            holder.titleText.setText(item.getDescription());
 
             holder.headerText.setText(item.getService(err).getServiceUI().getDescription(context));
+        } else {
+            holder.dateText.setText("");
+            holder.serviceTypeText.setText("");
+            holder.headerText.setText("");
         }
     }
 
