@@ -715,9 +715,9 @@ public class DocumentEditorFragment extends HTREditorFragment<IHTRDocumentManage
      * Method responsible for loading currency from geolocation
      */
     private void loadCurrencyFromGeolocation(final errorInfo errors) {
-        // Each call creates a new manager and replaces the field. The listeners below then read
-        // whichever instance is current when they fire.
-        geoLocationManager = new GeoLocationManager();
+        // Each call creates its own manager. The listeners below read that same instance when
+        // they fire.
+        final GeoLocationManager geoLocationManager = new GeoLocationManager();
         geoLocationManager.initialize(getContext(), RenvalorGeocoder.get(getContext()), null, new GeoLocationManager.AccessLocationPermissionListener() {
             @Override
             public void onAccessLocationPermissionGranted() {
