@@ -167,7 +167,7 @@ public class TravelServicesListFragment extends HTRListFragment<IHTRTravelServic
     protected void bindData(IHTRTravelServiceMgr travelServiceMgr)
     {
         // Prepare the services count view
-        GridLayoutManager servicesLayoutManager = new GridLayoutManager(getContext(), travelServiceMgr.listAllowedCompanyTravelServices().size());
+        GridLayoutManager servicesLayoutManager = new GridLayoutManager(getContext(), Math.max(1, travelServiceMgr.listAllowedCompanyTravelServices().size()));
         servicesCounterView.setLayoutManager(servicesLayoutManager);
         servicesCounterAdapter.setTravelServiceMgr(travelServiceMgr);
 
