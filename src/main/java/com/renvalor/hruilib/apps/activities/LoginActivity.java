@@ -26,6 +26,10 @@ public class LoginActivity extends HRToolbarActivity implements LoginFragment.Lo
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
 
+        loginFragment = (LoginFragment) getSupportFragmentManager().findFragmentByTag(LOGIN_FRAGMENT_TAG);
+        if (loginFragment != null) {
+            return;
+        }
         loginFragment = LoginFragment.newInstance(
                 getIntent().getBooleanExtra(LOAD_PASSWORD_IF_NOT_REMEMBER_ME, ZPrefsContext.get().isInDemoMode()),
                 getIntent().getBooleanExtra(LOAD_LAST_ACTIVITY, false),
