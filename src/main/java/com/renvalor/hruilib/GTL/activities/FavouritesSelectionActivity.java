@@ -2,6 +2,7 @@ package com.renvalor.hruilib.GTL.activities;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 
 import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.commonobjects.memoryinstancestate.MemoryBundle;
@@ -24,6 +25,8 @@ public class FavouritesSelectionActivity extends FilterableItemsActivity<HREntit
     private static final String SELECTED_ITEMS_OBJECT_KEY = "selectedItemsObjectKey";
     private static final String SELECTED_FAVOURITE = "selectedFavourite";
 
+    private HREntitiesMgr entitiesMgr;
+
     public static Intent getSearchFavouriteIntent(Context context, HREntitiesMgr entitiesMgr) {
         MemoryBundle bundle = new MemoryBundle();
         bundle.put(ENTITIES_MANAGER, entitiesMgr);
@@ -32,9 +35,23 @@ public class FavouritesSelectionActivity extends FilterableItemsActivity<HREntit
     }
 
     @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        MemoryBundle bundle = MemoryBundleMap.getInstance().removeBundle(savedInstanceState != null
+                ? savedInstanceState.getInt(ENTITIES_MANAGER_KEY, 0) : getIntent().getIntExtra(ENTITIES_MANAGER_KEY, 0));
+        entitiesMgr = bundle != null ? (HREntitiesMgr) bundle.get(ENTITIES_MANAGER) : null;
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        MemoryBundle bundle = new MemoryBundle();
+        bundle.put(ENTITIES_MANAGER, entitiesMgr);
+        outState.putInt(ENTITIES_MANAGER_KEY, MemoryBundleMap.getInstance().addBundle(bundle));
+    }
+
+    @Override
     protected List<HREntitiesMgr.FavouriteItem> getItemsList(errorInfo outError) {
-        MemoryBundle bundle = MemoryBundleMap.getInstance().removeBundle(getIntent().getIntExtra(ENTITIES_MANAGER_KEY, 0));
-        HREntitiesMgr entitiesMgr = bundle != null ? (HREntitiesMgr) bundle.get(ENTITIES_MANAGER) : null;
         return entitiesMgr != null ? entitiesMgr.getFavourites() : new ArrayList<>();
     }
 

@@ -51,9 +51,11 @@ public class SearchChangeShiftCandidatesActivity
 
         // Non-parcelable arguments travel through MemoryBundleMap under an int key; only that key
         // goes in the intent. A missing extra reads as key 0.
-        int argsKey = this.getIntent().getIntExtra(ARGS_BUNDLE_KEY, 0);
-        // removeBundle takes the entry out of the map, so the arguments can be read once; if the
-        // bundle is gone the three fields stay null.
+        int argsKey = savedInstanceState != null
+                ? savedInstanceState.getInt(ARGS_BUNDLE_KEY, 0)
+                : this.getIntent().getIntExtra(ARGS_BUNDLE_KEY, 0);
+        // removeBundle takes the entry out of the map, so the arguments can be read once; they are
+        // stored again under a new key when the instance state is saved.
         MemoryBundle bundle = MemoryBundleMap.getInstance().removeBundle(argsKey);
         if(bundle != null) {
             this.candidatesMgr = (HRPlanningRequestCandidatesMgr) bundle.get(CANDIDATES_MANAGER_TAG);
@@ -64,6 +66,16 @@ public class SearchChangeShiftCandidatesActivity
         // The date is read from the intent itself rather than the memory bundle, so it is not lost
         // when the bundle is null.
         this.destinationDateFilter = getIntent().getParcelableExtra(DEST_DATE_TAG);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        MemoryBundle bundle = new MemoryBundle();
+        bundle.put(CANDIDATES_MANAGER_TAG, this.candidatesMgr);
+        bundle.put(PLANNING_REQUEST_TAG, this.planningRequest);
+        bundle.put(SHIFT_FILTER_TAG, this.destinationShiftFilter);
+        outState.putInt(ARGS_BUNDLE_KEY, MemoryBundleMap.getInstance().addBundle(bundle));
     }
 
     @Override

@@ -40,9 +40,11 @@ public class SearchGenericFilterableItemsActivity extends FilterableItemsActivit
 
         // The provider is passed through an in-memory map under an integer key because the
         // provider object is not put in the intent.
-        int bundleId = getIntent().getIntExtra(ITEM_PROVIDER_KEY, 0);
-        // The bundle is removed on read, so each key yields the provider once; a later recreation
-        // with the same intent finds nothing.
+        int bundleId = savedInstanceState != null
+                ? savedInstanceState.getInt(ITEM_PROVIDER_KEY, 0)
+                : getIntent().getIntExtra(ITEM_PROVIDER_KEY, 0);
+        // The bundle is removed on read, so each key yields the provider once; the provider is
+        // stored again under a new key when the instance state is saved.
         MemoryBundle bundle = MemoryBundleMap.getInstance().removeBundle(bundleId);
         if (bundle != null) {
             itemsProvider = (IFilterableItemsProvider) bundle.get(ITEM_PROVIDER);
@@ -53,6 +55,16 @@ public class SearchGenericFilterableItemsActivity extends FilterableItemsActivit
         if (itemsProvider == null) {
             Logger.LogError("LOG_TAG_UI", "Something went wrong with " + "IFilterableItemsProvider" + " search activity loading. provider was null");
             finish();
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (itemsProvider != null) {
+            MemoryBundle bundle = new MemoryBundle();
+            bundle.put(ITEM_PROVIDER, itemsProvider);
+            outState.putInt(ITEM_PROVIDER_KEY, MemoryBundleMap.getInstance().addBundle(bundle));
         }
     }
 
