@@ -63,7 +63,7 @@ public class GreenPassDataManager
 	}
 
 	/**
-	 * Clears every key in the file, including other users' keys, then writes the version marker
+	 * Removes the current user's data and image keys, then writes the version marker
 	 * back. The callback fires after apply(), which does not wait for the disk write.
 	 */
 	public void resetData(WriteCallback callback)
@@ -71,7 +71,9 @@ public class GreenPassDataManager
 		try
 		{
 			String PROGRESSIVE_VERSION = ZPrefsContext.get().getUserKey(GREEN_PASS_VERSION_KEY);
-			sp.edit().clear().putInt(PROGRESSIVE_VERSION, GP_VERSION_2).apply();
+			String PROGRESSIVE_DATA = ZPrefsContext.get().getUserKey(GREEN_PASS_DATA_KEY);
+			String PROGRESSIVE_IMAGE = ZPrefsContext.get().getUserKey(GREEN_PASS_IMAGE_KEY);
+			sp.edit().remove(PROGRESSIVE_DATA).remove(PROGRESSIVE_IMAGE).putInt(PROGRESSIVE_VERSION, GP_VERSION_2).apply();
 			this.greenPassImage = null;
 			this.greenPassData = null;
 			callback.onDataWritten();
@@ -121,8 +123,8 @@ public class GreenPassDataManager
 
 	/**
 	 * Runs only when data and image are both cached and the payload or timestamp is missing. In
-	 * every other case the callback is never invoked. If decoding fails, everything stored is
-	 * wiped through resetData.
+	 * every other case the callback is never invoked. If decoding fails, the current user's stored
+	 * pass is wiped through resetData.
 	 */
 	public void migrateGreenPassData(WriteCallback callback)
 	{

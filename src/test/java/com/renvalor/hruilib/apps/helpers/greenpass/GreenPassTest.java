@@ -14,6 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.renvalor.commonobjects.datetime.HRDateTime;
 import com.renvalor.hr.hrsuite.AppRunner;
 import com.renvalor.hr.hrsuite.GreenPassDecoder;
+import com.renvalor.zobjects.app.ZPrefsContext;
 import com.upokecenter.cbor.CBORObject;
 
 import org.junit.Test;
@@ -139,5 +140,37 @@ public class GreenPassTest {
     public void damagedCertificateIsRefused() {
         String qr = certificate();
         assertNull(GreenPassDecoder.INSTANCE.decode(qr.substring(0, qr.length() - 12)));
+    }
+
+    @Test
+    public void resetByAnotherUserKeepsThePass() {
+        Context context = RuntimeEnvironment.getApplication();
+        GreenPassDataManager.WriteCallback ignore = new GreenPassDataManager.WriteCallback() {
+            @Override public void onDataWritten() { }
+            @Override public void onDataWriteError() { }
+        };
+        ZPrefsContext.get().setSiteUsername("anna");
+        GreenPassData data = new GreenPassData();
+        data.setName("Mario");
+        data.setSurname("Rossi");
+        data.setDateOfBirth("1980-05-17");
+        data.setPayload(certificate());
+        data.setAcquisitionTimestamp(HRDateTime.now());
+        GreenPassDataManager manager = new GreenPassDataManager(context);
+        manager.setGreenPassData(data);
+        manager.setGreenPassImage(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+        manager.writeData(ignore);
+
+        ZPrefsContext.get().setSiteUsername("bruno");
+        new GreenPassDataManager(context).resetData(ignore);
+
+        ZPrefsContext.get().setSiteUsername("anna");
+        GreenPassDataManager reader = new GreenPassDataManager(context);
+        boolean[] read = {false};
+        reader.readData(new GreenPassDataManager.SimpleReadCallback() {
+            @Override public void onDataRead(boolean success) { read[0] = success; }
+        });
+        assertTrue(read[0]);
+        assertEquals("Rossi", reader.getGreenPassData().getSurname());
     }
 }
