@@ -8,8 +8,11 @@ import com.renvalor.zinterfaces.dms.IZDms;
 import com.renvalor.zinterfaces.dms.IZDmsEntryContainer;
 import com.renvalor.zinterfaces.dms.IZDmsReceiptsTextRecognitionManager;
 
+import java.lang.ref.WeakReference;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
+import java.util.WeakHashMap;
 
 /**
  * The receipts text recognition of the attachments of one DMS entry container. It outlives the
@@ -19,13 +22,20 @@ public class DmsReceiptsTextRecognitionManager implements IZDmsReceiptsTextRecog
 
     private final IZDmsEntryContainer container;
     private final Set<Integer> running = new HashSet<>();
+    private static final Map<IZDmsEntryContainer, WeakReference<DmsReceiptsTextRecognitionManager>> managers = new WeakHashMap<>();
 
     private DmsReceiptsTextRecognitionManager(IZDmsEntryContainer container) {
         this.container = container;
     }
 
-    public static IZDmsReceiptsTextRecognitionManager getManager(IZDmsEntryContainer container) {
-        return new DmsReceiptsTextRecognitionManager(container);
+    public static synchronized IZDmsReceiptsTextRecognitionManager getManager(IZDmsEntryContainer container) {
+        WeakReference<DmsReceiptsTextRecognitionManager> ref = managers.get(container);
+        DmsReceiptsTextRecognitionManager manager = ref != null ? ref.get() : null;
+        if (manager == null) {
+            manager = new DmsReceiptsTextRecognitionManager(container);
+            managers.put(container, new WeakReference<>(manager));
+        }
+        return manager;
     }
 
     @Override
