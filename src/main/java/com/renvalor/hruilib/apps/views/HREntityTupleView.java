@@ -41,6 +41,8 @@ public class HREntityTupleView extends RecyclerView {
 
     public void setTuple(IHREntitiesTuple tuple) {
         this.tuple = tuple;
+        if (getAdapter() != null)
+            getAdapter().notifyDataSetChanged();
     }
 
     public void setOnEntityTupleViewSelectionListener(OnEntityTupleViewSelectionListener listener) {
