@@ -77,9 +77,10 @@ public class HRToolbarActivity extends HRBaseActivity {
 
         TypedValue val = new TypedValue();
         // resolveAttribute with resolveRefs false reads the raw data; zero means the theme
-        // disables titles, and any nonzero value or a missing attribute leaves data as resolved.
-        getTheme().resolveAttribute(R.attr.hasTitle, val, false);
-        titleEnabled = val.data != 0;
+        // disables titles, and any nonzero value or a missing attribute keeps titles enabled.
+        if (getTheme().resolveAttribute(R.attr.hasTitle, val, false)) {
+            titleEnabled = val.data != 0;
+        }
 
         // Blanks the title here because the Activity would otherwise show its label; setTitle
         // enforces the same rule on every later call.
