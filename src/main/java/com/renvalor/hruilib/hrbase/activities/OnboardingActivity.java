@@ -92,9 +92,8 @@ public abstract class OnboardingActivity extends HRBaseActivity implements Onboa
      */
     @Override
     public boolean isLastPage(OnboardingFragment requestingPage) {
-        // Uses the cached list, which may hold fewer pages than getPagesCount; a fragment not yet
-        // cached or absent is compared against the cached size only.
-        return onboardingFragments.indexOf(requestingPage) >= onboardingFragments.size() - 1;
+        // Compares the cached index against getPagesCount, since the cache may hold fewer pages.
+        return onboardingFragments.indexOf(requestingPage) >= getPagesCount() - 1;
     }
 
     /**
@@ -133,13 +132,16 @@ public abstract class OnboardingActivity extends HRBaseActivity implements Onboa
     }
 
     private OnboardingFragment getPage(int index) {
-        // Pages are created on demand; add(index, ...) assumes the pager asks for indexes in
-        // order, because an index beyond size throws IndexOutOfBoundsException.
-        if (onboardingFragments.size() > index) {
+        // Pages are created on demand; missing slots before index are padded with null so the
+        // pager may ask for indexes in any order.
+        if (onboardingFragments.size() > index && onboardingFragments.get(index) != null) {
             return onboardingFragments.get(index);
         } else {
             OnboardingFragment fragment = createOnboardingFragment(index);
-            onboardingFragments.add(index, fragment);
+            while (onboardingFragments.size() <= index) {
+                onboardingFragments.add(null);
+            }
+            onboardingFragments.set(index, fragment);
             return fragment;
         }
     }
