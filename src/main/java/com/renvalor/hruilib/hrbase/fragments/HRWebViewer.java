@@ -146,10 +146,12 @@ public class HRWebViewer extends HRFragment {
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
 
-        // Only url and isFirstPage are written here, so a restored instance does not fire
+        // isFirstPage is written with the url and flags, so a restored instance does not fire
         // onFirstPageStarted again.
         outState.putString(URL_TAG, url);
         outState.putBoolean(IS_FIRST_PAGE_TAG, isFirstPage);
+        outState.putBoolean(ALLOW_REDIRECT_TAG, allowRedirect);
+        outState.putBoolean(ENABLE_JAVASCRIPT_TAG, enableJavascript);
     }
 
     @Nullable
@@ -435,14 +437,14 @@ public class HRWebViewer extends HRFragment {
                 try {
                     AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
                     CharSequence title = hostHRActivity == null ? hostActivity.getTitle() : hostHRActivity.getHRTitle();
-                    // Here the result is settled only by the buttons: OK confirms and Cancel
-                    // cancels.
+                    // Here OK confirms, while Cancel or dismissing the dialog cancels.
                     builder.setTitle(title)
                             .setMessage(message)
                             .setPositiveButton(android.R.string.ok,
                                     (dialog, which) -> result.confirm())
                             .setNegativeButton(android.R.string.cancel,
                                     (dialog, which) -> result.cancel())
+                            .setOnCancelListener(dialog -> result.cancel())
                             .create()
                             .show();
 
