@@ -412,10 +412,11 @@ public class LoginFragment extends Fragment {
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
 
-        // Only these two flags survive recreation. The destination choice and auto-prompt flag
-        // restore as null and false.
+        // These flags and the destination choice survive recreation.
         outState.putBoolean(LOAD_PASSWORD, loadPassword);
         outState.putBoolean(LOAD_CHANGE_PASSWORD, loadChangePassword);
+        outState.putString(SUCCESS_DESTINATION_CHOICE, successDestinationChoice);
+        outState.putBoolean(AUTO_BIOMETRIC_PROMPT, autoBiometricPrompt);
     }
 
     @Override
