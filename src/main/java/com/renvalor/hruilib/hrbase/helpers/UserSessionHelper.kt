@@ -4,7 +4,7 @@ import android.content.Context
 
 import com.renvalor.zobjects.app.SSOManager
 
-import kotlin.math.max
+import kotlin.math.min
 
 private const val MAX_SESSION_DURATION_DEFAULT = 10 * 60 * 1000 // 10 minutes
 object UserSessionHelper {
@@ -17,7 +17,7 @@ object UserSessionHelper {
     // Default max duration is 10 minutes (600000 ms).
     // 15 minutes is the max duration allowed for single user session
     private val maxSessionDuration: Int =
-        max(MAX_SESSION_DURATION_DEFAULT, 15 * 60 * 1000)
+        min(MAX_SESSION_DURATION_DEFAULT, 15 * 60 * 1000)
 
     /**
      * Resets the timestamp to -1, which marks no running session.

@@ -49,12 +49,12 @@ public class SessionExpiryTest {
         assertNull(dialog(activity));
 
         controller.pause().stop();
-        leftMinutesAgo(14);
+        leftMinutesAgo(9);
         controller.restart().start().resume();
         assertNull(dialog(activity));
 
         controller.pause().stop();
-        leftMinutesAgo(16);
+        leftMinutesAgo(11);
         controller.restart().start().resume();
         DialogFragment expired = dialog(activity);
         assertTrue(expired != null && expired.getDialog().isShowing());
