@@ -83,7 +83,7 @@ public class WizardActivitiesController
     {
         // Index currentStep is the next activity to launch; this is false once the last one has
         // been launched.
-        return currentStep + 1 < activities.size();
+        return currentStep < activities.size();
     }
 
     public void manageBack(Activity hostActivity)

@@ -71,4 +71,13 @@ public class WizardActivitiesControllerTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(who).getResultCode());
         assertEquals(0, controller.getCurrentDisplayStep());
     }
+
+    @Test
+    public void lastStepCanStillBeOpenedAfterTwoOfThree() {
+        WizardActivitiesController controller = new WizardActivitiesController.Builder()
+                .addActivity(Who.class).addActivity(Reason.class).addActivity(Summary.class).build();
+        controller.advance(screen(), new Bundle(), 21, false);
+        controller.advance(screen(), new Bundle(), 22, false);
+        assertTrue(controller.canAdvance());
+    }
 }
