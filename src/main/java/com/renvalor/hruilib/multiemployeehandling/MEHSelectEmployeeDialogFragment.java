@@ -193,7 +193,9 @@ public class MEHSelectEmployeeDialogFragment extends DialogFragment {
 
             List<IHRPersonInfo> selectedIHRPersonInfoList = new ArrayList<>();
             for (ISelectedEmployeeItem employeeItem : this.selectedEmployees) {
-                selectedIHRPersonInfoList.add(employeeItem.getPersonInfo());
+                if (employeeItem != null) {
+                    selectedIHRPersonInfoList.add(employeeItem.getPersonInfo());
+                }
             }
             adapter.setApproverSelectedPersonsInfo(selectedIHRPersonInfoList);
         } else {
