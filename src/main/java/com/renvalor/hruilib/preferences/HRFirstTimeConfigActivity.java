@@ -278,14 +278,14 @@ public class HRFirstTimeConfigActivity extends HRToolbarActivity
 		if (MainPreferenceUtils.isValidConfiguration(serverUrl, environment, terminalGroupId))
 		{
 			// When doSaveData succeeds, login starts here and false is returned, so
-			// doSavePreferences does not start it a second time. When storing fails, true is
-			// returned and the caller opens login anyway.
+			// doSavePreferences does not start it a second time. When storing fails, false is
+			// also returned and login is not opened.
 			if (doSaveData(ssoEnabled, ssoJsonConfig))
 			{
 				doStartLoginActivity();
 				return false;
 			}
-			return true;
+			return false;
 		}
 		else
 		{
