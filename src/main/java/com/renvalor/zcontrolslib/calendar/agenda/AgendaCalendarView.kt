@@ -116,13 +116,16 @@ class AgendaCalendarView : RecyclerView, CalendarView {
 
             // Values set on the view before the adapter existed are copied over, but only where
             // the adapter has none of its own.
-            adapter.resourcesResolver = calendarResourcesResolver
+            if (adapter.resourcesResolver == null) {
+                adapter.resourcesResolver = calendarResourcesResolver
+            }
 
             // The adapter's own configuration wins; calendarRange is applied only when none is
             // set.
             if (adapter.configuration == null) {
                 setupAdapter()
             }
+            adapter.isSelectable = isSelectable
 
             if (adapter.dataContainer == null) {
                 adapter.dataContainer = dataContainer

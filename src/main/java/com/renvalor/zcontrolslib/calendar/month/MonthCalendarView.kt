@@ -89,10 +89,13 @@ class MonthCalendarView @JvmOverloads constructor(context: Context, attrs: Attri
                                 daysSelectionDecoration = MonthCalendarDaysSelectionItemDecoration(context,spanCount,adapterValue)
                                 addItemDecoration(daysSelectionDecoration!!)
                         }
-                        adapterValue.resourcesResolver = calendarResourcesResolver
+                        if (adapterValue.resourcesResolver == null) {
+                                adapterValue.resourcesResolver = calendarResourcesResolver
+                        }
                         if (adapterValue.configuration == null) {
                                setupAdapter()
                         }
+                        adapterValue.isSelectable = isSelectable
                         if (adapterValue.dataContainer == null ) {
                                 adapterValue.dataContainer = dataContainer
                         }
