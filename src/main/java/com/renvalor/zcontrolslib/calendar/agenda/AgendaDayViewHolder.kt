@@ -11,6 +11,8 @@ import com.google.android.material.card.MaterialCardView
 import com.renvalor.commoninterfaces.IResourceResolver
 import com.renvalor.commoninterfaces.calendar2.ICalendarDayInfo
 import com.renvalor.zcontrolslib.R
+import java.lang.ref.WeakReference
+import java.util.WeakHashMap
 
 class AgendaDayViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
@@ -82,10 +84,10 @@ class AgendaDayViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     companion object {
 
         /**
-         * The pool is shared by the inner event lists of all day rows, so event views are reused
+         * A pool is shared by the inner event lists of all day rows of the same parent, so event views are reused
          * across days instead of inflated per row.
          */
-        private val eventsViewPool = RecyclerView.RecycledViewPool()
+        private val eventsViewPools = WeakHashMap<ViewGroup, WeakReference<RecyclerView.RecycledViewPool>>()
 
         /**
          * Use this instead of the constructor: only here is the events adapter created; otherwise
@@ -95,6 +97,8 @@ class AgendaDayViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             val view = LayoutInflater.from(context).inflate(R.layout.calendar_agenda_day_view_holder, parent, false)
 
             val holder = AgendaDayViewHolder(view)
+            val eventsViewPool = eventsViewPools[parent]?.get()
+                ?: RecyclerView.RecycledViewPool().also { eventsViewPools[parent] = WeakReference(it) }
             holder.eventsView.setRecycledViewPool(eventsViewPool)
             holder.eventsAdapter = AgendaEventsAdapter()
             holder.eventsView.adapter = holder.eventsAdapter
