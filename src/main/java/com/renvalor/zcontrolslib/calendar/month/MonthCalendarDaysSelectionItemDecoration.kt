@@ -85,7 +85,7 @@ class MonthCalendarDaysSelectionItemDecoration(
                         c.drawPath(path, paint)
                     }
 
-                    rect.left = parent.left.toFloat()
+                    rect.left = 0f
                     rect.right = parent.right.toFloat()
 
                     // Draw a full-width block for every row between the start and end.
@@ -109,7 +109,7 @@ class MonthCalendarDaysSelectionItemDecoration(
                     // visible.
                     if(columnEnd == correctedColumnEnd) {
                         // Draw the pill for the ending day.
-                        rect.left = parent.left.toFloat()
+                        rect.left = 0f
                         rect.top = v2.top.toFloat()
                         rect.right = v2.right.toFloat()
                         rect.bottom = v2.bottom.toFloat()

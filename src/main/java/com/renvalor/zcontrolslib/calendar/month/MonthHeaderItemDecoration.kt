@@ -219,7 +219,7 @@ class MonthHeaderItemDecoration(private val adapter: MonthHeaderStickyAdapter,
                     c.save()
                     // il child, ovvero l'oggetto che sta sotto, viene disegnato sotto il view holder dell'header, quindi mi
                     // riferisco a quel view holder
-                    val left = parent.left
+                    val left = 0
                     val top = getHeaderTop(parent, child, header, adapterPos, layoutPos)
                     c.translate(left.toFloat(), top.toFloat())
                     // The header is laid out at 0,0, so these translations record where it was
