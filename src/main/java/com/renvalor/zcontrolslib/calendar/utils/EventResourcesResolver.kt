@@ -66,7 +66,7 @@ fun ICalendarEventUI.resolveColor(context: Context, resourcesResolver: IResource
 fun ICalendarEventUI.resolveDrawable(context: Context, resourcesResolver: IResourceResolver?) =
         when (calendarEventIconType) {
             CalendarEventIconType.DEFAULT_FILLED -> getDefaultDrawable(context)
-            CalendarEventIconType.DEFAULT_EMPTY -> ContextCompat.getDrawable(context, R.drawable.outline_circle)?.apply {
+            CalendarEventIconType.DEFAULT_EMPTY -> ContextCompat.getDrawable(context, R.drawable.outline_circle)?.mutate()?.apply {
                 // The stroke is only applied to a GradientDrawable; any other drawable keeps its
                 // own outline colour.
                 if (this is GradientDrawable) {
