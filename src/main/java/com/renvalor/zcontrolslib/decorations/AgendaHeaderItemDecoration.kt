@@ -81,7 +81,7 @@ class AgendaHeaderItemDecoration(
         var headerHeightForLayout = 0
 
         if (itemAdapterPosition != RecyclerView.NO_POSITION) {
-            if (showHeaderAboveItem(itemAdapterPosition)) {
+            if (hasHeader(itemAdapterPosition) && showHeaderAboveItem(itemAdapterPosition)) {
                 val header = getHeader(parent, itemAdapterPosition).itemView
                 headerHeightForLayout = getHeaderHeightForLayout(header)
             }

@@ -110,7 +110,7 @@ class MonthHeaderItemDecoration(private val adapter: MonthHeaderStickyAdapter,
         // Reserves the header's height plus headerPadding above every cell of a row that starts a
         // new group. onDrawOver draws the header into this gap.
         val headerHeight =
-            if (pos != RecyclerView.NO_POSITION && showHeaderAboveItem(pos)) {
+            if (pos != RecyclerView.NO_POSITION && hasHeader(pos - pos % spanCount) && showHeaderAboveItem(pos)) {
                 getHeader(parent, pos).itemView.getHeaderHeightForLayout()
             } else {
                 0
