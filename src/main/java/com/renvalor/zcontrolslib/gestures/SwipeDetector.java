@@ -110,11 +110,12 @@ public class SwipeDetector implements View.OnTouchListener {
 
             // Return a VelocityTracker object back to be re-used by others.
             case MotionEvent.ACTION_CANCEL:
-                // After recycle the field still points to the tracker, and cancel then falls
-                // through to the lift handling below, which may read the Y velocity from it.
+                // After recycle the field is cleared, and cancel ends the gesture here without
+                // reaching the lift handling below.
                 mVelocityTracker.recycle();
+                mVelocityTracker = null;
                 lastVelocity = 0;
-                break;
+                return true;
         }
 
         switch (eventAction) {
