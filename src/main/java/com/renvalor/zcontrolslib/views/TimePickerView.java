@@ -34,6 +34,7 @@ public class TimePickerView extends TextInputLayout {
         addView(timeView);
         timeView.setOnClickListener(v -> pick());
         timeView.setOnLongClickListener(v -> {
+            setTime(null);
             if (onTimeOperationListener != null)
                 onTimeOperationListener.onTimeRemoved();
             return true;
