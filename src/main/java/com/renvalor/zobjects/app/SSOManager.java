@@ -295,7 +295,7 @@ public class SSOManager {
     public void setExternalLoginToken(String external_login_token) {
         this.external_login_token = external_login_token;
         //encrypt with keystorecryptomanager and saves new value, but remove the old one encrypted with PrivateDataCryptoMgr
-        sp.edit().putString(SP_TAG_EXTERNAL_LOGIN_TOKEN, new KeyStoreCryptoManager("authCredentials").encrypt(external_login_token, external_login_token))
+        sp.edit().putString(SP_TAG_EXTERNAL_LOGIN_TOKEN, new KeyStoreCryptoManager("authCredentials").encrypt(external_login_token, ""))
                 .remove(SP_TAG_EXTERNAL_LOGIN_TOKEN_OLD).apply();
     }
 
