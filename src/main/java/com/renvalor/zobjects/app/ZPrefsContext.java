@@ -578,7 +578,8 @@ public class ZPrefsContext implements IZPrefsContext {
 
         enableTutorial = sp_site.getBoolean(ENABLE_TUTORIAL, true);
         // A null set, meaning nothing stored, makes every tutorial count as not yet shown.
-        showedTutorial = sp_site.getStringSet(SHOWN_TUTORIAL, null);
+        Set<String> storedTutorials = sp_site.getStringSet(SHOWN_TUTORIAL, null);
+        showedTutorial = (storedTutorials == null) ? null : new HashSet<String>(storedTutorials);
 
         firstUsageMessageShown = sp_site.getBoolean(FIRST_USAGE_MESSAGE_SHOWN, false);
 
@@ -916,9 +917,10 @@ public class ZPrefsContext implements IZPrefsContext {
         // minutes gives minutes 30 and hours 5, formatted as "+05:30". For +60 the result is
         // "+01:00".
         int offset = TimeZone.getDefault().getOffset(new Date().getTime()) / 60000;
-        int minutes = offset % 60;
-        int hours = (offset - minutes)/60;
-        return String.format(Locale.getDefault(),"%+03d:%02d", hours, minutes);
+        int absOffset = Math.abs(offset);
+        int minutes = absOffset % 60;
+        int hours = (absOffset - minutes)/60;
+        return String.format(Locale.getDefault(),"%s%02d:%02d", offset < 0 ? "-" : "+", hours, minutes);
     }
 
     public boolean isBannedUrl(String url, String[] bannedPaths, errorInfo ret) {

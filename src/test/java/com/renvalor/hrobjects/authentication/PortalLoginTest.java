@@ -170,6 +170,25 @@ public class PortalLoginTest {
         assertEquals(AuthenticationResult.WrongCredentials, AuthenticationResult.getAuthenticationResult(info));
     }
 
+    @Test
+    public void notifyTokenCarriesAHalfHourWestOffset() throws Exception {
+        ZPrefsContext.get().setSiteUrl(portal.getUrl());
+        ZPrefsContext.get().setSiteUsername("mrossi");
+        ZPrefsContext.get().setSitePassword("secret");
+        java.util.TimeZone zone = java.util.TimeZone.getDefault();
+        try {
+            java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("America/St_Johns"));
+            errorInfo info = new errorInfo();
+            new com.renvalor.hrobjects.ws.HRwsERMSetNotifyToken(1, "tok").execute(info);
+            assertTrue(info.toString(), info.isAllOk());
+            String sent = com.renvalor.hrprotobuf.erm.HrWsErmSendNotifyToken.SendNotifyTokenParameter
+                    .parseFrom(portal.getNotifyTokenOperation(ZPrefsContext.get().getDeviceId())).getDeviceTimezone();
+            assertTrue(sent, sent.matches("-0[23]:30"));
+        } finally {
+            java.util.TimeZone.setDefault(zone);
+        }
+    }
+
     /** The intent opens the screen, directly or after the onboarding that carries it. */
     private static boolean leadsTo(Intent intent, Class<?> screen) {
         if (intent == null)
