@@ -544,12 +544,12 @@ public abstract class DbDao {
     //DATABASE SUPPORT
     public long getLastInsertedRowId(errorInfo info) {
         long rc = -1;
-        DbSelect ltatement = DbSelector.get(getDbID()).createSelect();
-        ltatement.setSqlString("select max(row_id) as id from " + this.getTableName());
-        ltatement.select(info);
+        DbSelect stmtMaxRowId = DbSelector.get(getDbID()).createSelect();
+        stmtMaxRowId.setSqlString("select max(row_id) as id from " + this.getTableName());
+        stmtMaxRowId.select(info);
         if (info.isAllOk())
-            rc = ltatement.getValue(0, -1L);
-        ltatement.close(info);
+            rc = stmtMaxRowId.getValue(0, -1L);
+        stmtMaxRowId.close(info);
         return rc;
     }
 
@@ -569,12 +569,12 @@ public abstract class DbDao {
     public int getNumberOfRecords(errorInfo info) {
         int rc = 0;
         String tableName = this.getTableName();
-        DbSelect ltatement = DbSelector.get(getDbID()).createSelect();
-        ltatement.setSqlString("select count(*) from " + tableName);
-        ltatement.select(info);
+        DbSelect stmtCount = DbSelector.get(getDbID()).createSelect();
+        stmtCount.setSqlString("select count(*) from " + tableName);
+        stmtCount.select(info);
         if (info.isAllOk())
-            rc = ltatement.getValue(0, 0);
-        ltatement.close(info);
+            rc = stmtCount.getValue(0, 0);
+        stmtCount.close(info);
         return rc;
     }
 

@@ -95,7 +95,7 @@ public class DmsDao extends DbDao implements IDmsDao
     public String getTitle(){return title;}
     public void setTitle(String title){this.title=title;}
     public String getMimeType(){return this.mime_type;}
-    public void setMimeType(String mine_type){this.mime_type=mine_type;}
+    public void setMimeType(String mimeType){this.mime_type=mimeType;}
     public int getDownloadStatus(){return this.download_status;}
     public void setDownloadStatus(int download_status){this.download_status=download_status;}
     public String getDownloadError(){return this.download_error;}

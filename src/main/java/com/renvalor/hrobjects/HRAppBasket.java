@@ -235,8 +235,8 @@ public class HRAppBasket {
     /**
      * Always looks up the saved username, whatever the auth status is.
      */
-    public IHRUser getCurrentUser(errorInfo resping) {
-        return HRUser.getUserByName(ZPrefsContext.get().getCurrentUsername(), resping);
+    public IHRUser getCurrentUser(errorInfo err) {
+        return HRUser.getUserByName(ZPrefsContext.get().getCurrentUsername(), err);
     }
 
 

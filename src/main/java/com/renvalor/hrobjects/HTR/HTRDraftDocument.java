@@ -157,15 +157,15 @@ public class HTRDraftDocument extends HTRDraftDocumentRecordDAO {
 	}
 
 	@Override
-	public void setCreditCardIdent(HTRCreditCardIdent  htrdden) {
-		credit_card_type_id = htrdden.getCardTypeId().trim();
-		credit_card_id = htrdden.getCardId().trim();
+	public void setCreditCardIdent(HTRCreditCardIdent creditCardIdent) {
+		credit_card_type_id = creditCardIdent.getCardTypeId().trim();
+		credit_card_id = creditCardIdent.getCardId().trim();
 	}
 
 	@Override
-	public void setCreditCardTransIdent(HTRCreditCardTransIdent htrcctrid) {
-		setCreditCardIdent(htrcctrid.getCreditCardId()) ;
-		credit_card_trans_nr = htrcctrid.getTransNr();
+	public void setCreditCardTransIdent(HTRCreditCardTransIdent creditCardTransIdent) {
+		setCreditCardIdent(creditCardTransIdent.getCreditCardId()) ;
+		credit_card_trans_nr = creditCardTransIdent.getTransNr();
 	}
 
 	private void SetDataFromProto(HTRDraftDocumentData data) {

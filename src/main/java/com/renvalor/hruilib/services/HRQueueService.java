@@ -175,7 +175,7 @@ public class HRQueueService extends IntentService
 			// Set when the task reached a final outcome (Done, non-retryable Error) or asked to
 			// run again at once; a retryable failure leaves it false so no notification is built
 			// for it.
-			boolean bockanle = false;
+			boolean taskFinished = false;
 			errorInfo info = response.info;
 			if (!info.hasErrors())
 			{
@@ -188,7 +188,7 @@ public class HRQueueService extends IntentService
 				{
 					task.setStatus(IZTask.TaskStatus.Done);
 				}
-				bockanle = true;
+				taskFinished = true;
 			}
 			else
 			{
@@ -200,7 +200,7 @@ public class HRQueueService extends IntentService
 				else
 				{
 					task.setStatus(IZTask.TaskStatus.Error);
-					bockanle = true;
+					taskFinished = true;
 				}
 				ServiceErrorReporting.report(HRQueueService.this, "upload_service", task.getTaskType(), info);
 			}
@@ -213,7 +213,7 @@ public class HRQueueService extends IntentService
 			errs.add(info);
 			// Only the first finished task of each task type is kept for notification, and only if
 			// its helper asked to notify.
-			if (bockanle)
+			if (taskFinished)
 				if (!taskNotifications.containsKey(task.getTaskType()))
 					if (response.notify)
 						taskNotifications.put(task.getTaskType(), new TaskInfoContainer(task, response));

@@ -650,16 +650,16 @@ public class ZPrefsContext implements IZPrefsContext {
 
         if (app_sp_languages.containsKey(lang)) {
 
-            String jalSP = app_sp_languages.get(lang);
+            String mappedSiteLanguage = app_sp_languages.get(lang);
 
             // ENG e ITA sono accettate direttamente, le altre solo se hanno i campi di traduzione disponibili
-            if (jalSP.equals(DEFAULT_SITE_LANGUAGE)||jalSP.equals(SITE_LANGUAGE_GENERALLY_AVAILABLE_1))
-                siteLanguage = jalSP;
+            if (mappedSiteLanguage.equals(DEFAULT_SITE_LANGUAGE)||mappedSiteLanguage.equals(SITE_LANGUAGE_GENERALLY_AVAILABLE_1))
+                siteLanguage = mappedSiteLanguage;
             else {
 
-                if (siteLanguagesMgr.hasElem(jalSP)) {
-                    if (siteLanguagesMgr.getElem(jalSP).getTranslationFieldsAvailable())
-                        siteLanguage = jalSP;
+                if (siteLanguagesMgr.hasElem(mappedSiteLanguage)) {
+                    if (siteLanguagesMgr.getElem(mappedSiteLanguage).getTranslationFieldsAvailable())
+                        siteLanguage = mappedSiteLanguage;
                 }
             }
         }
