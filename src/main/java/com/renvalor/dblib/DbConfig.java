@@ -74,7 +74,7 @@ public class DbConfig {
         config.sp = context.getSharedPreferences(SP_ENCRYPTED_DB_STATUS, Context.MODE_PRIVATE);
         // Loads the persisted level right away, so a config built here always reflects the last
         // stored encryption state (0 when nothing was ever saved).
-        config.getEncryptionLevel();
+        config.loadEncryptionLevel();
 
         return config;
 	}
@@ -137,7 +137,7 @@ public class DbConfig {
 	/**
 	 * load encryption status from storage area.
 	 */
-	public void getEncryptionLevel() {
+	public void loadEncryptionLevel() {
 		// Defaults to 0 (unencrypted) when the preference was never written, for example on first
 		// install.
 		encryptionLevel = sp.getInt(SP_KEY_ENCRYPTION_LEVEL, 0);

@@ -290,10 +290,10 @@ public interface IHRNotificationDescriptor {
     /**
      * Return the descriptor of an action descriptor
      * @param position The zero based index of the action
-     * @param context The content used for obtains the action descriptor
+     * @param actionTag The tag that identifies the action
      * @return The descriptor of the action
      */
-    IHRNotificationActionDescriptor getActionDescriptorAt(int position, String context);
+    IHRNotificationActionDescriptor getActionDescriptorAt(int position, String actionTag);
 
     /**
      * Determines which notifications of a group with the same group key alert the user

@@ -246,16 +246,14 @@ public abstract class SwipeButtonsItemTouchHelperCallback extends ItemTouchHelpe
         // 90px revealed over 3 buttons gives 30px each. An empty buffer gives a division by zero,
         // NaN widths, and the loop draws nothing.
         float buttonWidthWithoutPadding = Math.abs(dX)/buffer.size();
-        // Despite the names, these hold vertical offsets (top and bottom) that are later added to
-        // the itemView top.
-        float leftSwipeViewX = swipeView.getTop();
-        float rightSwipeViewX = swipeView.getBottom();
+        float swipeViewTop = swipeView.getTop();
+        float swipeViewBottom = swipeView.getBottom();
         float leftMargin = 0;
         float rightMargin = 0;
         float cornerRadius = 0;
         if (viewHolder instanceof SwipeButtonViewHolder) {
-            leftSwipeViewX = ((SwipeButtonViewHolder) viewHolder).getSwipeViewTop();
-            rightSwipeViewX = ((SwipeButtonViewHolder) viewHolder).getSwipeViewBottom();
+            swipeViewTop = ((SwipeButtonViewHolder) viewHolder).getSwipeViewTop();
+            swipeViewBottom = ((SwipeButtonViewHolder) viewHolder).getSwipeViewBottom();
             if ((direction == ItemTouchHelper.LEFT)) {
                 rightMargin = ((SwipeButtonViewHolder) viewHolder).getSwipeViewRight();
             } else {
@@ -293,9 +291,9 @@ public abstract class SwipeButtonsItemTouchHelperCallback extends ItemTouchHelpe
                isLastButton = (i==0);
            }
             onScreenRectF.left = left;
-            onScreenRectF.top = viewHolder.itemView.getTop() + leftSwipeViewX;
+            onScreenRectF.top = viewHolder.itemView.getTop() + swipeViewTop;
             onScreenRectF.right = right;
-            onScreenRectF.bottom = viewHolder.itemView.getTop() + rightSwipeViewX;
+            onScreenRectF.bottom = viewHolder.itemView.getTop() + swipeViewBottom;
             // The click region is a copy stretched to the full itemView height, so a tap anywhere
             // in the row's height over a button counts, even where the drawn rect is shorter.
             button.clickRegion = new RectF(onScreenRectF);

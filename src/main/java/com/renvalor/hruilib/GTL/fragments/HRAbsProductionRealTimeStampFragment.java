@@ -1844,7 +1844,7 @@ public abstract class HRAbsProductionRealTimeStampFragment extends HRAbsRealtime
         }
 
         @Override
-        public String getItemViewTitle(Context factory) {
+        public String getItemViewTitle(Context context) {
             return title;
         }
 
@@ -1854,7 +1854,7 @@ public abstract class HRAbsProductionRealTimeStampFragment extends HRAbsRealtime
         }
 
         @Override
-        public String getItemViewDescription(Context factory) {
+        public String getItemViewDescription(Context context) {
             return description;
         }
 
@@ -1865,7 +1865,7 @@ public abstract class HRAbsProductionRealTimeStampFragment extends HRAbsRealtime
 
         @Nullable
         @Override
-        public String getItemViewSubtitle(Context factory) {
+        public String getItemViewSubtitle(Context context) {
             return null;
         }
 

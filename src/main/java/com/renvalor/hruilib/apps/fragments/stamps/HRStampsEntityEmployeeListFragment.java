@@ -141,8 +141,8 @@ public class HRStampsEntityEmployeeListFragment extends HRModuleFragment {
             }
 
             @Override
-            public void onJobExecuted(List<IHRStampsEntityEmployee> executionRequestDos) {
-                entityEmployeeDaos = executionRequestDos;
+            public void onJobExecuted(List<IHRStampsEntityEmployee> entityEmployees) {
+                entityEmployeeDaos = entityEmployees;
 
 
                 // A new adapter is built for each result instead of updating the old one.
