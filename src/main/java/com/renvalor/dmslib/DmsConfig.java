@@ -9,6 +9,7 @@ import com.renvalor.commonobjects.datetime.HRDate;
 import com.renvalor.commonobjects.datetime.HRDateTime;
 import com.renvalor.commonobjects.datetime.HRDateTimeRange;
 import com.renvalor.commonobjects.logger.Logger;
+import com.renvalor.dmslib.interfaces.DmsValues;
 
 import java.io.File;
 
@@ -28,8 +29,8 @@ public class DmsConfig {
 
         public static final int PAYLOAD_COPY_BUFFER_LENGTH = 64 * 1024;
 
-        private int maxDocument = 1;
-        private int backDays = 10;
+        private int maxDocument = DmsValues.DOWNLOAD_POLICY_DEFAULT_MAX_DOCUMENTS;
+        private int backDays = DmsValues.DOWNLOAD_POLICY_DEFAULT_BACK_DAYS;
 
         public IHRDateTimeRange getThresholdDownloadRange() {
             return new HRDateTimeRange(HRDate.today().addDays(-backDays).toDateTime(), HRDateTime.now());
@@ -56,16 +57,15 @@ public class DmsConfig {
         public long getMaxAllocatableCacheBytes(){
             // Derived limits, with the 200 MB default: max is 98% of 209715200, that is 205520896
             // bytes; min is 10% of that, 20552090; trim is 15%, 30828134.
-            return Math.round(DmsConfig.get().getCacheAvailableBytes() * 0.98);
+            return Math.round(DmsConfig.get().getCacheAvailableBytes() * DmsValues.POLICY_MAX_ALLOCATABLE_CACHE_BYTES_RATIO);
         }
 
         public long getMinAllocatableCacheBytes(){
-            long value = Math.round(getMaxAllocatableCacheBytes() * .10);
-            return value;
+            return Math.round(getMaxAllocatableCacheBytes() * DmsValues.POLICY_MIN_ALLOCATABLE_CACHE_BYTES_RATIO);
         }
 
         public long getTrimAllocatableCacheSize(){
-            return Math.round(getMaxAllocatableCacheBytes() * .15);
+            return Math.round(getMaxAllocatableCacheBytes() * DmsValues.POLICY_TRIM_ALLOCATABLE_CACHE_BYTES_RATIO);
         }
 
     }
@@ -102,8 +102,7 @@ public class DmsConfig {
     }
 
     private long getCacheAvailableBytes() {
-        // The constant fits in int: 200 * 1024 * 1024 is 209715200.
-        long free_bytes = 200 * 1024 * 1024; // 200 MB
+        long free_bytes = DmsValues.DEFAULT_MAX_CACHE_SIZE;
 
         // On API 26 and later the system cache quota caps the figure; any failure reading it gives
         // 0, which makes all derived cache limits 0.
@@ -123,12 +122,11 @@ public class DmsConfig {
         File tmp_dir = getTemporaryDirectory();
         // Creates the directory on each call, so the returned path can be written at once.
         tmp_dir.mkdirs();
-        File ret = new File(tmp_dir, filename);
-        return ret;
+        return new File(tmp_dir, filename);
     }
 
     public File getTemporaryDirectory(){
-        return new File(CacheDir, "tmp_documents");        
+        return new File(CacheDir, DmsValues.TEMPORARY_FILES_SUBDIR);        
     }
 
     public void initialize(Context applicationContext) {
