@@ -317,8 +317,7 @@ public class HREmployee extends DbSyncableDao implements IHREmployee
 	 */
 	public IHRDateRange getValidRange()
 	{
-		HRDateRange result = new HRDateRange(hire_date, resign_date);
-		return result;
+		return new HRDateRange(hire_date, resign_date);
 	}
 
 

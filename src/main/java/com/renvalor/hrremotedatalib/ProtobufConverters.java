@@ -61,8 +61,7 @@ public final class ProtobufConverters {
     public static Timestamp getTimestamp(IHRDateTime value) {
         // Integer division drops the millisecond part, e.g. 1500 ms becomes 1 s; converting back
         // never restores it.
-        Timestamp timestamp = Timestamp.newBuilder().setSeconds(value.toMillisSinceEpoch() / 1000).build();
-        return timestamp;
+        return Timestamp.newBuilder().setSeconds(value.toMillisSinceEpoch() / 1000).build();
     }
 
     public static long parseCrcHex(java.lang.String crcHex) throws NumberFormatException {

@@ -164,8 +164,6 @@ public class NotificationCreator
                                     notificationChannelDescriptor.getLightsOffMilliseconds());
         }
 
-        Notification notification = builder.build();
-
-        return notification;
+        return builder.build();
     }
 }

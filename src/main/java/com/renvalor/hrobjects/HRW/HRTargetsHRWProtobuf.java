@@ -35,8 +35,7 @@ public class HRTargetsHRWProtobuf extends ObjectListParameterProtobufItem<HrHrwD
                 builder.setGroups(HRWorkflowGroupIdentListProtobuf.factoryFromTargets(source).getProto());
                 break;
         }
-        HRTargetsHRWProtobuf result = new HRTargetsHRWProtobuf(builder.build());
-        return result;
+        return new HRTargetsHRWProtobuf(builder.build());
     }
 
     @Override
@@ -53,8 +52,7 @@ public class HRTargetsHRWProtobuf extends ObjectListParameterProtobufItem<HrHrwD
     private IParameterInjector getParameterInjector(GeneratedMessageV3 content) {
         // Both the plain and the approver variants send their message under the same "pTARGETS"
         // parameter name.
-        IParameterInjector ii = new ParameterInjectorProtobuf("pTARGETS", content);
-        return ii;
+        return new ParameterInjectorProtobuf("pTARGETS", content);
     }
 
     public IParameterInjector getParameterInjector() {

@@ -231,8 +231,7 @@ public class HRWebAppUserInfoParser {
     // --------------------------------------------------------------------
 
     public boolean hasEmployee() {
-        boolean bOk = (!StringUtilities.isEmpty(company_id)) && (!StringUtilities.isEmpty(emp_id));
-        return bOk;
+        return (!StringUtilities.isEmpty(company_id)) && (!StringUtilities.isEmpty(emp_id));
     }
 
     public IHREmpIdent getEmpIdent() {

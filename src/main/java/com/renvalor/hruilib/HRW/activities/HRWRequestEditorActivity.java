@@ -327,7 +327,7 @@ public class HRWRequestEditorActivity
     public static Intent getIntentForNew(Context context, HREmployeeReasonHRW reason, IHRPersonInfo personInfo) {
 
         // The new request covers a single day, today, built from the chosen reason and person.
-        IHRWorkflowRequestUI request = HRWRequestFactory.factoryByReason( (HREmployeeReasonHRW) reason, personInfo, HRDate.today().toOneDayRange(), false, new errorInfo());
+        IHRWorkflowRequestUI request = HRWRequestFactory.factoryByReason(reason, personInfo, HRDate.today().toOneDayRange(), false, new errorInfo());
         Intent intent = new Intent( context, HRWRequestEditorActivity.class);
 
         MemoryBundle args = new MemoryBundle();

@@ -14,13 +14,13 @@ object OnboardingFragmentFactory {
      */
     fun createOnboardingFragment(fragmentName: String): OnboardingFragment? {
         return if (fragmentName == "biometric") {
-            BiometricOnboardingFragment.newInstance() as OnboardingFragment
+            BiometricOnboardingFragment.newInstance()
         } else if (fragmentName == "chatbot") {
-            ChatbotOnboardingFragment.newInstance() as OnboardingFragment
+            ChatbotOnboardingFragment.newInstance()
         } else if (fragmentName == "welcome") {
-            WelcomeOnboardingFragment.newInstance() as OnboardingFragment
+            WelcomeOnboardingFragment.newInstance()
         } else if (fragmentName == "TEST") {
-            TestOnboardingFragment.newInstance() as OnboardingFragment
+            TestOnboardingFragment.newInstance()
         } else {
             null
         }
