@@ -106,7 +106,7 @@ public class WorkflowRulesTest {
 
     @Test
     public void requestSyncDropsOnlyTheTargetRowsNotDownloadedAgain() {
-        // the mended descriptor of the vacation plans web service initialises
+        // the descriptor of the vacation plans web service initialises
         assertEquals(2, HrWsHrwGetRequestsVacationPlans.getDescriptor().getMessageTypes().size());
 
         DbSyncContext sync = DbSyncContext.create();
