@@ -4,6 +4,7 @@ import com.renvalor.dynamicforms2.customtypes.Tuple;
 
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 public abstract class DynamicRowExtractor {
     protected List<DynamicItemValueDefinition> valueDefinitions;
@@ -68,14 +69,13 @@ public abstract class DynamicRowExtractor {
     }
 
     /**
-     * True when any row field name matches any value name in the set; values themselves are never
-     * compared.
+     * True when any row field matches a value of the set by name and value.
      */
     protected boolean isSameKey(DynamicRowValues rowValues, DynamicItemsValueSet excludeKey){
         boolean ret = false;
         for (Map.Entry<String, Object> entry: rowValues.entrySet())
             for (DynamicItemValue itemValue: excludeKey)
-                if (entry.getKey().equals(itemValue.getName()))
+                if (entry.getKey().equals(itemValue.getName()) && Objects.equals(entry.getValue(), itemValue.getValue()))
                     ret = true;
         return ret;
     }

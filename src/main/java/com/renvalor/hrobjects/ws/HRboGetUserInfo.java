@@ -114,8 +114,8 @@ public class HRboGetUserInfo extends WebServiceResponseBusinessObject {
 				// before each lookup to clear the previous item's fields.
 				for(HRdtoGetUserInfo.EmployeeItem ei_employee : dto.employees)
 				{
-					// An error from the previous employee stops the loop; a missing company only
-					// skips to the next employee.
+					// An error from the previous employee, its company lookup included, stops the
+					// loop and is reported; a company not stored yet is no error and is written.
 					if(!ei.isAllOk())
 						break;
 					

@@ -252,10 +252,19 @@ public class RequestStampPairsAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     /**
-     * The add/remove row is always at position pairsNo, so this loop finds at most that one row.
+     * The add/remove row is always at position pairsNo, so this loop finds at most that one row;
+     * when the flag adds or drops that row, its insertion or removal is reported instead.
      */
     private void arePairsFilled(boolean arePairsFilled) {
+        int oldCount = getItemCount();
         this.arePairsFilled = arePairsFilled;
+        if (getItemCount() != oldCount) {
+            if (getItemCount() > oldCount)
+                notifyItemInserted(pairsNo);
+            else
+                notifyItemRemoved(pairsNo);
+            return;
+        }
         for (int i = 0; i < getItemCount(); i++) {
             if (getItemViewType(i) == ADD_PAIR_VIEW_TYPE) {
                 notifyItemChanged(i);

@@ -50,7 +50,9 @@ public class HRWMEHSelectReasonFragment extends HRModuleFragment {
 
     private MaterialSearchView searchView;
     private RecyclerView rvReasons;
-    private HREmployeeReasonSelectAdapter adapter;
+    // Made with the fragment, as the load started in onCreate fills it and a view recreated from
+    // the back stack shows it again.
+    private final HREmployeeReasonSelectAdapter adapter = new HREmployeeReasonSelectAdapter();
 
     private SectionView employeeDescriptionSection;
     private TextView employeeDescription;
@@ -194,7 +196,6 @@ public class HRWMEHSelectReasonFragment extends HRModuleFragment {
         }
 
 
-        adapter = new HREmployeeReasonSelectAdapter();
         // Set before the load finishes so a reason carried in from the caller is marked once items
         // arrive.
         adapter.setSelectedItem(selectedReason);

@@ -461,8 +461,8 @@ public class WorkflowDashboardListsFragment extends DashboardListsFragment {
                         }
                     }
 
-                    // Ordenamos la lista original de solicitudes en orden cronológico descendiente
-                    Collections.sort(requests, new TimelineItemsComparator(true));
+                    // Ordenamos la lista de solicitudes en orden cronológico descendiente
+                    Collections.sort((List) resultRequests, new TimelineItemsComparator(true));
                     return resultRequests;
                 }
                 return new ArrayList<>();

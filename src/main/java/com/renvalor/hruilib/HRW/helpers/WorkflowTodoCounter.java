@@ -54,7 +54,7 @@ public class WorkflowTodoCounter implements ActivitiesListInfoViewManager.Activi
             case 2:
                 return context.getString(R.string.hrw_filter_anomalies);
             case 3:
-                return context.getString(R.string.hrw_filter_missing_stamps);
+                return context.getString(R.string.hrw_informational_anomalies);
             default:
                 return context.getString(R.string.hrw_filter_requests);
         }

@@ -56,6 +56,7 @@ public class AmountBlockView extends LinearLayout {
         this.amountBlockUI = amountBlockUI;
         binding = true;
         amountText.setText(amountBlockUI != null && amountBlockUI.getAmountValue() != 0 ? String.valueOf(amountBlockUI.getAmountValue()) : "");
+        currencyText.setText(amountBlockUI != null && amountBlockUI.getAmountCurrency() != null ? amountBlockUI.getAmountCurrency().getCurrencyId() : "");
         binding = false;
     }
 

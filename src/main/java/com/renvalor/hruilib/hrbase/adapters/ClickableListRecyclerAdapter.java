@@ -23,7 +23,7 @@ public abstract class ClickableListRecyclerAdapter<T, VH extends RecyclerView.Vi
     }
 
     protected final List<T> items = new ArrayList<>();
-    private OnItemClickListener<T> onItemClickListener;
+    protected OnItemClickListener<T> onItemClickListener;
 
     public void setOnItemClickListener(OnItemClickListener<T> onItemClickListener) {
         this.onItemClickListener = onItemClickListener;

@@ -20,9 +20,8 @@ import java.util.Locale;
 public abstract class FilterableRecyclerAdapter<T extends IFilterable, VH extends RecyclerView.ViewHolder> extends ClickableListRecyclerAdapter<T, VH> {
 
     /**
-     * All the items, unfiltered.
+     * The items shown: those of {@link #items} (all of them, unfiltered) that pass the filter.
      */
-    protected final List<T> items = new ArrayList<>();
     private final List<T> filteredItems = new ArrayList<>();
     private String filter = "";
 
@@ -31,6 +30,17 @@ public abstract class FilterableRecyclerAdapter<T extends IFilterable, VH extend
         if (items != null)
             this.items.addAll(items);
         this.applyFilter();
+    }
+
+    @Override
+    public void addItem(T item) {
+        this.items.add(item);
+        this.applyFilter();
+    }
+
+    @Override
+    public void clearItems() {
+        this.setItems(null);
     }
 
     /**
@@ -87,19 +97,19 @@ public abstract class FilterableRecyclerAdapter<T extends IFilterable, VH extend
 
     @Override
     public final void onBindViewHolder(@NonNull VH holder, int position) {
-        this.onBindViewHolder(holder, this.filteredItems.get(position));
+        super.onBindViewHolder(holder, position);
     }
 
     /**
      * Binds the row of the item; subclasses call super, which makes a click on the row reach
-     * {@link #onItemClick}.
+     * {@link #onItemClick}, and the item click listener when that does not handle it.
      */
     protected void onBindViewHolder(VH holder, T item) {
         holder.itemView.setOnClickListener(v -> {
             final int position = holder.getAdapterPosition();
             final T clicked = this.getItemAt(position);
-            if (clicked != null)
-                this.onItemClick(clicked, position);
+            if (clicked != null && !this.onItemClick(clicked, position) && this.onItemClickListener != null)
+                this.onItemClickListener.onItemClick(clicked);
         });
     }
 

@@ -2,8 +2,8 @@ package com.renvalor.hruilib.hrbase.application;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 
+import com.renvalor.commonobjects.fileprovider.ZFileProvider;
 import com.renvalor.zinterfaces.dms.IZDms;
 
 /**
@@ -16,7 +16,7 @@ public class DocumentViewer {
      */
     public static boolean viewDocument(Context context, IZDms dms) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(dms.getViewDocumentFile()), dms.getViewMimeType());
+        intent.setDataAndType(ZFileProvider.getUriForFile(context, dms.getViewDocumentFile()), dms.getViewMimeType());
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
         if (intent.resolveActivity(context.getPackageManager()) == null)
             return false;

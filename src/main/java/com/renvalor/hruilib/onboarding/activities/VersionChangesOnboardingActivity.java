@@ -74,9 +74,10 @@ public class VersionChangesOnboardingActivity extends OnboardingActivity {
 
     @Override
     protected void onDestroy() {
-        // Clears the shared config whenever this activity is destroyed, including on recreation,
-        // after which onCreate reads the config again.
-        config.clear();
+        // Clears the shared config only when this activity finishes: a recreated one reads the
+        // config again in onCreate.
+        if (isFinishing())
+            config.clear();
         super.onDestroy();
     }
 

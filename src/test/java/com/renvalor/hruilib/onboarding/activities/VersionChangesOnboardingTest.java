@@ -78,7 +78,8 @@ public class VersionChangesOnboardingTest {
             Intent next = shadowOf(config).getNextStartedActivity();
             assertEquals(VersionChangesOnboardingActivity.class.getName(), next.getComponent().getClassName());
 
-            VersionChangesOnboardingActivity onboarding = Robolectric.buildActivity(VersionChangesOnboardingActivity.class, next).setup().get();
+            // a rotation keeps the pages
+            VersionChangesOnboardingActivity onboarding = Robolectric.buildActivity(VersionChangesOnboardingActivity.class, next).setup().recreate().get();
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(pages.size(), onboarding.getPagesCount());
             for (int i = 0; i < pages.size(); i++) {

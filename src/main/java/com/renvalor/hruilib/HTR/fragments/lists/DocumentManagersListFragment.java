@@ -12,7 +12,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import com.renvalor.commoninterfaces.datetime.IHRDateRange;
 import com.renvalor.commonobjects.error.errorInfo;
 import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRDocumentManagerBO;
+import com.renvalor.hrobjects.HTR.HRModuleConfigHTRExpense;
 import com.renvalor.hrobjects.HTR.workobjects.HTRLister;
+import com.renvalor.hrobjects.app.AppConfiguration;
 import com.renvalor.hruilib.HTR.activities.filters.DraftsFilterInfo;
 import com.renvalor.hruilib.HTR.adapters.ExpensesDetailedListAdapter;
 import com.renvalor.hruilib.HTR.helpers.DraftStatusResolver;
@@ -297,6 +299,7 @@ public class DocumentManagersListFragment extends HRFragment {
 
     public void refreshData() {
         Bundle loaderParams = new Bundle();
+        loaderParams.putParcelable( LOAD_DEFAULT_DATE_RANGE_ARG, ((HRModuleConfigHTRExpense) AppConfiguration.getModel().getModule( "EXPENSE" ).getModuleConfig()).getDownloadRange() );
         loaderParams.putParcelable( LOAD_FILTER_INFO_ARG, filterInfo );
 
         errorInfo err = new errorInfo();
