@@ -18,6 +18,7 @@ import android.widget.CompoundButton;
 import androidx.appcompat.app.AlertDialog;
 
 import com.renvalor.hrinterfaces.HTR.workinterfaces.IHTRDocumentManagerBO;
+import com.renvalor.commonobjects.datetime.HRDate;
 import com.renvalor.hrobjects.HTR.HTRDraftDocument;
 import com.renvalor.hrobjects.HTR.workobjects.HTRLister;
 import com.renvalor.hruilib.HTR.activities.filters.DraftsFilterInfo;
@@ -259,6 +260,45 @@ public class ExpenseDraftsScreenTest {
         List<IHTRDocumentManagerBO> sentOrNew = listed(fragment, list, DraftStatusResolver.STATUS_SENT, DraftStatusResolver.STATUS_NEW);
         assertEquals(2, sentOrNew.size());
         assertTrue(sentOrNew.contains(kept) && sentOrNew.contains(local));
+    }
+
+    /** With no date filter the list keeps to the expenses' download range: a draft of two years ago is left out. */
+    @Test
+    public void withoutADateFilterTheListLeavesOutADraftOlderThanTheExpensesRange() throws Exception {
+        ExpenseDraftsActivity screen = openExpenses(portal);
+        errorInfo ei = new errorInfo();
+        IHTRDocumentManagerBO old = HTRLister.factoryNewDraft(ei);
+        old.getDocument().doSetDate(HRDate.today().addMonths(-24), ei);
+        old.getDocument().AmountBlock().setAmountValue(10);
+        old.doSaveManager(ei);
+        assertTrue(ei.toString(), ei.isAllOk());
+        IHTRDocumentManagerBO recent = draft(20);
+
+        DocumentManagersListFragment fragment = (DocumentManagersListFragment) screen.getSupportFragmentManager().getFragments().get(0);
+        HRSupportedEmptyRecyclerView list = screen.findViewById(R.id.expenses_drafts_list);
+        assertEquals(Arrays.asList(recent), listed(fragment, list));
+    }
+
+    /** A draft tapped in the list opens in its editor with its amount and its currency. */
+    @Test
+    public void aTappedDraftOpensInItsEditorWithItsAmountAndCurrency() throws Exception {
+        ExpenseDraftsActivity screen = openExpenses(portal);
+        errorInfo ei = new errorInfo();
+        IHTRDocumentManagerBO saved = HTRLister.factoryNewDraft(ei);
+        saved.getDocument().AmountBlock().setAmountValue(18);
+        saved.getDocument().AmountBlock().doSetAmountCurrencyId("CHF", ei);
+        saved.doSaveManager(ei);
+        assertTrue(ei.toString(), ei.isAllOk());
+        DocumentManagersListFragment fragment = (DocumentManagersListFragment) screen.getSupportFragmentManager().getFragments().get(0);
+        HRSupportedEmptyRecyclerView list = screen.findViewById(R.id.expenses_drafts_list);
+        fragment.refreshData();
+        ScreenSteps.waitFor(() -> !statusOfFirstRow(list).isEmpty());
+
+        shadowOf(screen).clearNextStartedActivities();
+        list.getRecyclerView().findViewHolderForAdapterPosition(0).itemView.performClick();
+        DocumentManagerEditorActivity editor = Robolectric.buildActivity(DocumentManagerEditorActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        assertEquals("18.0", ((EditText) editor.findViewById(R.id.amount_block_value_text)).getText().toString());
+        assertEquals("CHF", ((EditText) editor.findViewById(R.id.amount_block_currency_text)).getText().toString());
     }
 
     /** A long tap saves the expense as a favourite without its amount when asked; the favourite is sent too. */
