@@ -93,6 +93,21 @@ public class WorkflowDashboardScreenTest {
     }
 
     @Test
+    public void ownRequestsAreListedLatestFirst() throws Exception {
+        addRequestOfToday();
+        String tomorrow = HRDate.today().addDays(1).toString("yyyy-MM-dd");
+        hrw.addRequest(new JSONObject().put("req_number", "R99").put("req_source", 1).put("status", HrPortalHrw.STATUS_PENDING)
+                .put("company_id", "C1").put("employee_id", "E7").put("start_date", tomorrow).put("end_date", tomorrow)
+                .put("reason_id", "PER").put("reason_desc", "Permit").put("type", "G").put("typehd", "").put("job_order", "").put("quantity", 0));
+        HomeDashboardActivity home = home(portal.getUrl());
+        RecyclerView requests = ((HRSupportedEmptyRecyclerView) home.findViewById(R.id.requests_list_view)).getRecyclerView();
+        waitFor(() -> requests.getAdapter() != null && requests.getAdapter().getItemCount() == 3);
+        requests.measure(0, 0);
+        requests.layout(0, 0, 1000, 1000);
+        assertEquals("Permit", ((TextView) requests.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.time_tv)).getText().toString());
+    }
+
+    @Test
     public void downloadedRequestOpensInTheEditorWithItsEmployeeAndTheStampsOfItsDay() throws Exception {
         addRequestOfToday();
         hrw.addStamp("C1", "E7", HRDate.today().getJulianDay(), "S1", 480);

@@ -48,7 +48,8 @@ public class ChangeShiftCandidatesTest {
 
         Intent intent = SearchChangeShiftCandidatesActivity.getIntentForSelection(
                 RuntimeEnvironment.getApplication(), candidates, request, morning, day);
-        SearchChangeShiftCandidatesActivity activity = Robolectric.buildActivity(SearchChangeShiftCandidatesActivity.class, intent).setup().get();
+        // a rotation keeps the candidates
+        SearchChangeShiftCandidatesActivity activity = Robolectric.buildActivity(SearchChangeShiftCandidatesActivity.class, intent).setup().recreate().get();
 
         RecyclerView list = activity.findViewById(R.id.selectable_items_list);
         assertEquals(2, list.getAdapter().getItemCount());

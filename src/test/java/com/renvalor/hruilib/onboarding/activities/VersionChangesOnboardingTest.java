@@ -79,7 +79,8 @@ public class VersionChangesOnboardingTest {
             assertEquals(VersionChangesOnboardingActivity.class.getName(), next.getComponent().getClassName());
 
             // a rotation keeps the pages
-            VersionChangesOnboardingActivity onboarding = Robolectric.buildActivity(VersionChangesOnboardingActivity.class, next).setup().recreate().get();
+            assertEquals(pages.size(), Robolectric.buildActivity(VersionChangesOnboardingActivity.class, next).setup().recreate().get().getPagesCount());
+            VersionChangesOnboardingActivity onboarding = Robolectric.buildActivity(VersionChangesOnboardingActivity.class, next).setup().get();
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(pages.size(), onboarding.getPagesCount());
             for (int i = 0; i < pages.size(); i++) {
